@@ -1,0 +1,169 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.jalvera.androidupsanet.R;
+
+import app.data.ResponseItem;
+import app.image.BitmapLoader;
+
+import org.json.JSONObject;
+
+/**
+ * Shows one biometric attendance row. The layout depends on the question type, and the status icon
+ * is picked from ESTADO_APPS_ID.
+ */
+class BiometricViewHolder extends j2.a_2 {
+    CardView card;
+    private final TextView primaryText;
+    private final TextView secondaryText;
+    private final TextView tertiaryText;
+    private final TextView statusText;
+    private final ImageView statusIcon;
+
+    BiometricViewHolder(View itemView) {
+        super(itemView);
+        card = (CardView) itemView.findViewById(R.id.cardView);
+        this.primaryText = itemView.findViewById(R.id.textView);
+        this.secondaryText = itemView.findViewById(R.id.textView2);
+        this.tertiaryText = itemView.findViewById(R.id.textView3);
+        this.statusText = itemView.findViewById(R.id.textView4);
+        this.statusIcon = itemView.findViewById(R.id.imageView);
+    }
+
+    void bind(final ResponseItem item, final int lastviewed, final Activity act) {
+
+        BitmapLoader bitmapLoader = new BitmapLoader(act);
+
+        String item1TextView = "";
+        String item2TextView = "";
+        String item3TextView = "";
+        String item4TextView = "";
+        try {
+            JSONObject itemResponse = new JSONObject(item.getKey());
+
+            // Only these two question types fill the texts. Any other type leaves them empty but
+            // still reads ESTADO_APPS below.
+            switch (item.getQuestion()) {
+                case listadobiometriaV2json:
+                    item1TextView = "(" + itemResponse.getString("NREG").trim() + ") " +
+                            itemResponse.getString("NOMBRE").trim();
+                    item4TextView = itemResponse.getString("ENTRADA");
+                    // The list form shows only the name and entry lines, so the middle rows are
+                    // hidden. Nothing here makes them visible again for a holder reused by the
+                    // other type.
+                    secondaryText.setVisibility(View.GONE);
+                    tertiaryText.setVisibility(View.GONE);
+                    break;
+
+                case biometriaV2json:
+                    item1TextView = itemResponse.getString("NOMBRE_MATERIA").trim();
+                    item2TextView = itemResponse.getString("SIGLA").trim() + " - " + itemResponse.getString("GRUPO").trim();
+                    item3TextView = "AULA: " + itemResponse.getString("AULA") + " ( " +
+                            itemResponse.getString("INICIO").trim() + " - " + itemResponse.getString("FINAL").trim() + " )";
+                    item4TextView = itemResponse.getString("ENTRADA");
+                    break;
+            }
+
+            // An entry time that is non-empty and not "null" is combined with the state. Otherwise
+            // the state is shown alone.
+            item4TextView = act.getString(R.string.marcacion_hora,((item4TextView.length() > 0) && !item4TextView.equals("null") ? act.getString(R.string.marcacion_entrada, item4TextView, itemResponse.getString("ESTADO_APPS")) : itemResponse.getString("ESTADO_APPS")));
+
+            //Recycle bitmap
+            String estado_apps = itemResponse.getString("ESTADO_APPS_ID");
+            // The current bitmap is recycled before the new icon is loaded. This assumes the
+            // ImageView holds a BitmapDrawable; any other drawable throws and lands in the catch.
+            Bitmap bmp = ((BitmapDrawable) statusIcon.getDrawable()).getBitmap();
+            bmp.recycle();
+            statusIcon.setImageDrawable(null);
+            // An unknown state code leaves -1, which matches no case below, so no icon is loaded.
+            int iconDrawable = -1;
+            switch (estado_apps) {
+                case "1":
+                    iconDrawable = R.drawable.biometria_debemarcar;
+                    break;
+                case "P":
+                    iconDrawable = R.drawable.biometria_conmarcacion;
+                    break;
+                case "F":
+                    iconDrawable = R.drawable.biometria_sinmarcacion;
+                    break;
+                // "T" and "F" share the same icon, as do "P" and "I".
+                case "T":
+                    iconDrawable = R.drawable.biometria_sinmarcacion;
+                    break;
+                case "E":
+                    iconDrawable = R.drawable.biometria_enespera;
+                    break;
+                case "A":
+                    iconDrawable = R.drawable.biometria_conretraso;
+                    break;
+                case "N":
+                    iconDrawable = R.drawable.biometria_disable;
+                    break;
+                case "0":
+                    iconDrawable = R.drawable.biometria_enespera_docente;
+                    break;
+                case "I":
+                    iconDrawable = R.drawable.biometria_conmarcacion;
+                    break;
+                case "R":
+                    iconDrawable = R.drawable.biometria_claseconretraso;
+                    break;
+            }
+
+            switch (iconDrawable) {
+                case R.drawable.biometria_conmarcacion:
+                    bitmapLoader.loadResource(R.drawable.biometria_conmarcacion, statusIcon);
+                    break;
+                case R.drawable.biometria_sinmarcacion:
+                    bitmapLoader.loadResource(R.drawable.biometria_sinmarcacion, statusIcon);
+                    break;
+                case R.drawable.biometria_enespera:
+                    bitmapLoader.loadResource(R.drawable.biometria_enespera, statusIcon);
+                    break;
+                case R.drawable.biometria_conretraso:
+                    bitmapLoader.loadResource(R.drawable.biometria_conretraso, statusIcon);
+                    break;
+                case R.drawable.biometria_debemarcar:
+                    bitmapLoader.loadResource(R.drawable.biometria_debemarcar, statusIcon);
+                    break;
+                case R.drawable.biometria_disable:
+                    bitmapLoader.loadResource(R.drawable.biometria_disable, statusIcon);
+                    break;
+                case R.drawable.biometria_enespera_docente:
+                    bitmapLoader.loadResource(R.drawable.biometria_enespera_docente, statusIcon);
+                    break;
+                case R.drawable.biometria_claseconretraso:
+                    bitmapLoader.loadResource(R.drawable.biometria_claseconretraso, statusIcon);
+                    break;
+            }
+
+        } catch(Exception e) {
+            Bitmap bmp = ((BitmapDrawable) statusIcon.getDrawable()).getBitmap();
+            bmp.recycle();
+            statusIcon.setImageDrawable(null);
+            bitmapLoader.loadResource(R.drawable.biometria_disable, statusIcon);
+            item1TextView = "";
+            item2TextView = "";
+            item3TextView = "";
+            item4TextView = "";
+        }
+
+        primaryText.setText(item1TextView);
+        secondaryText.setText(item2TextView);
+        tertiaryText.setText(item3TextView);
+        statusText.setText(item4TextView);
+    }
+
+    void stopAnimation() {
+        card.clearAnimation();
+    }
+}

@@ -1,0 +1,145 @@
+package app.adapters;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.SpannedString;
+import android.util.Base64;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalvera.androidupsanet.R;
+
+import app.data.SurveyAnswer;
+
+import app.image.ImageLoaderFacade;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+/**
+ * ListView adapter for comment bubbles backed by the list of SurveyAnswer items passed in. Items
+ * are identified by their timestamp.
+ */
+public class CommentAdapter extends ArrayAdapter  {
+    private final LayoutInflater inflater;
+    private final ArrayList items;
+    private final int layoutResId;
+    private final ImageLoaderFacade imageLoader;
+
+    /**
+     * Linear scan over all items, so adding n items to m existing ones costs O(n·m). Throws if any
+     * existing timestamp is null.
+     */
+    private boolean containsId(Long timestamp) {
+        boolean isContained = false;
+        for (int i = 0; i < items.size(); i++) {
+            isContained |= ((SurveyAnswer) items.get(i)).getTimestamp().equals(timestamp);
+        }
+        return isContained;
+    }
+
+    /**
+     * Appends only items whose timestamp is not already present, so duplicates inside itemList are
+     * also dropped after the first. The adapter is not notified here.
+     */
+    public void addNewItems(ArrayList itemList) {
+        for (int i = 0; i < itemList.size(); i++) {
+            if (!containsId(((SurveyAnswer) itemList.get(i)).getTimestamp())) {
+                this.items.add((SurveyAnswer) itemList.get(i));
+            }
+        }
+    }
+
+    public CommentAdapter(Context context, final int textViewResourceId, ArrayList objects, Handler handler) {
+        super(context, textViewResourceId, objects);
+        this.items = objects;
+        this.layoutResId = textViewResourceId;
+	    this.imageLoader = new ImageLoaderFacade(context, handler, false);
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public SurveyAnswer getItem(int i) {
+        // A null entry is replaced by an empty SurveyAnswer so that getView does not hit a null
+        // item.
+        return items.get(i) != null ? (SurveyAnswer) items.get(i) : new SurveyAnswer();
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommentViewHolder holder;
+        if (convertView == null) {
+            holder = new CommentViewHolder();
+            convertView = inflater.inflate(layoutResId, parent, false);
+            holder.bubbleParent = (LinearLayout) convertView.findViewById(R.id.chat_bubble_parent);
+            holder.bubble = (RelativeLayout) convertView.findViewById(R.id.chat_bubble);
+            holder.userPic = (ImageView) convertView.findViewById(R.id.user_pic);
+            holder.userName = (TextView) convertView.findViewById(R.id.comentario_usuarionombre);
+            holder.dateText = (TextView) convertView.findViewById(R.id.comentario_fecha);
+            holder.commentText = (TextView) convertView.findViewById(R.id.comentario_texto);
+            convertView.setTag(holder);
+        } else {
+            holder = (CommentViewHolder) convertView.getTag();
+        }
+
+        holder.userName.setText(getItem(position).getText());
+        // The comment body is Base64 of UTF-8 text. Decoding happens outside the try, so malformed
+        // Base64 throws out of getView.
+        byte[] data = Base64.decode(getItem(position).getCode(), Base64.DEFAULT);
+        try {
+            SpannedString textoPlanoCifrado = new SpannedString(new String(data, StandardCharsets.UTF_8));
+            String string = textoPlanoCifrado.toString();
+            holder.commentText.setText(string);
+        } catch (Exception e) {
+        }
+        // Done items are drawn as right-aligned bubble2 and the others as left-aligned bubble1.
+        // Both branches set the style so recycled views are reset.
+        if (getItem(position).isDone()) {
+            holder.bubble.setBackgroundResource(R.drawable.bubble2);
+            holder.bubbleParent.setGravity(Gravity.END);
+        } else {
+            holder.bubble.setBackgroundResource(R.drawable.bubble1);
+            holder.bubbleParent.setGravity(Gravity.START);
+        }
+        holder.dateText.setText(getItem(position).getValue());
+        // The avatar loads only for a non-empty value other than "null". Otherwise a recycled view
+        // keeps the previous row's picture.
+        try {
+            if (getItem(position).getComment().length() > 0 && !getItem(position).getComment().equals("null"))
+                this.imageLoader.display(getItem(position).getComment(), holder.userPic);
+        } catch (Exception e) {
+        }
+        return convertView;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    private static class CommentViewHolder {
+        LinearLayout bubbleParent;
+        RelativeLayout bubble;
+        ImageView userPic;
+        TextView userName;
+        TextView dateText;
+        TextView commentText;
+    }
+}

@@ -1,0 +1,90 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b9.c_2;
+
+import app.data.ChoiceGroup;
+
+import com.jalvera.androidupsanet.R;
+
+import java.util.List;
+
+/**
+ * Binds one header from the group's title and subtitle, then one question row per choice in the
+ * group.
+ */
+public class EvaluationDetailAdapter extends b9.a_2 {
+
+    private final Activity activity;
+    private final ChoiceGroup detail;
+    private final List details;
+
+    public EvaluationDetailAdapter(final Activity activity, final ChoiceGroup detail) {
+
+        super(c_2.a()
+                .o(R.layout.item_fichaapreciacion_detalle)
+                .n(R.layout.item_fichaapreciacion_head).m());
+        this.detail = detail;
+        this.details = detail.getChoices();
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void K(RecyclerView.ViewHolder viewHolder) {
+
+        // The header layout is built by m, so the holder here is always a DetailViewHolder.
+        DetailViewHolder holder = (DetailViewHolder) viewHolder;
+
+        holder.titleView.setText(detail.getTitle().trim());
+        holder.subtitleView.setText(detail.getSubtitle().trim());
+
+    }
+
+    @Override
+    public void M(RecyclerView.ViewHolder viewHolder, int i) {
+
+        QuestionViewHolder holder = (QuestionViewHolder) viewHolder;
+
+        holder.bind(details.get(i));
+    }
+
+    @Override
+    public int a() {
+        // A null choice list counts as zero rows, so only the header is shown.
+        return details!=null?details.size():0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder m(View view) {
+        return new DetailViewHolder(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder p(View view) {
+        return new QuestionViewHolder(view, this.activity);
+    }
+
+    private static class DetailViewHolder extends RecyclerView.ViewHolder {
+
+        final TextView titleView;
+        final TextView subtitleView;
+
+        DetailViewHolder(final View itemView) {
+
+            super(itemView);
+
+            titleView = itemView.findViewById(R.id.tvTitle);
+            subtitleView = itemView.findViewById(R.id.tvSubtitle);
+
+        }
+
+
+    }
+
+}

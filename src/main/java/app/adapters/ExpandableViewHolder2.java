@@ -1,0 +1,123 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.jalvera.androidupsanet.R;
+
+import app.data.SurveyResult;
+
+import app.expandable.ChildRecyclerHolder;
+
+/**
+ * Shows one survey result as three labels. Tapping the card toggles the expanded state, and the
+ * arrow rotates to match.
+ */
+class ExpandableViewHolder2 extends ChildRecyclerHolder {
+
+    private final ImageView arrowImage;
+
+    CardView card;
+
+    private final TextView label0;
+    private final TextView label1;
+    private final TextView label2;
+
+    ExpandableViewHolder2(View itemView) {
+        super(itemView);
+
+        card = itemView.findViewById(R.id.cardView);
+        arrowImage = itemView.findViewById(R.id.arrow_expand_imageview);
+        label0 = itemView.findViewById(R.id.extendedLabel0);
+        label1 = itemView.findViewById(R.id.extendedLabel1);
+        label2 = itemView.findViewById(R.id.extendedLabel2);
+        card.setOnClickListener(this::onToggleClick);
+    }
+
+    private void onToggleClick(View v) {
+        if (isExpanded()) {
+            collapseView();
+        } else {
+            expandView();
+        }
+    }
+
+    @Override
+    public void onExpansionToggled(boolean togglePosition) {
+        super.onExpansionToggled(togglePosition);
+        RotateAnimation rotate;
+        if (togglePosition) {
+            // Both directions end at 0 degrees and start half a turn away. With fillAfter the
+            // arrow stays where the animation stops.
+            rotate = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF,
+                    0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        } else {
+            rotate = new RotateAnimation(-180f, 0f, Animation.RELATIVE_TO_SELF,
+                    0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        }
+        rotate.setDuration(200);
+        rotate.setFillAfter(true);
+        arrowImage.startAnimation(rotate);
+    }
+
+    @Override
+    public void setArrowRotation(boolean b) {
+        super.setArrowRotation(b);
+        // This sets the arrow directly without animating, for example when a row is bound already
+        // expanded.
+        arrowImage.setRotation(b ? 180f : 0f);
+    }
+
+    @Override
+    public boolean isExpandable() {
+        // The holder reports itself as never expandable, even though it has a toggle handler.
+        return false;
+    }
+
+    void bindExtended(SurveyResult surveyResult, int parentPos, Activity act) {
+        try {
+            // The key is a ";"-separated list. For "A;B;C", label0 shows "B", label1 is built from
+            // "A" and label2 from "C".
+            String[] template = surveyResult.getResponse().getKey().split(";");
+            String[] cenaceCategory;
+            // There are 10 slots, each padded with "". A key with more than 10 parts overflows the
+            // array, and the catch then leaves the labels half filled.
+            cenaceCategory = new String[10];
+            for (int i = 0; i < 10; i++) {
+                cenaceCategory[i] = "";
+            }
+            int cont = 0;
+            for (String s : template) {
+                cenaceCategory[cont] = s;
+                cont++;
+            }
+            // With a single part, only label0 is set, to a fixed string.
+            if (template.length > 1) {
+                label0.setText(cenaceCategory[1]);
+                // When the middle part equals that resource string, the other two labels are
+                // blanked.
+                if (label0.getText().toString().equals(
+                        act.getString(R.string.academico_upsanet_1data2subdata6_ofe))) {
+                    label1.setText("");
+                    label2.setText("");
+                } else {
+                    label1.setText(act.getString(R.string.academico_upsanet_1data2subdata7a, cenaceCategory[0]));
+                    label2.setText(act.getString(R.string.academico_upsanet_1data2subdata7b, cenaceCategory[2]));
+                }
+            } else {
+                label0.setText(act.getString(R.string.academico_jalvera_1data2subdata6));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    void unbind() {
+        card.clearAnimation();
+    }
+}

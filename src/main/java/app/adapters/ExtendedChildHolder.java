@@ -1,0 +1,72 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.jalvera.androidupsanet.R;
+
+import app.data.ResponseItem;
+
+import app.expandable.RecyclerHolder;
+
+/**
+ * Child row showing a semicolon-separated record. The expand arrow is hidden because this row has
+ * no further level.
+ */
+class ExtendedChildHolder extends RecyclerHolder {
+    CardView cardView;
+    private final TextView extendedLabel0;
+    private final TextView extendedLabel1;
+    private final TextView extendedLabel2;
+    private final TextView extendedLabel3;
+    private final TextView extendedLabel4;
+
+    ExtendedChildHolder(View view) {
+        super(view);
+        cardView = (CardView) view.findViewById(R.id.cardView);
+        extendedLabel0 = (TextView) view.findViewById(R.id.extendedLabel0);
+        extendedLabel1 = (TextView) view.findViewById(R.id.extendedLabel1);
+        extendedLabel2 = (TextView) view.findViewById(R.id.extendedLabel2);
+        extendedLabel3 = (TextView) view.findViewById(R.id.extendedLabel3);
+        extendedLabel4 = (TextView) view.findViewById(R.id.extendedLabel4);
+        view.findViewById(R.id.arrow_expand_imageview).setVisibility(View.GONE);
+    }
+
+    void bindExtended(ResponseItem itemObject, int position, Activity activity) {
+        // Splits the key into fields. For example "A;B;C;D;E" gives label0=A, label1 from C,
+        // label2 from B, label4=D and label3=E.
+        String[] customData = itemObject.getKey().split(";");
+        try {
+            // Ten empty slots mean missing fields show as blank. More than ten fields overflow the
+            // array, and the outer catch skips all the labels.
+            String[] customAssign = new String[10];
+            for (int i = 0; i < 10; i++) customAssign[i] = "";
+            int i = 0;
+            for (String aCustomData : customData) {
+                customAssign[i] = aCustomData;
+                i++;
+            }
+            extendedLabel0.setText(customAssign[0]);
+            extendedLabel1.setText(activity.getString(R.string.academico_upsanet_1data2subdata3a, customAssign[2]));
+            extendedLabel2.setText(activity.getString(R.string.academico_upsanet_1data2subdata3b, customAssign[1]));
+            try {
+                extendedLabel4.setText(customAssign[3]);
+            } catch (Exception e) {
+                extendedLabel4.setText("");
+            }
+            try {
+                extendedLabel3.setText(customAssign[4]);
+            } catch (Exception e) {
+                extendedLabel3.setText("");
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    void releaseAnimation() {
+        cardView.clearAnimation();
+    }
+}

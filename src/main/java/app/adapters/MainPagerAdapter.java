@@ -1,0 +1,97 @@
+package app.adapters;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.data.SurveyForm;
+import app.fragments.EncuestaSeccion1Fragment;
+import app.fragments.EncuestaSeccion8Fragment;
+import app.fragments.EncuestaSeccion4Fragment;
+import app.fragments.SelfEvaluationSection2Fragment;
+import app.fragments.SelfEvaluationSection3Fragment;
+import app.fragments.SurveySection5Fragment;
+import app.fragments.SurveySection6Fragment;
+import app.fragments.SurveySection7Fragment;
+
+/**
+ * Fixed eight-page survey pager; the page order here defines which section each index shows.
+ */
+public class MainPagerAdapter extends androidx.fragment.app.f0_2 {
+    private final SurveyForm sections;
+    private final String category;
+    private final Activity activity;
+
+    public MainPagerAdapter(FragmentManager fm, SurveyForm sections, String category, Activity activity) {
+        super(fm);
+        this.sections = sections;
+        this.category = category;
+        this.activity = activity;
+    }
+
+    @Override
+    public int d()
+    {
+        // Must match the number of cases handled in t(); a larger count would make t() return null
+        // for the extra pages.
+        return 8;
+    }
+
+    @Override
+    public CharSequence f(int position) {
+        return super.f(position);
+    }
+
+    @Override
+    public Fragment t(int position)
+    {
+        Fragment result;
+
+        switch (position)
+        {
+            case 0: {
+                // Only pages 0 and 3 to 6 read data from the SurveyForm; the other pages receive
+                // just the category.
+                result = EncuestaSeccion1Fragment.newInstance(this.sections.getInfo(), category);
+                break;
+            }
+            case 1:
+            {
+                result = SelfEvaluationSection2Fragment.newInstance(category);
+                break;
+            }
+            case 2:
+            {
+                result = SelfEvaluationSection3Fragment.newInstance(category);
+                break;
+            }
+            case 3: {
+                result = EncuestaSeccion4Fragment.newInstance(this.sections.getTags(), category);
+                break;
+            }
+            case 4: {
+                result = SurveySection5Fragment.newInstance(this.sections.getSections(), category);
+                break;
+            }
+            case 5: {
+                result = SurveySection6Fragment.newInstance(this.sections.getWarnings(), category);
+                break;
+            }
+            case 6: {
+                result = SurveySection7Fragment.newInstance(this.sections.getErrors(), category);
+                break;
+            }
+            case 7: {
+                result = EncuestaSeccion8Fragment.newInstance(category);
+                break;
+            }
+            default: {
+                // Unreachable while d() returns 8; any position outside 0 to 7 yields null.
+                result = null;
+            }
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,63 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.jalvera.androidupsanet.R;
+
+import app.data.ResponseItem;
+
+import app.recycler.RecyclerHolder;
+
+import org.json.JSONObject;
+
+/**
+ * Card for one offered schedule entry; a day of a single space means the course has no schedule.
+ */
+class ScheduleOfferHolder extends RecyclerHolder {
+    CardView cardView;
+    private final TextView label0, label1, label2;
+
+    ScheduleOfferHolder(View itemView) {
+        super(itemView);
+        cardView = itemView.findViewById(R.id.cardView);
+        label0 = itemView.findViewById(R.id.extendedLabel0);
+        label1 = itemView.findViewById(R.id.extendedLabel1);
+        label2 = itemView.findViewById(R.id.extendedLabel2);
+
+        final View view = itemView.findViewById(R.id.arrow_expand_imageview);
+        view.setVisibility(View.INVISIBLE);
+    }
+
+    void bind(final ResponseItem responseItem, final int position, final Activity activity) {
+        try {
+            final JSONObject object = new JSONObject(responseItem.getKey());
+            // An object with one key or fewer shows only the no-schedule message.
+            if(object.length() > 1){
+                label0.setText(object.getString("B_DIA"));
+
+                // The check reads back the text just set, so it matches exactly one space and no
+                // other blank value.
+                if(label0.getText().toString().equals(" ")) {//si es igual a vacio sin salto de linea
+                    label0.setText(activity.getString(R.string.academico_upsanet_1data2subdata6_ofe));
+                    // The time and room labels are cleared so a reused card shows no old values.
+                    label1.setText("");
+                    label2.setText("");
+                }else {
+                    label1.setText(object.getString("C_HORA"));//Horario de la materia
+                    label2.setText(activity.getString(R.string.academico_jalvera_1datahorario, object.getString("D_AULA")));//Aula
+                }
+
+            }else {
+                label0.setText(activity.getString(R.string.academico_jalvera_1data2subdata6));
+            }
+        } catch (Exception e){}
+    }
+
+    void stopAnimation() {
+        cardView.clearAnimation();
+    }
+}

@@ -1,0 +1,55 @@
+package app.adapters;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.jalvera.androidupsanet.R;
+
+import app.data.ResponseItem;
+
+import app.recycler.RecyclerHolder;
+
+/**
+ * Card showing the first two fields of a semicolon-separated key.
+ */
+class SemicolonDataHolder extends RecyclerHolder {
+    CardView cardView;
+    private final TextView label0, label1;
+
+    SemicolonDataHolder(View itemView) {
+        super(itemView);
+        cardView = itemView.findViewById(R.id.cardView);
+        label0 = itemView.findViewById(R.id.extendedLabel0);
+        label1 = itemView.findViewById(R.id.extendedLabel1);
+    }
+
+    void bind(final ResponseItem responseItem, final int position, final Activity activity) {
+        try {
+            final String[] items = responseItem.getKey().split(";");
+            // Unfilled slots are empty strings, so a key with one field shows an empty second
+            // label.
+            final int SIZE = 10;
+            final String[] sarray = new String[SIZE];
+            for (int i = 0; i < SIZE; i++) {
+                sarray[i] = "";
+            }
+
+
+            // More than 10 fields overflow the array; the exception is swallowed and both labels
+            // keep their old text.
+            int index = 0;
+            for (String item : items) {
+                sarray[index++] = item;
+            }
+            label0.setText(sarray[0]);
+            label1.setText(sarray[1]);
+        }catch (Exception e){}
+    }
+
+    void stopAnimation() {
+        cardView.clearAnimation();
+    }
+}

@@ -1,0 +1,146 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.models.EncuestaAERespuestaDocente;
+import com.jalvera.androidupsanet.models.EncuestaAutoEvaluativaViewModel;
+import com.jalvera.androidupsanet.models.EncuestaAutoevaluacion;
+
+import app.adapters.TeacherEvaluationAdapter;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Section 4 of the self-evaluation survey: keeps one answer per teacher question and hands them to
+ * the shared view model.
+ */
+public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluationAdapter.TeacherAnswerListener {
+    RecyclerView recyclerView;
+    EncuestaAutoEvaluativaViewModel viewModel;
+    Button nextButton;
+    String surveyId;
+    ArrayList questions;
+    ArrayList<EncuestaAERespuestaDocente> answers = new ArrayList<>();
+    EncuestaAutoevaluacion evaluation;
+    private Activity activity;
+    /**
+     * Closing any activity launched here finishes the host activity.
+     */
+    private final ActivityResultLauncher resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> closeOnResult(result));
+
+    /**
+     * These instances are placeholders; v0 swaps the view model for the activity-scoped one, and
+     * the observer overwrites evaluation.
+     */
+    public EncuestaSeccion4Fragment() {
+        viewModel = new EncuestaAutoEvaluativaViewModel();
+        evaluation = new EncuestaAutoevaluacion();
+    }
+
+    public static Fragment newInstance(ArrayList questions, String surveyId) {
+        Fragment fragment = new EncuestaSeccion4Fragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("section_idencuesta", surveyId);
+        bundle.putParcelableArrayList("section_preguntas", questions);
+        fragment.E1(bundle);
+        return fragment;
+    }
+
+    public void loadQuestions(ArrayList questions) {
+        final TeacherEvaluationAdapter teacherEvaluationAdapter = new TeacherEvaluationAdapter(questions, EncuestaSeccion4Fragment.this, activity);
+        recyclerView.post(() -> showAdapter(teacherEvaluationAdapter));
+    }
+
+    private void showAdapter(TeacherEvaluationAdapter teacherEvaluationAdapter) {
+        recyclerView.setAdapter(teacherEvaluationAdapter);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final TabLayout tabLayout = x1().findViewById(R.id.tabs);
+        // Observed with the activity as owner, so the observer lives as long as the activity, not
+        // this view.
+        viewModel.getEncuestaAutoevaluacion().observe(x1(), new Observer<EncuestaAutoevaluacion>() {
+            @Override
+            public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
+                evaluation = viewModel.getEncuestaAutoevaluacion().getValue();
+            }
+        });
+        nextButton = view.findViewById(R.id.btn_ir_seccion5);
+        nextButton.setOnClickListener((v) -> {
+            // section 3 must be answered before moving on to section 5
+            if (!evaluation.getAsistioCongreso().equals("")) {
+                viewModel.setEncuestaAERespuestasDocente(answers);
+                Toast.makeText(x1(), "Datos guardados, por favor continúe", Toast.LENGTH_SHORT).show();
+                // Tab index 4 is section 5 and index 2 is section 3, counting from zero.
+                Objects.requireNonNull(tabLayout.getTabAt(4)).l();
+            } else {
+                Toast.makeText(x1(), "Debe completar la seccion 3 para continuar", Toast.LENGTH_SHORT).show();
+                Objects.requireNonNull(tabLayout.getTabAt(2)).l();
+            }
+        });
+    }
+
+    @Override
+    public void onAnswer(int questionId, String answerId) {
+        for (int i = 0; i < answers.size(); i++) {
+            if (String.valueOf(questionId + 1).equals(answers.get(i).getIdPreguntaDocente()))
+                answers.get(i).setIdCategoria(answerId);
+        }
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        super.v0(savedInstanceState);
+        viewModel = new ViewModelProvider(x1()).get(EncuestaAutoEvaluativaViewModel.class);
+        surveyId = t().getString("section_idencuesta");
+        questions = t().getParcelableArrayList("section_preguntas");
+        // one answer per question, preset to category 5
+        for (int i = 0; i < questions.size(); i++) {
+            EncuestaAERespuestaDocente evaluationAnswersAE = new EncuestaAERespuestaDocente();
+            evaluationAnswersAE.setIdEncuesta(surveyId);
+            evaluationAnswersAE.setIdPreguntaDocente(String.valueOf(i + 1));
+            evaluationAnswersAE.setIdCategoria(String.valueOf(5));
+            answers.add(evaluationAnswersAE);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Calls the parent v0 again on each view creation; the local list setup is not repeated.
+        super.v0(savedInstanceState);
+        View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion4, container, false);
+        activity = n();
+        recyclerView = rootView.findViewById(R.id.recyclerView_encuestaAEPD);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
+        recyclerView.setFitsSystemWindows(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        // Requires v0 to have run first; questions is null before it.
+        loadQuestions(questions);
+        return rootView;
+    }
+
+    private void closeOnResult(ActivityResult result) {
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,408 @@
+package app.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.adapters.BibliotecaSearchAdapter;
+import app.adapters.ExpandableItemAdapter;
+import app.adapters.PublicationAdapter;
+import app.adapters.PublicationAdapter2;
+import app.data.ItemList;
+import app.data.KeyValue;
+import app.data.SurveyResult;
+import app.data.UserAccount;
+import app.image.AppUtils;
+import app.image.ResultParser;
+import app.json.ApiRequest;
+import app.json.JsonUtils;
+import app.json.ResponseParser;
+
+import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.activity.ActivityDialog;
+import com.jalvera.androidupsanet.models.NameValuePair;
+import com.jalvera.androidupsanet.models.Respuesta;
+import com.jalvera.androidupsanet.models.UPSAOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for one library section; the section comes from the serialized UPSAOptions passed as
+ * "section_option", and every request, parse and refresh branch switches on its getOpcion() value
+ * read through AppUtils.RequestKind.valueOf.
+ */
+public class LibraryFragment extends Fragment {
+    private PublicationAdapter issueAdapter;
+    private EditText searchField;
+    private Activity activity;
+    private UPSAOptions options;
+    private final Handler handler = new Handler();
+    /**
+     * Paging index for the issubibliojson listing; it is reset to 0 only by a pull-to-refresh on
+     * that section and otherwise only grows as pages arrive.
+     */
+    private int offset = 0;
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    /**
+     * Hides the soft keyboard for whichever view holds focus; with no focused view or no
+     * InputMethodManager it does nothing.
+     */
+    private final Runnable hideKeyboardTask = new Runnable() {  // Creamos el Runnable que va a esconder* el teclado
+        @Override
+        public void run() {
+            View view = activity.getCurrentFocus();
+            if (view != null) {
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+                if (imm != null) {
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+            }
+        }
+    };
+
+    /**
+     * Builds the form fields for one request. "type" is always sent first; the remaining fields
+     * depend on the section, and the sections querybibliojson and bibliotecasvirtualesjson send
+     * only "type".
+     */
+    private void fetchResults(UserAccount account, int offset, boolean override) {
+        List<NameValuePair> data = new ArrayList<>();
+
+        data.add(new NameValuePair("type", options.getOpcion()));
+        // valueOf throws IllegalArgumentException when getOpcion() names no RequestKind constant,
+        // so every section string must match a constant exactly.
+        switch (AppUtils.RequestKind.valueOf(options.getOpcion())) {
+            case issubibliojson:
+                data.add(new NameValuePair("index", String.valueOf(offset)));
+                break;
+            case buscarlibrojson:
+                data.add(new NameValuePair("kind", "app"));
+                // A verified account sends the eight advanced fields below, each filled from an
+                // account getter; an unverified one sends only "estrategia" with the display name,
+                // which searchBooks sets to the typed text.
+                data.add(new NameValuePair("advanced", account.isVerified() ? "true" : "false"));
+                if (account.isVerified()) {
+                    data.add(new NameValuePair("titulo", account.getName()));
+                    data.add(new NameValuePair("autor", account.getEmail()));
+                    data.add(new NameValuePair("materia", account.getToken()));
+                    data.add(new NameValuePair("sigtop", account.getRefreshToken()));
+                    data.add(new NameValuePair("isbnissn", account.getRole()));
+                    data.add(new NameValuePair("anhos", account.getAvatarUrl()));
+                    data.add(new NameValuePair("indice", account.getBirthDate()));
+                    data.add(new NameValuePair("filtro", account.getCountry()));
+                } else {
+                    data.add(new NameValuePair("estrategia", account.getDisplayName()));
+                }
+                break;
+        }
+
+        ApiRequest request = new ApiRequest(activity, data, options.getAdminQuery(), override);
+        request.setCallback((response, error, errorType, message) -> onResponse(response, error, errorType, message));
+        request.send();
+    }
+
+    private void searchBooks() {
+        // Searches with fewer than 5 characters are not sent, and a dialog explains the minimum
+        // instead; "libro" (5 characters) is the shortest accepted input.
+        if (searchField.getText().toString().length() >= 5) {
+            UserAccount account = new UserAccount();
+            account.setDisplayName(searchField.getText().toString());
+            account.setVerified(false);
+            // Any exception from hiding the keyboard is dropped so the search request still goes
+            // out.
+            try {   // Para ocultar el teclado.
+                hideKeyboardTask.run();
+            } catch (Exception ex) {
+            }
+            fetchResults(account, 0, true);
+        } else {
+            handler.post(() -> showMinCharsMessage());
+        }
+    }
+
+    private void onAdvancedSearch() {
+
+    }
+
+    /**
+     * Runs on a worker thread started from onResponse and reuses the current offset, so the next
+     * page starts where the previous one ended.
+     */
+    private void loadNextPage() {
+        fetchResults(new UserAccount(), offset, true);
+    }
+
+    private void showExceptionDialog() {
+        try {
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", activity.getResources().getString(R.string.action_exception));
+            activity.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void showVirtualLibraries(PublicationAdapter2 mAdapterRow) {
+        recyclerView.setAdapter(mAdapterRow);
+    }
+
+    private void showResponseErrorAndStop(Respuesta respuesta) {
+        try {
+            refreshLayout.setRefreshing(false);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", respuesta.getMensaje());
+            activity.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Callback for every section's request. The refresh spinner is stopped first, on the handler,
+     * whatever the outcome; adapters are swapped through recyclerView.post.
+     */
+    private void onResponse(Object response, boolean error, AppUtils.ErrorType errorType, String message) {
+        handler.post(() -> stopRefreshing());
+
+        if (!error) {
+            Respuesta respuesta;
+            switch (AppUtils.RequestKind.valueOf(options.getOpcion())) {
+                case querybibliojson:
+                    respuesta = (Respuesta) response;
+                    if (respuesta.getError() == 0) {
+                        ArrayList<SurveyResult> results = new ArrayList<>();
+                        // Parsed elements of the wrong type are skipped, so a non-list or
+                        // mismatched payload yields an empty adapter rather than an exception.
+                        Object object = ResponseParser.parseList(options.getOpcion(), JsonUtils.parseData(respuesta.getData()), activity);
+                        if (object instanceof ArrayList) {
+                            for (Object o : ((ArrayList) object)) {
+                                if (o instanceof SurveyResult) {
+                                    results.add((SurveyResult) o);
+                                }
+                            }
+                        }
+                        ExpandableItemAdapter adapter = new ExpandableItemAdapter(activity, results, AppUtils.RequestKind.valueOf(options.getOpcion()), handler, options.getAdminQuery());
+                        recyclerView.post(() -> showBookList(adapter));
+                    } else {
+                        handler.post(() -> showResponseError(respuesta));
+                    }
+                    break;
+                case bibliotecasvirtualesjson:
+                    respuesta = (Respuesta) response;
+                    if (respuesta.getError() == 0) {
+                        ArrayList<KeyValue> data = new ArrayList<>();
+                        Object object = ResponseParser.parseList(options.getOpcion(), JsonUtils.parseData(respuesta.getData()), activity);
+                        if (object instanceof ArrayList) {
+                            for (Object o : ((ArrayList) object)) {
+                                if (o instanceof KeyValue) {
+                                    data.add((KeyValue) o);
+                                }
+                            }
+                        }
+                        PublicationAdapter2 mAdapterRow = new PublicationAdapter2(data, activity, handler);
+                        recyclerView.post(() -> showVirtualLibraries(mAdapterRow));
+                    } else {
+                        handler.post(() -> showResponseErrorAndStop(respuesta));
+                    }
+                    break;
+                case issubibliojson:
+                    // This section's response arrives as a raw String rather than a Respuesta;
+                    // anything else opens the generic exception dialog.
+                    if (response instanceof String) {
+                        ItemList itemList = (ItemList) ResponseParser.parseItem(
+                                options.getOpcion(),
+                                JsonUtils.parseString((String) response),
+                                activity
+                        );
+                        // Items are appended to the adapter's existing list, and the UI refresh is
+                        // then queued on the main thread.
+                        this.issueAdapter.addAll(itemList.getItems());
+                        activity.runOnUiThread(() -> clearIssues());
+                        // Avanza el índice para pedir la siguiente página
+                        offset += itemList.getOrder() + 1;
+                        // isEnabled() marks that more pages remain; each page then requests the
+                        // next on a new thread until one arrives with it false.
+                        if (itemList.isEnabled()) {
+                            new Thread(() -> loadNextPage()).start();
+                        }
+                    } else {
+                        handler.post(() -> showExceptionDialog());
+                    }
+                    break;
+                case buscarlibrojson:
+                    if (response instanceof String) {
+                        ArrayList libros = ResultParser.parse((String) response);
+
+                        // When ResultParser returns null, the previous adapter stays in place and
+                        // no message is shown.
+                        if (libros !=null){
+                            BibliotecaSearchAdapter adapterSerch = new BibliotecaSearchAdapter(libros,activity);
+                            recyclerView.post(() -> showSearchResults(adapterSerch));
+                        }
+
+                    } else {
+                        handler.post(() -> showNoLibraryFound());
+                    }
+                    break;
+            }
+        } else {
+            AppUtils.dispatchError(activity, handler, errorType, 0);
+        }
+    }
+
+    private void stopRefreshing() {
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void showBookList(ExpandableItemAdapter adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void showResponseError(Respuesta res) {
+        try {
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", res.getMensaje());
+            this.activity.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void showSearchResults(BibliotecaSearchAdapter adapter) {
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void showNoLibraryFound() {
+        try {
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", activity.getResources().getString(R.string.action_nobiblioteca_searchfound));
+            activity.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+    private void clearIssues() {
+        this.issueAdapter.notifyDataSetChanged();
+    }
+
+    private void showMinCharsMessage() {
+        Intent intent = new Intent(activity, ActivityDialog.class);
+        intent.putExtra("icon", R.drawable.ic_actionexception);
+        intent.putExtra("texto", activity.getString(R.string.biblioteca_busqueda_minchar));
+        startActivity(intent);
+    }
+
+    private void onSearchClick(View v) {
+        searchBooks();
+    }
+    private void onAdvancedSearchClick(View v) {
+        onAdvancedSearch();
+    }
+    /**
+     * Pull-to-refresh. The paged issue list is emptied and restarted from offset 0 before
+     * refetching; the search section re-runs the search with the current text, so it needs at
+     * least 5 characters.
+     */
+    private void onRefresh() {
+        switch (AppUtils.RequestKind.valueOf(options.getOpcion())) {
+            case querybibliojson:
+            case bibliotecasvirtualesjson:
+                fetchResults(new UserAccount(), 0, false);
+                break;
+            case issubibliojson:
+                issueAdapter.clear();
+                issueAdapter.notifyDataSetChanged();
+                offset = 0;
+                fetchResults(new UserAccount(), offset, true);
+                break;
+            case buscarlibrojson:
+                searchBooks();
+                break;
+        }
+    }
+
+    public LibraryFragment() {
+    }
+
+    public static Fragment newInstance(UPSAOptions options) {
+        Fragment fragment = new LibraryFragment();
+
+        Bundle args = new Bundle();
+        args.putSerializable("section_option", options);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+
+        // options is set in onCreateView, so it stays null if this runs first, and then nothing
+        // loads. A buscarlibrojson section loads nothing here and waits for a search.
+        if (this.options != null) {
+            switch (AppUtils.RequestKind.valueOf(this.options.getOpcion())) {
+                case querybibliojson:
+                case bibliotecasvirtualesjson:
+                    refreshLayout.setRefreshing(true);
+                    fetchResults(new UserAccount(), 0, false);
+                    break;
+                case issubibliojson:
+                    refreshLayout.setRefreshing(true);
+                    // A new adapter is created on every call, but the offset is not reset, so
+                    // items can be requested from a later index than the empty adapter shows.
+                    issueAdapter = new PublicationAdapter(activity, handler);
+                    recyclerView.setAdapter(issueAdapter);
+                    fetchResults(new UserAccount(), offset, true);
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_biblioteca, container, false);
+
+        activity = n();
+        searchField = (EditText) rootView.findViewById(R.id.ed_query);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+
+        LinearLayoutManager llm = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(llm);
+
+        // Without arguments, a default UPSAOptions is used; its getOpcion() must then be non-null
+        // for the equals checks below.
+        UPSAOptions options = t() != null ? (UPSAOptions) t().getSerializable("section_option") : new UPSAOptions();
+        this.options = options;
+        if (options != null) {
+            // Only the search section keeps the search bar visible.
+            if (options.getOpcion().equals("querybibliojson") || options.getOpcion().equals("issubibliojson") || options.getOpcion().equals("bibliotecasvirtualesjson")){
+                rootView.findViewById(R.id.search_layout).setVisibility(View.GONE);
+            }
+        }
+
+        rootView.findViewById(R.id.search_data).setOnClickListener(v -> onSearchClick(v));
+        rootView.findViewById(R.id.search_data_advanced).setOnClickListener(v -> onAdvancedSearchClick(v));
+        refreshLayout.setOnRefreshListener(() -> onRefresh());
+
+        return rootView;
+    }
+
+}

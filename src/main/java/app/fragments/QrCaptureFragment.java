@@ -1,0 +1,487 @@
+package app.fragments;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.b_2;
+import androidx.camera.core.f_2;
+import androidx.camera.core.s_2;
+import androidx.camera.lifecycle.e_2;
+import androidx.camera.view.PreviewView;
+import androidx.core.content.a_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.data.ImageAnalyzer;
+import app.data.ResultHandler;
+import app.image.AppUtils;
+import app.image.DateUtils;
+import app.json.ApiRequest;
+
+import cameraselection.CameraChoice;
+
+import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.activity.ActivityDialog;
+import com.jalvera.androidupsanet.models.NameValuePair;
+import com.jalvera.androidupsanet.models.Respuesta;
+
+import contracts.PermissionRequestContract;
+
+import futures.PendingResult;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class QrCaptureFragment extends Fragment {
+
+    private PreviewView previewView;
+    private LinearLayout titleLayout;
+    private Button captureButton;
+    private TextView titleText;
+    private TextView lastCapturedText;
+    private FragmentActivity activity;
+
+    private AppUtils.FeatureKind sectionOption = null;
+
+    /*QR*/
+    private androidx.camera.core.s_2 preview;
+    private androidx.camera.core.f_2 imageAnalysis;
+    private androidx.camera.core.n_2 imageCapture;
+    private ImageAnalyzer qrAnalyzer;
+    private final Handler handler = new Handler();
+
+    private ExecutorService executor;
+
+    private b_2<String> permissionLauncher;
+
+    // 0 when the screen is closer to 4:3, 1 when closer to 16:9
+    private int getScreenAspectRatio() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        previewView.getDisplay().getRealMetrics(displayMetrics);
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        double ratio = (double) Math.max(width, height) / Math.min(width, height);
+        if (Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0)) {
+            return 0;
+        }
+        return 1;
+    }
+
+    private void startCamera() {
+
+        // Without an attached display neither the metrics nor the rotation can be read, so no use
+        // cases are built.
+        if (previewView == null || previewView.getDisplay() == null) {
+            return;
+        }
+
+        // A new executor is made on every start; the previous one has to be shut down first, as
+        // releaseAndReset and onCloseClicked do.
+        executor = Executors.newSingleThreadExecutor();
+        final int aspectRatio = getScreenAspectRatio();
+        final int rotation = previewView.getDisplay().getRotation();
+
+        // Preview, analysis and capture share one aspect ratio and rotation so their frames line
+        // up.
+        preview = new s_2.a_2()
+                .i(aspectRatio)
+                .l(rotation)
+                .c();
+
+        imageAnalysis = new f_2.c_2()
+                .k(aspectRatio)
+                .n(rotation)
+                .c();
+
+        imageCapture = new androidx.camera.core.n_2.b_2()
+                .f(1)
+                .k(aspectRatio)
+                .n(rotation)
+                .c();
+
+
+        // The analyzer must be set before bindCamera runs, or the analysis use case receives no
+        // frames.
+        imageAnalysis.i0(executor, qrAnalyzer);
+
+    }
+
+    //region Business Logic
+
+    private void playSound() {
+
+        // A new player is created for each capture and is not released here.
+        MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.qr_capture);
+        mediaPlayer.start();
+
+    }
+
+    private void onPermissionResult(Boolean isGranted) {
+        if (isGranted) {
+            startScanning();
+        } else {
+            Intent intent1 = new Intent(activity, ActivityDialog.class);
+            intent1.putExtra("icon", R.drawable.ic_info);
+            intent1.putExtra("texto", activity.getResources().getString(R.string.action_camera_permision));
+            activity.startActivity(intent1);
+        }
+    }
+
+    private void releaseAndReset() {
+        if (executor != null) executor.shutdown();
+        refreshState();
+    }
+
+    private void showResponse(boolean bToast, Respuesta result, boolean closeActivity) {
+
+        try {
+
+            if (activity != null) {
+
+                if (bToast) {
+
+                    Toast.makeText(activity,
+                            result.getMensaje(),
+                            Toast.LENGTH_SHORT).show();
+
+                } else {
+                    Intent intent1 = new Intent(activity, ActivityDialog.class);
+                    intent1.putExtra("icon", R.drawable.ic_info);
+                    intent1.putExtra("texto", result.getMensaje());
+                    activity.startActivity(intent1);
+
+                }
+
+            }
+
+            if (closeActivity) {
+                if (activity != null) activity.finish();
+            } else {
+                // Reached only while the fragment is still attached, because activity is
+                // dereferenced without a null check; a failure falls through to finish().
+                activity.runOnUiThread(this::releaseAndReset);
+            }
+
+        } catch (Exception exc) {
+
+            exc.printStackTrace();
+
+            if (activity != null) activity.finish();
+
+        }
+
+    }
+
+    private void handleResponse(boolean bToast, boolean closeActivity, Object data, boolean bError,
+                                AppUtils.ErrorType errorType, String extraInfo) {
+
+        // On error no dialog or toast is shown and scanning is not reset, so the error dispatch is
+        // the only feedback.
+        if (bError) {
+            AppUtils.dispatchError(activity, handler, errorType, 0);
+        } else {
+            Respuesta result = (Respuesta) data;
+            // Posted to the main-thread handler because showResponse touches views and starts
+            // activities.
+            handler.post(() -> showResponse(bToast, result, closeActivity));
+        }
+
+    }
+
+    /**
+     * stops the analyzer and resets the screen state, this button is ONLY shown on ASISTENCIA
+     *
+     * @param view, not used
+     */
+    private void onCloseClicked(View view) {
+
+        if (executor != null) executor.shutdown();
+
+        refreshState();
+
+    }
+
+    private void onQrRead(String value) {
+
+        // Empty reads are dropped so no sound or request is triggered for them.
+        if (value.length() > 0) {
+
+            processCapturedQr(value);
+
+        }
+
+    }
+
+    private void bindCamera(PendingResult cameraProviderFuture) {
+
+        try {
+
+            // startCamera has to run before binding so that preview, imageCapture and
+            // imageAnalysis are not null.
+            startCamera();
+
+            e_2 cameraProvider = (e_2) cameraProviderFuture.get();
+
+            // Unbinds every use case first, so a rebind after refreshState does not add a second
+            // set to the lifecycle.
+            cameraProvider.p();
+
+            CameraChoice cameraSelector = CameraChoice.PRIMARY;
+
+            // Falls back to the secondary camera when the primary one is not available.
+            if (!cameraProvider.i(cameraSelector)) {
+
+                cameraSelector = CameraChoice.SECONDARY;
+
+            }
+
+            cameraProvider.e(activity, cameraSelector, preview, imageCapture,
+                    imageAnalysis);
+            // The surface provider is attached after binding; if binding throws, the preview stays
+            // blank and the error is only logged.
+            preview.f0(previewView.getSurfaceProvider());
+
+        } catch (Exception exc) {
+
+            exc.printStackTrace();
+
+        }
+
+    }
+
+    private void processCapturedQr(String value) {
+
+        // The sound plays on a separate thread so the request below is not delayed.
+        Executors.newSingleThreadScheduledExecutor().execute(this::playSound);
+
+        try {
+
+            String[] parts;
+
+            // A null sectionOption throws here, and the catch below only logs it.
+            switch (sectionOption) {
+
+                case INGRESO_QR:
+
+                    sendRequest(value, "ingresoupsaqrjson", true, true);
+
+                    break;
+
+                case VERIFICAR_DIPLOMA:
+
+                    sendRequest(value, "verificardiplomajson", true, false);
+
+                    break;
+
+                case ASISTENCIA:
+
+                    String decodedValue = AppUtils.decodeBase64Repeated(value);
+
+                    parts = decodedValue.split(";");
+
+                    // Attendance payloads need exactly three ';'-separated fields, and the third
+                    // is an expiry in epoch millis compared with the current time. A non-numeric
+                    // third field throws and is only logged.
+                    if (parts.length == 3
+                            && DateUtils.currentTimeMillis().longValue() <= Long.parseLong(parts[2])) {
+
+                        lastCapturedText.setText(activity.getString(R.string.last_qr_captured,
+                                DateUtils.formatDateTime(DateUtils.currentTimeMillis().longValue()), parts[0]));
+
+                        // Only the second field is sent, and a success shows a toast without
+                        // closing the activity.
+                        sendRequest(parts[1], "asistenciaonlineestudiantemarcacionjson", false, true);
+
+                    } else {
+
+                        Context context = activity;
+
+                        String msg = "";
+
+                        if (parts.length != 3) {
+
+                            msg = context.getString(R.string.bad_qr_datacaptured);
+
+                            lastCapturedText.setText(activity.getString(R.string.bad_qr_datacaptured));
+
+                        } else {
+
+                            msg = context.getString(R.string.last_qr_captured_expired);
+
+                            lastCapturedText.setText(msg);
+
+                        }
+
+                        Toast.makeText(context,
+                                msg,
+                                Toast.LENGTH_SHORT).show();
+
+                    }
+
+                    break;
+
+            }
+
+        } catch (Exception exc) {
+
+            exc.printStackTrace();
+
+        }
+
+    }
+
+    public static Fragment newInstance(AppUtils.FeatureKind type, String idmat) {
+        Fragment fragment = new QrCaptureFragment();
+        Bundle bundle = new Bundle();
+        // refreshState reads this key back and needs it present, because the switch there fails on
+        // null.
+        bundle.putSerializable("section_option", type);
+        bundle.putSerializable("section_option_idmat", idmat);
+        fragment.E1(bundle);
+        return fragment;
+    }
+
+    //endregion
+
+    private void sendRequest(String value, String type, boolean closeActivity, boolean bToast) {
+
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
+        nameValuePairs.add(new NameValuePair("type", type));
+        nameValuePairs.add(new NameValuePair("id", value));
+        // The same value goes into both the id and codedValue parameters.
+        nameValuePairs.add(new NameValuePair("codedValue", value));
+
+        ApiRequest request = new ApiRequest(activity, nameValuePairs, "");
+        request.setResponseHandler(
+                (response, error, errorType, extraInfo) -> handleResponse(bToast, closeActivity, response, error, errorType, extraInfo));
+        request.send();
+
+    }
+
+    private void refreshState() {
+
+        // Re-read on every resume and reset so the UI matches the arguments given to newInstance.
+        sectionOption = (AppUtils.FeatureKind) t().getSerializable("section_option");
+
+        switch (sectionOption) {
+
+            case INGRESO_QR:
+            case VERIFICAR_DIPLOMA:
+
+                captureButton.setVisibility(View.GONE);
+                titleLayout.setVisibility(View.GONE);
+                titleText.setText("");
+
+                break;
+
+            case ASISTENCIA:
+
+                titleLayout.setVisibility(View.GONE);
+                titleText.setText("");
+                captureButton.setVisibility(View.VISIBLE);
+                // Only the attendance mode shows the button, and it stops analysis without closing
+                // the screen.
+                captureButton.setOnClickListener(this::onCloseClicked);
+
+                break;
+
+        }
+
+        // With permission already granted, scanning starts at once; otherwise onPermissionResult
+        // starts it after the user grants it.
+        if (a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            startScanning();
+        } else {
+            permissionLauncher.a(Manifest.permission.CAMERA);
+        }
+
+    }
+
+    //functions
+
+    private void startScanning() {
+
+        lastCapturedText.setText(activity.getString(R.string.waiting_qr_capture));
+
+        // Results are delivered on the main looper, so onQrRead can update views directly.
+        ResultHandler resultHandler = new ResultHandler(Looper.getMainLooper());
+        resultHandler.setListener(this::onQrRead);
+
+        qrAnalyzer = new ImageAnalyzer();
+        qrAnalyzer.setHandler(resultHandler);
+
+        PendingResult cameraProviderFuture = androidx.camera.lifecycle.e_2.g(activity);
+
+        // Binding runs on the main executor once the camera provider future finishes.
+        cameraProviderFuture.addCallback(() -> bindCamera(cameraProviderFuture), a_2.h(activity));
+
+    }
+
+    //region Fragment Lifecycle
+
+    @Override
+    public void L0() {
+        super.L0();
+
+        // Stops the analysis executor on pause; Q0 builds a new one through refreshState.
+        if (executor != null) executor.shutdown();
+
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        refreshState();
+    }
+
+    @Override
+    public void s0(Context context) {
+        super.s0(context);
+        activity = n();
+
+        // The launcher is registered while attaching, before the fragment starts, so refreshState
+        // can launch it later.
+        permissionLauncher = v1(new PermissionRequestContract(), this::onPermissionResult);
+
+    }
+
+    @Override
+    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        activity = n();
+
+        View view = inflater.inflate(R.layout.fragment_asistenciaqr_lectura, container, false);
+
+        //capture button
+        captureButton = view.findViewById(R.id.camera_capture_button);
+
+        lastCapturedText = view.findViewById(R.id.text_last_captured);
+
+        previewView = view.findViewById(R.id.viewFinder);
+
+        titleLayout = view.findViewById(R.id.ll_title_qr_reader);
+        titleText = view.findViewById(R.id.tv_title_qr_reader);
+
+        return view;
+    }
+
+    //endregion
+
+
+}

@@ -1,0 +1,13 @@
+package app.source;
+
+import tasks.Task;
+
+/**
+ * Provides Task instances: a primary one, and one selected by a flag.
+ */
+public interface Source {
+
+  Task getPrimary();
+
+  Task getFor(boolean enable);
+}
