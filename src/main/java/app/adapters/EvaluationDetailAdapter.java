@@ -6,7 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.c_2;
+import app.section.BaseItemAdapter;
+import app.section.ItemLayoutBuilder;
 
 import app.data.ChoiceGroup;
 
@@ -18,7 +19,7 @@ import java.util.List;
  * Binds one header from the group's title and subtitle, then one question row per choice in the
  * group.
  */
-public class EvaluationDetailAdapter extends b9.a_2 {
+public class EvaluationDetailAdapter extends BaseItemAdapter {
 
     private final Activity activity;
     private final ChoiceGroup detail;
@@ -26,9 +27,9 @@ public class EvaluationDetailAdapter extends b9.a_2 {
 
     public EvaluationDetailAdapter(final Activity activity, final ChoiceGroup detail) {
 
-        super(c_2.a()
-                .o(R.layout.item_fichaapreciacion_detalle)
-                .n(R.layout.item_fichaapreciacion_head).m());
+        super(ItemLayoutBuilder.builder()
+                .itemLayout(R.layout.item_fichaapreciacion_detalle)
+                .headerLayout(R.layout.item_fichaapreciacion_head).build());
         this.detail = detail;
         this.details = detail.getChoices();
         this.activity = activity;
@@ -36,9 +37,9 @@ public class EvaluationDetailAdapter extends b9.a_2 {
     }
 
     @Override
-    public void K(RecyclerView.ViewHolder viewHolder) {
+    public void onBindHeader(RecyclerView.ViewHolder viewHolder) {
 
-        // The header layout is built by m, so the holder here is always a DetailViewHolder.
+        // The header layout is built by createHeaderViewHolder, so the holder here is always a DetailViewHolder.
         DetailViewHolder holder = (DetailViewHolder) viewHolder;
 
         holder.titleView.setText(detail.getTitle().trim());
@@ -47,7 +48,7 @@ public class EvaluationDetailAdapter extends b9.a_2 {
     }
 
     @Override
-    public void M(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindChild(RecyclerView.ViewHolder viewHolder, int i) {
 
         QuestionViewHolder holder = (QuestionViewHolder) viewHolder;
 
@@ -55,18 +56,18 @@ public class EvaluationDetailAdapter extends b9.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getChildCount() {
         // A null choice list counts as zero rows, so only the header is shown.
         return details!=null?details.size():0;
     }
 
     @Override
-    public RecyclerView.ViewHolder m(View view) {
+    public RecyclerView.ViewHolder createHeaderViewHolder(View view) {
         return new DetailViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder p(View view) {
+    public RecyclerView.ViewHolder createChildViewHolder(View view) {
         return new QuestionViewHolder(view, this.activity);
     }
 

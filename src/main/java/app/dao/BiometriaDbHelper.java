@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import app.data.PersonalInfo;
-import provider.BiometriaUris;
+import tables.BiometriaUris;
 
 public class BiometriaDbHelper {
 
@@ -73,7 +73,7 @@ public class BiometriaDbHelper {
     return personalInfo;
   }
 
-  public void insert2(ContentValues values) {
+  public void insert(ContentValues values) {
     try {
       // Any _id already in values is replaced by the next id. Insert failures are swallowed.
       values.put("_id", nextId());

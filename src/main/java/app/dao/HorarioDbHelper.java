@@ -6,7 +6,7 @@ import android.database.Cursor;
 
 import app.data.Record;
 
-import provider.HorarioUris;
+import tables.HorarioUris;
 
 public class HorarioDbHelper {
 
@@ -72,7 +72,7 @@ public class HorarioDbHelper {
     return Record;
   }
 
-  public void insert3(ContentValues values) {
+  public void insert(ContentValues values) {
     try {
       // Any _id already in values is replaced by the next id. Insert failures are swallowed.
       values.put("_id", nextId());

@@ -31,7 +31,7 @@ import app.json.ResponseParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.NotificationStore;
+import app.dao.NotificationStore;
 
 /**
  * Notice list filled from the server, stored locally and refreshed either by swipe or by a
@@ -95,11 +95,11 @@ public class AnnouncementsFragment extends Fragment {
             for (Object entry : (ArrayList) parsedObject) {
                 if (!(entry instanceof Article)) continue;
                 Article notice = (Article) entry;
-                notificationStore.saveNotification(notice);
+                notificationStore.save(notice);
                 extractedNotices.add(notice); } }
-        notificationStore.updateNotifications(extractedNotices);
+        notificationStore.deleteList(extractedNotices);
         // The list shown is the one read back from the store
-        ArrayList persistedNotices = notificationStore.getNotifications();
+        ArrayList persistedNotices = notificationStore.getAll();
         // An empty store clears the adapter so stale items do not remain on screen.
         if (persistedNotices.size() > 0) {
             announcementsAdapter.setItems(persistedNotices);

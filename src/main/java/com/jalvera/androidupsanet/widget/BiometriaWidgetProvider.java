@@ -33,7 +33,7 @@ import app.json.JsonUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p8.BiometriaUris;
+import tables.BiometriaUris;
 
 import app.image.AppUtils;
 
@@ -60,8 +60,8 @@ public class BiometriaWidgetProvider extends AppWidgetProvider {
      * it.
      */
     private void saveRows(JSONArray objectRows, Context context) {
-        k8.BiometriaDbHelper db = new k8.BiometriaDbHelper(context);
-        db.deleteAll();
+        app.dao.BiometriaDbHelper db = new app.dao.BiometriaDbHelper(context);
+        db.clear();
         JSONArray arrayMateria;
         try {
             // Takes the first key at each of two levels blindly; the order of JSONObject names is
@@ -149,7 +149,7 @@ public class BiometriaWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         ContentResolver resolver = context.getContentResolver();
-        k8.BiometriaDbHelper db = new k8.BiometriaDbHelper(context);
+        app.dao.BiometriaDbHelper db = new app.dao.BiometriaDbHelper(context);
         // Only the first enable registers the observer and clears old rows; later enables keep
         // existing data.
         if(this.observer == null) {
@@ -158,7 +158,7 @@ public class BiometriaWidgetProvider extends AppWidgetProvider {
             this.observer = new BiometriaObserver(manager, component, this.workerHandler);
             resolver.registerContentObserver(BiometriaUris.CONTENT_URI, true, this.observer);
 
-            db.deleteAll();
+            db.clear();
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import k8.HorarioDbHelper;
+import app.dao.HorarioDbHelper;
 
 import app.sync.DeviceInfoTask;
 
@@ -36,7 +36,7 @@ import app.json.JsonUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p8.HorarioUris;
+import tables.HorarioUris;
 
 import app.image.AppUtils;
 
@@ -64,7 +64,7 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
      */
     private void saveRows(JSONArray objectRows, Context context) {
         HorarioDbHelper db = new HorarioDbHelper(context);
-        db.deleteAll();
+        db.clear();
         JSONArray arrayHorario;
         try {
             JSONObject json = objectRows.getJSONObject(0);
@@ -158,7 +158,7 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
             this.observer = new HorarioObserver(manager, component, this.workerHandler);
             resolver.registerContentObserver(HorarioUris.CONTENT_URI, true, this.observer);
 
-            db.deleteAll();
+            db.clear();
         }
     }
 
