@@ -16,12 +16,12 @@ import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.data.ResponseItem;
 import app.image.AppUtils;
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Card for one academic query result; most kinds open a detail screen when tapped.
  */
-class AcademicoHolder extends RecyclerHolder {
+class AcademicoHolder extends ChildViewHolder {
     private final TextView label;
     CardView card;
 

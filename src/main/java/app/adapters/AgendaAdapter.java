@@ -70,8 +70,8 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
     }
 
     @Override
-    public void p(final RecyclerView recyclerView) {
-        super.p(recyclerView);
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
     }
 
     @Override
-    public void w(final AgendaViewHolder holder) {
+    public void onViewRecycled(final AgendaViewHolder holder) {
         recycleItem(holder);
     }
 

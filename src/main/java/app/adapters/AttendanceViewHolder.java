@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.activity.ActivityLogin;
 import com.jalvera.androidupsanet.activity.ActivityUPSA;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * Holder for one online-attendance row. The button opens the attendance QR screen for that row's
  * class.
  */
-public class AttendanceViewHolder extends j2.a_2 {
+public class AttendanceViewHolder extends ChildViewHolder {
     CardView card;
     private final TextView title;
     private final TextView subtitle0;

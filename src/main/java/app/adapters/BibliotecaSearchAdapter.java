@@ -75,8 +75,8 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void p(RecyclerView recyclerView) {
-		super.p(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void w(RecyclerView.ViewHolder holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		unbindItem((SearchViewHolder) holder);
 	}
 

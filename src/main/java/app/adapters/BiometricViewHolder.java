@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+
 import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Shows one biometric attendance row. The layout depends on the question type, and the status icon
  * is picked from ESTADO_APPS_ID.
  */
-class BiometricViewHolder extends j2.a_2 {
+class BiometricViewHolder extends ChildViewHolder {
     CardView card;
     private final TextView primaryText;
     private final TextView secondaryText;

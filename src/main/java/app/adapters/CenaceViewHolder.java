@@ -10,11 +10,11 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
 
-import app.expandable.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 import app.image.AppUtils;
 
-class CenaceViewHolder extends RecyclerHolder {
+class CenaceViewHolder extends ChildViewHolder {
     CardView card;
 
     private final TextView label0;

@@ -9,13 +9,13 @@ import androidx.cardview.widget.CardView;
 import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
-import app.recycler.ChildRecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
  * Shows a key plus a dash-separated value split into two parts; the arrow is hidden because the
  * row never expands.
  */
-class DashSplitHolder extends ChildRecyclerHolder {
+class DashSplitHolder extends ParentViewHolder {
     CardView cardView;
     private final TextView extendedLabel0;
     private final TextView extendedLabel1;
@@ -32,7 +32,7 @@ class DashSplitHolder extends ChildRecyclerHolder {
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+
 import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
  * Row for a file or link entry whose key is a JSON string; the three bind methods differ in which
  * JSON fields they read and in what a click does.
  */
-class DocumentViewHolder extends j2.a_2 {
+class DocumentViewHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView title, subtitle;
     private final ImageView icon;

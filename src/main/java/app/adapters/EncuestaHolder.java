@@ -14,12 +14,12 @@ import com.jalvera.androidupsanet.activity.ActivityEncuestaAutoevaluacion;
 
 import app.data.ResponseItem;
 import app.data.SurveySummary;
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Card for a pending survey that opens the answering screen by id.
  */
-public class EncuestaHolder extends RecyclerHolder {
+public class EncuestaHolder extends ChildViewHolder {
     CardView card;
     TextView headerLabel, bodyLabel;
     Button answerButton;

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
+
 import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
@@ -19,7 +21,7 @@ import org.json.JSONObject;
  * Expandable row for exam tickets or sufficiency exam offers; the response's question kind chooses
  * how the JSON is read.
  */
-class ExamTicketViewHolder extends j2.b_2 {
+class ExamTicketViewHolder extends ParentViewHolder {
     CardView cardView;
     private final TextView title, subtitle, detailText;
     private final ImageView arrow;
@@ -35,20 +37,20 @@ class ExamTicketViewHolder extends j2.b_2 {
     }
 
     private void onArrowClick(View view) {
-        if (Q())
-            O();
+        if (isExpanded())
+            collapseView();
         else
-            P();
+            expandView();
     }
 
     @Override
-    public boolean V() {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 
     @Override
-    public void R(boolean expand) {
-        super.R(expand);
+    public void onExpansionToggled(boolean expand) {
+        super.onExpansionToggled(expand);
 
         Animation rotateAnimation;
         if (expand) { // rotate clockwise
@@ -73,8 +75,8 @@ class ExamTicketViewHolder extends j2.b_2 {
     }
 
     @Override
-    public void S(boolean initialExpand) {
-        super.S(initialExpand);
+    public void setExpanded(boolean initialExpand) {
+        super.setExpanded(initialExpand);
         if (initialExpand) {
             arrow.setRotation(180f);
         } else {

@@ -10,12 +10,12 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
 
-import j2.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
  * Child row of the expandable list, showing a response's value over its name.
  */
-class ExpandableChildViewHolder extends b_2
+class ExpandableChildViewHolder extends ParentViewHolder
 {
 	CardView cardView;
 	private final TextView titleText;
@@ -32,7 +32,7 @@ class ExpandableChildViewHolder extends b_2
 	}
 
 	@Override
-	public boolean V() {
+	public boolean shouldItemViewClickToggleExpansion() {
 		return false;
 	}
 	

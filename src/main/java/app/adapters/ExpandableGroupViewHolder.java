@@ -13,7 +13,7 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
 
-import j2.b_2;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Header row of an expandable list. The title and subtitle are read differently for each response
  * code.
  */
-class ExpandableGroupViewHolder extends b_2
+class ExpandableGroupViewHolder extends ParentViewHolder
 {
 	CardView cardView;
 	private final ImageView arrowImage;
@@ -39,22 +39,22 @@ class ExpandableGroupViewHolder extends b_2
 		subtitleText =
 				(TextView) view.findViewById(R.id.item_parent_textview2);
 
-		// Tapping the card toggles the group. The branches depend on what Q() reports in the base
+		// Tapping the card toggles the group. The branches depend on what isExpanded() reports in the base
 		// class.
 		cardView.setOnClickListener(this::onHeaderClick);
 	}
 
 	private void onHeaderClick(View view) {
-		if (Q()) {
-			O();
+		if (isExpanded()) {
+			collapseView();
 		} else {
-			P();
+			expandView();
 		}
 	}
 
 	@Override
-	public void R(boolean expanded) {
-		super.R(expanded);
+	public void onExpansionToggled(boolean expanded) {
+		super.onExpansionToggled(expanded);
 
 		// The arrow rotates from ±180° back to 0° relative to its static rotation. fillAfter keeps
 		// the final frame, and 200 ms matches the toggle.
@@ -67,13 +67,13 @@ class ExpandableGroupViewHolder extends b_2
 	}
 
 	@Override
-	public void S(boolean expanded) {
-		super.S(expanded);
+	public void setExpanded(boolean expanded) {
+		super.setExpanded(expanded);
 		(expanded?arrowImage:arrowImage).setRotation(expanded?180.0F:0.0F);
 	}
 
 	@Override
-	public boolean V() {
+	public boolean shouldItemViewClickToggleExpansion() {
 		return false;
 	}
 
@@ -86,7 +86,7 @@ class ExpandableGroupViewHolder extends b_2
 
 				// isRequired() is passed as the expanded state, and isFinished() decides whether
 				// the arrow is shown at all.
-				S(result.isRequired());
+				setExpanded(result.isRequired());
 				arrowImage.setVisibility(
 						result.isFinished()
 								?View.VISIBLE:View.INVISIBLE);
@@ -110,7 +110,7 @@ class ExpandableGroupViewHolder extends b_2
 
 					subtitleText.setVisibility(View.GONE);
 				}
-				S(result.isRequired());
+				setExpanded(result.isRequired());
 				arrowImage.setVisibility(
 						result.isFinished()
 								?View.VISIBLE:View.INVISIBLE);
@@ -138,7 +138,7 @@ class ExpandableGroupViewHolder extends b_2
 
 					subtitleText.setVisibility(View.GONE);
 				}
-				S(result.isRequired());
+				setExpanded(result.isRequired());
 				arrowImage.setVisibility(
 						result.isFinished()
 								?View.VISIBLE:View.INVISIBLE);
@@ -152,7 +152,7 @@ class ExpandableGroupViewHolder extends b_2
 				String groupName = result.getResponse().getValue();
 				String subGroupName = result.getResponse().getName();
 
-				S(result.isRequired());
+				setExpanded(result.isRequired());
 				arrowImage.setVisibility(
 						result.isFinished()
 								?View.VISIBLE:View.INVISIBLE);
@@ -182,7 +182,7 @@ class ExpandableGroupViewHolder extends b_2
 
 					subtitleText.setVisibility(View.GONE);
 				}
-				S(result.isRequired());
+				setExpanded(result.isRequired());
 				arrowImage.setVisibility(
 						result.isFinished()
 								?View.VISIBLE:View.INVISIBLE);

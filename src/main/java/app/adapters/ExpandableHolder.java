@@ -12,13 +12,13 @@ import androidx.cardview.widget.CardView;
 import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
-import app.recycler.ChildRecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
  * Row with a rotating arrow; expansion is toggled by tapping the card although isExpandable
  * reports false.
  */
-class ExpandableHolder extends ChildRecyclerHolder {
+class ExpandableHolder extends ParentViewHolder {
     CardView cardView;
     private final ImageView arrowImage;
     private final TextView extendedLabel0, extendedLabel1, extendedLabel2, extendedLabel3, extendedLabel4;
@@ -38,15 +38,15 @@ class ExpandableHolder extends ChildRecyclerHolder {
 
     private void toggleExpanded(View v) {
         if (isExpanded()) {
-            collapse();
+            collapseView();
         } else {
-            expand();
+            expandView();
         }
     }
 
     @Override
-    public void animateExpandIcon(boolean expand) {
-        super.animateExpandIcon(expand);
+    public void onExpansionToggled(boolean expand) {
+        super.onExpansionToggled(expand);
         Animation rotationAnim;
         if (expand) {
             // Rotation is relative to the view's centre (0.5, 0.5) and lasts 200 ms; fillAfter
@@ -63,20 +63,20 @@ class ExpandableHolder extends ChildRecyclerHolder {
     }
 
     @Override
-    public void setExpandIconRotation(boolean expand) {
-        super.setExpandIconRotation(expand);
+    public void setExpanded(boolean expand) {
+        super.setExpanded(expand);
         arrowImage.setRotation(expand ? 180f : 0f);
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 
     void bindItem(SurveyResult item, int position, Activity activity) {
         try {
             // Initial arrow rotation follows isRequired, not the current expanded state.
-            setExpandIconRotation(item.isRequired());
+            setExpanded(item.isRequired());
             if (item.isFinished()) {
                 arrowImage.setVisibility(View.VISIBLE);
             } else {

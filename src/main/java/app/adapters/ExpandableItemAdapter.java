@@ -12,13 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvera.androidupsanet.R;
 
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
+
 import app.data.ResponseItem;
 import app.data.SurveyResult;
 import app.image.AppUtils;
 
 import java.util.List;
 
-public class ExpandableItemAdapter extends h2.a_2 {
+public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewHolder, ChildViewHolder> {
 
     private final Activity activity;
     private final AppUtils.RequestKind itemType;
@@ -59,8 +64,8 @@ public class ExpandableItemAdapter extends h2.a_2 {
     }
 
     @Override
-    public void p(RecyclerView recyclerView) {
-        super.p(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**
@@ -80,11 +85,11 @@ public class ExpandableItemAdapter extends h2.a_2 {
     }
 
     /**
-     * Binds a parent row. The holder's class must match the one G created for the same itemType,
-     * or the cast fails at runtime.
+     * Binds a child row. The holder's class must match the one onCreateChildViewHolder created for
+     * the same itemType, or the cast fails at runtime.
      */
     @Override
-    public void E(j2.a_2 recyclerHolder, int position, Object o) {
+    public void onBindChildViewHolder(ChildViewHolder recyclerHolder, int position, Object o) {
 
         CardView cardView;
 
@@ -95,9 +100,9 @@ public class ExpandableItemAdapter extends h2.a_2 {
                 ticketChildHolder.bindTicket((ResponseItem) o, position, activity);
                 cardView = ticketChildHolder.cardView;
                 break;
-            // Each case here must have a case in G that creates the same holder class; a value
-            // that appears here but not in G falls through to AcademicoHolder there and the cast
-            // fails.
+            // Each case here must have a case in onCreateChildViewHolder that creates the same holder
+            // class; a value that appears here but not there falls through to AcademicoHolder and
+            // the cast fails.
             case cenacejson:
                 final CenaceViewHolder cenaceViewHolder = (CenaceViewHolder) recyclerHolder;
                 cenaceViewHolder.bindCenace((ResponseItem) o, position, activity);
@@ -109,13 +114,13 @@ public class ExpandableItemAdapter extends h2.a_2 {
                 cardView = ticketHolder.cardView;
                 break;
             case examensuficienciajson:
-                final ScheduleViewHolder scheduleViewHolder = (ScheduleViewHolder) recyclerHolder;
-                scheduleViewHolder.bindSchedule((ResponseItem) o, position, activity);
+                final ScheduleHolder scheduleViewHolder = (ScheduleHolder) recyclerHolder;
+                scheduleViewHolder.bind((ResponseItem) o, position, activity);
                 cardView = scheduleViewHolder.cardView;
                 break;
             case examensuficienciaofertajson:
-                final OfferViewHolder offerViewHolder = (OfferViewHolder) recyclerHolder;
-                offerViewHolder.bindOffer((ResponseItem) o, position, activity);
+                final ScheduleOfferHolder offerViewHolder = (ScheduleOfferHolder) recyclerHolder;
+                offerViewHolder.bind((ResponseItem) o, position, activity);
                 cardView = offerViewHolder.cardView;
                 break;
             case asistenciaonlinejson:
@@ -142,12 +147,12 @@ public class ExpandableItemAdapter extends h2.a_2 {
                 break;
             case sobrevirtualjson:
                 final DocumentViewHolder virtualDocHolder = (DocumentViewHolder)recyclerHolder;
-                virtualDocHolder.bindVirtualDocument((ResponseItem) o, activity);
+                virtualDocHolder.bindLink((ResponseItem) o, activity);
                 cardView = virtualDocHolder.cardView;
                 break;
             case doclocalv3jsonpersonas:
                 final DocumentViewHolder docHolder = (DocumentViewHolder)recyclerHolder;
-                docHolder.bindDownloadableDocument((ResponseItem) o, activity);
+                docHolder.bindUrlDocument((ResponseItem) o, activity);
                 cardView = docHolder.cardView;
                 break;
             case querybibliojson:
@@ -180,7 +185,8 @@ public class ExpandableItemAdapter extends h2.a_2 {
                 encuestaHolder.bind((ResponseItem) o, activity, handler);
                 cardView = encuestaHolder.card;
                 break;
-            // Any itemType not listed is bound as an AcademicoHolder, matching the default in G.
+            // Any itemType not listed is bound as an AcademicoHolder, matching the default in
+            // onCreateChildViewHolder.
             default:
                 final AcademicoHolder academicoHolder = (AcademicoHolder) recyclerHolder;
                 academicoHolder.bind((ResponseItem) o, position, activity);
@@ -192,11 +198,11 @@ public class ExpandableItemAdapter extends h2.a_2 {
     }
 
     /**
-     * Binds a child row; only checkticketjson has its own child holder, every other type uses
-     * ExpandableGroupViewHolder, matching H.
+     * Binds a parent row; only checkticketjson has its own parent holder, every other type uses
+     * ExpandableGroupViewHolder, matching onCreateParentViewHolder.
      */
     @Override
-    public void F(j2.b_2 childRecyclerHolder, int position, i2.a_2 childItem) {
+    public void onBindParentViewHolder(ParentViewHolder childRecyclerHolder, int position, ParentListItem childItem) {
 
         final CardView cardView;
 
@@ -217,14 +223,14 @@ public class ExpandableItemAdapter extends h2.a_2 {
     }
 
     /**
-     * Creates the parent row holder for itemType. The layout and holder class chosen here fix what
-     * E may cast to.
+     * Creates the child row holder for itemType. The layout and holder class chosen here fix what
+     * onBindChildViewHolder may cast to.
      */
     @Override
-    public j2.a_2 G(ViewGroup viewGroup) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
 
         final View view;
-        final j2.a_2 recyclerHolder;
+        final ChildViewHolder recyclerHolder;
 
         switch (itemType) {
             case checkticketjson:
@@ -242,11 +248,11 @@ public class ExpandableItemAdapter extends h2.a_2 {
                 break;
             case examensuficienciajson:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_parent_extended_v2, viewGroup, false);
-                recyclerHolder = new ScheduleViewHolder(view);
+                recyclerHolder = new ScheduleHolder(view);
                 break;
             case examensuficienciaofertajson:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_parent_extended_v2, viewGroup, false);
-                recyclerHolder = new OfferViewHolder(view);
+                recyclerHolder = new ScheduleOfferHolder(view);
                 break;
             case asistenciaonlinejson:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_child_asistencia_online_clases, viewGroup, false);
@@ -270,7 +276,8 @@ public class ExpandableItemAdapter extends h2.a_2 {
             case doctutoriajson:
             case docinstructivojson:
             // sobrevirtualjson and doclocalv3jsonpersonas are grouped with the other document
-            // types here, though E lists them apart because they bind differently.
+            // types here, though onBindChildViewHolder lists them apart because they bind
+            // differently.
             case sobrevirtualjson:
             case ayudadocentejson:
             case doclocalv3jsonpersonas:
@@ -303,13 +310,13 @@ public class ExpandableItemAdapter extends h2.a_2 {
     }
 
     /**
-     * Creates the child row holder; it must stay in step with the switch in F.
+     * Creates the parent row holder; it must stay in step with the switch in onBindParentViewHolder.
      */
     @Override
-    public j2.b_2 H(ViewGroup viewGroup) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
 
         final View view;
-        final j2.b_2 childRecyclerHolder;
+        final ParentViewHolder childRecyclerHolder;
 
         switch (itemType) {
             case checkticketjson:
@@ -331,7 +338,7 @@ public class ExpandableItemAdapter extends h2.a_2 {
      * here.
      */
     @Override
-    public void w(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
 
         switch (itemType) {
             // Ticket rows use their own child holder instead of ExpandableGroupViewHolder, so that
@@ -373,16 +380,16 @@ public class ExpandableItemAdapter extends h2.a_2 {
                 if (holder instanceof ExpandableGroupViewHolder)
                     ((ExpandableGroupViewHolder) holder).stopAnimation();
 
-                if (holder instanceof ScheduleViewHolder)
-                    ((ScheduleViewHolder) holder).stopAnimation();
+                if (holder instanceof ScheduleHolder)
+                    ((ScheduleHolder) holder).stopAnimation();
 
                 break;
             case examensuficienciaofertajson:
                 if (holder instanceof ExpandableGroupViewHolder)
                     ((ExpandableGroupViewHolder) holder).stopAnimation();
 
-                if (holder instanceof OfferViewHolder)
-                    ((OfferViewHolder) holder).stopAnimation();
+                if (holder instanceof ScheduleOfferHolder)
+                    ((ScheduleOfferHolder) holder).stopAnimation();
 
                 break;
             case asistenciaonlinejson:
@@ -448,7 +455,7 @@ public class ExpandableItemAdapter extends h2.a_2 {
                     ((EncuestaHolder) holder).cancelAnimation();
 
                 break;
-            // Any itemType not listed has AcademicoHolder rows, as in G.
+            // Any itemType not listed has AcademicoHolder rows, as in onCreateChildViewHolder.
             default:
                 if (holder instanceof ExpandableGroupViewHolder)
                     ((ExpandableGroupViewHolder) holder).stopAnimation();

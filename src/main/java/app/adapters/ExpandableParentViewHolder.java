@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
+
 import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
@@ -18,7 +20,7 @@ import app.image.AppUtils;
  * Expandable parent row that shows a survey result's translated key and an arrow which rotates on
  * expand and collapse.
  */
-class ExpandableParentViewHolder extends j2.b_2 {
+class ExpandableParentViewHolder extends ParentViewHolder {
     CardView cardView;
     private final TextView title, subtitle;
     private final ImageView arrow;
@@ -37,20 +39,20 @@ class ExpandableParentViewHolder extends j2.b_2 {
     }
 
     private void onArrowClick(View view) {
-        if (Q())
-            O();
+        if (isExpanded())
+            collapseView();
         else
-            P();
+            expandView();
     }
 
     @Override
-    public boolean V() {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 
     @Override
-    public void R(boolean expand) {
-        super.R(expand);
+    public void onExpansionToggled(boolean expand) {
+        super.onExpansionToggled(expand);
 
         Animation rotateAnimation;
         if (expand) { // rotate clockwise
@@ -76,8 +78,8 @@ class ExpandableParentViewHolder extends j2.b_2 {
     }
 
     @Override
-    public void S(boolean initialExpand) {
-        super.S(initialExpand);
+    public void setExpanded(boolean initialExpand) {
+        super.setExpanded(initialExpand);
         if (initialExpand) {
             arrow.setRotation(180f);
         } else {
@@ -88,7 +90,7 @@ class ExpandableParentViewHolder extends j2.b_2 {
     void bind(final SurveyResult item, final int position, final Activity activity) {
         try{
             // The initial expanded state is taken from isRequired().
-            S(item.isRequired());
+            setExpanded(item.isRequired());
 
             // INVISIBLE rather than GONE keeps the arrow's space, so titles stay aligned whether
             // or not the item is finished.

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
+
 import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
@@ -17,7 +19,7 @@ import app.data.SurveyResult;
  * Expandable card for one survey result. Tapping the card toggles expansion, and the arrow rotates
  * to match.
  */
-class ExpandableViewHolder extends j2.b_2 {
+class ExpandableViewHolder extends ParentViewHolder {
     CardView card;
     private final TextView extendedLabel0;
     private final TextView extendedLabel1;
@@ -42,17 +44,17 @@ class ExpandableViewHolder extends j2.b_2 {
 
     private void toggleOnClick (final View v) {
         // Q reports the current state, and O and P switch it the other way.
-        if (Q()) {
-            O();
+        if (isExpanded()) {
+            collapseView();
         } else {
-            P();
+            expandView();
         }
     }
 
     @Override
-    public void R (final boolean animated) {
+    public void onExpansionToggled(final boolean animated) {
 
-        super.R(animated);
+        super.onExpansionToggled(animated);
 
         Animation rotate;
         if (animated) {
@@ -73,16 +75,16 @@ class ExpandableViewHolder extends j2.b_2 {
     }
 
     @Override
-    public void S (final boolean expanded) {
+    public void setExpanded(final boolean expanded) {
 
-        super.S(expanded);
+        super.setExpanded(expanded);
 
         // The angle is set without animation to match the state when a row is rebound.
         arrowImage.setRotation(expanded ? 180f : 0f);
     }
 
     @Override
-    public boolean V () {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 
@@ -91,7 +93,7 @@ class ExpandableViewHolder extends j2.b_2 {
         try {
             // The expanded state comes from isRequired, and the arrow is shown only when
             // isFinished.
-            S(details.isRequired());
+            setExpanded(details.isRequired());
             arrowImage.setVisibility(details.isFinished() ? View.VISIBLE : View.INVISIBLE);
 
             String detalles = details.getResponse().getKey();

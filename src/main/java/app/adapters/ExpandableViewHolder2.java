@@ -13,13 +13,13 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
 
-import app.expandable.ChildRecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
  * Shows one survey result as three labels. Tapping the card toggles the expanded state, and the
  * arrow rotates to match.
  */
-class ExpandableViewHolder2 extends ChildRecyclerHolder {
+class ExpandableViewHolder2 extends ParentViewHolder {
 
     private final ImageView arrowImage;
 
@@ -67,15 +67,15 @@ class ExpandableViewHolder2 extends ChildRecyclerHolder {
     }
 
     @Override
-    public void setArrowRotation(boolean b) {
-        super.setArrowRotation(b);
+    public void setExpanded(boolean b) {
+        super.setExpanded(b);
         // This sets the arrow directly without animating, for example when a row is bound already
         // expanded.
         arrowImage.setRotation(b ? 180f : 0f);
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean shouldItemViewClickToggleExpansion() {
         // The holder reports itself as never expandable, even though it has a toggle handler.
         return false;
     }

@@ -10,13 +10,13 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
 
-import app.expandable.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Child row showing a semicolon-separated record. The expand arrow is hidden because this row has
  * no further level.
  */
-class ExtendedChildHolder extends RecyclerHolder {
+class ExtendedChildHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView extendedLabel0;
     private final TextView extendedLabel1;

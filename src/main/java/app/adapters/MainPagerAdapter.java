@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.data.SurveyForm;
 import app.fragments.EncuestaSeccion1Fragment;
@@ -18,7 +19,7 @@ import app.fragments.SurveySection7Fragment;
 /**
  * Fixed eight-page survey pager; the page order here defines which section each index shows.
  */
-public class MainPagerAdapter extends androidx.fragment.app.f0_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final SurveyForm sections;
     private final String category;
     private final Activity activity;
@@ -31,20 +32,20 @@ public class MainPagerAdapter extends androidx.fragment.app.f0_2 {
     }
 
     @Override
-    public int d()
+    public int getCount()
     {
-        // Must match the number of cases handled in t(); a larger count would make t() return null
+        // Must match the number of cases handled in getItem(); a larger count would make getItem() return null
         // for the extra pages.
         return 8;
     }
 
     @Override
-    public CharSequence f(int position) {
-        return super.f(position);
+    public CharSequence getPageTitle(int position) {
+        return super.getPageTitle(position);
     }
 
     @Override
-    public Fragment t(int position)
+    public Fragment getItem(int position)
     {
         Fragment result;
 

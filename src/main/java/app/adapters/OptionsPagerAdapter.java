@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jalvera.androidupsanet.AplicacionUPSA;
 import com.jalvera.androidupsanet.models.UPSAOptions;
@@ -33,28 +34,27 @@ import app.image.AppUtils;
 /**
  * Builds one page per UPSAOptions entry, choosing the fragment from the option's opcion string.
  */
-public class OptionsPagerAdapter extends androidx.fragment.app.f0_2 {
+public class OptionsPagerAdapter extends FragmentPagerAdapter {
     private final ArrayList options;
     private final Activity activity;
 
     public OptionsPagerAdapter(FragmentManager fm,
                                ArrayList options, Activity activity) {
-        // The second argument selects a behaviour mode of the base class; its meaning is defined
-        // there.
-        super(fm, 1);
+        // Only the page on screen is resumed; the others stay started.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.options = options;
         this.activity = activity;
     }
 
     @Override
-    public int d()
+    public int getCount()
     {
         // A null options list gives an empty pager rather than an exception.
         return (options != null)? options.size() : 0;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         // Only the list is null-checked; an out-of-range position or a null title is passed
         // straight through.
         return (options != null)?
@@ -62,7 +62,7 @@ public class OptionsPagerAdapter extends androidx.fragment.app.f0_2 {
     }
 
     @Override
-    public Fragment t(int position)
+    public Fragment getItem(int position)
     {
         // valueOf throws IllegalArgumentException for any opcion with no matching RequestKind
         // constant, so every option string sent must match a constant name exactly, including

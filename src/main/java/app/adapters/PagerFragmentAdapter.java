@@ -2,13 +2,14 @@ package app.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Pager adapter holding fragments in the order they were added.
  */
-public class PagerFragmentAdapter extends androidx.fragment.app.f0_2 {
+public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
     private final ArrayList fragments;
 
@@ -18,12 +19,12 @@ public class PagerFragmentAdapter extends androidx.fragment.app.f0_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         // The position must be below the number of added fragments.
         return (Fragment) fragments.get(position);
     }

@@ -20,12 +20,12 @@ import app.image.AppUtils;
 import app.json.ApiRequest;
 import app.json.JsonUtils;
 import app.json.ResponseParser;
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PasantiaConfigHolder extends RecyclerHolder {
+public class PasantiaConfigHolder extends ChildViewHolder {
     Button disableButton, enableButton;
     CardView configCard;
     TextView headerLabel, statusLabel;

@@ -14,12 +14,12 @@ import com.jalvera.androidupsanet.activity.ActivityPasantiaDetalle;
 
 import app.data.JobApplication;
 import app.data.ResponseItem;
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Card for one internship offer, with a button opening its full detail.
  */
-public class PasantiaHolder extends RecyclerHolder {
+public class PasantiaHolder extends ChildViewHolder {
     CardView card;
     TextView companyLabel, modalityLabel, scheduleLabel, areaLabel, publishedLabel;
     Button detailButton;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
+
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.activity.ActivityBrowserJalveRa;
 import com.jalvera.androidupsanet.models.Pago;
@@ -22,7 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class PaymentViewHolder extends j2.a_2 {
+public class PaymentViewHolder extends ChildViewHolder {
 
     private final TextView statusView;
     private final TextView semesterView;

@@ -11,13 +11,13 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.JobApplication;
 import app.data.ResponseItem;
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Card for an internship application, showing the offer plus the date applied; it has no click
  * action.
  */
-public class PostulacionHolder extends RecyclerHolder {
+public class PostulacionHolder extends ChildViewHolder {
     CardView card;
     TextView companyLabel, modalityLabel, scheduleLabel, areaLabel, publishedLabel, applicationDateLabel;
 

@@ -70,8 +70,8 @@ public class PublicationAdapter2 extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void p(RecyclerView recyclerView) {
-		super.p(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class PublicationAdapter2 extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void w(RecyclerView.ViewHolder vh) {
+	public void onViewRecycled(RecyclerView.ViewHolder vh) {
 		unbindItem((PublicationViewHolder) vh);
 	}
 

@@ -109,9 +109,9 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 selectedIndex, (dd,which)->{
                     saveSelectedAnswer(scale, items, key, dd, which);
                 });
-        dialog.h(this.activity.getString(R.string.action_cancelar), null);
-        dialog.m(this.activity.getString(R.string.ficha_detalle_selectrespuesta));
-        dialog.n();
+        dialog.setNegativeButton(this.activity.getString(R.string.action_cancelar), null);
+        dialog.setTitle(this.activity.getString(R.string.ficha_detalle_selectrespuesta));
+        dialog.show();
     }
 
     public void bind(Object item) {

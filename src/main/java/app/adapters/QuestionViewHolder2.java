@@ -67,11 +67,11 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
 
         builder.setSingleChoiceItems((CharSequence[]) choices.toArray(new CharSequence[choices.size()]), checkedItem, new AnswerDialogListener(this, choices, key));
 
-        builder.h(activity.getString(R.string.action_cancelar), null);
+        builder.setNegativeButton(activity.getString(R.string.action_cancelar), null);
 
-        builder.m(activity.getString(R.string.ficha_detalle_selectrespuesta));
+        builder.setTitle(activity.getString(R.string.ficha_detalle_selectrespuesta));
 
-        builder.n();
+        builder.show();
     }
 
     public void bind(final Object item) {

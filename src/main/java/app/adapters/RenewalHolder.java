@@ -17,7 +17,7 @@ import app.data.ResponseItem;
 
 import app.json.JsonUtils;
 
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 import app.sync.RenewalTask;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Holder RecyclerView
  */
-class RenewalHolder extends RecyclerHolder {
+class RenewalHolder extends ChildViewHolder {
     /**
      * Holder for one renewable loan card; the button starts a renewal with the values parsed in
      * bind.

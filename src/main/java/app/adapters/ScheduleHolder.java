@@ -10,14 +10,14 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
 
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 import org.json.JSONObject;
 
 /**
  * Card showing one class schedule entry: day, time and room.
  */
-class ScheduleHolder extends RecyclerHolder {
+class ScheduleHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView label0, label1, label2;
 

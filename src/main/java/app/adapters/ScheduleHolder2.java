@@ -9,13 +9,13 @@ import androidx.cardview.widget.CardView;
 import com.jalvera.androidupsanet.R;
 
 import app.data.SurveyResult;
-import app.recycler.ChildRecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
  * Row that lays out one semicolon-separated record across six labels; it never expands, so the
  * arrow view is hidden in the constructor.
  */
-class ScheduleHolder2 extends ChildRecyclerHolder {
+class ScheduleHolder2 extends ParentViewHolder {
     private final TextView extendedLabel0, extendedLabel01, extendedLabel1, extendedLabel2, extendedLabel3, extendedLabel4;
     CardView cardView;
 
@@ -33,7 +33,7 @@ class ScheduleHolder2 extends ChildRecyclerHolder {
     }
 
     @Override
-    public boolean isExpandable() {
+    public boolean shouldItemViewClickToggleExpansion() {
         return false;
     }
 

@@ -10,14 +10,14 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
 
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 import org.json.JSONObject;
 
 /**
  * Card for one offered schedule entry; a day of a single space means the course has no schedule.
  */
-class ScheduleOfferHolder extends RecyclerHolder {
+class ScheduleOfferHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView label0, label1, label2;
 

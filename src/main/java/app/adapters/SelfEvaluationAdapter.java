@@ -82,8 +82,8 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void p(RecyclerView recyclerView) {
-		super.p(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 	}
 
 	@Override

@@ -10,12 +10,12 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
 
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Card showing the first two fields of a semicolon-separated key.
  */
-class SemicolonDataHolder extends RecyclerHolder {
+class SemicolonDataHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView label0, label1;
 

@@ -81,8 +81,8 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public void p(RecyclerView recyclerView) {
-		super.p(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 	}
 
 	@Override

@@ -12,13 +12,13 @@ import app.data.ResponseItem;
 
 import org.json.JSONObject;
 
-import app.expandable.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 /**
  * Child row for an expandable ticket list. Only the checkticketjson question type fills the
  * labels; other types leave the views unchanged.
  */
-class TicketChildHolder extends RecyclerHolder {
+class TicketChildHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView childLabel0;
     private final TextView childLabel1;

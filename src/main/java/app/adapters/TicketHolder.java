@@ -10,14 +10,14 @@ import com.jalvera.androidupsanet.R;
 
 import app.data.ResponseItem;
 
-import app.recycler.RecyclerHolder;
+import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
 import org.json.JSONObject;
 
 /**
  * Card for one service ticket: period, date, hour, window and registration time.
  */
-public class TicketHolder extends RecyclerHolder {
+public class TicketHolder extends ChildViewHolder {
     CardView cardView;
     private final TextView periodLabel, dateLabel, hourLabel, windowLabel, timeLabel;
 
