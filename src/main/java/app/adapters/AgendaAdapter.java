@@ -109,13 +109,13 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
             // A null or missing field throws and is caught, leaving an empty view in place of a
             // crash.
             try{
-                time.setText(agenda.getAddress().trim());
+                time.setText(agenda.getCity().trim());
             } catch (Exception e){
                 time.setText("");
             }
 
             try{
-                place.setText(agenda.getCity().trim());
+                place.setText(agenda.getAddress().trim());
             } catch (Exception e){
                 place.setText("");
             }

@@ -144,13 +144,12 @@ public class FichaAdapter extends RecyclerView.Adapter {
             card = view.findViewById(R.id.cardView);
 
             // The chosen views must line up with the layout inflated in onCreateViewHolder.
-            // fichaapreciaciondocentelistjson inflates item_fichaapreciacion but falls to the
-            // default branch, so those rows get no subject or teacher views.
             switch (AppUtils.RequestKind.valueOf(this.options.getOpcion())) {
                 case fichaapreciacionadminlistadoencursojson:
                 case fichaapreciacionv2json:
                 case fichaapreciacionadminlistadofinalizadojson:
                 case encuestasjson:
+                case fichaapreciaciondocentelistjson:
                     subjectView = view.findViewById(R.id.textview_materia);
                     teacherView = view.findViewById(R.id.textview_docente);
                     startView = view.findViewById(R.id.textview_inicio);
@@ -160,11 +159,12 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     view.findViewById(R.id.buttonfinalizar).setVisibility(View.VISIBLE);
 
                     view.findViewById(R.id.buttoneliminar).setVisibility(View.VISIBLE);
-                    // In these three modes both buttons are hidden after being shown above. Only
+                    // In these four modes both buttons are hidden after being shown above. Only
                     // fichaapreciacionadminlistadoencursojson keeps them visible.
                     if (this.options.getOpcion().equals("fichaapreciacionv2json") ||
                             this.options.getOpcion().equals("encuestasjson") ||
-                            this.options.getOpcion().equals("fichaapreciacionadminlistadofinalizadojson")) {
+                            this.options.getOpcion().equals("fichaapreciacionadminlistadofinalizadojson") ||
+                            this.options.getOpcion().equals("fichaapreciaciondocentelistjson")) {
                         view.findViewById(R.id.buttonfinalizar).setVisibility(View.GONE);
                         view.findViewById(R.id.buttoneliminar).setVisibility(View.GONE);
                     }

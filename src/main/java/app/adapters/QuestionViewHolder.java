@@ -34,6 +34,11 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
     private final MaterialEditText answerText;
     private final CardView cardView;
     private final Activity activity ;
+    /**
+     * The watcher of the question bound now; it goes before the next bind, so typing in a recycled
+     * row never writes under an earlier question's key.
+     */
+    private TextWatcher answerWatcher;
 
     QuestionViewHolder(View itemView, final Activity activity) {
         super(itemView);
@@ -128,6 +133,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 items.add(size.getFormat());
             }
 
+            answerText.removeTextChangedListener(answerWatcher);
             answerText.setText("");
             selectButton.setText("");
 
@@ -152,9 +158,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            // A new watcher is added on every bind and earlier ones are never removed, so a
-            // recycled row's edits also run the old watchers with their old keys.
-            answerText.addTextChangedListener(new TextWatcher() {
+            answerWatcher = new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
@@ -184,7 +188,8 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
 
                     }
                 }
-            });
+            };
+            answerText.addTextChangedListener(answerWatcher);
 
             this.selectButton.setOnClickListener((v)->{
                 showAnswerDialog(key, scale, items, v);

@@ -33,6 +33,11 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
     private final TextView questionText;
     final Button selectButton;
     private final MaterialEditText answerEdit;
+    /**
+     * The watcher of the question bound now; it goes before the next bind, so typing in a recycled
+     * row never writes under an earlier question's key.
+     */
+    private TextWatcher answerWatcher;
 
     QuestionViewHolder2(final View v, final Activity activity) {
         super(v);
@@ -92,6 +97,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
                 opciones.add(detalleGrid.getLabel());
             }
 
+            answerEdit.removeTextChangedListener(answerWatcher);
             answerEdit.setText("");
             selectButton.setText("");
 
@@ -103,9 +109,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
                 selectButton.setVisibility(View.GONE);
             }
 
-            // A new watcher is added on every bind and none are removed. A reused holder then runs
-            // every earlier watcher as well.
-            answerEdit.addTextChangedListener(new TextWatcher() {
+            answerWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
@@ -144,7 +148,8 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
                     } catch (final Exception e) {
                     }
                 }
-            });
+            };
+            answerEdit.addTextChangedListener(answerWatcher);
 
             selectButton.setOnClickListener(v -> showChoiceDialog(key, opciones, v));
 

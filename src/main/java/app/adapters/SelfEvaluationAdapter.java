@@ -61,9 +61,6 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 			holder.answerGroup.setOnCheckedChangeListener(
 					(group, checkedId) ->
 						onAnswerChecked(holder, position, group, checkedId));
-			// Calling notifyDataSetChanged from inside a bind requests a full rebind, and the
-			// surrounding catch swallows anything this throws.
-			notifyDataSetChanged();
 
 		}catch (Exception e){}
 	}

@@ -57,9 +57,9 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(ItemDetail surveyItem) {
-            // The description is kept as the tag of the question text.
-            questionText.setTag(surveyItem.getDescription());
-            questionText.setText(surveyItem.getName());
+            // The question's id (its name) is kept as the tag of the question text.
+            questionText.setTag(surveyItem.getName());
+            questionText.setText(surveyItem.getDescription());
         }
     }
 
