@@ -180,7 +180,7 @@ public class FeriaFragment extends Fragment {
         introText.setText(respuesta.getMensaje());
         // An empty logo URL skips loading and leaves the ImageView as laid out.
         if (logoURL.length() > 0)
-            logoLoader.loadImage(logoURL, logoView);
+            logoLoader.display(logoURL, logoView);
     }
 
     private void exception() {

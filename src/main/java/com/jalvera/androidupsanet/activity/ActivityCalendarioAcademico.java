@@ -71,7 +71,7 @@ public class ActivityCalendarioAcademico extends AppCompatActivity {
 
         // Each opening drops the cached calendar before display, so an older copy is not shown.
         imageLoader.remove(activity.getResources().getString(R.string.default_calendario_academico));
-        imageLoader.displaySkippingMemory(getResources().getString(R.string.default_calendario_academico), imageView, true);
+        imageLoader.display(getResources().getString(R.string.default_calendario_academico), imageView);
 
     }
 

@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * matched to titles by index, so tabsIcons must be at least as long as tabsTitles.
      */
     private void setupViewPager(String[] tabsTitles, int[] tabsIcons) {
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabsTitles, context);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabsTitles);
         viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         tabs = findViewById(R.id.tabs);
