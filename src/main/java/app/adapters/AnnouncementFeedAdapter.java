@@ -36,7 +36,7 @@ import app.image.ImageLoaderFacade;
 import app.image.AppUtils;
 import app.image.AppUtils.ErrorType;
 
-import app.dialogs.DialogFactory;
+import dmax.dialog.SpotsDialog;
 
 import app.data.Article;
 
@@ -98,7 +98,7 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
     private static void sendLikeRequest(Activity activity, Handler handler, Article item, String includeChats) {
         // The dialog is not cancelable, so the user cannot dismiss it early. It stays on screen
         // until onLikeResponse closes it.
-        AlertDialog progreso = new DialogFactory.DialogBuilder().setContext(activity).setMessage(R.string.action_network_working).setStyle(R.style.Custom).setCancelable(false).build();
+        AlertDialog progreso = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         progreso.show();
         List pairs = new ArrayList();
         pairs.add(new NameValuePair("type", "msgalumnoownjson"));
@@ -106,8 +106,8 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
         pairs.add(new NameValuePair("option", includeChats));
         pairs.add(new NameValuePair("AddID", String.valueOf(item.getRank())));
         ApiRequest request = new ApiRequest(activity, pairs, "");
-        request.setListener((r, s, e, opt) -> onLikeResponse(progreso, activity, handler, r, s, e, opt));
-        request.send();
+        request.setCallback((r, s, e, opt) -> onLikeResponse(progreso, activity, handler, r, s, e, opt));
+        request.execute();
     }
 
     /**

@@ -40,8 +40,8 @@ class ExpandableChildViewHolder extends b_2
 		// Any failure leaves the previous bind's text in place; groupPosition and activity are
 		// unused.
 		try {
-			titleText.setText(result.getResponse().getValue());
-			subtitleText.setText(result.getResponse().getName());
+			titleText.setText(result.getResponse().getKey());
+			subtitleText.setText(result.getResponse().getStringValue());
 		}catch (Exception e){}
 	}
 

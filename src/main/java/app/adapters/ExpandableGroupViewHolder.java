@@ -80,9 +80,9 @@ class ExpandableGroupViewHolder extends b_2
 	void bindItem(SurveyResult result, Activity activity) {
 		// Cases that return leave the subtitle visible; cases that break fall through to hide it
 		// below.
-		switch (result.getResponse().getCode()) {
+		switch (result.getResponse().getQuestion()) {
 			case doclocalv3jsonpersonas: {
-				String groupName = result.getResponse().getValue();
+				String groupName = result.getResponse().getKey();
 
 				// isRequired() is passed as the expanded state, and isFinished() decides whether
 				// the arrow is shown at all.
@@ -99,7 +99,7 @@ class ExpandableGroupViewHolder extends b_2
 				String subTitulo = "";
 
 				try {
-					JSONObject jsonObject = new JSONObject(result.getResponse().getValue());
+					JSONObject jsonObject = new JSONObject(result.getResponse().getKey());
 
 					titulo = jsonObject.getString("TITULO");
 					subTitulo = jsonObject.getString("SUBTITULO");
@@ -124,7 +124,7 @@ class ExpandableGroupViewHolder extends b_2
 
 				String groupName = "";
 				try {
-					JSONObject jsonObject = new JSONObject(result.getResponse().getValue());
+					JSONObject jsonObject = new JSONObject(result.getResponse().getKey());
 					// The first JSON key is the group. The key "deuda" maps to the debts label;
 					// otherwise the first nested key becomes the subtitle.
 					groupName = (String) jsonObject.names().get(0);
@@ -149,8 +149,8 @@ class ExpandableGroupViewHolder extends b_2
 			}
 
 			case pagosonlinehistjson: {
-				String groupName = result.getResponse().getValue();
-				String subGroupName = result.getResponse().getName();
+				String groupName = result.getResponse().getKey();
+				String subGroupName = result.getResponse().getStringValue();
 
 				S(result.isRequired());
 				arrowImage.setVisibility(
@@ -167,7 +167,7 @@ class ExpandableGroupViewHolder extends b_2
 				String subGroupName = "";
 
 				try {
-					JSONObject jsonObject = new JSONObject(result.getResponse().getValue());
+					JSONObject jsonObject = new JSONObject(result.getResponse().getKey());
 					groupName = (String) jsonObject.names().get(0);
 					if (groupName.equals("deuda")) {
 						groupName = activity.getResources().getString(R.string.action_debts);

@@ -29,7 +29,7 @@ import app.data.MessageTemplate;
 import app.data.SurveyInfo;
 import app.data.SurveyPage;
 
-import app.dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 
 import app.image.AppUtils;
 import app.image.ImageLoaderFacade;
@@ -274,7 +274,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
 
         private void sendRequest(String opcion, String idFicha, Handler handler) {
             // This dialog cannot be cancelled, so the user is held until onResponse dismisses it.
-            AlertDialog waitDialog = new DialogFactory.DialogBuilder().setContext(activity)
+            AlertDialog waitDialog = new SpotsDialog.Builder().setContext(activity)
                     .setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
             waitDialog.show();
 
@@ -285,7 +285,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
             param.add(new NameValuePair("idFicha", idFicha));
 
             ApiRequest request = new ApiRequest(activity, param, "");
-            request.setListener((result, error, errorType, errorMessage) ->
+            request.setCallback((result, error, errorType, errorMessage) ->
                     onResponse(waitDialog, handler, result, error, errorType, errorMessage)
             );
             request.execute();

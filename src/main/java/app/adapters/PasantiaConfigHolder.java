@@ -66,7 +66,7 @@ public class PasantiaConfigHolder extends RecyclerHolder {
         // A zero error code means success; anything else shows the server's message in
         // ActivityDialog.
         if (response.getError() == 0) {
-            ResponseParser.parseObject("norecibirpasantiasjson", JsonUtils.getJsonString(response.getData()), activity);
+            ResponseParser.parseObject("norecibirpasantiasjson", JsonUtils.decode(response.getData()), activity);
         } else {
             handler.post(() -> showDisableError(activity, response));
         }
@@ -94,7 +94,7 @@ public class PasantiaConfigHolder extends RecyclerHolder {
         }
         Respuesta response = (Respuesta) result;
         if (response.getError() == 0) {
-            ResponseParser.parseObject("recibirpasantiasjson", JsonUtils.getJsonString(response.getData()), activity);
+            ResponseParser.parseObject("recibirpasantiasjson", JsonUtils.decode(response.getData()), activity);
         } else {
             handler.post(() -> showEnableError(activity, response));
         }

@@ -81,7 +81,7 @@ public class PaymentViewHolder extends j2.a_2 {
      */
     void bindPayment(final ResponseItem item, final Activity activity, final Handler handler) {
 
-        final Object o = item.getPayload();
+        final Object o = item.getValue();
 
         if(o instanceof Pago) {
 

@@ -71,7 +71,7 @@ class RenewalHolder extends RecyclerHolder {
             // cleared.
             String nextRenewText = "";
             try {
-                final JSONObject object = JsonUtils.toJsonObject(res.getData());
+                final JSONObject object = JsonUtils.decode(res.getData());
                 if (object != null) {
                     nextRenewText = activity.getString(R.string.biblioteca_nextrenew, object.getString("NEXTRENEW"));
                 }

@@ -82,7 +82,7 @@ public class AgendaFragment extends Fragment {
                 ArrayList<Profile> agenda = new ArrayList<>();
                 // Elements that are not Profile are skipped; a non-list result gives an empty
                 // agenda.
-                Object object = ResponseParser.parseList(option, JsonUtils.parseData(respuesta.getData()), activity);
+                Object object = ResponseParser.parseArray(option, JsonUtils.decode(respuesta.getData()), activity);
 
                 if (object instanceof ArrayList) {
                     for (Object o : ((ArrayList) object)) {
@@ -119,7 +119,7 @@ public class AgendaFragment extends Fragment {
         data.add(new NameValuePair("type", option));
         ApiRequest request = new ApiRequest(activity, data, "");
         request.setCallback((response, error, errorType, message) -> onResponse(option, response, error, errorType, message));
-        request.send();
+        request.execute();
     }
 
     public AgendaFragment() { }

@@ -87,7 +87,7 @@ public class AnnouncementsFragment extends Fragment {
 
         Respuesta response = (Respuesta) result;
         NotificationStore notificationStore = new NotificationStore(activity);
-        Object parsedObject = ResponseParser.parseObject("notificacionupsajson", JsonUtils.prepareData(response.getData()), activity);
+        Object parsedObject = ResponseParser.parseObject("notificacionupsajson", JsonUtils.decode(response.getData()), activity);
 
         // Any parsed item that is not an Article is skipped. Anything other than a list results in
         // an empty update.
@@ -118,7 +118,7 @@ public class AnnouncementsFragment extends Fragment {
         request.add(new NameValuePair("type", "notificacionupsajson"));
         ApiRequest apiRequest = new ApiRequest(activity, request, "");
         apiRequest.setCallback(this::handleLoadResult);
-        apiRequest.send(); }
+        apiRequest.execute(); }
 
     @Override
     public void Q0() {

@@ -126,8 +126,8 @@ public class ChatFragment extends Fragment {
             filter.add(new NameValuePair("comentario", comment));
         }
         ApiRequest request = new ApiRequest(activity, filter, options.getAdminQuery());
-        request.setOnResponseListener((response, success, responseCode, message) -> handleChatResponse(chat, response, success, responseCode, message));
-        request.send();
+        request.setCallback((response, success, responseCode, message) -> handleChatResponse(chat, response, success, responseCode, message));
+        request.execute();
     }
 
     private void subscribeIfAllowed(x4.l_2 task) {
@@ -180,7 +180,7 @@ public class ChatFragment extends Fragment {
                     // are skipped.
                     Object parsedResponse = ResponseParser.parseArray(
                             "comentarios",
-                            JsonUtils.parseJson(respuesta.getData()), activity);
+                            JsonUtils.decode(respuesta.getData()), activity);
                     if (parsedResponse instanceof ArrayList) {
                         for (Object item : (ArrayList<?>) parsedResponse) {
                             if (item instanceof SurveyAnswer)

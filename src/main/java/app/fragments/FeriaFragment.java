@@ -23,7 +23,7 @@ import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
 
-import dialogs.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.json.ApiRequest;
 import app.image.AppUtils;
 import app.image.ImageLoaderFacade;
@@ -87,7 +87,7 @@ public class FeriaFragment extends Fragment {
      * When processing is false no loading dialog is shown, and none is dismissed in the callback.
      */
     private void checkRegistration(boolean processing) {
-        AlertDialog loadingDialog = new DialogFactory.DialogBuilder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
+        AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         if (processing)
             loadingDialog.show();
         List<NameValuePair> params = new ArrayList<>();
@@ -130,7 +130,7 @@ public class FeriaFragment extends Fragment {
      * Sends the current participating value, as set by the checkbox listener before this call.
      */
     private void callParticipating() {
-        AlertDialog loadingDialog = new DialogFactory.DialogBuilder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
+        AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         loadingDialog.show();
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", "feriaemprendimientojson"));

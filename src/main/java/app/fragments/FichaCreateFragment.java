@@ -25,7 +25,7 @@ import com.jalvera.androidupsanet.widget.DelayAutoCompleteTextView;
 import app.data.UserLogin;
 
 import app.adapters.AutoCompleteAdapter;
-import app.dialogs.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.image.AppUtils;
 import app.image.DateUtils;
 import app.json.ApiRequest;
@@ -170,10 +170,10 @@ public class FichaCreateFragment extends Fragment {
     // request needs a response callback to close it.
     private void submitFicha() {
         if(isFormValid()) {
-            AlertDialog pd = new DialogFactory.DialogBuilder()
+            AlertDialog pd = new SpotsDialog.Builder()
                     .setContext(activity)
                     .setMessage(R.string.action_network_working)
-                    .setStyle(R.style.Custom).setCancelable(false).build();
+                    .setTheme(R.style.Custom).setCancelable(false).build();
             pd.show();
             final List<NameValuePair> filter = new ArrayList<>();
             filter.add(new NameValuePair("type", "fichaadminmateriajson"));
@@ -184,8 +184,8 @@ public class FichaCreateFragment extends Fragment {
             ApiRequest request = new ApiRequest(activity, filter, "");
             // The listener's second argument is named success there but treated as a network-error
             // flag in handleSubmitResponse.
-            request.setOnResponseListener((response, success, responseCode, message) -> handleSubmitResponse(pd, response, success, responseCode, message));
-            request.send();
+            request.setCallback((response, success, responseCode, message) -> handleSubmitResponse(pd, response, success, responseCode, message));
+            request.execute();
         } else {
             Toast.makeText(activity, activity.getString(R.string.ficha_create_alert), Toast.LENGTH_SHORT).show();
         }

@@ -25,7 +25,7 @@ import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.adapters.EvaluationDetailAdapter;
 import app.data.ChoiceGroup;
-import dialogs.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.json.ApiRequest;
 import app.json.JsonUtils;
 import app.json.ResponseParser;
@@ -86,7 +86,7 @@ public class FichaDetalleFragment extends Fragment {
     private void loadFicha() {
         // The saved JSON is reset to an empty object before every load.
         AppUtils.saveJson(activity, new JSONObject().toString());
-        AlertDialog loadingDialog = new DialogFactory.DialogBuilder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
+        AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         // Each pull-to-refresh opens a fresh modal dialog too, alongside the swipe spinner.
         loadingDialog.show();
         List<NameValuePair> params = new ArrayList<>();
@@ -105,7 +105,7 @@ public class FichaDetalleFragment extends Fragment {
                         if (respuesta.getError() == 0) {
                             // Only ChoiceGroup items in a list result become rows; any other shape
                             // gives an empty adapter, which still replaces the current one.
-                            Object fichaDetalle = ResponseParser.parse("fichadetallev2json", JsonUtils.parse(respuesta.getData()), activity);
+                            Object fichaDetalle = ResponseParser.parseArray("fichadetallev2json", JsonUtils.decode(respuesta.getData()), activity);
                             RecyclerAdapter adaptador = new RecyclerAdapter();
                             if (fichaDetalle instanceof ArrayList) {
                                 for (Object ficha : (ArrayList) fichaDetalle)

@@ -114,7 +114,7 @@ public class LibraryFragment extends Fragment {
 
         ApiRequest request = new ApiRequest(activity, data, options.getAdminQuery(), override);
         request.setCallback((response, error, errorType, message) -> onResponse(response, error, errorType, message));
-        request.send();
+        request.execute();
     }
 
     private void searchBooks() {
@@ -189,7 +189,7 @@ public class LibraryFragment extends Fragment {
                         ArrayList<SurveyResult> results = new ArrayList<>();
                         // Parsed elements of the wrong type are skipped, so a non-list or
                         // mismatched payload yields an empty adapter rather than an exception.
-                        Object object = ResponseParser.parseList(options.getOpcion(), JsonUtils.parseData(respuesta.getData()), activity);
+                        Object object = ResponseParser.parseArray(options.getOpcion(), JsonUtils.decode(respuesta.getData()), activity);
                         if (object instanceof ArrayList) {
                             for (Object o : ((ArrayList) object)) {
                                 if (o instanceof SurveyResult) {
@@ -207,7 +207,7 @@ public class LibraryFragment extends Fragment {
                     respuesta = (Respuesta) response;
                     if (respuesta.getError() == 0) {
                         ArrayList<KeyValue> data = new ArrayList<>();
-                        Object object = ResponseParser.parseList(options.getOpcion(), JsonUtils.parseData(respuesta.getData()), activity);
+                        Object object = ResponseParser.parseArray(options.getOpcion(), JsonUtils.decode(respuesta.getData()), activity);
                         if (object instanceof ArrayList) {
                             for (Object o : ((ArrayList) object)) {
                                 if (o instanceof KeyValue) {
@@ -225,9 +225,9 @@ public class LibraryFragment extends Fragment {
                     // This section's response arrives as a raw String rather than a Respuesta;
                     // anything else opens the generic exception dialog.
                     if (response instanceof String) {
-                        ItemList itemList = (ItemList) ResponseParser.parseItem(
+                        ItemList itemList = (ItemList) ResponseParser.parseObject(
                                 options.getOpcion(),
-                                JsonUtils.parseString((String) response),
+                                JsonUtils.decode((String) response),
                                 activity
                         );
                         // Items are appended to the adapter's existing list, and the UI refresh is

@@ -67,7 +67,7 @@ public class OfflineListFragment extends Fragment {
                 new UPSAOptions();
         ArrayList<SurveyResult> itemList = new ArrayList<>();
         Object response = ResponseParser.parseArray(options.getOpcion(),
-                JsonUtils.parseJson(options.getJsonPayload()), activity);
+                JsonUtils.decode(options.getJsonPayload()), activity);
         // Anything that is not a list of SurveyResult gives an empty list instead of an error.
         if (response instanceof ArrayList) {
             for (Object item : (ArrayList<?>) response) {

@@ -90,7 +90,7 @@ public class OptionListFragment extends Fragment {
         // A copy is needed because option is reassigned above, so the lambda cannot capture it
         // directly.
         String finalOption = option;
-        apiRequest.setOnResultListener((responseData, error, errorType, json) ->
+        apiRequest.setCallback((responseData, error, errorType, json) ->
                 handleResponse(b, finalOption, responseData, error, errorType, json));
         apiRequest.execute();
     }

@@ -27,7 +27,7 @@ import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.adapters.ExpandableItemAdapter;
 import app.data.SurveyResult;
-import app.dialogs.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.image.AppUtils;
 import app.json.ApiRequest;
 import app.json.JsonUtils;
@@ -110,7 +110,7 @@ public class PaymentsOnlineFragment extends Fragment {
         // The modal, non-cancellable dialog appears only when no pull-to-refresh is already
         // showing progress, so the user never sees two indicators.
         if (!swipeRefresh.h()) {
-            loadDialog = new DialogFactory.DialogBuilder().setContext(activity)
+            loadDialog = new SpotsDialog.Builder().setContext(activity)
                     .setMessage(R.string.action_network_working)
                     .setTheme(R.style.Custom)
                     .setCancelable(false).build();
@@ -126,7 +126,7 @@ public class PaymentsOnlineFragment extends Fragment {
         ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
         // A final copy is needed for the lambda, because loadDialog is assigned in both branches.
         final AlertDialog dialog = loadDialog;
-        apiRequest.setOnResultListener((responseData, error, errorType, json) ->
+        apiRequest.setCallback((responseData, error, errorType, json) ->
                 handlePaymentResponse(dialog, responseData, error, errorType, json));
         apiRequest.execute();
     }

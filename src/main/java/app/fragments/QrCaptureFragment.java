@@ -370,7 +370,7 @@ public class QrCaptureFragment extends Fragment {
         ApiRequest request = new ApiRequest(activity, nameValuePairs, "");
         request.setResponseHandler(
                 (response, error, errorType, extraInfo) -> handleResponse(bToast, closeActivity, response, error, errorType, extraInfo));
-        request.send();
+        request.execute();
 
     }
 

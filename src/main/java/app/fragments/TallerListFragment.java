@@ -67,7 +67,7 @@ public class TallerListFragment extends Fragment {
                 new UPSAOptions();
         ArrayList<SurveyResult> itemList = new ArrayList<>();
         Object response = ResponseParser.parseArray(options.getOpcion(),
-                JsonUtils.parseJson(options.getJsonPayload()), activity);
+                JsonUtils.decode(options.getJsonPayload()), activity);
         // Non-list responses and items that are not SurveyResult are dropped, so bad data gives an
         // empty list.
         if (response instanceof ArrayList) {

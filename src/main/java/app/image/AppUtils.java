@@ -36,7 +36,7 @@ import com.jalvera.androidupsanet.models.Respuesta;
 import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.data.Pagination;
-import app.dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.json.ApiRequest;
 import app.serial.JsonSerializer;
 
@@ -128,7 +128,7 @@ public abstract class AppUtils {
     @SuppressWarnings("deprecation")
     public static void requestReassignment(final Activity activity, final Handler handler) {
         // The dialog is not cancelable, so it stays until handleResponse dismisses it.
-        final AlertDialog alertDialog = new DialogFactory.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
+        final AlertDialog alertDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         alertDialog.show();
         ArrayList<NameValuePair> lstNvps = new ArrayList<>();
         lstNvps.add(new NameValuePair("type", "reasignacionsobrejson"));

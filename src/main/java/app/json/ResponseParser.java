@@ -423,10 +423,10 @@ public abstract class ResponseParser {
                     sortdata = (input.getJSONArray((String) data.get(0)));
                     for (int i = 0; i < sortdata.length(); i++) {
                         JobApplication postulacion = new JobApplication();
-                        postulacion.loadFromJson(sortdata.getJSONObject(i));
+                        postulacion.parse(sortdata.getJSONObject(i));
                         // Only applications whose status is exactly "Pendiente" are kept. Case 90
                         // keeps "Interesado", so the two kinds split one payload by status.
-                        if (Objects.equals(postulacion.getStatus(), "Pendiente")) {
+                        if (Objects.equals(postulacion.getApplicationStatus(), "Pendiente")) {
                             result.add(new ResponseItem(sortdata.getJSONObject(i).toString(), postulacion, kind));
                         }
                     }
@@ -436,8 +436,8 @@ public abstract class ResponseParser {
                     sortdata = (input.getJSONArray((String) data.get(0)));
                     for (int i = 0; i < sortdata.length(); i++) {
                         JobApplication postulacion = new JobApplication();
-                        postulacion.loadFromJson(sortdata.getJSONObject(i));
-                        if (Objects.equals(postulacion.getStatus(), "Interesado")) {
+                        postulacion.parse(sortdata.getJSONObject(i));
+                        if (Objects.equals(postulacion.getApplicationStatus(), "Interesado")) {
                             result.add(new ResponseItem(sortdata.getJSONObject(i).toString(), postulacion, kind));
                         }
                     }
@@ -777,9 +777,9 @@ public abstract class ResponseParser {
                     perfil.setCode(objeto.getString("ENCARGADO"));
                     perfil.setLastName(objeto.getString("EVENTO"));
                     perfil.setEmail(objeto.getString("FECHA"));
-                    perfil.setCity(objeto.getString("HORA"));
+                    perfil.setAddress(objeto.getString("HORA"));
                     perfil.setPhoto(objeto.getString("ORGANIZA"));
-                    perfil.setAddress(objeto.getString("UBICACION"));
+                    perfil.setCity(objeto.getString("UBICACION"));
                     agenda.add(perfil);
                 }
             }
@@ -1268,7 +1268,7 @@ public abstract class ResponseParser {
                     JSONObject seccion = sections.getJSONObject(i);
                     Dimensions group = new Dimensions();
                     group.setWidth(seccion.getInt("ID"));
-                    group.setName(seccion.getString("DESCRIPCION"));
+                    group.setTitle(seccion.getString("DESCRIPCION"));
                     group.setHeight(seccion.getInt("ID_ENCUESTA"));
                     group.setDepth(seccion.getInt("POS_SECCION"));
 
@@ -1301,7 +1301,7 @@ public abstract class ResponseParser {
                         configuracion.setItems(respuestas_limpias);
                         preguntas_limpias.add(configuracion);
                     }
-                    group.setTags(preguntas_limpias);
+                    group.setItems(preguntas_limpias);
                     secciones.add(group);
                 }
                 encuesta.setQuestions(secciones);

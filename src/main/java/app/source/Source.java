@@ -1,6 +1,6 @@
 package app.source;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Provides Task instances: a primary one, and one selected by a flag.

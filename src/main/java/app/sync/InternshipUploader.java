@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.image.AppUtils;
 
 /**
@@ -43,7 +43,7 @@ public class InternshipUploader {
     }
 
     private void startUpload(Pasante pasante, String postulationId) {
-        AlertDialog dialog = new DialogFactory.DialogBuilder()
+        AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(activity)
                 .setMessage(R.string.action_uploading)
                 .setTheme(R.style.Custom)

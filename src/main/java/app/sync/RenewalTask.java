@@ -13,7 +13,7 @@ import java.util.List;
 
 import callback.ResultCallback;
 
-import dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.image.AppUtils;
 import app.json.ApiRequest;
 
@@ -54,7 +54,7 @@ public class RenewalTask {
     public void requestRenewal(ResultCallback callback) {
         // Not cancelable, so the user cannot leave the screen while the request is in flight; it
         // is dismissed only by the result listener.
-        AlertDialog dialog = new DialogFactory.DialogBuilder()
+        AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(activity)
                 .setMessage(R.string.action_network_working)
                 .setTheme(R.style.Custom)
@@ -73,7 +73,7 @@ public class RenewalTask {
         ApiRequest request = new ApiRequest(activity, params, getEndpoint());
         // The listener dismisses the dialog on both paths, so it must be called exactly once per
         // request.
-        request.setOnResultListener((result, failed, errorType, message) -> {
+        request.setCallback((result, failed, errorType, message) -> {
             dialog.dismiss();
             if (failed) {
                 // Failures go to the shared error dispatcher; the callback is not called in that

@@ -66,7 +66,7 @@ public class SurveySubmitTask implements Callable {
 
         // An empty endpoint is passed to the request; every step in this class does the same.
         ApiRequest request = new ApiRequest(activity, params, "");
-        request.setOnResultListener((result, failed, errorType, message) -> {
+        request.setCallback((result, failed, errorType, message) -> {
             if (failed) {
                 // Failures are reported through the shared dispatcher from the request's listener,
                 // so they never reach the catch block in sendAll.
@@ -87,7 +87,7 @@ public class SurveySubmitTask implements Callable {
         params.add(new NameValuePair("payload", json));
 
         ApiRequest request = new ApiRequest(activity, params, "");
-        request.setOnResultListener((result, failed, errorType, message) -> {
+        request.setCallback((result, failed, errorType, message) -> {
             if (failed) {
                 AppUtils.dispatchError(activity, handler, errorType, 666);
             } else {
@@ -106,7 +106,7 @@ public class SurveySubmitTask implements Callable {
         params.add(new NameValuePair("payload", json));
 
         ApiRequest request = new ApiRequest(activity, params, "");
-        request.setOnResultListener((result, failed, errorType, message) -> {
+        request.setCallback((result, failed, errorType, message) -> {
             if (failed) {
                 AppUtils.dispatchError(activity, handler, errorType, 666);
             } else {
@@ -125,7 +125,7 @@ public class SurveySubmitTask implements Callable {
         params.add(new NameValuePair("payload", json));
 
         ApiRequest request = new ApiRequest(activity, params, "");
-        request.setOnResultListener((result, failed, errorType, message) -> {
+        request.setCallback((result, failed, errorType, message) -> {
             if (failed) {
                 AppUtils.dispatchError(activity, handler, errorType, 666);
             } else {
@@ -144,7 +144,7 @@ public class SurveySubmitTask implements Callable {
         params.add(new NameValuePair("payload", json));
 
         ApiRequest request = new ApiRequest(activity, params, "");
-        request.setOnResultListener((result, failed, errorType, message) -> {
+        request.setCallback((result, failed, errorType, message) -> {
             if (failed) {
                 AppUtils.dispatchError(activity, handler, errorType, 666);
             } else {

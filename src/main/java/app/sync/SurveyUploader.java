@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.image.AppUtils;
 
 /**
@@ -53,7 +53,7 @@ public class SurveyUploader {
                              ArrayList instances,
                              ArrayList support,
                              ArrayList questions) {
-        AlertDialog dialog = new DialogFactory.DialogBuilder()
+        AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(activity)
                 .setMessage(R.string.action_uploading)
                 .setTheme(R.style.Custom)

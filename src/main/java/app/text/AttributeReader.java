@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import res.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Static helpers that read styled attributes, preferring a resource lookup through ResourceLoader
@@ -20,7 +20,7 @@ public abstract class AttributeReader {
 		if (typed.hasValue(index)) {
 			int value = typed.getResourceId(index, 0);
 			if (value != 0) {
-				android.content.res.ColorStateList csl = ResourceLoader.getColorStateList(context, value);
+				android.content.res.ColorStateList csl = AppCompatResources.getColorStateList(context, value);
 				if (csl != null) {
 					return csl;
 				}
@@ -36,7 +36,7 @@ public abstract class AttributeReader {
 		if (typed.hasValue(index)) {
 			int value = typed.getResourceId(index, 0);
 			if (value != 0) {
-				android.content.res.ColorStateList csl = ResourceLoader.getColorStateList(context, value);
+				android.content.res.ColorStateList csl = AppCompatResources.getColorStateList(context, value);
 				if (csl != null) {
 					return csl;
 				}
@@ -65,7 +65,7 @@ public abstract class AttributeReader {
 		if (typed.hasValue(index)) {
 			int value = typed.getResourceId(index, 0);
 			if (value != 0) {
-				android.graphics.drawable.Drawable d = ResourceLoader.getDrawable(context, value);
+				android.graphics.drawable.Drawable d = AppCompatResources.getDrawable(context, value);
 				if (d != null) {
 					return d;
 				}

@@ -10,7 +10,9 @@ import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import styles.StyleAttrs;
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Text style read from a text appearance resource, with the font loaded lazily either
@@ -34,33 +36,33 @@ public class TextAppearance {
     private boolean fontLoaded = false;
 
     public TextAppearance(Context context, int resId) {
-        TypedArray appearance = context.obtainStyledAttributes(resId, StyleAttrs.TEXT_APPEARANCE);
+        TypedArray appearance = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
 
-        setTextSize(appearance.getDimension(StyleAttrs.TEXT_SIZE, 0));
-        setTextColor(AttributeReader.readColorStateList(context, appearance, StyleAttrs.TEXT_COLOR));
-        textColorHint = AttributeReader.readColorStateList(context, appearance, StyleAttrs.TEXT_COLOR_HINT);
-        textColorLink = AttributeReader.readColorStateList(context, appearance, StyleAttrs.TEXT_COLOR_LINK);
+        setTextSize(appearance.getDimension(R.styleable.TextAppearance_android_textSize, 0));
+        setTextColor(AttributeReader.readColorStateList(context, appearance, R.styleable.TextAppearance_android_textColor));
+        textColorHint = AttributeReader.readColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorHint);
+        textColorLink = AttributeReader.readColorStateList(context, appearance, R.styleable.TextAppearance_android_textColorLink);
 
-        textStyle = appearance.getInt(StyleAttrs.TEXT_STYLE, 0);
+        textStyle = appearance.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // An unset typeface defaults to 1, which updateTypeface maps to sans serif.
-        typeIndex = appearance.getInt(StyleAttrs.TYPEFACE, 1);
-        int index = AttributeReader.selectIndex(appearance, StyleAttrs.FONT_FAMILY, StyleAttrs.FONT_FAMILY_FALLBACK);
+        typeIndex = appearance.getInt(R.styleable.TextAppearance_android_typeface, 1);
+        int index = AttributeReader.selectIndex(appearance, R.styleable.TextAppearance_fontFamily, R.styleable.TextAppearance_android_fontFamily);
         fontResId = appearance.getResourceId(index, 0);
         fontFamily = appearance.getString(index);
-        allCaps = appearance.getBoolean(StyleAttrs.ALL_CAPS, false);
+        allCaps = appearance.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
 
-        shadowColor = AttributeReader.readColorStateList(context, appearance, StyleAttrs.SHADOW_COLOR);
-        shadowDx = appearance.getFloat(StyleAttrs.SHADOW_DX, 0);
-        shadowDy = appearance.getFloat(StyleAttrs.SHADOW_DY, 0);
-        shadowRadius = appearance.getFloat(StyleAttrs.SHADOW_RADIUS, 0);
+        shadowColor = AttributeReader.readColorStateList(context, appearance, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = appearance.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = appearance.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = appearance.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
 
         appearance.recycle();
 
         // Letter spacing is read from a separate attribute set, and hasLetterSpacing records
         // whether it was set so 0 can be told apart from unset.
-        appearance = context.obtainStyledAttributes(resId, StyleAttrs.LETTER_SPACING_ATTRS);
-        hasLetterSpacing = appearance.hasValue(StyleAttrs.LETTER_SPACING);
-        letterSpacing = appearance.getFloat(StyleAttrs.LETTER_SPACING, 0);
+        appearance = context.obtainStyledAttributes(resId, R.styleable.MaterialTextAppearance);
+        hasLetterSpacing = appearance.hasValue(R.styleable.MaterialTextAppearance_android_letterSpacing);
+        letterSpacing = appearance.getFloat(R.styleable.MaterialTextAppearance_android_letterSpacing, 0);
         appearance.recycle();
 
     }
@@ -97,7 +99,7 @@ public class TextAppearance {
      * cached.
      */
     private boolean canLoadFont(Context context) {
-        if (FontLoadConfig.shouldLoadFontSynchronously()) {
+        if (TextAppearanceConfig.shouldLoadFontSynchronously()) {
             return true;
         }
 
@@ -148,9 +150,9 @@ public class TextAppearance {
     /**
      * Applies the fallback typeface at once, then reapplies when the real font arrives.
      */
-    public void applyFontAsync(final Context context, final TextPaint paint, final FontCallback callback) {
+    public void applyFontAsync(final Context context, final TextPaint paint, final TextAppearanceFontCallback callback) {
         applyTypeface(paint, getTypeface());
-        fetchFont(context, new FontCallback() {
+        fetchFont(context, new TextAppearanceFontCallback() {
             @Override
             public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
                 applyTypeface(paint, typeface);
@@ -165,7 +167,7 @@ public class TextAppearance {
 
     }
 
-    public void fetchFont(final Context context, final FontCallback fontCallback) {
+    public void fetchFont(final Context context, final TextAppearanceFontCallback fontCallback) {
         if (!canLoadFont(context)) {
             updateTypeface();
         } else {
@@ -228,7 +230,7 @@ public class TextAppearance {
         this.textSize = size;
     }
 
-    public void applyStyleToPaint(Context context, TextPaint textPaint, FontCallback fontCallback) {
+    public void applyStyleToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback) {
         applyFontToPaint(context, textPaint, fontCallback);
         ColorStateList textColor = this.textColor;
         int textColorInt;
@@ -254,7 +256,7 @@ public class TextAppearance {
         textPaint.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColorInt);
     }
 
-    public void applyFontToPaint(Context context, TextPaint textPaint, FontCallback fontCallback) {
+    public void applyFontToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback) {
         if (canLoadFont(context)) {
             applyTypeface(textPaint, loadTypeface(context));
         } else {

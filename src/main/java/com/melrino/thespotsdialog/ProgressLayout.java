@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import g8.i_2;
+import com.jalvera.androidupsanet.R;
 
 public class ProgressLayout extends FrameLayout {
 
@@ -20,10 +20,10 @@ public class ProgressLayout extends FrameLayout {
         // The theme resolves attribute values from the XML, then the default style attribute, then
         // the default style resource.
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(
-                attrs, i_2.u, defStyleAttr, defStyleRes);
+                attrs, R.styleable.Dialog, defStyleAttr, defStyleRes);
 
         // Defaults to 5 spots when the attribute is not set
-        spotsCount = ta.getInt(i_2.v, 5);
+        spotsCount = ta.getInt(R.styleable.Dialog_DialogSpotCount, 5);
 
         // Recycle only after every value is read; a recycled TypedArray cannot be queried again.
         ta.recycle();

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvera.androidupsanet.R;
 
-import g8.j_2;
+import dmax.dialog.SpotsDialog;
 
 /**
  * In-app WebView for the URL passed in the "link" extra. It finishes itself when it is resumed
@@ -64,8 +64,8 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -76,7 +76,7 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
 
         webView = findViewById(R.id.webView);
 
-        loadingDialog = new j_2.b_2().c(activity).d(R.string.action_network_working).e(R.style.Custom).b(false).a();
+        loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         loadingDialog.show();
 
         WebSettings webSettings = webView.getSettings();

@@ -37,7 +37,7 @@ import com.jalvera.androidupsanet.models.Respuesta;
 import com.jalvera.androidupsanet.models.UPSAOptions;
 import com.jalvera.androidupsanet.widget.DelayAutoCompleteTextView;
 
-import g8.j_2;
+import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ActivityChats extends AppCompatActivity {
      * text.
      */
     private void fetchChats() {
-        AlertDialog loadingDialog = new j_2.b_2().c(activity).d(R.string.action_network_working).e(R.style.Custom).b(false).a();
+        AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         loadingDialog.show();
 
         List list = new ArrayList();
@@ -79,7 +79,7 @@ public class ActivityChats extends AppCompatActivity {
         ApiRequest req = new ApiRequest(activity, list, searchField.getText().toString().trim());
         // The dialog is dismissed directly in the callback, while the other UI work in
         // onChatsLoaded is posted to the handler.
-        req.setOnResponseListener((response, isFailure, errorType, message) -> onChatsLoaded(loadingDialog, response, isFailure, errorType, message));
+        req.setCallback((response, isFailure, errorType, message) -> onChatsLoaded(loadingDialog, response, isFailure, errorType, message));
 
         req.execute();
     }
@@ -107,7 +107,7 @@ public class ActivityChats extends AppCompatActivity {
             Respuesta respuesta = (Respuesta) response;
             // An error value of 0 marks success; anything else shows the server's message.
             if (respuesta.getError() == 0) {
-                options = (ArrayList) ResponseParser.parseArray("salaschatsjson", JsonUtils.parse(respuesta.getData()), activity);
+                options = (ArrayList) ResponseParser.parseArray("salaschatsjson", JsonUtils.decode(respuesta.getData()), activity);
 
                 // An empty list shows a dialog whose result finishes this activity. The tabs are
                 // still set up with zero pages.
@@ -159,8 +159,8 @@ public class ActivityChats extends AppCompatActivity {
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

@@ -22,7 +22,7 @@ import com.jalvera.androidupsanet.models.EstudianteData;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
 
-import dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
      * save while this one runs.
      */
     private void saveData() {
-        final AlertDialog progress = new DialogFactory.Builder()
+        final AlertDialog progress = new SpotsDialog.Builder()
                 .setContext(activity)
                 .setMessage(R.string.action_network_working)
                 .setTheme(R.style.Custom)
@@ -95,7 +95,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         parameters.add(new NameValuePair("opt", "save"));
         parameters.add(new NameValuePair("payload", payload));
         ApiRequest request = new ApiRequest(activity, parameters, "");
-        request.setOnResultListener((data, status, error, message) -> onSaveResult(progress, data, status, error, message));
+        request.setCallback((data, status, error, message) -> onSaveResult(progress, data, status, error, message));
         request.execute();
     }
 
@@ -264,7 +264,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
             final Respuesta response = (Respuesta) result;
             if (!response.getData().equals("[]")) {
                 try {
-                    EstudianteData newData = (EstudianteData) ResponseParser.parseObject("checkforeditjson", JsonUtils.parse(response.getData()), activity);
+                    EstudianteData newData = (EstudianteData) ResponseParser.parseObject("checkforeditjson", JsonUtils.decode(response.getData()), activity);
                     // The form is filled on the handler's thread, not directly inside the network
                     // callback.
                     handler.post(() -> onDataReceived(newData));
@@ -337,7 +337,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
     }
 
     private void requestCheck() {
-        final AlertDialog progress = new DialogFactory.Builder()
+        final AlertDialog progress = new SpotsDialog.Builder()
                 .setContext(activity)
                 .setMessage(R.string.action_network_working)
                 .setTheme(R.style.Custom)
@@ -350,7 +350,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         parameters.add(new NameValuePair("opt", "check"));
 
         ApiRequest request = new ApiRequest(activity, parameters, "");
-        request.setOnResultListener((data, status, error, message) -> onCheckResult(progress, data, status, error, message));
+        request.setCallback((data, status, error, message) -> onCheckResult(progress, data, status, error, message));
         request.execute();
     }
 
@@ -567,8 +567,8 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         toolbar.setContentInsetStartWithNavigation(0);
         ActivityEditPersonal.this.setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

@@ -100,7 +100,7 @@ public class ActivityEncuestaAutoevaluacion extends AppCompatActivity {
             if (resp.getError() == 0) {
                 // Parsing runs here, in the callback. Only the UI update that uses its result is
                 // posted to the handler.
-                Object response = ResponseParser.parse("detallesencuestasautoevaluacionjson", JsonUtils.decode(resp.getData()), activity);
+                Object response = ResponseParser.parseObject("detallesencuestasautoevaluacionjson", JsonUtils.decode(resp.getData()), activity);
                 handler.post(() -> onSurveyReceived(response));
             } else {
                 handler.post(() -> showError(resp));
@@ -221,8 +221,8 @@ public class ActivityEncuestaAutoevaluacion extends AppCompatActivity {
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);

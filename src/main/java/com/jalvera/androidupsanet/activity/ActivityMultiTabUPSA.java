@@ -18,7 +18,7 @@ import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.adapters.OptionsPagerAdapter;
 
-import dialog.DialogFactory;
+import dmax.dialog.SpotsDialog;
 
 import app.json.ApiRequest;
 import app.json.JsonUtils;
@@ -117,8 +117,8 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
 
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
@@ -202,7 +202,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
 
         // The progress dialog cannot be cancelled, so the user stays blocked until
         // onNetworkResponse cancels it.
-        AlertDialog progressDialog = new DialogFactory.DialogBuilder()
+        AlertDialog progressDialog = new SpotsDialog.Builder()
                     .setContext(activity)
                     .setMessage(R.string.action_network_working)
                     .setTheme(R.style.Custom)
@@ -217,7 +217,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
         params.add(new NameValuePair("type", option));
 
         ApiRequest request = new ApiRequest(activity, params, nregInput.getText().toString());
-        request.setOnResponseListener((result, doesErrorOccur, errorType, error) -> onNetworkResponse(progressDialog, result, doesErrorOccur, errorType, error));
+        request.setCallback((result, doesErrorOccur, errorType, error) -> onNetworkResponse(progressDialog, result, doesErrorOccur, errorType, error));
         request.execute();
     }
 

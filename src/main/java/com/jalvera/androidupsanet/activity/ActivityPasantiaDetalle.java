@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import app.data.Curriculum;
 import app.data.JobApplication;
 import app.data.WorkExperience;
-import dialogs.DialogFactory;
+import dmax.dialog.SpotsDialog;
 import app.json.ApiRequest;
 import app.json.JsonUtils;
 import app.json.ResponseParser;
@@ -120,7 +120,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      * dismissed in onDetalleResponse whether the request succeeds or fails.
      */
     private void cargarDetalle() {
-        AlertDialog dialog = new DialogFactory.DialogBuilder()
+        AlertDialog dialog = new SpotsDialog.Builder()
                 .setContext(activity)
                 .setMessage(R.string.action_network_working)
                 .setTheme(R.style.Custom)
@@ -134,7 +134,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         params.add(new  NameValuePair("extra", AppUtils.toJson(getDetalleParams())));
 
         ApiRequest apiRequest = new ApiRequest(activity, params, "");
-        apiRequest.setListener((result, isError, type, request) ->
+        apiRequest.setCallback((result, isError, type, request) ->
                 onDetalleResponse(dialog, result, isError, type, request));
         apiRequest.execute();
     }
@@ -201,7 +201,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
             if (respuesta.getError() == 0) {
                 // Each parsed item is posted on its own, and every item writes to the same views,
                 // so the last item in the list is the one left on screen.
-                lista = (ArrayList<Curriculum>) ResponseParser.parseArray("detallepasantiajson", JsonUtils.asArray(respuesta.getData()), activity);
+                lista = (ArrayList<Curriculum>) ResponseParser.parseArray("detallepasantiajson", JsonUtils.decode(respuesta.getData()), activity);
                 for (Object o : lista)
                     handler.post(() -> onDetalleItem(o));
             } else {
@@ -275,7 +275,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
             //Parse the response
             final Respuesta respuesta = (Respuesta) result;
             if (respuesta.getError() == 0) {
-                ResponseParser.parseObject("pasantiasininteresjson", JsonUtils.asObject(respuesta.getData()), activity);
+                ResponseParser.parseObject("pasantiasininteresjson", JsonUtils.decode(respuesta.getData()), activity);
             } else {
                 handler.post(() -> showSinInteresError(respuesta));
             }
@@ -291,28 +291,28 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         // 10 dp becomes 10 * density px, for example 20 px at density 2.0, and is used as the
         // bullet gap.
         final int padding1 = (int) convertDpToPixel(10);
-        ArrayList<WorkExperience> obj = tema.getDetalles();
-        ArrayList<?> obj1 = tema.getRequisitos();
-        ArrayList<?> obj2 = tema.getHabilidades();
-        ArrayList<?> obj3 = tema.getFunciones();
+        ArrayList<WorkExperience> obj = tema.getExperiences();
+        ArrayList<?> obj1 = tema.getEducations();
+        ArrayList<?> obj2 = tema.getLanguages();
+        ArrayList<?> obj3 = tema.getSkills();
         for (int i = 0; i < obj.size(); i++) {
-            final String iPublicaciones = "Publicación"+": " + obj.get(i).getPublicacion();
-            final String iEmpresa = "La empresa "+obj.get(i).getEmpresa() + " dedicada al rubro de " + obj.get(i).getRubro()  + " presenta la siguiente pasantía:";
+            final String iPublicaciones = "Publicación"+": " + obj.get(i).getEndDate();
+            final String iEmpresa = "La empresa "+obj.get(i).getType() + " dedicada al rubro de " + obj.get(i).getLevel()  + " presenta la siguiente pasantía:";
             txt_publicacion_tema.setText(iPublicaciones);
             txt_empresa.setText(iEmpresa);
             // Pasantia seleccionada - datos contacto oferta
-            final String iContactPhone = obj.get(i).getTelefonoContacto().equals("") ? "No posee" : obj.get(i).getTelefonoContacto();
+            final String iContactPhone = obj.get(i).getNotes().equals("") ? "No posee" : obj.get(i).getNotes();
             txt_telfcontacto_pasantia.setText(iContactPhone);
-            txt_area_pasantia.setText(obj.get(i).getArea());
-            txt_horario_pasantia.setText(obj.get(i).getHorario());
-            txt_modalidad_pasantia.setText(obj.get(i).getModalidad());
-            txt_nombrecontacto_pasantia.setText(obj.get(i).getNombreContacto());
-            txt_cargocontacto_pasantia.setText(obj.get(i).getCargoContacto());
-            final String iContactMail = obj.get(i).getCorreoContacto().equals("") ? "No posee" : obj.get(i).getCorreoContacto();
+            txt_area_pasantia.setText(obj.get(i).getTitle());
+            txt_horario_pasantia.setText(obj.get(i).getSubject());
+            txt_modalidad_pasantia.setText(obj.get(i).getDescription());
+            txt_nombrecontacto_pasantia.setText(obj.get(i).getLocation());
+            txt_cargocontacto_pasantia.setText(obj.get(i).getCompany());
+            final String iContactMail = obj.get(i).getPosition().equals("") ? "No posee" : obj.get(i).getPosition();
             txt_correocontacto_pasantia.setText(iContactMail);
-            final String iContactPhoneDetalle = obj.get(i).getTelefonoContacto().equals("") ? "No posee" : obj.get(i).getTelefonoContacto();
+            final String iContactPhoneDetalle = obj.get(i).getNotes().equals("") ? "No posee" : obj.get(i).getNotes();
             txt_telfcontacto_pasantia.setText(iContactPhoneDetalle);
-            final String iAddress = obj.get(i).getDireccionContacto().equals("") ? "No posee" : obj.get(i).getDireccionContacto();
+            final String iAddress = obj.get(i).getStartDate().equals("") ? "No posee" : obj.get(i).getStartDate();
             txt_direccioncontacto_pasantia.setText(iAddress);
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -388,7 +388,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         params.add(new  NameValuePair("extra", AppUtils.toJson(getSinInteresParams())));
 
         ApiRequest apiRequest = new ApiRequest(activity, params, "");
-        apiRequest.setListener((result, isError, type, request) ->
+        apiRequest.setCallback((result, isError, type, request) ->
                 onSinInteresResponse(result, isError, type, request));
         apiRequest.execute();
         activity.finish();
@@ -514,8 +514,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(this::onNavigationBack);

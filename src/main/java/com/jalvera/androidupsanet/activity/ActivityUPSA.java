@@ -102,7 +102,7 @@ public class ActivityUPSA extends AppCompatActivity {
         setSupportActionBar(toolBar);
         // Both calls are guarded because getSupportActionBar can return null if the toolbar was
         // not installed.
-        if (getSupportActionBar() != null) { getSupportActionBar().s(true); getSupportActionBar().t(true); }
+        if (getSupportActionBar() != null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeButtonEnabled(true); }
         toolBar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolBar.setNavigationOnClickListener(this::onNavigationClick);
 

@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             return;
         }
         String json = respuesta.getData();
-        EstudianteData data = (EstudianteData) ResponseParser.parseObject("checkforeditjson", JsonUtils.toJsonObject(json), context);
+        EstudianteData data = (EstudianteData) ResponseParser.parseObject("checkforeditjson", JsonUtils.decode(json), context);
         if (respuesta.getError() != 0) {
             handler.post(() -> showEditInfoDialog(data));
         }

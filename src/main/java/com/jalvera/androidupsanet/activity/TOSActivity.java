@@ -89,7 +89,7 @@ public class TOSActivity extends AppCompatActivity
         pdfRoot = (LinearLayout) findViewById(R.id.pdf_root);
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
-        if (getSupportActionBar() != null) { getSupportActionBar().s(true); getSupportActionBar().t(true); }
+        if (getSupportActionBar() != null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeButtonEnabled(true); }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         loadPdf();

@@ -96,7 +96,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
                 return;
             }
 
-            List<SurveyResult> list = (List<SurveyResult>) ResponseParser.parseArray("querybibliojson", JsonUtils.parse(result.getData()), context);
+            List<SurveyResult> list = (List<SurveyResult>) ResponseParser.parseArray("querybibliojson", JsonUtils.decode(result.getData()), context);
             if (list == null)
             {
                 return;

@@ -106,7 +106,7 @@ public class BiometriaWidgetProvider extends AppWidgetProvider {
         Future<Respuesta> future = executor.submit(new DeviceInfoTask(context.getApplicationContext(), parameters, ""));
         JSONArray array;
         try {
-            array = JsonUtils.toJsonArray(future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS).getData());
+            array = JsonUtils.decode(future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS).getData());
         } catch (Exception e) {
             array = null;
         }

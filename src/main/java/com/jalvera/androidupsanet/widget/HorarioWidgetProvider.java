@@ -108,7 +108,7 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
         Future<Respuesta> future = executor.submit(new DeviceInfoTask(context.getApplicationContext(), parameters, ""));
         JSONArray array;
         try {
-            array = JsonUtils.toJsonArray(future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS).getData());
+            array = JsonUtils.decode(future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS).getData());
         } catch (Exception e) {
             Log.getStackTraceString(e);
             array = null;

@@ -1,0 +1,50 @@
+package app.data;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One group of an expandable list: a header row and its child rows.
+ */
+public class SurveyResult {
+    private final boolean required;
+    private boolean finished;
+    private ResponseItem response;
+    private List<ResponseItem> items = new ArrayList<>();
+
+    /**
+     * The parsers pass true when the response holds a single group; the holders then show it
+     * expanded.
+     */
+    public SurveyResult(boolean required) {
+        this.required = required;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public ResponseItem getResponse() {
+        return response;
+    }
+
+    public List<ResponseItem> getItems() {
+        return items;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    public void setResponse(ResponseItem response) {
+        this.response = response;
+    }
+
+    public void setItems(List<ResponseItem> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,94 @@
+package com.jalvera.androidupsanet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalvera.androidupsanet.AppTestSupport;
+import com.jalvera.androidupsanet.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.image.AppUtils;
+import server.CampusServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityLoginTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CampusServer server;
+
+    @Before
+    public void startServer() {
+        server = AppTestSupport.startServer(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private ActivityLogin login(String nreg, String pin) {
+        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
+        ((TextView) activity.findViewById(R.id.nreg)).setText(nreg);
+        ((TextView) activity.findViewById(R.id.pin)).setText(pin);
+        activity.findViewById(R.id.btnLogin).performClick();
+        AppTestSupport.waitFor(() -> pin.isEmpty() || activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void goodLoginStoresTheSessionAndRolesAndTellsTheApp() {
+        ActivityLogin activity = login("300002", "1234");
+
+        assertTrue(activity.isFinishing());
+        assertTrue(AppUtils.isLoggedIn(app));
+        assertEquals("300002", AppUtils.getRegistrationNumber(app));
+        assertEquals("Lucía Vargas", AppUtils.getUsername(app));
+        assertEquals(server.token("300002"), AppUtils.getMd5Data(app));
+        assertTrue(AppUtils.isDocLoggedIn(app));
+        assertTrue(AppUtils.isTutorLoggedIn(app));
+        assertFalse(AppUtils.isAdminLoggedIn(app));
+        assertEquals("Bienvenido Lucía Vargas", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("LOGINOK", false));
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        Intent sent = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("com.jalvera.androidupsanet.USER_ACTION", sent.getAction());
+        assertTrue(sent.getBooleanExtra("LOGINOK", false));
+    }
+
+    @Test
+    public void emptyFieldIsRefusedWithoutARequest() {
+        ActivityLogin activity = login("210001", "");
+
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.action_badlogin), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppUtils.isLoggedIn(app));
+    }
+
+    @Test
+    public void wrongPinShowsTheServerMessageAndStaysLoggedOut() {
+        ActivityLogin activity = login("210001", "9999");
+
+        assertEquals("Registro o PIN incorrecto", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppUtils.isLoggedIn(app));
+        assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("LOGINOK", true));
+    }
+}
