@@ -83,7 +83,7 @@ public class PaymentViewHolder extends ChildViewHolder {
      */
     void bindPayment(final ResponseItem item, final Activity activity, final Handler handler) {
 
-        final Object o = item.getPayload();
+        final Object o = item.getValue();
 
         if(o instanceof Pago) {
 
