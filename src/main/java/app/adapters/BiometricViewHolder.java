@@ -1,8 +1,6 @@
 package app.adapters;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -78,12 +76,9 @@ class BiometricViewHolder extends ChildViewHolder {
             // the state is shown alone.
             item4TextView = act.getString(R.string.marcacion_hora,((item4TextView.length() > 0) && !item4TextView.equals("null") ? act.getString(R.string.marcacion_entrada, item4TextView, itemResponse.getString("ESTADO_APPS")) : itemResponse.getString("ESTADO_APPS")));
 
-            //Recycle bitmap
             String estado_apps = itemResponse.getString("ESTADO_APPS_ID");
-            // The current bitmap is recycled before the new icon is loaded. This assumes the
-            // ImageView holds a BitmapDrawable; any other drawable throws and lands in the catch.
-            Bitmap bmp = ((BitmapDrawable) statusIcon.getDrawable()).getBitmap();
-            bmp.recycle();
+            // The previous icon is dropped, not recycled: its bitmap may be the one the resources
+            // cache shares with other rows.
             statusIcon.setImageDrawable(null);
             // An unknown state code leaves -1, which matches no case below, so no icon is loaded.
             int iconDrawable = -1;
@@ -149,8 +144,6 @@ class BiometricViewHolder extends ChildViewHolder {
             }
 
         } catch(Exception e) {
-            Bitmap bmp = ((BitmapDrawable) statusIcon.getDrawable()).getBitmap();
-            bmp.recycle();
             statusIcon.setImageDrawable(null);
             bitmapLoader.loadResource(R.drawable.biometria_disable, statusIcon);
             item1TextView = "";

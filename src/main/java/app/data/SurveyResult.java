@@ -1,12 +1,14 @@
 package app.data;
 
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One group of an expandable list: a header row and its child rows.
  */
-public class SurveyResult {
+public class SurveyResult implements ParentListItem {
     private final boolean required;
     private boolean finished;
     private ResponseItem response;
@@ -34,6 +36,19 @@ public class SurveyResult {
 
     public List<ResponseItem> getItems() {
         return items;
+    }
+
+    @Override
+    public List<?> getChildItemList() {
+        return items;
+    }
+
+    /**
+     * A single group starts expanded, as its holder shows it.
+     */
+    @Override
+    public boolean isInitiallyExpanded() {
+        return required;
     }
 
     public void setFinished(boolean finished) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.jalvera.androidupsanet.models.NameValuePair;
 
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,6 +28,7 @@ public class ApiRequest {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
+    private final List<NameValuePair> params;
     private final DeviceInfoTask task;
     private Callback callback;
 
@@ -35,7 +37,30 @@ public class ApiRequest {
     }
 
     public ApiRequest(Context context, List<NameValuePair> params, String admReg, boolean raw) {
-        this.task = new DeviceInfoTask(context, params, admReg, raw);
+        this.params = params != null ? params : new ArrayList<>();
+        this.task = new DeviceInfoTask(context, this.params, admReg, raw);
+    }
+
+    /**
+     * The value of the field name, or null when the request has none.
+     */
+    public String getParam(String name) {
+        for (NameValuePair pair : params)
+            if (pair.getName().equals(name))
+                return pair.getValue();
+        return null;
+    }
+
+    /**
+     * Sends the request again and again with another value, e.g. the text typed so far: runs it on
+     * the calling thread with value under name (in place of the value an earlier run sent there),
+     * and returns what the callback would get. A network failure is thrown unchecked, with the
+     * IOException as its cause.
+     */
+    public Object executeNow(String name, String value) {
+        params.removeIf(pair -> pair.getName().equals(name));
+        params.add(new NameValuePair(name, value));
+        return task.call();
     }
 
     public void setCallback(Callback callback) {
