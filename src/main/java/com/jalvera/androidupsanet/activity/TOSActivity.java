@@ -20,6 +20,7 @@ import com.jalvera.androidupsanet.R;
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
 import es.voghdev.pdfviewpager.library.remote.DownloadFile;
+import es.voghdev.pdfviewpager.library.util.FileUtil;
 
 /**
  * Downloads a PDF named by the launching intent's data URI and shows it in a pager; any dialog
@@ -98,7 +99,7 @@ public class TOSActivity extends AppCompatActivity
     @Override protected void onDestroy() {
         super.onDestroy();
         // pdfAdapter is only set after a successful download, hence the null check.
-        if (pdfAdapter != null) pdfAdapter.t();
+        if (pdfAdapter != null) pdfAdapter.close();
     }
 
     @Override public void onProgressUpdate(int page, int total) {}
@@ -110,7 +111,7 @@ public class TOSActivity extends AppCompatActivity
     }
 
     @Override public void onSuccess(final String path, String type) {
-        pdfAdapter = new PDFPagerAdapter(this, a9.b_2.b(path));
+        pdfAdapter = new PDFPagerAdapter(this, FileUtil.extractFileNameFromURL(path));
         // The adapter must exist before showPdf places the pager on screen.
         pdfPager.setAdapter(pdfAdapter);
         showPdf();
