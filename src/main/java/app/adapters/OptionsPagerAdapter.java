@@ -73,7 +73,7 @@ public class OptionsPagerAdapter extends FragmentPagerAdapter {
         switch (option) {
             case chatsjson: {
                 Fragment chatfragment = ChatFragment.newInstance((UPSAOptions) this.options.get(position));
-                ((AplicacionUPSA) activity.getApplicationContext()).fragments.add(chatfragment);
+                ((AplicacionUPSA) activity.getApplicationContext()).chatFragments.add(chatfragment);
                 return chatfragment;
             }
             case tallerpreparacionjson:

@@ -18,6 +18,17 @@ public class SurveyInfo implements Serializable {
     private String category;
     private ArrayList<Dimensions> questions = new ArrayList<>();
 
+    /**
+     * The survey's number on the server.
+     */
+    public int getCount() {
+        return count;
+    }
+
+    public ArrayList<Dimensions> getQuestions() {
+        return questions;
+    }
+
     public int getVersion() {
         return version;
     }

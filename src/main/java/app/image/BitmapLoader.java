@@ -1,6 +1,7 @@
 package app.image;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -21,5 +22,13 @@ public class BitmapLoader {
      */
     public void loadResource(int resId, ImageView view) {
         view.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), resId, activity.getTheme()));
+    }
+
+    /**
+     * Shows the picture stored at path, such as a photo about to be uploaded; a file that is not a
+     * picture leaves the view empty.
+     */
+    public void loadFile(String path, ImageView view) {
+        view.setImageBitmap(BitmapFactory.decodeFile(path));
     }
 }

@@ -3,6 +3,7 @@ package com.jalvera.androidupsanet;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
 import androidx.multidex.MultiDex;
 
 import com.jalvera.androidupsanet.activity.MainActivity;
@@ -12,7 +13,25 @@ import java.util.ArrayList;
 public class AplicacionUPSA extends Application {
 
     public MainActivity mainActivity;
-    public ArrayList options;
+    /**
+     * The chat fragments now shown: OptionsPagerAdapter adds each room's fragment, ChatReceiver
+     * hands them pushed comments, and ActivityChats empties the list when it stops.
+     */
+    public ArrayList<Fragment> chatFragments;
+    public final AppState appState = new AppState();
+
+    /**
+     * What the application holds in memory for the logged-in user.
+     */
+    public class AppState {
+
+        /**
+         * Called by the logout: no chat of the user who left may receive comments.
+         */
+        public void onLogout() {
+            chatFragments.clear();
+        }
+    }
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -25,7 +44,7 @@ public class AplicacionUPSA extends Application {
     public void onCreate() {
         super.onCreate();
 
-        options = new ArrayList<>();
+        chatFragments = new ArrayList<>();
 
     }
 

@@ -273,7 +273,7 @@ public class ActivityChats extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        ((AplicacionUPSA) activity.getApplicationContext()).options = new ArrayList<>();
+        ((AplicacionUPSA) activity.getApplicationContext()).chatFragments = new ArrayList<>();
     }
 
     /**
@@ -303,7 +303,7 @@ public class ActivityChats extends AppCompatActivity {
             // After setupWithViewPager there is one tab per page, so getTabAt returns a tab for
             // every i below the size.
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.p(((UPSAOptions) nopciones.get(i)).getIcon());
+            tab.setIcon(((UPSAOptions) nopciones.get(i)).getIcon());
         }
     }
 

@@ -29,7 +29,7 @@ import com.jalvera.androidupsanet.R;
  * doubles.
  */
 public class ActivityMapLocator extends FragmentActivity 
-        implements GoogleMap.b_2, View.OnClickListener, OnMapReadyCallback {
+        implements GoogleMap.OnMapLongClickListener, View.OnClickListener, OnMapReadyCallback {
 
     private GoogleMap googleMap;
     private Activity activity;
@@ -105,12 +105,12 @@ public class ActivityMapLocator extends FragmentActivity
     }
 
     @Override
-    public void y(LatLng point) {
+    public void onMapLongClick(LatLng point) {
         // Picking a point is allowed only in actions 1 and 2. The previous marker is cleared so a
         // single point is ever returned, and the accept button is enabled only once a point
         // exists.
         if (this.action == 1 || this.action == 2) {
-            googleMap.c();
+            googleMap.clear();
             acceptButton.setEnabled(true);
             resultIntent = new Intent();
             resultIntent.putExtra("latitud", point.latitude);
@@ -181,8 +181,8 @@ public class ActivityMapLocator extends FragmentActivity
                     googleMap.addMarker(options);
                     // The first move centers the map at zoom 15, then the camera animates to zoom
                     // 17 over 400 ms.
-                    googleMap.d(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
-                    googleMap.animateCamera(CameraUpdateFactory.b(DEFAULT_ZOOM + 0.f), 400, null);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
                 } else {
                     // Without a map the screen cannot work, so it finishes; the posted dialog
                     // still opens from the handler.
@@ -193,7 +193,7 @@ public class ActivityMapLocator extends FragmentActivity
             }
             case 1 -> {
                 if (googleMap != null) {
-                    googleMap.g(this);
+                    googleMap.setOnMapLongClickListener(this);
                     acceptButton.setEnabled(false);
                     acceptButton.setVisibility(View.VISIBLE);
                     // Se crea una nueva instancia de LocationServiceActivity y
@@ -203,8 +203,8 @@ public class ActivityMapLocator extends FragmentActivity
                         public void onLocationFound(Location location) {
                             if (location != null) {
                                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                                googleMap.d(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
-                                googleMap.animateCamera(CameraUpdateFactory.b(DEFAULT_ZOOM + 0.f), 400, null);
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
                             }
                         }
                     });
@@ -222,9 +222,9 @@ public class ActivityMapLocator extends FragmentActivity
                     final LatLng location = new LatLng(latitude, longitude);
                     final MarkerOptions options = new MarkerOptions().position(location);
                     googleMap.addMarker(options);
-                    googleMap.d(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
-                    googleMap.animateCamera(CameraUpdateFactory.b(DEFAULT_ZOOM + 0.f), 400, null);
-                    googleMap.g(this);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                    googleMap.setOnMapLongClickListener(this);
                     // El boton de aceptar queda visible pero deshabilitado hasta elegir un punto
                     acceptButton.setEnabled(false);
                     acceptButton.setVisibility(View.VISIBLE);
@@ -235,8 +235,8 @@ public class ActivityMapLocator extends FragmentActivity
                                 if (location != null) {
                                     // Crate Current Location
                                     final LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                                    googleMap.d(CameraUpdateFactory.newLatLngZoom(currentLocation, 15.0F));
-                                    googleMap.animateCamera(CameraUpdateFactory.b(DEFAULT_ZOOM + 0.f), 400, null);
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15.0F));
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -286,13 +286,13 @@ public class ActivityMapLocator extends FragmentActivity
                 }, 12);
             } else {
                 if (googleMap != null) {
-                    googleMap.f(true);
+                    googleMap.setMyLocationEnabled(true);
                     handleAction(action);
                 }
             }
         } else {
             if (googleMap != null) {
-                googleMap.f(true);
+                googleMap.setMyLocationEnabled(true);
                 handleAction(action);
             }
         }
@@ -313,12 +313,13 @@ public class ActivityMapLocator extends FragmentActivity
     public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] results) {
         super.onRequestPermissionsResult(i, permissions, results);
         if (i == 12) {
-            // The indices follow the order requested above: coarse first, then fine. Both must be
-            // granted here, unlike the check before the request. The result arrays can be empty if
-            // the request is interrupted.
-            if (results[0] == PackageManager.PERMISSION_GRANTED
-                    && results[1] == PackageManager.PERMISSION_GRANTED) {
+            // The indices follow the order requested above: coarse first, then fine. Either one is
+            // enough, as in the check before the request (Android 12 lets the user grant only the
+            // approximate one). The result arrays can be empty if the request is interrupted.
+            if (results.length == 2 && (results[0] == PackageManager.PERMISSION_GRANTED
+                    || results[1] == PackageManager.PERMISSION_GRANTED)) {
                 // Permiso concedido, repetimos la acción
+                googleMap.setMyLocationEnabled(true);
                 handleAction(action);
             } else {
                 // El usuario negó el permiso, lanzo el diálogo mediante el handler

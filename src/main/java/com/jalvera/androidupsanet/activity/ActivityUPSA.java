@@ -236,22 +236,22 @@ public class ActivityUPSA extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         // requireNonNull throws if the pager produced fewer tabs than options.
         for (int i = 0; i < opt.size(); i++)
-            Objects.requireNonNull(tabLayout.getTabAt(i)).p(((UPSAOptions) opt.get(i)).getIcon()); /* Iconos en las pestañas*/
+            Objects.requireNonNull(tabLayout.getTabAt(i)).setIcon(((UPSAOptions) opt.get(i)).getIcon()); /* Iconos en las pestañas*/
         try { hideKeyboardTask.run(); } catch (Exception ignored) {}
         // Every tab event hides the keyboard, so the search keyboard never covers a page after
         // switching.
-        tabLayout.d(new TabLayout.d_2(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
-            public void a(TabLayout.Tab r) {
+            public void onTabSelected(TabLayout.Tab r) {
                 try { hideKeyboardTask.run(); } catch (Exception ignored) {}
             }
             @Override
-            public void b(TabLayout.Tab r) {
+            public void onTabUnselected(TabLayout.Tab r) {
                 try { hideKeyboardTask.run(); } catch (Exception ignored) {}
             }
 
             @Override
-            public void c(TabLayout.Tab r) {
+            public void onTabReselected(TabLayout.Tab r) {
                 try { hideKeyboardTask.run(); } catch (Exception ignored) {}
             }
         });

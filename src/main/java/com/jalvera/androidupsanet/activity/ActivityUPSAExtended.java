@@ -63,7 +63,7 @@ public class ActivityUPSAExtended extends AppCompatActivity {
                 // A missing "preloaded" extra is passed as an empty string, never null.
                 Fragment listFragment = OptionListFragment.newInstance(options, true, preloaded == null ? "" : preloaded);
                 // The option's getOpcion value is used as the fragment tag.
-                getSupportFragmentManager().beginTransaction().b(R.id.fragment_upsa_extended, listFragment, options.getOpcion()).l().g();
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_upsa_extended, listFragment, options.getOpcion()).disallowAddToBackStack().commit();
             } else {
                 AppUtils.dispatchError(activity, handler, AppUtils.ErrorType.generalException, 666);
             }
