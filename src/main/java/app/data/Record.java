@@ -13,6 +13,30 @@ public class Record {
     private String secondary;
     private String tertiary;
 
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getPrimary() {
+        return primary;
+    }
+
+    public String getSecondary() {
+        return secondary;
+    }
+
+    public String getTertiary() {
+        return tertiary;
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }

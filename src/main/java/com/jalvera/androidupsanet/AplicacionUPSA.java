@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.jalvera.androidupsanet.activity.MainActivity;
+import com.jalvera.androidupsanet.receiver.PeriodicTaskReceiver;
 
 import java.util.ArrayList;
 
@@ -26,6 +27,9 @@ public class AplicacionUPSA extends Application {
         super.onCreate();
 
         options = new ArrayList<>();
+
+        // The daily library-loan reminder; armed once, later starts find it scheduled.
+        new PeriodicTaskReceiver().scheduleAlarm(this);
 
     }
 

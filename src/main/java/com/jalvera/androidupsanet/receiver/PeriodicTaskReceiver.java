@@ -2,14 +2,16 @@ package com.jalvera.androidupsanet.receiver;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.jalvera.androidupsanet.AplicacionUPSA;
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
@@ -38,7 +40,11 @@ import app.image.AppUtils;
 @SuppressWarnings({"unchecked","deprecation","JavaDoc"})
 public class PeriodicTaskReceiver extends BroadcastReceiver
 {
-    private void runInBackground(final Context context, final AplicacionUPSA application)
+    private static final String CHANNEL_ID = "biblioteca";
+    // Android 12 refuses a PendingIntent without a mutability flag.
+    private static final int IMMUTABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+
+    private void runInBackground(final Context context, final Context application)
     {
         // The network call blocks until the timeout, so it runs on its own thread, off the
         // receiver's main thread.
@@ -68,7 +74,18 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
 
     private Notification buildNotification(Context context, String text)
     {
-        Notification.Builder builder = new Notification.Builder(context);
+        Notification.Builder builder;
+        // From Android 8 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.biblioteca_service_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        }
+        else
+        {
+            builder = new Notification.Builder(context);
+        }
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(text);
         builder.setAutoCancel(true);
@@ -77,7 +94,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
     }
 
     // Queries library loans and posts one notification whose text comes from the last item parsed.
-    private void checkLibraryLoans(final Context context, final AplicacionUPSA application)
+    private void checkLibraryLoans(final Context context, final Context application)
     {
         try
         {
@@ -160,18 +177,18 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
             boolean hasBatteryControl = prefs.getBoolean("BACKGROUND_SERVICE_BATTERY_CONTROL", true);
 
             Intent myIntent = new Intent(context, PeriodicTaskReceiver.class);
+            myIntent.setAction("com.jalvera.androidupsanet.PERIODIC_TASK");
             // FLAG_NO_CREATE only looks for an existing PendingIntent, which prevents registering
             // a second alarm.
-            boolean alarmUp = (PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_NO_CREATE) != null);
+            boolean alarmUp = (PendingIntent.getBroadcast(context, 0, myIntent, PendingIntent.FLAG_NO_CREATE | IMMUTABLE) != null);
 
             if (hasBatteryControl && alarmUp == false)
             {
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-                myIntent.setAction("com.jalvera.androidupsanet.PERIODIC_TASK");
                 // The action has to match cancelAlarm exactly, or cancel will not find this
                 // PendingIntent.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, IMMUTABLE);
 
                 // The first run fires right away, then repeats about every 24 hours, with the
                 // exact time left to the system.
@@ -193,8 +210,10 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent myIntent = new Intent(context, PeriodicTaskReceiver.class);
             myIntent.setAction("com.jalvera.androidupsanet.PERIODIC_TASK");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, IMMUTABLE);
             alarmManager.cancel(pendingIntent);
+            // Also drops the PendingIntent, so that scheduleAlarm's check does not find it.
+            pendingIntent.cancel();
         }
         catch (Exception ex)
         {
@@ -211,7 +230,9 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
         {
             if (intent != null && intent.getAction() != null)
             {
-                AplicacionUPSA application = (AplicacionUPSA) context.getApplicationContext();
+                // Only the application's context is used, so the receiver does not depend on the
+                // Application class.
+                Context application = context.getApplicationContext();
                 Prefs prefs = new Prefs(context);
 
                 switch (intent.getAction())

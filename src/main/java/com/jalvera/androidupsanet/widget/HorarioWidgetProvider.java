@@ -72,8 +72,8 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
             json = json.getJSONObject((String) json.names().get(0));
             // Keys are sorted so the first array is picked in a stable order, unlike the unordered
             // names() at the outer levels.
-            List<String> keys = AppUtils.sortJsonArray(json.names());
-            arrayHorario = json.getJSONArray(keys.get(0));
+            JSONArray keys = AppUtils.sortJsonArray(json.names());
+            arrayHorario = json.getJSONArray(keys.getString(0));
         }
         catch (Exception e) {
             arrayHorario = new JSONArray();
