@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.multidex.MultiDex;
 
 import com.jalvera.androidupsanet.activity.MainActivity;
+import com.jalvera.androidupsanet.receiver.PeriodicTaskReceiver;
 
 import java.util.ArrayList;
 
@@ -45,6 +46,9 @@ public class AplicacionUPSA extends Application {
         super.onCreate();
 
         chatFragments = new ArrayList<>();
+
+        // The daily library-loan reminder; armed once, later starts find it scheduled.
+        new PeriodicTaskReceiver().scheduleAlarm(this);
 
     }
 
