@@ -27,7 +27,7 @@ import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
 
-import f.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class AgendaFragment extends Fragment {
     private RecyclerView recyclerView;
     private final Handler handler = new Handler();
     private final ActivityResultLauncher resultLauncher = registerForActivityResult(
-            new d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> finishActivity((ActivityResult) result)
     );
     private SwipeRefreshLayout refreshLayout;
@@ -101,7 +101,7 @@ public class AgendaFragment extends Fragment {
     }
     private void reloadAgenda() {
         // Without arguments an empty type is sent, the same fallback used by the initial load.
-        loadAgenda(t() != null ? t().getString("section_option") : "");
+        loadAgenda(getArguments() != null ? getArguments().getString("section_option") : "");
     }
 
     public static Fragment newInstance(String option) {
@@ -127,7 +127,7 @@ public class AgendaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_agendasemanal, container, false);
 
-        activity = n();
+        activity = getActivity();
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         refreshLayout.setOnRefreshListener(() -> reloadAgenda());
@@ -137,7 +137,7 @@ public class AgendaFragment extends Fragment {
         // The spinner is shown before the first load; onResponse always stops it, on success and
         // on error.
         refreshLayout.setRefreshing(true);
-        loadAgenda(t() != null ? t().getString("section_option") : "");
+        loadAgenda(getArguments() != null ? getArguments().getString("section_option") : "");
         return rootView;
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -70,12 +71,12 @@ public class AnnouncementsFragment extends Fragment {
     private void hideRefreshSpinnerLater() { refreshLayout.setRefreshing(false); }
 
     private void notifyItemAdded(ArrayList persisted) {
-        announcementsAdapter.m(persisted.size() - 1);
-        announcementsAdapter.l(); }
+        announcementsAdapter.notifyItemInserted(persisted.size() - 1);
+        announcementsAdapter.notifyDataSetChanged(); }
 
     private void clearAnnouncements() {
         announcementsAdapter.clearItems();
-        announcementsAdapter.l(); }
+        announcementsAdapter.notifyDataSetChanged(); }
 
     private void handleLoadResult(Object result, boolean hasError, AppUtils.ErrorType errorType, String message) {
         // The spinner is cleared first, so it also stops when the request fails.
@@ -121,15 +122,21 @@ public class AnnouncementsFragment extends Fragment {
         apiRequest.execute(); }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Registering can fail when this is called again. The error is ignored so that start-up
-        // carries on.
-        try { activity.registerReceiver(refreshReceiver, new IntentFilter("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH")); } catch (Exception e) { /* noop */} }
+        // carries on. From API 33 the receiver is not exported (Android 14 refuses one without
+        // the flag), so only this app's own broadcasts reach it.
+        IntentFilter filter = new IntentFilter("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH");
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                activity.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                activity.registerReceiver(refreshReceiver, filter); } catch (Exception e) { /* noop */} }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         // A new adapter is created on every call, so the list is rebuilt before loading.
         announcements = new ArrayList();
         announcementsAdapter = new AnnouncementFeedAdapter(announcements, activity, handler);
@@ -142,8 +149,8 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onStop() {
+        super.onStop();
         try {
             // Unregistering a receiver that was never registered throws. That error is ignored.
             if (activity != null) activity.unregisterReceiver(refreshReceiver); }
@@ -153,7 +160,7 @@ public class AnnouncementsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_anuncios_lista, container, false);
-        activity = n();
+        activity = getActivity();
         announcementsList = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.activity.ActivityDialog;
@@ -94,7 +95,7 @@ public class ChatFragment extends Fragment {
         options = (UPSAOptions) getArguments().getSerializable("section_option");
 
         // The callback subscribes to the course topic only after the task completes.
-        FirebaseMessaging.m().p().c(this::subscribeIfAllowed);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::subscribeIfAllowed);
 
         initListView();
         // Initial load: the false flag selects "chatsjson", so no comment is sent.
@@ -130,16 +131,16 @@ public class ChatFragment extends Fragment {
         request.execute();
     }
 
-    private void subscribeIfAllowed(x4.l_2 task) {
+    private void subscribeIfAllowed(Task<String> task) {
         // Nothing is subscribed unless the task reports success.
-        if (!task.o()) {
+        if (!task.isSuccessful()) {
             return;
         }
         // Subscribes only when the per-subject flag is enabled; the subject code is also used as
         // the topic name.
         if (AppUtils.isFlagEnabled(activity, getOptions().getSubopcion())) {
-            final FirebaseMessaging m = FirebaseMessaging.m();
-            m.F(getOptions().getSubopcion());
+            final FirebaseMessaging m = FirebaseMessaging.getInstance();
+            m.subscribeToTopic(getOptions().getSubopcion());
         }
     }
 
@@ -175,7 +176,7 @@ public class ChatFragment extends Fragment {
                 }
             } else {
                 if (respuesta.getError() == 0) {
-                    List<SurveyAnswer> items = new ArrayList<>();
+                    ArrayList<SurveyAnswer> items = new ArrayList<>();
                     // Comments come in the "data" field as JSON; items that are not SurveyAnswer
                     // are skipped.
                     Object parsedResponse = ResponseParser.parseArray(

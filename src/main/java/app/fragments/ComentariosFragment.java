@@ -55,13 +55,13 @@ public class ComentariosFragment extends Fragment {
         Fragment fragment = new ComentariosFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("section_option", anuncio);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = n();
+        activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_social_comentarios, container, false);
         commentsList = (ListView) rootView.findViewById(R.id.listView);
         commentInput = (EditText) rootView.findViewById(R.id.editText);
@@ -90,8 +90,8 @@ public class ComentariosFragment extends Fragment {
         try {
             // A missing or wrong-typed argument keeps the empty Article, so showComments still has
             // an object.
-            if (t() != null)
-                sectionOption = (Article) t().getSerializable("section_option");
+            if (getArguments() != null)
+                sectionOption = (Article) getArguments().getSerializable("section_option");
         } catch (Exception ignored) {
         }
         showComments(sectionOption);
@@ -158,7 +158,7 @@ public class ComentariosFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.start();
+        asyncTask.execute();
     }
 
     private void refreshComments() {

@@ -59,8 +59,8 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
         Fragment fragment = new EncuestaSeccion4Fragment();
         Bundle bundle = new Bundle();
         bundle.putString("section_idencuesta", surveyId);
-        bundle.putParcelableArrayList("section_preguntas", questions);
-        fragment.E1(bundle);
+        bundle.putSerializable("section_preguntas", questions);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,13 +76,13 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final TabLayout tabLayout = x1().findViewById(R.id.tabs);
+        final TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
         // Observed with the activity as owner, so the observer lives as long as the activity, not
         // this view.
-        viewModel.getEncuestaAutoevaluacion().observe(x1(), new Observer<EncuestaAutoevaluacion>() {
+        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer<EncuestaAutoevaluacion>() {
             @Override
             public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
-                evaluation = viewModel.getEncuestaAutoevaluacion().getValue();
+                evaluation = (EncuestaAutoevaluacion) viewModel.getEncuestaAutoevaluacion().getValue();
             }
         });
         nextButton = view.findViewById(R.id.btn_ir_seccion5);
@@ -90,12 +90,12 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
             // section 3 must be answered before moving on to section 5
             if (!evaluation.getAsistioCongreso().equals("")) {
                 viewModel.setEncuestaAERespuestasDocente(answers);
-                Toast.makeText(x1(), "Datos guardados, por favor continúe", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Datos guardados, por favor continúe", Toast.LENGTH_SHORT).show();
                 // Tab index 4 is section 5 and index 2 is section 3, counting from zero.
-                Objects.requireNonNull(tabLayout.getTabAt(4)).l();
+                Objects.requireNonNull(tabLayout.getTabAt(4)).select();
             } else {
-                Toast.makeText(x1(), "Debe completar la seccion 3 para continuar", Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(tabLayout.getTabAt(2)).l();
+                Toast.makeText(requireActivity(), "Debe completar la seccion 3 para continuar", Toast.LENGTH_SHORT).show();
+                Objects.requireNonNull(tabLayout.getTabAt(2)).select();
             }
         });
     }
@@ -109,11 +109,11 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        viewModel = new ViewModelProvider(x1()).get(EncuestaAutoEvaluativaViewModel.class);
-        surveyId = t().getString("section_idencuesta");
-        questions = t().getParcelableArrayList("section_preguntas");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(EncuestaAutoEvaluativaViewModel.class);
+        surveyId = getArguments().getString("section_idencuesta");
+        questions = (ArrayList) getArguments().getSerializable("section_preguntas");
         // one answer per question, preset to category 5
         for (int i = 0; i < questions.size(); i++) {
             EncuestaAERespuestaDocente evaluationAnswersAE = new EncuestaAERespuestaDocente();
@@ -127,11 +127,11 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Calls the parent v0 again on each view creation; the local list setup is not repeated.
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion4, container, false);
-        activity = n();
+        activity = getActivity();
         recyclerView = rootView.findViewById(R.id.recyclerView_encuestaAEPD);
-        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setFitsSystemWindows(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Requires v0 to have run first; questions is null before it.

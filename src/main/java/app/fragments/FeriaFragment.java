@@ -63,15 +63,15 @@ public class FeriaFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Re-checks without the blocking dialog, so a screen that shows again refreshes quietly.
         checkRegistration(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = n();
+        activity = getActivity();
         logoLoader = new ImageLoaderFacade(activity, handler, false);
         View rootView = inflater.inflate(R.layout.fragment_feriaemprendimiento, container, false);
         introText = (TextView) rootView.findViewById(R.id.texto_introduccion);
@@ -123,7 +123,7 @@ public class FeriaFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.start();
+        asyncTask.execute();
     }
 
     /**
@@ -153,7 +153,7 @@ public class FeriaFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.start();
+        asyncTask.execute();
     }
 
     private void participateState(Respuesta respuesta) {

@@ -62,19 +62,19 @@ public class FichaDetalleFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("section_option", fichasOption);
         bundle.putString("fichaid_option", fichaId);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ficha_detalle, container, false);
-        activity = n();
+        activity = getActivity();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         // Without arguments fichaId stays null and is still sent as the extra value.
-        if (t() != null)
-            fichaId = t().getString("fichaid_option");
+        if (getArguments() != null)
+            fichaId = getArguments().getString("fichaid_option");
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(mLayoutManager);
         swipeRefresh.setOnRefreshListener(() -> loadFicha());
@@ -85,7 +85,7 @@ public class FichaDetalleFragment extends Fragment {
 
     private void loadFicha() {
         // The saved JSON is reset to an empty object before every load.
-        AppUtils.saveJson(activity, new JSONObject().toString());
+        AppUtils.setFichaAnswers(activity, new JSONObject().toString());
         AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
         // Each pull-to-refresh opens a fresh modal dialog too, alongside the swipe spinner.
         loadingDialog.show();
@@ -121,7 +121,7 @@ public class FichaDetalleFragment extends Fragment {
                 }
 
         );
-        asyncTask.start();
+        asyncTask.execute();
     }
 
     private void hideLoading(AlertDialog loading) {

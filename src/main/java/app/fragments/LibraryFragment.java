@@ -51,8 +51,8 @@ public class LibraryFragment extends Fragment {
     private UPSAOptions options;
     private final Handler handler = new Handler();
     /**
-     * Paging index for the issubibliojson listing; it is reset to 0 only by a pull-to-refresh on
-     * that section and otherwise only grows as pages arrive.
+     * Paging index for the issubibliojson listing; it is reset to 0 by onStart and by a
+     * pull-to-refresh on that section and otherwise only grows as pages arrive.
      */
     private int offset = 0;
     private SwipeRefreshLayout refreshLayout;
@@ -351,8 +351,8 @@ public class LibraryFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
 
         // options is set in onCreateView, so it stays null if this runs first, and then nothing
         // loads. A buscarlibrojson section loads nothing here and waits for a search.
@@ -365,10 +365,11 @@ public class LibraryFragment extends Fragment {
                     break;
                 case issubibliojson:
                     refreshLayout.setRefreshing(true);
-                    // A new adapter is created on every call, but the offset is not reset, so
-                    // items can be requested from a later index than the empty adapter shows.
+                    // A new, empty adapter is created on every call, so paging starts again
+                    // from the first page.
                     issueAdapter = new PublicationAdapter(activity, handler);
                     recyclerView.setAdapter(issueAdapter);
+                    offset = 0;
                     fetchResults(new UserAccount(), offset, true);
                     break;
             }
@@ -379,7 +380,7 @@ public class LibraryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_biblioteca, container, false);
 
-        activity = n();
+        activity = getActivity();
         searchField = (EditText) rootView.findViewById(R.id.ed_query);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
@@ -389,7 +390,7 @@ public class LibraryFragment extends Fragment {
 
         // Without arguments, a default UPSAOptions is used; its getOpcion() must then be non-null
         // for the equals checks below.
-        UPSAOptions options = t() != null ? (UPSAOptions) t().getSerializable("section_option") : new UPSAOptions();
+        UPSAOptions options = getArguments() != null ? (UPSAOptions) getArguments().getSerializable("section_option") : new UPSAOptions();
         this.options = options;
         if (options != null) {
             // Only the search section keeps the search bar visible.

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -15,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
 import com.jalvera.androidupsanet.models.UPSAOptions;
 
-import f.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.adapters.ExpandableItemAdapter;
 import app.adapters.FichaAdapter;
@@ -235,7 +236,7 @@ public class OptionListFragment extends Fragment {
             Intent intent = new Intent(activity, ActivityDialog.class);
             intent.putExtra("icon", R.drawable.ic_info);
             intent.putExtra("texto", activity.getString(R.string.action_nodata_to_show));
-            resultLauncher.a(intent);
+            resultLauncher.launch(intent);
         } catch (Exception e) {
             //empty
         }
@@ -245,7 +246,7 @@ public class OptionListFragment extends Fragment {
      * The launcher is registered as a field initializer because registration must happen before
      * the fragment is created.
      */
-    private final b_2 resultLauncher = v1(new d_2(), result -> onDialogResult(result));
+    private final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onDialogResult(result));
 
     private void loadData() {
         // In extended mode nothing is fetched. Groups are parsed from the preloaded string and
@@ -276,13 +277,13 @@ public class OptionListFragment extends Fragment {
         bundle.putSerializable("section_option", option);
         bundle.putBoolean("extended_option", extendedOption);
         bundle.putString("preloaded_option", preloaded);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // The exception is swallowed because the receiver may not be registered yet.
             activity.unregisterReceiver(optionReceiver);
@@ -291,11 +292,17 @@ public class OptionListFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
+        IntentFilter filter = new IntentFilter("com.jalvera.androidupsanet.ACTION_REFRESH");
         try {
-            activity.registerReceiver(optionReceiver,
-                    new IntentFilter("com.jalvera.androidupsanet.ACTION_REFRESH"));
+            // Not exported from API 33 (Android 14 refuses a receiver without the flag): only
+            // this app's own broadcasts reach it.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(optionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(optionReceiver, filter);
+            }
         } catch (Exception f) {
         }
         // Only the two admin lists reload every time the fragment resumes, so the in-progress and
@@ -308,22 +315,22 @@ public class OptionListFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upsa, container, false);
-        activity = n();
+        activity = getActivity();
         recyclerView = view.findViewById(R.id.recyclerView);
         refreshLayout = view.findViewById(R.id.swipeContainer);
         EditText searchText = view.findViewById(R.id.buscador_adapter);
         // Without arguments, an empty UPSAOptions is used. The following getString call still
-        // dereferences t(), though.
-        options = t() != null ? (UPSAOptions) t().getSerializable("section_option") : new UPSAOptions();
-        preloadedOption = t().getString("preloaded_option");
-        extendedOption = t().getBoolean("extended_option");
+        // dereferences getArguments(), though.
+        options = getArguments() != null ? (UPSAOptions) getArguments().getSerializable("section_option") : new UPSAOptions();
+        preloadedOption = getArguments().getString("preloaded_option");
+        extendedOption = getArguments().getBoolean("extended_option");
         if (options.getOpcion() != null &&
                 (options.getOpcion().equals("fichaapreciacionadminlistadoencursojson") ||
                         options.getOpcion().equals("fichaapreciacionadminlistadofinalizadojson"))) {

@@ -88,7 +88,7 @@ public class PaymentsOnlineFragment extends Fragment {
     private void dismissDialog(AlertDialog dialog) {
         // When the load came from a pull-to-refresh gesture there is no dialog, so only the
         // spinner is cleared. Otherwise the modal loading dialog is cancelled.
-        if (swipeRefresh.h()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         } else {
             if (dialog != null) {
@@ -109,7 +109,7 @@ public class PaymentsOnlineFragment extends Fragment {
         AlertDialog loadDialog;
         // The modal, non-cancellable dialog appears only when no pull-to-refresh is already
         // showing progress, so the user never sees two indicators.
-        if (!swipeRefresh.h()) {
+        if (!swipeRefresh.isRefreshing()) {
             loadDialog = new SpotsDialog.Builder().setContext(activity)
                     .setMessage(R.string.action_network_working)
                     .setTheme(R.style.Custom)
@@ -190,13 +190,8 @@ public class PaymentsOnlineFragment extends Fragment {
         Fragment fragment = new PaymentsOnlineFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("section_option", upsaOptions);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
-    }
-
-    @Override
-    public void F0(boolean isVisibleToUser) {
-        super.F0(isVisibleToUser);
     }
 
     private void emptyHook() {
@@ -204,8 +199,8 @@ public class PaymentsOnlineFragment extends Fragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStart() {
+        super.onStart();
         // Listeners are rebound and the payments are fetched again every time this callback runs,
         // which can show the loading dialog again.
         bindListeners();
@@ -213,17 +208,17 @@ public class PaymentsOnlineFragment extends Fragment {
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_pagos_online,
                 container, false);
-        activity = n();
+        activity = getActivity();
         swipeRefresh = view.findViewById(R.id.swipeContainer);
         recyclerView = view.findViewById(R.id.recyclerView);
         totalText = view.findViewById(R.id.tv_total_pagar);
         payButton = view.findViewById(R.id.bt_make_payment);
         totalEdit = view.findViewById(R.id.edit_total_pagar);
         totalLayout = view.findViewById(R.id.ti_edit_total_pagar);
-        options = t() != null ? (UPSAOptions) t()
+        options = getArguments() != null ? (UPSAOptions) getArguments()
                     .getSerializable("section_option") : new UPSAOptions();
         LinearLayoutManager ml = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(ml);

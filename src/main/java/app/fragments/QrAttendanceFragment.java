@@ -29,26 +29,27 @@ public class QrAttendanceFragment extends Fragment {
         {
             // With no arguments, an empty options object is used, so getJsonPayload is read from a
             // default.
-            UPSAOptions sectionData = (this.t() != null) ? (UPSAOptions) t().getSerializable("section_option") : new UPSAOptions();
+            UPSAOptions sectionData = (this.getArguments() != null) ? (UPSAOptions) getArguments().getSerializable("section_option") : new UPSAOptions();
             inner = QrCaptureFragment.newInstance(AppUtils.FeatureKind.ASISTENCIA, sectionData.getJsonPayload()); }
         else {
             inner = QrGenerationFragment.newInstance();
         }
 
-        this.activity.a0().o().o(R.id.fragment_asistenciaqr_framelayout, inner).l().g();
+        this.activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_asistenciaqr_framelayout, inner).disallowAddToBackStack().commit();
     }
 
     public static Fragment newInstance(UPSAOptions UPSAOptions) {
         Fragment fragment = new QrAttendanceFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("section_option", UPSAOptions);
-        fragment.E1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         // Posted rather than run directly, so the child fragment is swapped in after the current
         // lifecycle step finishes.
         scheduleContentLoad();
@@ -60,7 +61,7 @@ public class QrAttendanceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity = n();
+        this.activity = getActivity();
         return inflater.inflate(R.layout.fragment_asistenciaqr, container, false);
     }
 }

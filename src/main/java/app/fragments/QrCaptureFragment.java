@@ -17,12 +17,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.b_2;
-import androidx.camera.core.f_2;
-import androidx.camera.core.s_2;
-import androidx.camera.lifecycle.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.AspectRatio;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,16 +36,12 @@ import app.image.AppUtils;
 import app.image.DateUtils;
 import app.json.ApiRequest;
 
-import cameraselection.CameraChoice;
-
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
 
-import contracts.PermissionRequestContract;
-
-import futures.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,17 +60,17 @@ public class QrCaptureFragment extends Fragment {
     private AppUtils.FeatureKind sectionOption = null;
 
     /*QR*/
-    private androidx.camera.core.s_2 preview;
-    private androidx.camera.core.f_2 imageAnalysis;
-    private androidx.camera.core.n_2 imageCapture;
+    private Preview preview;
+    private ImageAnalysis imageAnalysis;
+    private ImageCapture imageCapture;
     private ImageAnalyzer qrAnalyzer;
     private final Handler handler = new Handler();
 
     private ExecutorService executor;
 
-    private b_2<String> permissionLauncher;
+    private ActivityResultLauncher<String> permissionLauncher;
 
-    // 0 when the screen is closer to 4:3, 1 when closer to 16:9
+    // RATIO_4_3 when the screen is closer to 4:3, RATIO_16_9 when closer to 16:9
     private int getScreenAspectRatio() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         previewView.getDisplay().getRealMetrics(displayMetrics);
@@ -78,9 +78,9 @@ public class QrCaptureFragment extends Fragment {
         int height = displayMetrics.heightPixels;
         double ratio = (double) Math.max(width, height) / Math.min(width, height);
         if (Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0)) {
-            return 0;
+            return AspectRatio.RATIO_4_3;
         }
-        return 1;
+        return AspectRatio.RATIO_16_9;
     }
 
     private void startCamera() {
@@ -99,26 +99,26 @@ public class QrCaptureFragment extends Fragment {
 
         // Preview, analysis and capture share one aspect ratio and rotation so their frames line
         // up.
-        preview = new s_2.a_2()
-                .i(aspectRatio)
-                .l(rotation)
-                .c();
+        preview = new Preview.Builder()
+                .setTargetAspectRatio(aspectRatio)
+                .setTargetRotation(rotation)
+                .build();
 
-        imageAnalysis = new f_2.c_2()
-                .k(aspectRatio)
-                .n(rotation)
-                .c();
+        imageAnalysis = new ImageAnalysis.Builder()
+                .setTargetAspectRatio(aspectRatio)
+                .setTargetRotation(rotation)
+                .build();
 
-        imageCapture = new androidx.camera.core.n_2.b_2()
-                .f(1)
-                .k(aspectRatio)
-                .n(rotation)
-                .c();
+        imageCapture = new ImageCapture.Builder()
+                .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+                .setTargetAspectRatio(aspectRatio)
+                .setTargetRotation(rotation)
+                .build();
 
 
         // The analyzer must be set before bindCamera runs, or the analysis use case receives no
         // frames.
-        imageAnalysis.i0(executor, qrAnalyzer);
+        imageAnalysis.setAnalyzer(executor, qrAnalyzer);
 
     }
 
@@ -228,7 +228,7 @@ public class QrCaptureFragment extends Fragment {
 
     }
 
-    private void bindCamera(PendingResult cameraProviderFuture) {
+    private void bindCamera(ListenableFuture<ProcessCameraProvider> cameraProviderFuture) {
 
         try {
 
@@ -236,26 +236,26 @@ public class QrCaptureFragment extends Fragment {
             // imageAnalysis are not null.
             startCamera();
 
-            e_2 cameraProvider = (e_2) cameraProviderFuture.get();
+            ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
 
             // Unbinds every use case first, so a rebind after refreshState does not add a second
             // set to the lifecycle.
-            cameraProvider.p();
+            cameraProvider.unbindAll();
 
-            CameraChoice cameraSelector = CameraChoice.PRIMARY;
+            CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
 
-            // Falls back to the secondary camera when the primary one is not available.
-            if (!cameraProvider.i(cameraSelector)) {
+            // Falls back to the front camera when the back one is not available.
+            if (!cameraProvider.hasCamera(cameraSelector)) {
 
-                cameraSelector = CameraChoice.SECONDARY;
+                cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
 
             }
 
-            cameraProvider.e(activity, cameraSelector, preview, imageCapture,
+            cameraProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture,
                     imageAnalysis);
             // The surface provider is attached after binding; if binding throws, the preview stays
             // blank and the error is only logged.
-            preview.f0(previewView.getSurfaceProvider());
+            preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
         } catch (Exception exc) {
 
@@ -353,7 +353,7 @@ public class QrCaptureFragment extends Fragment {
         // null.
         bundle.putSerializable("section_option", type);
         bundle.putSerializable("section_option_idmat", idmat);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -368,7 +368,7 @@ public class QrCaptureFragment extends Fragment {
         nameValuePairs.add(new NameValuePair("codedValue", value));
 
         ApiRequest request = new ApiRequest(activity, nameValuePairs, "");
-        request.setResponseHandler(
+        request.setCallback(
                 (response, error, errorType, extraInfo) -> handleResponse(bToast, closeActivity, response, error, errorType, extraInfo));
         request.execute();
 
@@ -377,7 +377,7 @@ public class QrCaptureFragment extends Fragment {
     private void refreshState() {
 
         // Re-read on every resume and reset so the UI matches the arguments given to newInstance.
-        sectionOption = (AppUtils.FeatureKind) t().getSerializable("section_option");
+        sectionOption = (AppUtils.FeatureKind) getArguments().getSerializable("section_option");
 
         switch (sectionOption) {
 
@@ -405,10 +405,10 @@ public class QrCaptureFragment extends Fragment {
 
         // With permission already granted, scanning starts at once; otherwise onPermissionResult
         // starts it after the user grants it.
-        if (a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startScanning();
         } else {
-            permissionLauncher.a(Manifest.permission.CAMERA);
+            permissionLauncher.launch(Manifest.permission.CAMERA);
         }
 
     }
@@ -426,18 +426,18 @@ public class QrCaptureFragment extends Fragment {
         qrAnalyzer = new ImageAnalyzer();
         qrAnalyzer.setHandler(resultHandler);
 
-        PendingResult cameraProviderFuture = androidx.camera.lifecycle.e_2.g(activity);
+        ListenableFuture<ProcessCameraProvider> cameraProviderFuture = ProcessCameraProvider.getInstance(activity);
 
         // Binding runs on the main executor once the camera provider future finishes.
-        cameraProviderFuture.addCallback(() -> bindCamera(cameraProviderFuture), a_2.h(activity));
+        cameraProviderFuture.addListener(() -> bindCamera(cameraProviderFuture), ContextCompat.getMainExecutor(activity));
 
     }
 
     //region Fragment Lifecycle
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
 
         // Stops the analysis executor on pause; Q0 builds a new one through refreshState.
         if (executor != null) executor.shutdown();
@@ -445,26 +445,26 @@ public class QrCaptureFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         refreshState();
     }
 
     @Override
-    public void s0(Context context) {
-        super.s0(context);
-        activity = n();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = getActivity();
 
         // The launcher is registered while attaching, before the fragment starts, so refreshState
         // can launch it later.
-        permissionLauncher = v1(new PermissionRequestContract(), this::onPermissionResult);
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), this::onPermissionResult);
 
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        activity = n();
+        activity = getActivity();
 
         View view = inflater.inflate(R.layout.fragment_asistenciaqr_lectura, container, false);
 

@@ -17,14 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.activity.ActivityDialog;
 
-import f.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.image.AppUtils;
 import app.image.DateUtils;
@@ -76,13 +76,18 @@ public class QrGenerationFragment extends Fragment {
         }
     };
 
+    /**
+     * Registered as a field initializer: a launcher registered once the fragment is started throws.
+     */
+    private final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onDialogResult(result));
+
     private void restartTimer() {
         initProgress();
         startTimer();
     }
 
     private void onDialogResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             activity.finish();
         }
     }
@@ -125,8 +130,8 @@ public class QrGenerationFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onPause() {
+        super.onPause();
         try {
             // The timer is null if the fragment pauses before it ever started, so that exception
             // is ignored.
@@ -137,8 +142,8 @@ public class QrGenerationFragment extends Fragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onResume() {
+        super.onResume();
         startQr();
     }
 
@@ -146,20 +151,17 @@ public class QrGenerationFragment extends Fragment {
         try {
             restartTimer();
         } catch (Exception f) {
-            // A launcher registered this late is not allowed once the fragment is started, so this
-            // path may itself throw.
-            b_2 resultLauncher = v1(new d_2(), result -> onDialogResult(result));
             Intent intent = new Intent(activity, ActivityDialog.class);
             intent.putExtra("icon", R.drawable.ic_actionexception);
             intent.putExtra("texto", activity.getResources()
                     .getString(R.string.action_exception));
-            resultLauncher.a(intent);
+            resultLauncher.launch(intent);
         }
     }
 
     @Override
-    public View z0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = n();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
         View view = inflater.inflate(R.layout.fragment_asistenciaqr_generacion,
                 container, false);
         qrImage = view.findViewById(R.id.qrImage);

@@ -14,22 +14,22 @@ import app.image.AppUtils;
 public class SectionHostFragment extends QrAttendanceFragment {
 
     private void loadContentFragment() {
-        // The key must match the one written in newInstance; anything other than a SectionOption
+        // The key must match the one written in newInstance; anything other than a FeatureKind
         // there fails this cast.
-        AppUtils.SectionOption option = (AppUtils.SectionOption) t().getSerializable("section_option");
+        AppUtils.FeatureKind option = (AppUtils.FeatureKind) getArguments().getSerializable("section_option");
         Fragment fragment = QrCaptureFragment.newInstance(option, null);
-        activity.a0()
-                .o()
-                .o(R.id.fragment_asistenciaqr_framelayout, fragment)
-                .l()
-                .g();
+        activity.getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment_asistenciaqr_framelayout, fragment)
+                .disallowAddToBackStack()
+                .commit();
     }
 
-    public static Fragment newInstance(AppUtils.SectionOption option) {
+    public static Fragment newInstance(AppUtils.FeatureKind option) {
         Fragment fragment = new SectionHostFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("section_option", option);
-        fragment.E1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -49,12 +49,12 @@ public class SelfEvaluationSection2Fragment extends Fragment {
      * pushes the evaluation to the shared view model and moves to the third tab.
      */
     public void saveSectionAndAdvance(){
-        TabLayout tabs = x1().findViewById(R.id.tabs);
+        TabLayout tabs = requireActivity().findViewById(R.id.tabs);
         evaluation.setIdEncuesta(surveyId);
         evaluation.setEstudiaTrabaja(studyAndWorkButton.getTag().toString());
         evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
-        Toast.makeText(x1(), "Datos guardados, por favor continue" , Toast.LENGTH_LONG).show();
-        Objects.requireNonNull(tabs.getTabAt(2)).l();}
+        Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_LONG).show();
+        Objects.requireNonNull(tabs.getTabAt(2)).select();}
 
     /**
      * Looks the views up again from the view passed in, so the fields point at the current layout.
@@ -85,9 +85,9 @@ public class SelfEvaluationSection2Fragment extends Fragment {
             // The hours field is empty, so the user stays on this tab and the error marks the
             // field.
             weeklyHoursInput.setError("Este campo es requerido");
-            Toast.makeText(x1(), "Debes ingresar las horas que trabajas a la semana" , Toast.LENGTH_LONG).show();
+            Toast.makeText(requireActivity(), "Debes ingresar las horas que trabajas a la semana" , Toast.LENGTH_LONG).show();
             return;}
-        Toast.makeText(x1(), "Por favor selecciona el tipo de jornada" , Toast.LENGTH_SHORT).show();}
+        Toast.makeText(requireActivity(), "Por favor selecciona el tipo de jornada" , Toast.LENGTH_SHORT).show();}
 
     /**
      * The view is looked up again so the check reads the button in the layout passed in.
@@ -103,7 +103,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
         Fragment fragment = new SelfEvaluationSection2Fragment();
         Bundle arguments = new Bundle();
         arguments.putString("section_idencuesta", surveyId);
-        fragment.E1(arguments);
+        fragment.setArguments(arguments);
         return fragment; }
 
     /**
@@ -165,15 +165,15 @@ public class SelfEvaluationSection2Fragment extends Fragment {
                 evaluation.setEstudiaTrabaja(soloStudyButton.getTag().toString());
                 evaluation.setTipoJornada("NA");
                 evaluation.setHoraSemana("NA");
-                Toast.makeText(x1(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(tabLayout2.getTabAt(2)).l();}
+                Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
+                Objects.requireNonNull(tabLayout2.getTabAt(2)).select();}
             // Also runs after validateWorkSection, including when validation failed, so a schedule
             // picked before the failure is still pushed.
             evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
         }
         else {
-            Toast.makeText(x1(), "Debe completar la seccion 1 para continuar" , Toast.LENGTH_SHORT).show();
-            Objects.requireNonNull(tabLayout2.getTabAt(0)).l(); }}
+            Toast.makeText(requireActivity(), "Debe completar la seccion 1 para continuar" , Toast.LENGTH_SHORT).show();
+            Objects.requireNonNull(tabLayout2.getTabAt(0)).select(); }}
 
 
 
@@ -182,14 +182,14 @@ public class SelfEvaluationSection2Fragment extends Fragment {
         super.onViewCreated(mainView, savedInstanceState);
         nextSectionButton = mainView.findViewById(R.id.btn_ir_seccion3);
         soloStudyButton = mainView.findViewById(R.id.radio_btn_soloestudio);
-        TabLayout tabLayout2 = x1().findViewById(R.id.tabs);
+        TabLayout tabLayout2 = requireActivity().findViewById(R.id.tabs);
 
         // Keeps the local evaluation in step with the shared view model, so edits made on other
         // tabs are kept when this tab saves.
-        evaluationViewModel.getEncuestaAutoevaluacion().observe(x1(), new Observer<EncuestaAutoevaluacion>() {
+        evaluationViewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer<EncuestaAutoevaluacion>() {
             @Override
             public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
-                evaluation = evaluationViewModel.getEncuestaAutoevaluacion().getValue();
+                evaluation = (EncuestaAutoevaluacion) evaluationViewModel.getEncuestaAutoevaluacion().getValue();
             }
         });
 
@@ -200,17 +200,17 @@ public class SelfEvaluationSection2Fragment extends Fragment {
 
     }
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view model is scoped to the host activity, so all section tabs share one evaluation.
-        evaluationViewModel = new ViewModelProvider(this.x1()).get(EncuestaAutoEvaluativaViewModel.class);
-        surveyId = t().getString("section_idencuesta");
+        evaluationViewModel = new ViewModelProvider(this.requireActivity()).get(EncuestaAutoEvaluativaViewModel.class);
+        surveyId = getArguments().getString("section_idencuesta");
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion2, container, false);
         distributionText = (TextView) view.findViewById(R.id.txt_distribucion_tiempo);
         jobTypeLabel = (TextView) view.findViewById(R.id.encuesta_autoevaluativa_tipo_jornada);

@@ -40,26 +40,25 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         // sent back to the second tab.
         if (!evaluation.getEstudiaTrabaja().equals("")) {
             evaluation.setIdEncuesta(surveyId);
-            if (validateHours(mainView)){
+            // With no participation option checked the id is -1; that counts as incomplete.
+            if (validateHours(mainView) && participationGroup.getCheckedRadioButtonId() != -1){
                 evaluation.setHrsUniversidad(classHoursInput.getText().toString());
                 evaluation.setHrsActividadesAcademicas(supportHoursInput.getText().toString());
                 evaluation.setHrsEstudioCasa(homeHoursInput.getText().toString());
 
-                // Assumes a participation option is checked. With none checked the id is -1, no
-                // view is found and reading its tag fails.
                 RadioButton participationButton = (RadioButton) mainView.findViewById(participationGroup.getCheckedRadioButtonId());
                 evaluation.setAsistioCongreso(participationButton.getTag().toString());
 
                 evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
-                Toast.makeText(x1(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(tabLayout2.getTabAt(3)).l();
+                Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
+                Objects.requireNonNull(tabLayout2.getTabAt(3)).select();
             }
             else
-                Toast.makeText(x1(), "Por favor complete los campos para continuar" , Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireActivity(), "Por favor complete los campos para continuar" , Toast.LENGTH_SHORT).show();
         }
         else {
-            Toast.makeText(x1(), "Debe completar la seccion 2 para continuar" , Toast.LENGTH_SHORT).show();
-            Objects.requireNonNull(tabLayout2.getTabAt(1)).l();
+            Toast.makeText(requireActivity(), "Debe completar la seccion 2 para continuar" , Toast.LENGTH_SHORT).show();
+            Objects.requireNonNull(tabLayout2.getTabAt(1)).select();
         }
     }
 
@@ -79,7 +78,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         Fragment fragment = new SelfEvaluationSection3Fragment();
         Bundle arguments = new Bundle();
         arguments.putString("section_idencuesta", surveyId);
-        fragment.E1(arguments);
+        fragment.setArguments(arguments);
         return fragment; }
 
     @Override
@@ -88,14 +87,14 @@ public class SelfEvaluationSection3Fragment extends Fragment {
 
         nextSectionButton = mainView.findViewById(R.id.btn_ir_seccion4);
         participationGroup = (RadioGroup) mainView.findViewById(R.id.radio_group_participacion);
-        TabLayout tabLayout2 = x1().findViewById(R.id.tabs);
+        TabLayout tabLayout2 = requireActivity().findViewById(R.id.tabs);
 
         // Picks up changes made on other tabs before this one saves, so earlier sections are not
         // overwritten with stale values.
-        evaluationViewModel.getEncuestaAutoevaluacion().observe(x1(), new Observer<EncuestaAutoevaluacion>() {
+        evaluationViewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer<EncuestaAutoevaluacion>() {
             @Override
             public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
-                evaluation = evaluationViewModel.getEncuestaAutoevaluacion().getValue();
+                evaluation = (EncuestaAutoevaluacion) evaluationViewModel.getEncuestaAutoevaluacion().getValue();
             }
         });
 
@@ -105,17 +104,17 @@ public class SelfEvaluationSection3Fragment extends Fragment {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view model comes from the activity scope, so this tab shares its evaluation with
         // sections 1, 2 and 4.
-        evaluationViewModel = new ViewModelProvider(this.x1()).get(EncuestaAutoEvaluativaViewModel.class);
-        surveyId = t().getString("section_idencuesta");
+        evaluationViewModel = new ViewModelProvider(this.requireActivity()).get(EncuestaAutoEvaluativaViewModel.class);
+        surveyId = getArguments().getString("section_idencuesta");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion3, container, false);
 
         classHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);

@@ -24,7 +24,7 @@ import com.jalvera.androidupsanet.models.EncuestaAERespuestaPregunta;
 import com.jalvera.androidupsanet.models.EncuestaAutoEvaluativaViewModel;
 import com.jalvera.androidupsanet.models.EncuestaAutoevaluacion;
 
-import f.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -43,7 +43,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
     EncuestaAutoevaluacion evaluation = new EncuestaAutoevaluacion();
     private Activity activity;
     private final ActivityResultLauncher answerLauncher = registerForActivityResult(
-            new d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> finishActivity((ActivityResult) result)
     );
 
@@ -62,10 +62,10 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
 
         if (!evaluation.getApoyoAcademico().equals("")) {
             viewModel.setEncuestaAERespuestas(answers);
-            Toast.makeText(x1(),"Datos guardados, por favor continúe", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(),"Datos guardados, por favor continúe", Toast.LENGTH_SHORT).show();
             index = 7;
         } else {
-            Toast.makeText(x1(),"Debe completar la seccion 6 para continuar", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(),"Debe completar la seccion 6 para continuar", Toast.LENGTH_SHORT).show();
         }
 
         // requireNonNull fails fast if the TabLayout has fewer tabs than the target index.
@@ -79,7 +79,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
 
         Bundle args = new Bundle();
         args.putString("section_idencuesta", surveyId);
-        args.putParcelableArrayList("section_preguntas", questions);
+        args.putSerializable("section_preguntas", questions);
         fragment.setArguments(args);
 
         return fragment;
@@ -97,7 +97,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
         nextButton = (Button) view.findViewById(R.id.btn_ir_seccion8);
         // evaluation is refreshed from the shared view model so the section 6 check in
         // onNextClicked sees the latest value.
-        viewModel.getEncuestaAutoevaluacion().observe(x1(), new Observer() {
+        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer() {
             @Override
             public void onChanged(Object value) {
                 syncEvaluation((EncuestaAutoevaluacion) value);
@@ -108,7 +108,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
             }
         });
 
-        TabLayout tabLayout = (TabLayout) x1().findViewById(R.id.tabs);
+        TabLayout tabLayout = (TabLayout) requireActivity().findViewById(R.id.tabs);
 
         nextButton.setOnClickListener(v -> onNextClicked(tabLayout, v));
     }
@@ -133,10 +133,10 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
 
         // Scoped to the host activity so all survey section fragments share one view model; this
         // replaces the field initializer.
-        viewModel = new ViewModelProvider(x1()).get(EncuestaAutoEvaluativaViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(EncuestaAutoEvaluativaViewModel.class);
 
-        surveyId = t().getString("section_idencuesta");
-        questions = t().getParcelableArrayList("section_preguntas");
+        surveyId = getArguments().getString("section_idencuesta");
+        questions = (ArrayList) getArguments().getSerializable("section_preguntas");
 
         // Una respuesta por pregunta, con la categoría 5 por defecto
         for (int i = 0; i < questions.size(); i++) {
@@ -153,9 +153,9 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
 
         View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion7, container, false);
 
-        activity = n();
+        activity = getActivity();
         answersRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView_encuestaAEP);
-        LinearLayoutManager llm = new LinearLayoutManager(v());
+        LinearLayoutManager llm = new LinearLayoutManager(getContext());
         answersRecycler.setFitsSystemWindows(true);
         answersRecycler.setLayoutManager(llm);
 
