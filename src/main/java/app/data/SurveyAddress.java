@@ -12,6 +12,22 @@ public class SurveyAddress implements Serializable {
     private String region;
     private String city;
 
+    public String getStreet() {
+        return street;
+    }
+
+    public String getPostalCode() {
+        return postalCode;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
     public void setStreet(String street) {
         this.street = street;
     }
