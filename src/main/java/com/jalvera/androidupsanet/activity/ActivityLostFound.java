@@ -29,6 +29,7 @@ import app.image.AppUtils;
 import app.image.BitmapLoader;
 import app.image.DateUtils;
 import app.sync.AnnouncementUploader;
+import app.utils.DatePickerUtils;
 
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.AnuncioItem;
@@ -224,14 +225,14 @@ public class ActivityLostFound extends AppCompatActivity {
         this.timeView.setOnClickListener(v -> {
             // Cargar DatePicker
 
-            new l2.c_2.d_2(activity)
-                    .d(activity.getString(R.string.activity_lostfound_horario))
-                    .c(selectedDate -> {
+            new DatePickerUtils.Builder(activity)
+                    .setTitle(activity.getString(R.string.activity_lostfound_horario))
+                    .setOnDateSelectedListener(selectedDate -> {
                         // The shown text is what later goes into the report, so its format must
                         // stay what the receiving side expects.
                         timeView.setText(DateUtils.formatDate(DateUtils.toMillis(selectedDate), "dd/MM/yyyy HH:mm"));
                     })
-                    .b();
+                    .show();
         });
     }
 
