@@ -94,8 +94,12 @@ public class ChatFragment extends Fragment {
         // NullPointerException.
         options = (UPSAOptions) getArguments().getSerializable("section_option");
 
-        // The callback subscribes to the course topic only after the task completes.
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::subscribeIfAllowed);
+        // The callback subscribes to the course topic only after the task completes. Without
+        // Firebase (not initialised, no Google services) the room works without push.
+        try {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(this::subscribeIfAllowed);
+        } catch (Exception ignored) {
+        }
 
         initListView();
         // Initial load: the false flag selects "chatsjson", so no comment is sent.
