@@ -1,0 +1,140 @@
+package com.jalvera.androidupsanet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.material.tabs.TabLayout;
+import com.jalvera.androidupsanet.AppTestSupport;
+import com.jalvera.androidupsanet.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.Pagination;
+import app.fragments.AnnouncementsFragment;
+import app.image.AppUtils;
+import server.CampusServer;
+
+/** J01 (the home screen the launcher opens) and J03 (each role's drawer and header). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CampusServer server;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void startServer() {
+        server = AppTestSupport.startServer(app);
+        // Robolectric decodes no sound: the click sound's player needs its media info given.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The activity the manifest's launcher entry names, started the way the launcher does. */
+    private MainActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        AppTestSupport.waitFor(() -> drawerIds(controller.get()).size() > 0);
+        return controller.get();
+    }
+
+    private static List<Integer> drawerIds(MainActivity activity) {
+        ListView list = activity.findViewById(R.id.pull_refresh_grid);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ids.add(((Pagination) list.getAdapter().getItem(i)).getPageCount());
+        }
+        return ids;
+    }
+
+    private List<Integer> menuIds(int menu) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object item : AppUtils.parseMenuItems(menu, app)) {
+            ids.add(((Pagination) item).getPageCount());
+        }
+        return ids;
+    }
+
+    @Test
+    public void launcherOpensTheHomeScreenWithToolbarDrawerHomeTabAndFab() {
+        MainActivity activity = launch();
+
+        assertEquals(app.getString(R.string.app_name), activity.getSupportActionBar().getTitle());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(1, tabs.getTabCount());
+        assertEquals("Anuncios", tabs.getTabAt(0).getText());
+        Fragment home = activity.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(home instanceof AnnouncementsFragment);
+        assertEquals(menuIds(R.menu.menu_estudiantes), drawerIds(activity));
+
+        assertTrue(((FloatingActionMenu) activity.findViewById(R.id.fab_menu)).isShown());
+    }
+
+    @Test
+    public void entriesNeedingASessionOpenTheLoginWhenLoggedOut() {
+        MainActivity activity = launch();
+        ListView list = activity.findViewById(R.id.pull_refresh_grid);
+        int position = drawerIds(activity).indexOf(R.id.ribbon_menu_acadinfo);
+
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.menu_item_2).performClick();
+        assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachRoleSeesItsMenuAndItselfInTheHeader() {
+        String[][] users = {
+                {"210001", "Ana Pérez"}, {"300001", "Carlos Rojas"}, {"300002", "Lucía Vargas"},
+                {"100001", "María Gutiérrez"}, {"500001", "Jorge Salazar"}};
+        int[] menus = {R.menu.menu_estudiantes, R.menu.menu_docentes, R.menu.menu_docentetutor,
+                R.menu.menu_all, R.menu.menu_administrativo};
+        MainActivity activity = launch();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < users.length; i++) {
+            controller.pause();
+            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
+            ((TextView) login.findViewById(R.id.nreg)).setText(users[i][0]);
+            ((TextView) login.findViewById(R.id.pin)).setText("1234");
+            login.findViewById(R.id.btnLogin).performClick();
+            AppTestSupport.waitFor(login::isFinishing);
+            controller.resume();
+            List<Integer> menu = menuIds(menus[i]);
+            AppTestSupport.waitFor(() -> drawerIds(activity).equals(menu));
+            drawer.openDrawer(GravityCompat.START, false);
+
+            assertEquals(users[i][0], menu, drawerIds(activity));
+            assertEquals(users[i][1], ((TextView) activity.findViewById(R.id.user_loged_nombre)).getText().toString());
+            assertEquals(users[i][0], ((TextView) activity.findViewById(R.id.user_loged_registro)).getText().toString());
+            drawer.closeDrawer(GravityCompat.START, false);
+        }
+    }
+}
