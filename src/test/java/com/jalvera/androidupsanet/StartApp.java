@@ -2,7 +2,10 @@ package com.jalvera.androidupsanet;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -27,11 +30,12 @@ import server.CampusServer;
 
 /**
  * Starts the app the way a launcher does, with Robolectric as its Android host: the campus server
- * stand-in runs, the "webservice" pref points at it, the manifest's MAIN/LAUNCHER activity is
- * built and left to load; then the texts on screen are printed and the screen is saved as a PNG
- * (target/start.png, or -Dstart.png=FILE). Not a test (surefire's default names leave it out):
+ * stand-in runs, the "webservice" pref points at it, the manifest's content providers are created
+ * and its MAIN/LAUNCHER activity is built and left to load; then the texts on screen are printed
+ * and the screen is saved as a PNG (target/start.png, or -Dstart.png=FILE). Not a test
+ * (surefire's default names leave it out):
  *
- *     mvn -o -B -q test -Dtest=StartApp
+ *     mvn -B -ntp -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +47,12 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         CampusServer server = AppTestSupport.startServer(app);
         try {
+            // Android creates the manifest's content providers as the process starts (Firebase's
+            // init provider starts FirebaseApp there); Robolectric only once one is queried.
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> home = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(home, launcher).setup().get();
