@@ -234,8 +234,9 @@ public class LibraryFragment extends Fragment {
                         // then queued on the main thread.
                         this.issueAdapter.addAll(itemList.getItems());
                         activity.runOnUiThread(() -> clearIssues());
-                        // Avanza el índice para pedir la siguiente página
-                        offset += itemList.getOrder() + 1;
+                        // Avanza el índice para pedir la siguiente página: startIndex counts
+                        // documents from 0, so the next page starts pageSize (getOrder) further.
+                        offset += itemList.getOrder();
                         // isEnabled() marks that more pages remain; each page then requests the
                         // next on a new thread until one arrives with it false.
                         if (itemList.isEnabled()) {
