@@ -148,6 +148,12 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 				return;
 			}
 
+			// the payment kinds' headers are plain text too (ResponseParser.parseUnsupported)
+			case semestreonlinejson:
+			case pagocreditosonlinejson:
+			case multasonlinejson:
+			case pagosotroscursosjson:
+			case otrosingresosjson:
 			case pagosonlinehistjson: {
 				String groupName = result.getResponse().getKey();
 				String subGroupName = result.getResponse().getStringValue();

@@ -663,19 +663,18 @@ public abstract class ResponseParser {
                 returnobject = parsePersonGroups(input, context, kind);
                 break;
             case semestreonlinejson:
-                // These kinds always return an empty list. parseUnsupported does not read its
-                // arguments.
-                returnobject = parseUnsupported(input, context, "est", "data");
+                // The payable kinds: each element names its header key and its list of items.
+                returnobject = parseUnsupported(input, context, "est", "data", kind);
                 break;
             case pagocreditosonlinejson:
-                returnobject = parseUnsupported(input, context, "head", "contratos");
+                returnobject = parseUnsupported(input, context, "head", "contratos", kind);
                 break;
             case multasonlinejson:
-                returnobject = parseUnsupported(input, context, "head", "otros");
+                returnobject = parseUnsupported(input, context, "head", "otros", kind);
                 break;
             case pagosotroscursosjson:
             case otrosingresosjson:
-                returnobject = parseUnsupported(input, context, "head", "cursos");
+                returnobject = parseUnsupported(input, context, "head", "cursos", kind);
                 break;
             case pagosonlinehistjson:
                 returnobject = parseOnlineHistory(input, context, kind);
@@ -1607,9 +1606,36 @@ public abstract class ResponseParser {
     }
 
 
-    private static ArrayList parseUnsupported(JSONArray json, Context context, String data, String payload) {
+    private static ArrayList parseUnsupported(JSONArray json, Context context, String data, String payload, AppUtils.RequestKind kind) {
         ArrayList result = new ArrayList();
-
+        try {
+            JSONObject jsonobject;
+            for (int j = 0; j < json.length(); j++) {
+                SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
+                jsonobject = json.getJSONObject(j);
+                sr.setFinished(true);
+                // As in parseOnlineHistory: the header is the element's data text and nreg; each
+                // object of its payload list is one item, shown as "NAME: value" lines and
+                // carried whole as JSON text.
+                sr.setResponse(new ResponseItem(jsonobject.getString(data), jsonobject.getString("nreg"), kind));
+                ArrayList items = new ArrayList();
+                JSONArray rows = jsonobject.getJSONArray(payload);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    JSONArray names = row.names();
+                    StringBuilder text = new StringBuilder();
+                    for (int k = 0; names != null && k < names.length(); k++) {
+                        text.append(k > 0 ? "\n" : "").append(names.getString(k).replace("_", " "))
+                                .append(": ").append(row.getString(names.getString(k)));
+                    }
+                    items.add(new ResponseItem(text.toString(), row.toString(), kind));
+                }
+                sr.setItems(items);
+                result.add(sr);
+            }
+        } catch (Exception e) {
+            result = new ArrayList();
+        }
         return result;
     }
 
