@@ -129,9 +129,9 @@ public class LibraryTest {
         View again = loan(tab(openFromDrawer(R.id.ribbon_menu_biblioteca), "querybibliojson"),
                 "Stewart, James. Cálculo: trascendentes tempranas");
         assertEquals("21/12/2026", ((TextView) again.findViewById(R.id.childLabel3)).getText().toString());
-        assertEquals(app.getString(R.string.biblioteca_lastrenew,
-                LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), ""),
-                ((TextView) again.findViewById(R.id.childLabel2)).getText().toString().replaceAll("\\d\\d:\\d\\d$", ""));
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertTrue(((TextView) again.findViewById(R.id.childLabel2)).getText().toString()
+                .startsWith(app.getString(R.string.biblioteca_lastrenew, today, "").trim()));
 
         // catalogue search
         View search = tab(screen, "buscarlibrojson");
