@@ -311,9 +311,9 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
                 if (itemObject.getPriority() != 0) descriptionText.setVisibility(itemObject.getAuthor().trim().length() > 0 ? View.VISIBLE : View.GONE);
                 dateText.setText(itemObject.getSummary());
                 likeButton.setText(itemObject.getImages().size() > 0 ? activity.getString(R.string.action_social_like, String.valueOf(itemObject.getImages().size())) : activity.getString(R.string.action_social_0like));
-                // Only the liked icon is set here. A recycled holder that showed a liked row keeps
-                // that icon when it is bound to an unliked one.
-                if (hasLike) likeButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, R.drawable.ic_liked), null, null, null);
+                // Both states set their icon, so a recycled holder that showed a liked row does
+                // not keep that icon when it is bound to an unliked one.
+                likeButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, hasLike ? R.drawable.ic_liked : R.drawable.ic_like), null, null, null);
                 commentButton.setText(itemObject.getEntries().size() > 0 ? activity.getString(R.string.action_social_coment, String.valueOf(itemObject.getEntries().size())) : activity.getString(R.string.action_social_0coment));
                 likeButton.setOnClickListener(v -> onLikeClicked(hasLike, itemObject, v));
                 likeButton.setOnLongClickListener(v -> onLikeLongClicked(itemObject, v));

@@ -101,6 +101,14 @@ public class AnnouncementsFragment extends Fragment {
         notificationStore.deleteList(extractedNotices);
         // The list shown is the one read back from the store
         ArrayList persistedNotices = notificationStore.getAll();
+        // The store keeps no likes or comments, so each row read back takes those of the
+        // announcement just received with the same rank: the counts, the like state and the
+        // comments page then show the server's.
+        for (Object stored : persistedNotices) {
+            for (Object received : extractedNotices) {
+                if (((Article) stored).getRank() == ((Article) received).getRank()) {
+                    ((Article) stored).setImages(((Article) received).getImages());
+                    ((Article) stored).setEntries(((Article) received).getEntries()); } } }
         // An empty store clears the adapter so stale items do not remain on screen.
         if (persistedNotices.size() > 0) {
             announcementsAdapter.setItems(persistedNotices);

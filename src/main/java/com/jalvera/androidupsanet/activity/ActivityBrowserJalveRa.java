@@ -89,11 +89,12 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             // On API 24 and later this overload is called instead of the String one, so the domain
-            // check below does not apply there.
+            // check below does not apply there. The link is loaded here, so true tells the WebView
+            // not to load it a second time.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 view.loadUrl(request.getUrl().toString());
-                return false;
+                return true;
             }
 
             // Called only on platforms before API 24. The match is a substring test on the whole

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -111,8 +112,14 @@ public class ActivityComentarios extends AppCompatActivity {
         super.onStart();
         try {
             // The receiver is active only between onStart and onStop. Failures here and on
-            // unregistering are ignored.
-            activity.registerReceiver(moveReceiver, new IntentFilter("com.jalvera.androidupsanet.VIEWPAGER_PARENT_MOVE"));
+            // unregistering are ignored. From API 33 it is registered as not exported (Android 14
+            // refuses a receiver without the flag), so only this app's own broadcasts reach it.
+            IntentFilter filter = new IntentFilter("com.jalvera.androidupsanet.VIEWPAGER_PARENT_MOVE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(moveReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(moveReceiver, filter);
+            }
         } catch (Exception ignore) {
         }
     }

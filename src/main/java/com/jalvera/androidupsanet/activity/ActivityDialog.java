@@ -76,10 +76,12 @@ public class ActivityDialog extends Activity {
 
     @Override
     public void onBackPressed() {
+        // The result is set before super finishes the activity: a result set after finish() is
+        // lost, and back would return RESULT_CANCELED.
+        returnResult();
         super.onBackPressed();
         // The shrink animation applies only on back; the confirm path keeps the default exit
         // transition.
         overridePendingTransition(R.anim.shrink_from_top, R.anim.shrink_from_bottom);
-        returnResult();
     }
 }

@@ -445,7 +445,9 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         if (emailInput.getText().toString().length() <= 0) {
             message += activity.getString(R.string.activity_editinfo_email_warn);
         }
-        if (workSwitch.isChecked()) {
+        if (workSwitch.isChecked() && !(companyInput.getText().toString().length() > 0 &&
+                positionInput.getText().toString().length() > 0 &&
+                entryYearInput.getText().toString().length() > 0)) {
             message += activity.getString(R.string.activity_editinfo_working_warn);
         }
 
@@ -471,8 +473,8 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the map picker's result. 666 is the result after the failed-check error, and it
-        // closes this screen.
+        // 1001 is the map picker's result. 1000 is the result of the saved-data dialog and 666 the
+        // result after the failed-check error; both close this screen.
         switch (requestCode) {
             case 1001: {
                 if (resultCode == RESULT_OK) {
@@ -492,6 +494,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
                 }
                 break;
             }
+            case 1000:
             case 666: {
                 activity.finish();
                 break;
@@ -581,16 +584,16 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         workSwitch.setOnCheckedChangeListener(this);
         laborAuthSwitch.setOnCheckedChangeListener(this);
         infoAuthSwitch.setOnCheckedChangeListener(this);
+        loadData();
     }
 
     /**
      * When the intent has the "payload" flag and an EstudianteData under "data", the form is
-     * filled from that record and no network check is made. In every other case, requestCheck runs
-     * each time the activity starts.
+     * filled from that record and no network check is made. In every other case, requestCheck
+     * runs. It runs once, from onCreate: on every start it would refill the form over the user's
+     * edits and over the point picked on the map when the user comes back from the picker.
      */
-    @Override
-    protected void onStart() {
-        super.onStart();
+    private void loadData() {
         if (getIntent() != null && getIntent().getExtras() != null &&
                 getIntent().getExtras().getBoolean("payload", false)) {
             if (getIntent().getExtras() == null) {
