@@ -145,7 +145,11 @@ public class QrCaptureFragment extends Fragment {
 
     private void releaseAndReset() {
         if (executor != null) executor.shutdown();
+        // The restart shows "waiting" in the last-reading line; the reading just answered stays
+        // there instead.
+        CharSequence lastReading = lastCapturedText.getText();
         refreshState();
+        lastCapturedText.setText(lastReading);
     }
 
     private void showResponse(boolean bToast, Respuesta result, boolean closeActivity) {
