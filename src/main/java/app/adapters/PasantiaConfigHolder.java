@@ -51,7 +51,7 @@ public class PasantiaConfigHolder extends ChildViewHolder {
 
     /**
      * Runs on the request's callback thread, so any UI work is posted through handler; the error
-     * code 666 is passed as-is to dispatchError.
+     * code 666 is passed as-is to dispatchError. Only a success rebuilds the screen.
      */
     private static void onDisableResult(Activity activity,
                                         Handler handler, Object result,
@@ -67,6 +67,7 @@ public class PasantiaConfigHolder extends ChildViewHolder {
         // ActivityDialog.
         if (response.getError() == 0) {
             ResponseParser.parseObject("norecibirpasantiasjson", JsonUtils.decode(response.getData()), activity);
+            handler.post(() -> showChanged(activity, "Ya no recibirá más ofertas"));
         } else {
             handler.post(() -> showDisableError(activity, response));
         }
@@ -95,9 +96,18 @@ public class PasantiaConfigHolder extends ChildViewHolder {
         Respuesta response = (Respuesta) result;
         if (response.getError() == 0) {
             ResponseParser.parseObject("recibirpasantiasjson", JsonUtils.decode(response.getData()), activity);
+            handler.post(() -> showChanged(activity, "Volverás a recibir ofertas de pasantía"));
         } else {
             handler.post(() -> showEnableError(activity, response));
         }
+    }
+
+    /**
+     * Rebuilds the screen, so the settings tab reads the changed setting, and confirms it.
+     */
+    private static void showChanged(Activity activity, String text) {
+        activity.recreate();
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 
     private void disableNotifications(Activity activity, Handler handler) {
@@ -106,11 +116,9 @@ public class PasantiaConfigHolder extends ChildViewHolder {
         ApiRequest request = new ApiRequest(activity, pairs, "");
         request.setCallback((result, error, errorType, errorMessage)
                 -> onDisableResult(activity, handler, result, error, errorType, errorMessage));
-        // execute returns before the result arrives, so recreate and the toast run at once,
-        // regardless of whether the server later reports an error.
+        // The screen is rebuilt (and the toast shown) once the server has made the change, so
+        // the setting it reads again is the new one.
         request.execute();
-        activity.recreate();
-        Toast.makeText(activity, "Ya no recibirá más ofertas", Toast.LENGTH_SHORT).show();
     }
 
     private void enableNotifications(Activity activity, Handler handler) {
@@ -119,11 +127,9 @@ public class PasantiaConfigHolder extends ChildViewHolder {
         ApiRequest request = new ApiRequest(activity, pairs, "");
         request.setCallback((result, error, errorType, errorMessage)
                 -> onEnableResult(activity, handler, result, error, errorType, errorMessage));
-        // As with disabling, the activity is rebuilt and the confirmation shown before the server
+        // As with disabling, the activity is rebuilt and the confirmation shown after the server
         // answers.
         request.execute();
-        activity.recreate();
-        Toast.makeText(activity, "Volverás a recibir ofertas de pasantía", Toast.LENGTH_SHORT).show();
     }
 
     private void onDisableClick(Activity activity, Handler handler, View view) {

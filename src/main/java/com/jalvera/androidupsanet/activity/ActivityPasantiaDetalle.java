@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -161,10 +162,13 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
 
     /**
      * Only read access is checked; if it is missing, both read and write are requested, and
-     * onPermissionsResult opens the picker only when all of them are granted.
+     * onPermissionsResult opens the picker only when all of them are granted. From API 33 the
+     * picker opens at once: the manifest declares read access only up to API 32, so it would never
+     * be granted there, and the picker needs none.
      */
     private void _checkPermission() {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             _fileChooser();
         else {
             permissionResultLauncher.launch(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
@@ -276,6 +280,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
             final Respuesta respuesta = (Respuesta) result;
             if (respuesta.getError() == 0) {
                 ResponseParser.parseObject("pasantiasininteresjson", JsonUtils.decode(respuesta.getData()), activity);
+                handler.post(this::onSinInteresDone);
             } else {
                 handler.post(() -> showSinInteresError(respuesta));
             }
@@ -378,8 +383,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
     }
 
     /**
-     * Only starts the request and does not wait for it: the screen finishes, the menu opens and
-     * the success toast appears before any server reply arrives.
+     * Only starts the request; the screen finishes, the menu opens and the success toast appears
+     * once the server has recorded it (onSinInteresDone), so the reopened lists show the change.
      */
     private void enviarSinInteres() {
         //post to webservice
@@ -391,6 +396,9 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         apiRequest.setCallback((result, isError, type, request) ->
                 onSinInteresResponse(result, isError, type, request));
         apiRequest.execute();
+    }
+
+    private void onSinInteresDone() {
         activity.finish();
         // return to pasantia menu
         navigateToPasantias();
@@ -435,7 +443,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
     }
 
     private void onInteresResponse(Respuesta respuesta) {
-        // A nonzero error code does nothing, so the user stays on this screen with no message.
+        // A nonzero error code leaves the user on this screen, where the uploader has shown the
+        // server's message.
         if (respuesta.getError() == 0) {
             //Notify & refresh notifications list
             Intent refresh = new Intent("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH");

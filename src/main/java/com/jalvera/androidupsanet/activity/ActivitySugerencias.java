@@ -15,7 +15,8 @@ import com.jalvera.androidupsanet.models.Respuesta;
 public class ActivitySugerencias extends ActivityNewMessage {
 
     private void onSugerenciaResponse(Respuesta respuesta) {
-        // The screen closes only on success; on an error it stays open without feedback.
+        // The screen closes only on success; on an error it stays open, with the server's message
+        // shown by the uploader.
         if (respuesta.getError() == 0) {
             //Notify & refresh notifications list
             Intent refresh = new Intent("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH");

@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvera.androidupsanet.AppTestSupport;
@@ -16,6 +20,7 @@ import com.jalvera.androidupsanet.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -87,6 +92,23 @@ final class UserSteps {
         return text;
     }
 
+    /** Waits for the next ActivityDialog the activity starts and gives its text. */
+    static String awaitDialog(Activity from) {
+        String[] text = {null};
+        waitFor(() -> (text[0] = dialogText(from)) != null);
+        return text[0];
+    }
+
+    /** The last intent the activity started for a result with that action (e.g. a picker), or null. */
+    static Intent startedForResult(Activity from, String action) {
+        Intent found = null;
+        for (ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult(); next != null;
+                next = shadowOf(from).getNextStartedActivityForResult()) {
+            if (action.equals(next.intent.getAction())) found = next.intent;
+        }
+        return found;
+    }
+
     /** Lets a frame pass, so that pagers and lists lay out their pages and rows. */
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -108,5 +130,34 @@ final class UserSteps {
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         frame();
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The view of the tab page at position of a screen with an option pager (ActivityUPSA, ActivityChats). */
+    static View page(FragmentActivity screen, int position) {
+        Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
+        return f == null ? null : f.getView();
+    }
+
+    /** Every text shown under the view, one per line. */
+    static String shown(View view) {
+        if (view == null) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    /** The row of the list (the RecyclerView under root) that shows the text, scrolled to; or null. */
+    static View rowWith(View root, String text) {
+        RecyclerView list = root == null ? null : root.findViewById(R.id.recyclerView);
+        for (int p = 0; list != null && list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            frame();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            if (row != null && shown(row.itemView).contains(text)) return row.itemView;
+        }
+        return null;
     }
 }
