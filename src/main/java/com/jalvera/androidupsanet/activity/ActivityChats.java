@@ -121,9 +121,13 @@ public class ActivityChats extends AppCompatActivity {
 
                     int index = i;
                     // There is one token request per room. For example, 3 rooms give 3 token
-                    // requests and 3 topic subscriptions.
-                    FirebaseMessaging.getInstance().getToken()
-                            .addOnCompleteListener(task -> subscribeToTopic(index, task));
+                    // requests and 3 topic subscriptions. Without Firebase (not initialised, no
+                    // Google services) the rooms open without push, as in ChatFragment.
+                    try {
+                        FirebaseMessaging.getInstance().getToken()
+                                .addOnCompleteListener(task -> subscribeToTopic(index, task));
+                    } catch (Exception ignored) {
+                    }
                 }
 
                 handler.post(this::setupTabs);

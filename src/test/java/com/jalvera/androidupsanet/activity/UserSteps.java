@@ -21,6 +21,7 @@ import com.jalvera.androidupsanet.R;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -44,6 +45,8 @@ final class UserSteps {
     }
 
     static MainActivity home() {
+        // Robolectric's player knows no media by itself: without this, the click sound is null
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((ListView) main.findViewById(R.id.pull_refresh_grid)).getAdapter() != null);
         return main;
@@ -99,12 +102,15 @@ final class UserSteps {
         return text[0];
     }
 
-    /** The last intent the activity started for a result with that action (e.g. a picker), or null. */
-    static Intent startedForResult(Activity from, String action) {
+    /** The last intent the activity started for a result with that action (e.g. a picker) or screen class, or null. */
+    static Intent startedForResult(Activity from, String actionOrClass) {
         Intent found = null;
         for (ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult(); next != null;
                 next = shadowOf(from).getNextStartedActivityForResult()) {
-            if (action.equals(next.intent.getAction())) found = next.intent;
+            if (actionOrClass.equals(next.intent.getAction())
+                    || next.intent.getComponent() != null && actionOrClass.equals(next.intent.getComponent().getClassName())) {
+                found = next.intent;
+            }
         }
         return found;
     }

@@ -1,0 +1,106 @@
+package com.jalvera.androidupsanet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalvera.androidupsanet.AppTestSupport;
+import com.jalvera.androidupsanet.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.CampusServer;
+
+/** J25: chats from FAB 2: one tab per room, a room's messages, a message sent shows in the room's next read. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CampusServer server;
+
+    @Before
+    public void startServer() {
+        server = AppTestSupport.startServer(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The messages of the first room as its rows show them: "name: text". */
+    private static List<String> firstRoom(ActivityChats chats) {
+        View page = UserSteps.page(chats, 0);
+        ListView list = page == null ? null : page.findViewById(R.id.comentarios_listview);
+        ListAdapter rows = list == null ? null : list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            shown.add(UserSteps.shown(row.findViewById(R.id.comentario_usuarionombre)).trim() + ": "
+                    + UserSteps.shown(row.findViewById(R.id.comentario_texto)).trim());
+        }
+        return shown;
+    }
+
+    /** The stand-in's messages of a room (what chatsjson reads). */
+    private JSONArray room(String sala) {
+        synchronized (server) {
+            return server.shared().optJSONObject("chats").optJSONArray(sala);
+        }
+    }
+
+    @Test
+    public void aMessageSentToARoomIsInTheRoomsNextRead() {
+        UserSteps.logIn("210001");
+        MainActivity home = UserSteps.home();
+        ActivityChats chats = UserSteps.fab(home, R.id.menu_item_2, ActivityChats.class).get();
+        UserSteps.waitFor(() -> firstRoom(chats).size() == 3);
+        TabLayout tabs = chats.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("CÁLCULO II (MAT-201 A)", tabs.getTabAt(0).getText().toString());
+        assertEquals("Carlos Rojas: Recuerden que el segundo parcial es el lunes 14.", firstRoom(chats).get(0));
+
+        View page = UserSteps.page(chats, 0);
+        View send = page.findViewById(R.id.button);
+        assertFalse("nothing typed, nothing to send", send.isEnabled());
+        ((EditText) page.findViewById(R.id.editText)).setText("¿Hay consulta el viernes?");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        assertEquals("Ana Pérez: ¿Hay consulta el viernes?", firstRoom(chats).get(3));
+        UserSteps.waitFor(() -> room("MAT201A").length() == 4);
+
+        ActivityChats again = UserSteps.fab(home, R.id.menu_item_2, ActivityChats.class).get();
+        UserSteps.waitFor(() -> firstRoom(again).size() == 4);
+        assertEquals("Ana Pérez: ¿Hay consulta el viernes?", firstRoom(again).get(3));
+    }
+
+    @Test
+    public void aUserWithoutRoomsIsToldSoAndTheScreenCloses() {
+        UserSteps.logIn("500001");
+        ActivityChats chats = UserSteps.fab(UserSteps.home(), R.id.menu_item_2, ActivityChats.class).get();
+        assertEquals(app.getString(R.string.activity_chats_norooms), UserSteps.awaitDialog(chats));
+
+        Intent dialog = UserSteps.startedForResult(chats, ActivityDialog.class.getName());
+        shadowOf(chats).receiveResult(dialog, Activity.RESULT_OK, new Intent());
+        assertTrue(chats.isFinishing());
+    }
+}
