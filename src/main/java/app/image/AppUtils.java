@@ -46,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -175,8 +174,10 @@ public abstract class AppUtils {
 
             File dir = new File(activity.getExternalFilesDir(null), "/DevelFoundation/" + activity.getResources().getString(R.string.app_name) + "/Upload/");
             if (!dir.exists()) {
+                // mkdirs: the parent folders are not there yet when the source is a picked picture
+                // (the camera's picture has made them)
                 //noinspection ResultOfMethodCallIgnored
-                dir.mkdir();
+                dir.mkdirs();
             }
 
             String compressedName = filename + "compressed.jpg";
@@ -204,20 +205,18 @@ public abstract class AppUtils {
 
                 String exifOrientation2;
                 // Orientation values 6, 8 and 3 mean the stored pixels need 90, 270 and 180 degree
-                // rotation to display upright. Any other value keeps bmp1 unrotated.
+                // rotation to display upright. Any other value, or no orientation tag at all (null),
+                // keeps bmp1 unrotated.
                 exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
-                // requireNonNull throws when the image has no orientation tag. The inner catch
-                // swallows that, so bmp2 stays null and no compressed file is written, yet
-                // filePath is already set and is still returned.
-                if (Objects.requireNonNull(exifOrientation).equalsIgnoreCase("6")) {
+                if ("6".equalsIgnoreCase(exifOrientation)) {
                     bmp2 = rotateBitmap(bmp1, 90);
                 } else {
                     exifOrientation2 = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
-                    if (Objects.requireNonNull(exifOrientation2).equalsIgnoreCase("8")) {
+                    if ("8".equalsIgnoreCase(exifOrientation2)) {
                         bmp2 = rotateBitmap(bmp1, 270);
                     } else {
                         exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
-                        if (Objects.requireNonNull(exifOrientation).equalsIgnoreCase("3")) {
+                        if ("3".equalsIgnoreCase(exifOrientation)) {
                             bmp2 = rotateBitmap(bmp1, 180);
                         } else {
                             bmp2 = bmp1;
@@ -231,8 +230,12 @@ public abstract class AppUtils {
                 out.flush();
                 out.close();
 
-                //noinspection ResultOfMethodCallIgnored
-                source.delete();
+                // Only the camera's own picture (not fullPath: in the upload dir) gives way to the
+                // compressed copy; a picked picture is the user's and stays.
+                if (!fullPath) {
+                    //noinspection ResultOfMethodCallIgnored
+                    source.delete();
+                }
 
                 // When no rotation applied, bmp2 is the same object as bmp1. In that case this
                 // recycles bmp1 before the second recycle below, which Bitmap tolerates.

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +33,8 @@ import app.utils.DatePickerUtils;
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.AnuncioItem;
 import com.jalvera.androidupsanet.models.Respuesta;
+
+import utils.FileUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -160,33 +161,19 @@ public class ActivityLostFound extends AppCompatActivity {
                     if (result.getResultCode() == RESULT_OK) {
                         Uri uri = result.getData().getData();
                         if (uri != null) {
-                            // The DATA column constant is taken from the Video table but names the
-                            // same file-path column used for images. If the provider returns no
-                            // path, getString yields null and the exception is swallowed, leaving
+                            // The picture is read through the Uri the gallery grants (copied into
+                            // the cache), not through its MediaStore file path, which is not
+                            // readable from API 33; the compressed copy is what goes out, and the
+                            // gallery's original is left alone. Any failure is swallowed, leaving
                             // the previous photo in place.
-                            String[] filePathColumn = { MediaStore.Video.Media.DATA };
-                            Cursor cursor = activity.getContentResolver().query(uri, filePathColumn, null, null, null);
-                            if (cursor != null) {
-                                try {
-                                    if (cursor.moveToFirst()) {
-                                        // Every returned row overwrites imagePath, so with several
-                                        // rows the last one wins.
-                                        do {
-                                            String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                                            File imageFile = new File(picturePath);
-                                            String imagePath = imageFile.getAbsolutePath();
-                                            imagePath = AppUtils.compressImage(imagePath, imageFile.getName(), 1024, 768, activity, true);
-                                            this.imagePath = imagePath;
-                                            imageLoader.loadFile(imagePath, photoView);
-                                        } while (cursor.moveToNext());
-                                        // Close runs only when moveToFirst succeeds and nothing
-                                        // throws; on an empty cursor or an exception the cursor
-                                        // stays open.
-                                        cursor.close();
-                                    }
-                                } catch (Exception e) {
+                            try {
+                                File imageFile = new File(FileUtils.getPath(uri, activity));
+                                String imagePath = imageFile.getAbsolutePath();
+                                imagePath = AppUtils.compressImage(imagePath, imageFile.getName(), 1024, 768, activity, true);
+                                this.imagePath = imagePath;
+                                imageLoader.loadFile(imagePath, photoView);
+                            } catch (Exception e) {
 
-                                }
                             }
                         }
                     }
@@ -386,11 +373,14 @@ public class ActivityLostFound extends AppCompatActivity {
 
     /**
      * Only READ_EXTERNAL_STORAGE is checked, but both storage permissions are requested, and the
-     * gallery opens only if every requested permission is granted.
+     * gallery opens only if every requested permission is granted. From API 33 the gallery opens
+     * at once: the manifest declares read access only up to API 32, so it would never be granted
+     * there, and picking needs none.
      */
     private void ensureGalleryPermission() {
         //Se verifica los permisos del galeria del dispositivo
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             openGallery();
 

@@ -157,7 +157,10 @@ final class UserSteps {
 
     /** The row of the list (the RecyclerView under root) that shows the text, scrolled to; or null. */
     static View rowWith(View root, String text) {
-        RecyclerView list = root == null ? null : root.findViewById(R.id.recyclerView);
+        return rowWith(root == null ? null : (RecyclerView) root.findViewById(R.id.recyclerView), text);
+    }
+
+    static View rowWith(RecyclerView list, String text) {
         for (int p = 0; list != null && list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
             frame();
