@@ -115,7 +115,7 @@ public class AnnouncementFeedTest {
     @Test
     public void commentsAreReadAndSentAnEmptyOneIsNotAndTheLikesPageListsWhoLikedIt() throws Exception {
         card(2).findViewById(R.id.buttonComentario).performClick();
-        Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+        Intent opened = HomeSteps.started(controller.get(), ActivityComentarios.class);
         ActivityComentarios comments = Robolectric.buildActivity(ActivityComentarios.class, opened).setup().get();
         View page = fragment(comments, ComentariosFragment.class).getView();
         ListView list = page.findViewById(R.id.listView);

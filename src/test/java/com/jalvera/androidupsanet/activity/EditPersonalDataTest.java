@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalvera.androidupsanet.AppTestSupport;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import server.CampusServer;
 
@@ -62,16 +60,15 @@ public class EditPersonalDataTest {
     public void promptOpensTheFilledFormAMissingFieldIsNamedAndTheSavedDataAreReadBack() throws Exception {
         HomeSteps.login("210001");
         ActivityController<MainActivity> home = HomeSteps.home();
-        AppTestSupport.waitFor(() -> shadowOf(home.get()).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult prompt = shadowOf(home.get()).getNextStartedActivityForResult();
-        assertEquals(app.getString(R.string.action_edit_info), prompt.intent.getStringExtra("texto"));
+        Intent prompt = HomeSteps.started(home.get(), ActivityDialog.class);
+        assertEquals(app.getString(R.string.action_edit_info), prompt.getStringExtra("texto"));
 
         // Back on the prompt goes on to the form as its button does.
-        ActivityDialog dialog = Robolectric.buildActivity(ActivityDialog.class, prompt.intent).setup().get();
+        ActivityDialog dialog = Robolectric.buildActivity(ActivityDialog.class, prompt).setup().get();
         dialog.onBackPressed();
-        shadowOf(home.get()).receiveResult(prompt.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        shadowOf(home.get()).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         ActivityEditPersonal form = Robolectric.buildActivity(ActivityEditPersonal.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+                HomeSteps.started(home.get(), ActivityEditPersonal.class)).setup().get();
 
         assertEquals("ANA PÉREZ SORUCO", text(form, R.id.headerLabel));
         assertEquals("ISI-2019", text(form, R.id.subheaderLabel));
@@ -86,16 +83,14 @@ public class EditPersonalDataTest {
         type(form, R.id.edit_ingreso, "2026");
         type(form, R.id.edit_email, "");
         form.findViewById(R.id.btn_guardar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent warning = shadowOf(form).getNextStartedActivity();
+        Intent warning = HomeSteps.started(form, ActivityDialog.class);
         assertEquals(app.getString(R.string.activity_editinfo_verificar, app.getString(R.string.activity_editinfo_email_warn)),
                 warning.getStringExtra("texto"));
         assertEquals("ana.perez@correo.example", anasData().getString("EMAIL"));
 
         type(form, R.id.edit_email, "ana.perez@campus.example");
         form.findViewById(R.id.btn_referenciarme).performClick();
-        Intent map = shadowOf(form).getNextStartedActivity();
-        assertEquals(ActivityMapLocator.class.getName(), map.getComponent().getClassName());
+        Intent map = HomeSteps.started(form, ActivityMapLocator.class);
         assertEquals(2, map.getIntExtra("action", 0));
         assertEquals("-17.7712", map.getStringExtra("latitud"));
         assertEquals("-63.1975", map.getStringExtra("longitud"));
@@ -103,9 +98,8 @@ public class EditPersonalDataTest {
         assertTrue(String.valueOf(form.findViewById(R.id.item_image_location).getTag()).contains("center=-17.7801,-63.1822"));
 
         form.findViewById(R.id.btn_guardar).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult saved = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals("Sus datos personales fueron actualizados. ¡Gracias!", saved.intent.getStringExtra("texto"));
+        Intent saved = HomeSteps.started(form, ActivityDialog.class);
+        assertEquals("Sus datos personales fueron actualizados. ¡Gracias!", saved.getStringExtra("texto"));
         JSONObject data = anasData();
         assertEquals("ana.perez@campus.example", data.getString("EMAIL"));
         assertEquals("-17.7801", data.getString("LATITUD"));
@@ -113,14 +107,14 @@ public class EditPersonalDataTest {
         assertEquals("S", data.getString("TRABAJA"));
         assertEquals("Soluciones SRL", data.getString("EMPRESA"));
         assertEquals("S", data.getString("EDITADO_X_ESTUDIANTE"));
-        shadowOf(form).receiveResult(saved.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(form).receiveResult(saved, Activity.RESULT_OK, new Intent());
         assertTrue(form.isFinishing());
 
         // Read again from Settings' edit button: the form shows what was saved.
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         settings.findViewById(R.id.settings_edit_button).performClick();
         ActivityEditPersonal again = Robolectric.buildActivity(ActivityEditPersonal.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+                HomeSteps.started(settings, ActivityEditPersonal.class)).setup().get();
         AppTestSupport.waitFor(() -> text(again, R.id.edit_email).length() > 0);
         assertEquals("ana.perez@campus.example", text(again, R.id.edit_email));
         assertEquals("Soluciones SRL", text(again, R.id.edit_empresa));

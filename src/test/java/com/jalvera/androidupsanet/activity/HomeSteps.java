@@ -1,8 +1,10 @@
 package com.jalvera.androidupsanet.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,5 +51,24 @@ final class HomeSteps {
             }
         }
         throw new AssertionError("no drawer item " + id);
+    }
+
+    /**
+     * Waits for the next screen of that class to be started and returns its intent. Robolectric
+     * lists started screens app-wide: any other one started before (the start prompt of a user
+     * whose data are not updated, for one) is passed over.
+     */
+    static Intent started(Activity by, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        AppTestSupport.waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(by).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(screen.getSimpleName() + " not started", found[0]);
+        return found[0];
     }
 }

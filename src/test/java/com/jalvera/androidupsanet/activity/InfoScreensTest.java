@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -155,15 +154,10 @@ public class InfoScreensTest {
         assertEquals(app.getString(R.string.default_tos), terms.getDataString());
         assertEquals(TOSActivity.class.getName(), app.getPackageManager().resolveActivity(terms, 0).activityInfo.name);
 
-        // the started screens are listed app-wide: what was started so far is left behind
-        while (shadowOf(about).getNextStartedActivityForResult() != null) {
-            continue;
-        }
         TOSActivity viewer = Robolectric.buildActivity(TOSActivity.class, terms).setup().get();
-        AppTestSupport.waitFor(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult failed = shadowOf(viewer).getNextStartedActivityForResult();
-        assertEquals(app.getString(R.string.action_timeoutexception), failed.intent.getStringExtra("texto"));
-        shadowOf(viewer).receiveResult(failed.intent, android.app.Activity.RESULT_OK, new Intent());
+        Intent failed = HomeSteps.started(viewer, ActivityDialog.class);
+        assertEquals(app.getString(R.string.action_timeoutexception), failed.getStringExtra("texto"));
+        shadowOf(viewer).receiveResult(failed, android.app.Activity.RESULT_OK, new Intent());
         assertTrue(viewer.isFinishing());
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
@@ -74,7 +73,7 @@ public class SettingsLogoutTest {
         ActivityController<MainActivity> home = HomeSteps.home();
         assertFalse(drawerLists(home.get(), R.id.ribbon_menu_talleref));
         home.get().findViewById(R.id.nav_bar_userloged).performClick();
-        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        Intent opened = HomeSteps.started(home.get(), ActivitySettings.class);
         home.pause().stop();
         ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class, opened).setup();
         ActivitySettings settings = controller.get();
@@ -115,13 +114,13 @@ public class SettingsLogoutTest {
 
         // Logging in again from Settings.
         settings.findViewById(R.id.settings_login_button).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, asked.intent).setup().get();
+        Intent asked = HomeSteps.started(settings, ActivityLogin.class);
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, asked).setup().get();
         ((TextView) login.findViewById(R.id.nreg)).setText("300001");
         ((TextView) login.findViewById(R.id.pin)).setText("1234");
         login.findViewById(R.id.btnLogin).performClick();
         AppTestSupport.waitFor(login::isFinishing);
-        shadowOf(settings).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(settings).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("Sesión: Carlos Rojas", text(settings, R.id.settings_logged_text));
         assertEquals("Cerrar sesión", text(settings, R.id.settings_login_button));
     }
