@@ -12,18 +12,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.models.NameValuePair;
+import com.jalvera.androidupsanet.models.Respuesta;
 import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.adapters.ExpandableItemAdapter;
 import app.data.SurveyResult;
 import app.image.AppUtils;
+import app.json.ApiRequest;
 import app.json.JsonUtils;
 import app.json.ResponseParser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Read-only list built from a JSON payload passed in the arguments, with no network request.
+ * Read-only list of the option's kind (tallerpreparacionjson): it asks the server for it, with the
+ * option's admin query, and lists what the reply's data holds.
  */
 public class TallerListFragment extends Fragment {
     private final Handler handler = new Handler();
@@ -65,9 +70,19 @@ public class TallerListFragment extends Fragment {
         // RequestKind name.
         final UPSAOptions options = getArguments() != null ? (UPSAOptions) getArguments().getSerializable("section_option") :
                 new UPSAOptions();
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new NameValuePair("type", options.getOpcion()));
+        ApiRequest request = new ApiRequest(activity, params, options.getAdminQuery());
+        // A failed request or a server error gives no data, so the list stays empty.
+        request.setCallback((response, error, errorType, message) ->
+                showItems(options, error ? null : ((Respuesta) response).getData()));
+        request.execute();
+    }
+
+    private void showItems(UPSAOptions options, String data) {
         ArrayList<SurveyResult> itemList = new ArrayList<>();
         Object response = ResponseParser.parseArray(options.getOpcion(),
-                JsonUtils.decode(options.getJsonPayload()), activity);
+                JsonUtils.decode(data), activity);
         // Non-list responses and items that are not SurveyResult are dropped, so bad data gives an
         // empty list.
         if (response instanceof ArrayList) {

@@ -619,6 +619,7 @@ public abstract class ResponseParser {
             case recibirpasantiasjson:
             case recepcionpasantiasjson:
             case encuestasautoevaluacionjson:
+            case tallerpreparacionjson:
                 returnobject = parseGroupArray(input, kind, context);
                 break;
             case checkticketjson:
