@@ -171,7 +171,6 @@ public class AcademicListsTest {
         View v = find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
-        settle(() -> false);
     }
 
     private static void texts(View v, List<String> out) {
