@@ -123,7 +123,15 @@ public class AttendanceTest {
         for (int i = 0; i < nav.getCount(); i++) {
             if (((Pagination) nav.getItemAtPosition(i)).getPageCount() == item) nav.performItemClick(null, i, i);
         }
-        return open(shadowOf(main).getNextStartedActivity());
+        return open(started(main));
+    }
+
+    /** The screen the home screen started; a student's home may also start the "update your data" prompt. */
+    private static Intent started(Activity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        while (intent != null && !intent.getComponent().getClassName().equals(ActivityUPSA.class.getName()))
+            intent = shadowOf(main).getNextStartedActivity();
+        return intent;
     }
 
     private Activity open(Intent intent) {
@@ -239,7 +247,7 @@ public class AttendanceTest {
         logIn("210001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_ingreso_qr);
-        Activity screen = open(shadowOf(main).getNextStartedActivity());
+        Activity screen = open(started(main));
         scan(screen, AppUtils.generateQrCode("CAMPUS-PUERTA-1", 240));
         AppTestSupport.waitFor(screen::isFinishing);
 
