@@ -88,7 +88,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
             }
             default: {
-                // Unreachable while d() returns 8; any position outside 0 to 7 yields null.
+                // Unreachable while getCount() returns 8; any position outside 0 to 7 yields null.
                 result = null;
             }
         }

@@ -47,7 +47,7 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     private final ActivityResultLauncher resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> closeOnResult(result));
 
     /**
-     * These instances are placeholders; v0 swaps the view model for the activity-scoped one, and
+     * These instances are placeholders; onCreate swaps the view model for the activity-scoped one, and
      * the observer overwrites evaluation.
      */
     public EncuestaSeccion4Fragment() {
@@ -126,7 +126,7 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Calls the parent v0 again on each view creation; the local list setup is not repeated.
+        // Calls the parent onCreate again on each view creation; the local list setup is not repeated.
         super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion4, container, false);
         activity = getActivity();
@@ -134,7 +134,7 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setFitsSystemWindows(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // Requires v0 to have run first; questions is null before it.
+        // Requires onCreate to have run first; questions is null before it.
         loadQuestions(questions);
         return rootView;
     }

@@ -97,7 +97,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
         return studyAndWorkButton.isChecked(); }
 
     /**
-     * The survey id goes into the fragment arguments under the key that v0 reads back.
+     * The survey id goes into the fragment arguments under the key that onCreate reads back.
      */
     public static Fragment newInstance(String surveyId) {
         Fragment fragment = new SelfEvaluationSection2Fragment();
