@@ -1,0 +1,134 @@
+package com.jalvera.androidupsanet.forms;
+
+import static com.jalvera.androidupsanet.forms.FormsTestSupport.awaitDialogText;
+import static com.jalvera.androidupsanet.forms.FormsTestSupport.page;
+import static com.jalvera.androidupsanet.forms.FormsTestSupport.rows;
+import static com.jalvera.androidupsanet.forms.FormsTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jalvera.androidupsanet.AppTestSupport;
+import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.activity.ActivityEncuestaAutoevaluacion;
+import com.jalvera.androidupsanet.activity.ActivityUPSA;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.CampusServer;
+
+/** J23: the self-evaluation survey from the drawer, its eight sections and the upload of all parts. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfEvaluationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private CampusServer server;
+
+    @Before
+    public void startServer() {
+        server = AppTestSupport.startServer(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The pending survey's card in the drawer's list, or null when none is listed. */
+    private static View pendingSurvey() {
+        ActivityUPSA screen = FormsTestSupport.openFromDrawer(R.id.ribbon_menu_encuestas_autoevaluativas, ActivityUPSA.class);
+        RecyclerView list = page(screen, 0).requireView().findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null);
+        for (View row : rows(list)) {
+            if (row.findViewById(R.id.btn_responder_encuesta) != null) return row;
+        }
+        return null;
+    }
+
+    /** What the stand-in keeps of the student's answers to survey 12. */
+    private JSONObject stored() {
+        synchronized (server) {
+            try {
+                JSONObject all = server.user("210001").optJSONObject("records").optJSONObject("autoevaluacion");
+                JSONObject answers = all == null ? null : all.optJSONObject("12");
+                return answers == null ? new JSONObject() : new JSONObject(answers.toString());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static View next(ActivityEncuestaAutoevaluacion form, int section, int button) {
+        View view = page(form, section).requireView();
+        view.findViewById(button).performClick();
+        AppTestSupport.waitFor(() -> true);
+        return view;
+    }
+
+    @Test
+    public void skippedSectionSendsTheUserBackThenAllPartsAreSentAndTheSurveyLeavesTheList() throws Exception {
+        FormsTestSupport.login("210001");
+        View card = pendingSurvey();
+        assertEquals("Encuesta creada en: 01/12/2026", text(card, R.id.txt_encuesta_header));
+        card.findViewById(R.id.btn_responder_encuesta).performClick();
+        ActivityEncuestaAutoevaluacion form = FormsTestSupport.started(
+                (android.app.Activity) card.getContext(), ActivityEncuestaAutoevaluacion.class);
+        TabLayout tabs = form.findViewById(R.id.tabs);
+        AppTestSupport.waitFor(() -> tabs.getTabCount() == 8);
+
+        tabs.getTabAt(1).select();
+        next(form, 1, R.id.btn_ir_seccion3);
+        assertEquals("Debe completar la seccion 1 para continuar", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, tabs.getSelectedTabPosition());
+
+        View personal = page(form, 0).requireView();
+        assertEquals("Ingeniería de Sistemas", text(personal, R.id.encuesta_autoevaluativa_carrera));
+        ((TextView) personal.findViewById(R.id.encuesta_autoevaluativa_ciclo)).setText("2/2026");
+        next(form, 0, R.id.btn_ir_seccion2);
+        ((RadioButton) page(form, 1).requireView().findViewById(R.id.radio_btn_soloestudio)).setChecked(true);
+        next(form, 1, R.id.btn_ir_seccion3);
+        View hours = page(form, 2).requireView();
+        ((TextView) hours.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases)).setText("24");
+        ((TextView) hours.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo)).setText("4");
+        ((TextView) hours.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa)).setText("10");
+        ((RadioButton) hours.findViewById(R.id.radio_btn_participacion_no)).setChecked(true);
+        next(form, 2, R.id.btn_ir_seccion4);
+        View teachers = rows(page(form, 3).requireView().findViewById(R.id.recyclerView_encuestaAEPD)).get(0);
+        ((RadioButton) teachers.findViewById(R.id.categoria3_encuesta_ae)).setChecked(true);
+        next(form, 3, R.id.btn_ir_seccion5);
+        next(form, 4, R.id.btn_ir_seccion6);
+        ((RadioButton) page(form, 5).requireView().findViewById(R.id.radio_btn_apoyo_si)).setChecked(true);
+        next(form, 5, R.id.btn_ir_seccion7);
+        next(form, 6, R.id.btn_ir_seccion8);
+        assertEquals(7, tabs.getSelectedTabPosition());
+        ((TextView) page(form, 7).requireView().findViewById(R.id.encuesta_autoevaluativa_comentarios)).setText("Más laboratorios");
+        next(form, 7, R.id.btn_enviar_encuesta);
+
+        assertEquals(app.getString(R.string.action_enviar_encuestaAE), awaitDialogText());
+        assertTrue(form.isFinishing());
+        AppTestSupport.waitFor(() -> stored().length() == 5 && stored().optJSONArray("APOYO").length() == 2);
+        JSONObject stored = stored();
+        assertEquals("2/2026", stored.getJSONObject("DATOS").getString("cicloActual"));
+        assertEquals("Más laboratorios", stored.getJSONObject("DATOS").getString("comentariosEncuesta"));
+        assertEquals("4", stored.getJSONArray("DOCENTES").getJSONObject(0).getString("idCategoria"));
+        assertEquals(3, stored.getJSONArray("PREGUNTAS").length());
+        assertEquals(2, stored.getJSONArray("INSTANCIAS").length());
+        assertNull(pendingSurvey());
+    }
+}
