@@ -84,11 +84,16 @@ final class UserSteps {
         return found;
     }
 
-    /** The text of the last ActivityDialog the activity started, or null. */
+    /**
+     * The text of the last ActivityDialog started, or null. Robolectric keeps one list of started
+     * screens for the whole app: the home's "please update your data" prompt (with a payload), which
+     * comes whenever its check answers, is not the screen's dialog.
+     */
     static String dialogText(Activity from) {
         String text = null;
         for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(ActivityDialog.class.getName())) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(ActivityDialog.class.getName())
+                    && !next.hasExtra("payload")) {
                 text = next.getStringExtra("texto");
             }
         }
