@@ -103,10 +103,9 @@ public class LibraryTest {
         throw new AssertionError("no loan " + book + " in " + texts(list, new ArrayList<>()));
     }
 
+    /** The screen's own dialog, past the home screen's "please update" prompt (Robolectric keeps one list). */
     private static String dialogText(ActivityUPSA screen) {
-        Intent dialog = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ActivityDialog.class.getName(), dialog.getComponent().getClassName());
-        return dialog.getStringExtra("texto");
+        return UserSteps.dialogText(screen);
     }
 
     @Test
