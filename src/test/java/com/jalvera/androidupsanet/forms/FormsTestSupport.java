@@ -70,12 +70,16 @@ final class FormsTestSupport {
         return found;
     }
 
-    /** The text the last message dialog showed (ActivityDialog's "texto"), or null. */
+    /**
+     * The text the last message dialog showed (ActivityDialog's "texto"), or null. The home
+     * screen's prompt to update the personal data (it carries a "payload") may come at any time
+     * after the home screen opens, so it is not taken for a result of the job.
+     */
     static String lastDialogText() {
         Application app = RuntimeEnvironment.getApplication();
         String text = null;
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            if (i.hasExtra("texto")) text = i.getStringExtra("texto");
+            if (i.hasExtra("texto") && !i.hasExtra("payload")) text = i.getStringExtra("texto");
         }
         return text;
     }
