@@ -21,6 +21,7 @@ import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.activity.ActivityEncuestaAutoevaluacion;
 import com.jalvera.androidupsanet.activity.ActivityUPSA;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
@@ -126,7 +127,10 @@ public class SelfEvaluationTest {
         JSONObject stored = stored();
         assertEquals("2/2026", stored.getJSONObject("DATOS").getString("cicloActual"));
         assertEquals("Más laboratorios", stored.getJSONObject("DATOS").getString("comentariosEncuesta"));
-        assertEquals("4", stored.getJSONArray("DOCENTES").getJSONObject(0).getString("idCategoria"));
+        // the parts are sent side by side, so the stand-in keeps them in the order they arrive
+        JSONArray docentes = stored.getJSONArray("DOCENTES");
+        int first = docentes.getJSONObject(0).getString("idPreguntaDocente").equals("1") ? 0 : 1;
+        assertEquals("4", docentes.getJSONObject(first).getString("idCategoria"));
         assertEquals(3, stored.getJSONArray("PREGUNTAS").length());
         assertEquals(2, stored.getJSONArray("INSTANCIAS").length());
         assertNull(pendingSurvey());
