@@ -105,7 +105,7 @@ public class LibraryTest {
 
     /** The screen's own dialog, past the home screen's "please update" prompt (Robolectric keeps one list). */
     private static String dialogText(ActivityUPSA screen) {
-        return UserSteps.dialogText(screen);
+        return UserSteps.awaitDialog(screen);
     }
 
     @Test
