@@ -3,9 +3,7 @@ package t8;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Binder;
 import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 
 import com.jalvera.androidupsanet.R;
 
@@ -13,53 +11,25 @@ import app.dao.BiometriaDbHelper;
 import app.data.PersonalInfo;
 
 /**
- * The rows of the biometria widget's list: one per row of the biometria table, in _id order, read
- * again each time the widget's data is reported changed.
+ * The rows of the biometria widget's list, from the biometria table.
  */
-public class BiometriaListFactory implements RemoteViewsService.RemoteViewsFactory {
+public class BiometriaListFactory extends TableListFactory {
 
-    private final Context context;
     private final BiometriaDbHelper db;
-    private Cursor cursor;
 
     public BiometriaListFactory(Context context, Intent intent) {
-        this.context = context;
+        super(context);
         this.db = new BiometriaDbHelper(context);
     }
 
     @Override
-    public void onCreate() {
+    protected Cursor queryAll() {
+        return db.queryAll();
     }
 
     @Override
-    public void onDataSetChanged() {
-        if (cursor != null)
-            cursor.close();
-        // Called on behalf of the widget host; the provider is not exported, so the query runs
-        // under this app's identity.
-        long identity = Binder.clearCallingIdentity();
-        try {
-            cursor = db.queryAll();
-        } finally {
-            Binder.restoreCallingIdentity(identity);
-        }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (cursor != null)
-            cursor.close();
-    }
-
-    @Override
-    public int getCount() {
-        return cursor == null ? 0 : cursor.getCount();
-    }
-
-    @Override
-    public RemoteViews getViewAt(int position) {
+    protected void fill(RemoteViews row, int position) {
         PersonalInfo info = db.fromCursor(position, cursor);
-        RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.item_widget);
         row.setTextViewText(R.id.textView, info.getFirstName());
         row.setTextViewText(R.id.textView2, context.getString(R.string.widget_sigla_grupo, info.getLastName(), info.getBirthPlace()));
         row.setTextViewText(R.id.textView3, context.getString(R.string.widget_biometria_aula, info.getNationality(), info.getDocumentNumber(), info.getPhoneNumber()));
@@ -69,28 +39,5 @@ public class BiometriaListFactory implements RemoteViewsService.RemoteViewsFacto
         row.setTextViewText(R.id.textView4, context.getString(R.string.marcacion_hora,
                 entrada != null && entrada.length() > 0 && !entrada.equals("null")
                         ? context.getString(R.string.marcacion_entrada, entrada, info.getWebsite()) : info.getWebsite()));
-        // A tap sends the list's CLICK template.
-        row.setOnClickFillInIntent(R.id.widget_row, new Intent());
-        return row;
-    }
-
-    @Override
-    public RemoteViews getLoadingView() {
-        return null;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
     }
 }
