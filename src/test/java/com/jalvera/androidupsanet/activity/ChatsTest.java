@@ -14,14 +14,17 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.services.ServicePush;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,7 +33,10 @@ import java.util.List;
 
 import server.CampusServer;
 
-/** J25: chats from FAB 2: one tab per room, a room's messages, a message sent shows in the room's next read. */
+/**
+ * J25: chats from FAB 2: one tab per room, a room's messages, a message sent shows in the room's next read.
+ * J08: a pushed comment reaches the open room through the home screen's ChatReceiver.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatsTest {
 
@@ -91,6 +97,29 @@ public class ChatsTest {
         ActivityChats again = UserSteps.fab(home, R.id.menu_item_2, ActivityChats.class).get();
         UserSteps.waitFor(() -> firstRoom(again).size() == 4);
         assertEquals("Ana Pérez: ¿Hay consulta el viernes?", firstRoom(again).get(3));
+    }
+
+    /** A chat push as the rooms' topics deliver it (the keys of a chatsjson comment). */
+    private static RemoteMessage push(String sala, String base64, long id) {
+        return new RemoteMessage.Builder("upsa@fcm.googleapis.com").addData("SALA", sala).addData("COMENTARIO", base64)
+                .addData("NOMBRECOMPLETO", "Carlos Rojas").addData("PROFILE_PIC", "img/300001.jpg")
+                .addData("IDCOMENTARIO", String.valueOf(id)).addData("IDUSUARIO", "300001")
+                .addData("FECHA", "12/12/2026 10:00").build();
+    }
+
+    @Test
+    public void aPushedCommentShowsInItsOpenRoomOnly() {
+        UserSteps.logIn("210001");
+        MainActivity home = UserSteps.home();
+        ActivityChats chats = UserSteps.fab(home, R.id.menu_item_2, ActivityChats.class).get();
+        UserSteps.waitFor(() -> firstRoom(chats).size() == 3);
+
+        ServicePush service = Robolectric.setupService(ServicePush.class);
+        service.onMessageReceived(push("SIS210B", "T3RyYSBzYWxh", 7));
+        service.onMessageReceived(push("MAT201A", "TWHDsWFuYSBoYXkgY29uc3VsdGEu", 8));
+        UserSteps.waitFor(() -> firstRoom(chats).size() > 3);
+        assertEquals(4, firstRoom(chats).size());
+        assertEquals("Carlos Rojas: Mañana hay consulta.", firstRoom(chats).get(3));
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.jalvera.androidupsanet.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.jalvera.androidupsanet.AppTestSupport;
 
 import org.junit.After;
@@ -17,13 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-import app.data.SurveyAnswer;
 import app.image.Prefs;
 import server.CampusServer;
 
-/** J08: the device token reaches the server; a pushed chat comment becomes the CHAT_ACTION broadcast. */
+/** J08: the device token reaches the server (the pushed chat comment: ChatsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ServicePushTest {
 
@@ -54,22 +48,5 @@ public class ServicePushTest {
 
         AppTestSupport.waitFor(() -> !regid().isEmpty());
         assertEquals("token-1", regid());
-    }
-
-    @Test
-    public void chatPushIsBroadcastToTheOpenChats() {
-        Robolectric.setupService(ServicePush.class).onMessageReceived(new RemoteMessage.Builder("upsa@fcm.googleapis.com")
-                .addData("SALA", "MAT-101-A").addData("COMENTARIO", "SG9sYQ==").addData("NOMBRECOMPLETO", "Carlos Rojas")
-                .addData("PROFILE_PIC", "img/300001.jpg").addData("IDCOMENTARIO", "42").addData("IDUSUARIO", "300001")
-                .addData("FECHA", "12-12-2026 10:00").build());
-
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent chat = sent.get(sent.size() - 1);
-        assertEquals("com.jalvera.androidupsanet.CHAT_ACTION", chat.getAction());
-        assertEquals("MAT-101-A", chat.getStringExtra("SALA"));
-        SurveyAnswer comment = (SurveyAnswer) chat.getSerializableExtra("COMENTARIO");
-        assertEquals("SG9sYQ==", comment.getCode());
-        assertEquals("Carlos Rojas", comment.getText());
-        assertEquals(Long.valueOf(42), comment.getTimestamp());
     }
 }
