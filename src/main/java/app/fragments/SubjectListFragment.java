@@ -1,40 +1,15 @@
 package app.fragments;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.jalvera.androidupsanet.R;
-import com.jalvera.androidupsanet.activity.ActivityDialog;
-import com.jalvera.androidupsanet.models.NameValuePair;
-import com.jalvera.androidupsanet.models.Respuesta;
 
 import app.adapters.TeacherSubjectAdapter;
-import app.image.AppUtils;
-import app.json.ApiRequest;
-import app.json.JsonUtils;
-import app.json.ResponseParser;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The teacher's subjects (listadomateriasdocjson) as a checklist; reloaded by a swipe.
  */
-public class SubjectListFragment extends Fragment {
-    private final Handler handler = new Handler();
-    private Activity activity;
-    private RecyclerView recyclerView;
-    private SwipeRefreshLayout refreshLayout;
+public class SubjectListFragment extends SwipeListFragment {
 
     public SubjectListFragment() {
     }
@@ -44,49 +19,12 @@ public class SubjectListFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_agendasemanal, container, false);
-        activity = getActivity();
-        refreshLayout = rootView.findViewById(R.id.swipeContainer);
-        recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        refreshLayout.setOnRefreshListener(this::loadSubjects);
-        refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
-        refreshLayout.setRefreshing(true);
-        loadSubjects();
-        return rootView;
+    protected String type() {
+        return "listadomateriasdocjson";
     }
 
-    private void loadSubjects() {
-        List<NameValuePair> data = new ArrayList<>();
-        data.add(new NameValuePair("type", "listadomateriasdocjson"));
-        ApiRequest request = new ApiRequest(activity, data, "");
-        request.setCallback(this::onResponse);
-        request.execute();
-    }
-
-    private void onResponse(Object response, boolean error, AppUtils.ErrorType errorType, String message) {
-        refreshLayout.setRefreshing(false);
-        if (error) {
-            AppUtils.dispatchError(activity, handler, errorType, 0);
-            return;
-        }
-        Respuesta respuesta = (Respuesta) response;
-        if (respuesta.getError() == 0) {
-            Object subjects = ResponseParser.parseArray("listadomateriasdocjson", JsonUtils.decode(respuesta.getData()), activity);
-            recyclerView.setAdapter(new TeacherSubjectAdapter(subjects instanceof ArrayList ? (ArrayList) subjects : new ArrayList(), activity, handler));
-        } else {
-            showError(respuesta);
-        }
-    }
-
-    private void showError(Respuesta respuesta) {
-        try {
-            Intent intent = new Intent(activity, ActivityDialog.class);
-            intent.putExtra("icon", R.drawable.ic_actionexception);
-            intent.putExtra("texto", respuesta.getMensaje());
-            activity.startActivity(intent);
-        } catch (Exception ignored) {
-        }
+    @Override
+    protected void show(Object subjects) {
+        recyclerView.setAdapter(new TeacherSubjectAdapter(subjects instanceof ArrayList ? (ArrayList) subjects : new ArrayList(), activity, handler));
     }
 }
