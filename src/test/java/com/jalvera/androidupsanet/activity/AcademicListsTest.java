@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,16 +22,12 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,41 +36,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.Pagination;
-import app.image.Prefs;
 import server.CampusServer;
 
 /** J09-J13, J18, J19: the academic lists, each opened from its drawer item against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AcademicListsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AcademicListsTest extends WithServerStandIn {
 
     /** Stores the session as ActivityLogin does after the stand-in accepted nreg (no "update your data" prompt). */
     private void logIn(String nreg) throws Exception {
-        String md5 = server.token(nreg);
         synchronized (server) {
             JSONObject check = CampusServer.records(server.user(nreg)).optJSONObject("checkforeditjson");
             if (check != null) check.put("EDITADO_X_ESTUDIANTE", "S");
         }
-        Prefs prefs = new Prefs(app);
-        prefs.putBoolean("loged", true);
-        prefs.putString("md5data", md5);
-        prefs.putString("nreg", nreg);
-        prefs.putString("username", nreg);
-        String[][] flags = {{"logedTutor", "!UID000"}, {"logedAdmin", "!UID100"}, {"logedAcademAdmin", "!UID200"},
-            {"logedDoc", "!UID300"}, {"logedCorrector", "!UID400"}, {"logedAdministrativo", "!UID500"}};
-        for (String[] f : flags) prefs.putBoolean(f[0], md5.contains(f[1]));
+        storeSession(nreg);
     }
 
     /** Runs the main looper, its delayed posts and layout passes included, until the condition holds. */

@@ -1,15 +1,14 @@
 package com.jalvera.androidupsanet.activity;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,16 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
@@ -35,27 +31,17 @@ import java.util.Base64;
 
 import app.fragments.ComentariosFragment;
 import app.fragments.CommentsFragment;
-import server.CampusServer;
 
 /** J04 (the announcements feed on the home tab) and J05 (an announcement's comments and likes). */
-@RunWith(RobolectricTestRunner.class)
-public class AnnouncementFeedTest {
+public class AnnouncementFeedTest extends WithServerStandIn {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void openTheHomeTabAsAna() {
-        server = AppTestSupport.startServer(app);
-        HomeSteps.login("210001");
-        controller = HomeSteps.home();
+        UserSteps.logIn("210001");
+        controller = UserSteps.homeController();
         AppTestSupport.waitFor(() -> feed() != null && feed().getAdapter() != null && feed().getAdapter().getItemCount() == 3);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The list of the home tab's page now shown (onResume sets up the home pager again). */
@@ -73,11 +59,6 @@ public class AnnouncementFeedTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
-    }
-
-    /** The text of that view, "" when there is no such view (yet). */
-    private static String text(View view, int id) {
-        return view == null ? "" : ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The stand-in's announcement with that KEY. */
@@ -115,7 +96,7 @@ public class AnnouncementFeedTest {
     @Test
     public void commentsAreReadAndSentAnEmptyOneIsNotAndTheLikesPageListsWhoLikedIt() throws Exception {
         card(2).findViewById(R.id.buttonComentario).performClick();
-        Intent opened = HomeSteps.started(controller.get(), ActivityComentarios.class);
+        Intent opened = UserSteps.started(controller.get(), ActivityComentarios.class);
         ActivityComentarios comments = Robolectric.buildActivity(ActivityComentarios.class, opened).setup().get();
         View page = fragment(comments, ComentariosFragment.class).getView();
         ListView list = page.findViewById(R.id.listView);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,43 +14,22 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
-import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.services.ServicePush;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import server.CampusServer;
 
 /**
  * J25: chats from FAB 2: one tab per room, a room's messages, a message sent shows in the room's next read.
  * J08: a pushed comment reaches the open room through the home screen's ChatReceiver.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ChatsTest extends WithServerStandIn {
 
     /** The messages of the first room as its rows show them: "name: text". */
     private static List<String> firstRoom(ActivityChats chats) {

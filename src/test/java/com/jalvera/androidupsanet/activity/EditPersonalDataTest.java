@@ -1,45 +1,26 @@
 package com.jalvera.androidupsanet.activity;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.text;
+import static com.jalvera.androidupsanet.activity.UserSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import server.CampusServer;
 
 /** J07: the "please update your data" prompt on start, the form, its checks, the map's point, the save. */
-@RunWith(RobolectricTestRunner.class)
-public class EditPersonalDataTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class EditPersonalDataTest extends WithServerStandIn {
 
     /** Ana's personal data as the stand-in now has them. */
     private JSONObject anasData() throws Exception {
@@ -48,27 +29,19 @@ public class EditPersonalDataTest {
         }
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void promptOpensTheFilledFormAMissingFieldIsNamedAndTheSavedDataAreReadBack() throws Exception {
-        HomeSteps.login("210001");
-        ActivityController<MainActivity> home = HomeSteps.home();
-        Intent prompt = HomeSteps.started(home.get(), ActivityDialog.class);
+        UserSteps.logIn("210001");
+        MainActivity home = UserSteps.home();
+        Intent prompt = UserSteps.started(home, ActivityDialog.class);
         assertEquals(app.getString(R.string.action_edit_info), prompt.getStringExtra("texto"));
 
         // Back on the prompt goes on to the form as its button does.
         ActivityDialog dialog = Robolectric.buildActivity(ActivityDialog.class, prompt).setup().get();
         dialog.onBackPressed();
-        shadowOf(home.get()).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        shadowOf(home).receiveResult(prompt, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         ActivityEditPersonal form = Robolectric.buildActivity(ActivityEditPersonal.class,
-                HomeSteps.started(home.get(), ActivityEditPersonal.class)).setup().get();
+                UserSteps.started(home, ActivityEditPersonal.class)).setup().get();
 
         assertEquals("ANA PÉREZ SORUCO", text(form, R.id.headerLabel));
         assertEquals("ISI-2019", text(form, R.id.subheaderLabel));
@@ -83,14 +56,14 @@ public class EditPersonalDataTest {
         type(form, R.id.edit_ingreso, "2026");
         type(form, R.id.edit_email, "");
         form.findViewById(R.id.btn_guardar).performClick();
-        Intent warning = HomeSteps.started(form, ActivityDialog.class);
+        Intent warning = UserSteps.started(form, ActivityDialog.class);
         assertEquals(app.getString(R.string.activity_editinfo_verificar, app.getString(R.string.activity_editinfo_email_warn)),
                 warning.getStringExtra("texto"));
         assertEquals("ana.perez@correo.example", anasData().getString("EMAIL"));
 
         type(form, R.id.edit_email, "ana.perez@campus.example");
         form.findViewById(R.id.btn_referenciarme).performClick();
-        Intent map = HomeSteps.started(form, ActivityMapLocator.class);
+        Intent map = UserSteps.started(form, ActivityMapLocator.class);
         assertEquals(2, map.getIntExtra("action", 0));
         assertEquals("-17.7712", map.getStringExtra("latitud"));
         assertEquals("-63.1975", map.getStringExtra("longitud"));
@@ -98,7 +71,7 @@ public class EditPersonalDataTest {
         assertTrue(String.valueOf(form.findViewById(R.id.item_image_location).getTag()).contains("center=-17.7801,-63.1822"));
 
         form.findViewById(R.id.btn_guardar).performClick();
-        Intent saved = HomeSteps.started(form, ActivityDialog.class);
+        Intent saved = UserSteps.started(form, ActivityDialog.class);
         assertEquals("Sus datos personales fueron actualizados. ¡Gracias!", saved.getStringExtra("texto"));
         JSONObject data = anasData();
         assertEquals("ana.perez@campus.example", data.getString("EMAIL"));
@@ -114,7 +87,7 @@ public class EditPersonalDataTest {
         ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
         settings.findViewById(R.id.settings_edit_button).performClick();
         ActivityEditPersonal again = Robolectric.buildActivity(ActivityEditPersonal.class,
-                HomeSteps.started(settings, ActivityEditPersonal.class)).setup().get();
+                UserSteps.started(settings, ActivityEditPersonal.class)).setup().get();
         AppTestSupport.waitFor(() -> text(again, R.id.edit_email).length() > 0);
         assertEquals("ana.perez@campus.example", text(again, R.id.edit_email));
         assertEquals("Soluciones SRL", text(again, R.id.edit_empresa));

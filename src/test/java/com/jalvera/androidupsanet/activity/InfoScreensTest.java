@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -18,42 +17,27 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.widget.TouchImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-import server.CampusServer;
-
 /** J28 (in-app browser), J29 (academic calendar) and J30 (about and the terms viewer), from the drawer. */
-@RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest {
+public class InfoScreensTest extends WithServerStandIn {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
     private MainActivity home;
 
     @Before
     public void openTheHomeScreen() {
-        server = AppTestSupport.startServer(app);
-        home = HomeSteps.home().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        home = UserSteps.home();
     }
 
     /** A link the user taps inside the page. */
@@ -70,8 +54,7 @@ public class InfoScreensTest {
 
     @Test
     public void browserLoadsTheLinkFollowsTappedLinksOnceOpensItOutsideAndClosesWhenLeft() {
-        ActivityController<ActivityBrowserJalveRa> controller = Robolectric.buildActivity(ActivityBrowserJalveRa.class,
-                HomeSteps.drawerItem(home, R.id.ribbon_menu_map)).setup();
+        ActivityController<ActivityBrowserJalveRa> controller = UserSteps.drawer(home, R.id.ribbon_menu_map, ActivityBrowserJalveRa.class);
         ActivityBrowserJalveRa browser = controller.get();
         WebView page = browser.findViewById(R.id.webView);
         assertEquals("https://maps.campus.example", shadowOf(page).getLastLoadedUrl());
@@ -114,8 +97,7 @@ public class InfoScreensTest {
 
     @Test
     public void calendarAsksForTheCalendarPictureWhichTwoFingersZoomUpToFourTimes() {
-        ActivityCalendarioAcademico calendar = Robolectric.buildActivity(ActivityCalendarioAcademico.class,
-                HomeSteps.drawerItem(home, R.id.ribbon_menu_calendario)).setup().get();
+        ActivityCalendarioAcademico calendar = UserSteps.drawer(home, R.id.ribbon_menu_calendario, ActivityCalendarioAcademico.class).get();
         TouchImageView picture = calendar.findViewById(R.id.img);
         assertEquals(app.getString(R.string.default_calendario_academico), picture.getTag());
 
@@ -141,8 +123,7 @@ public class InfoScreensTest {
 
     @Test
     public void aboutShowsTheVersionAndItsTermsOpenTheViewerWhichReportsTheUnreachableDownload() throws Exception {
-        ActivityAbout about = Robolectric.buildActivity(ActivityAbout.class,
-                HomeSteps.drawerItem(home, R.id.ribbon_menu_about)).setup().get();
+        ActivityAbout about = UserSteps.drawer(home, R.id.ribbon_menu_about, ActivityAbout.class).get();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         assertEquals("Versión " + info.versionName + "." + info.versionCode + ".42 (upsanet)",
                 ((TextView) about.findViewById(R.id.about_app_ver)).getText().toString());
@@ -155,7 +136,7 @@ public class InfoScreensTest {
         assertEquals(TOSActivity.class.getName(), app.getPackageManager().resolveActivity(terms, 0).activityInfo.name);
 
         TOSActivity viewer = Robolectric.buildActivity(TOSActivity.class, terms).setup().get();
-        Intent failed = HomeSteps.started(viewer, ActivityDialog.class);
+        Intent failed = UserSteps.started(viewer, ActivityDialog.class);
         assertEquals(app.getString(R.string.action_timeoutexception), failed.getStringExtra("texto"));
         shadowOf(viewer).receiveResult(failed, android.app.Activity.RESULT_OK, new Intent());
         assertTrue(viewer.isFinishing());

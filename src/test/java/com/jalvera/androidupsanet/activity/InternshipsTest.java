@@ -1,5 +1,6 @@
 package com.jalvera.androidupsanet.activity;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,20 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
-import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,24 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import server.CampusServer;
-
 /** J24: internships from the drawer: offers, applications, the offer detail, interest with a CV, no interest, offer news. */
-@RunWith(RobolectricTestRunner.class)
-public class InternshipsTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class InternshipsTest extends WithServerStandIn {
 
     private static ActivityUPSA internships(MainActivity home) {
         return UserSteps.drawer(home, R.id.ribbon_menu_pasantias, ActivityUPSA.class).get();
@@ -57,10 +35,6 @@ public class InternshipsTest {
     private static boolean listed(ActivityUPSA screen, int position, String loaded, String text) {
         UserSteps.waitFor(() -> UserSteps.rowWith(UserSteps.page(screen, position), loaded) != null);
         return UserSteps.rowWith(UserSteps.page(screen, position), text) != null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static ActivityPasantiaDetalle detail(ActivityUPSA screen, String company) {

@@ -1,35 +1,26 @@
 package com.jalvera.androidupsanet.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -38,33 +29,17 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
-import server.CampusServer;
-
 /** J27: a lost-and-found report from FAB 4, with a photo from the gallery, is published in the feed. */
-@RunWith(RobolectricTestRunner.class)
-public class LostFoundTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LostFoundTest extends WithServerStandIn {
 
     @Test
     public void aReportWithAGalleryPhotoIsPublished() throws Exception {
         UserSteps.logIn("210001");
         MainActivity home = UserSteps.home();
         ActivityLostFound report = UserSteps.fab(home, R.id.menu_item_4, ActivityLostFound.class).get();
-        ((EditText) report.findViewById(R.id.edit_titulo)).setText("Mochila azul");
-        ((EditText) report.findViewById(R.id.edit_descripcion)).setText("Encontré una mochila azul con cuadernos.");
-        ((EditText) report.findViewById(R.id.edit_lugar)).setText("Bloque C, aula 12");
+        UserSteps.type(report, R.id.edit_titulo, "Mochila azul");
+        UserSteps.type(report, R.id.edit_descripcion, "Encontré una mochila azul con cuadernos.");
+        UserSteps.type(report, R.id.edit_lugar, "Bloque C, aula 12");
         report.findViewById(R.id.button_enviar).performClick();
         assertEquals("no time", app.getString(R.string.activity_newmessage_missingfields), UserSteps.awaitDialog(report));
 
@@ -96,20 +71,11 @@ public class LostFoundTest {
         report.findViewById(R.id.button_enviar).performClick();
         assertEquals("Su reporte fue publicado en Objetos perdidos", UserSteps.awaitDialog(report));
         assertTrue(report.isFinishing());
-        JSONObject sent;
-        synchronized (server) {
-            JSONArray mine = server.user("210001").getJSONObject("records").getJSONObject("msgalumnoownjson").getJSONArray("MENSAJES");
-            sent = mine.getJSONObject(mine.length() - 1);
-        }
+        JSONObject sent = lastSent("210001");
         assertEquals("reporte", sent.getString("TIPO"));
         assertEquals("14/12/2026 17:30", sent.getString("HORA"));
         assertEquals("the reduced copy is uploaded", "uploads/210001/42compressed.jpg", sent.getString("IMAGEN"));
-        // what the feed reads next
-        JSONObject published;
-        synchronized (server) {
-            JSONArray feed = server.shared().getJSONObject("notificacionupsajson").getJSONArray("MENSAJES");
-            published = feed.getJSONObject(feed.length() - 1);
-        }
+        JSONObject published = lastPublished();
         assertEquals("Mochila azul", published.getString("CABECERA"));
         assertEquals("Objetos perdidos", published.getString("GRUPO"));
         assertTrue(published.getString("TEXTO").endsWith("Lugar: Bloque C, aula 12, 14/12/2026 17:30."));

@@ -1,10 +1,10 @@
 package com.jalvera.androidupsanet.activity;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.drawerIds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,14 +17,11 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.tabs.TabLayout;
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -34,26 +31,16 @@ import java.util.List;
 import app.data.Pagination;
 import app.fragments.AnnouncementsFragment;
 import app.image.AppUtils;
-import server.CampusServer;
 
 /** J01 (the home screen the launcher opens) and J03 (each role's drawer and header). */
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends WithServerStandIn {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
     private ActivityController<MainActivity> controller;
 
     @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
+    public void givePlayerMediaInfo() {
         // Robolectric decodes no sound: the click sound's player needs its media info given.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The activity the manifest's launcher entry names, started the way the launcher does. */
@@ -63,15 +50,6 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         AppTestSupport.waitFor(() -> drawerIds(controller.get()).size() > 0);
         return controller.get();
-    }
-
-    private static List<Integer> drawerIds(MainActivity activity) {
-        ListView list = activity.findViewById(R.id.pull_refresh_grid);
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            ids.add(((Pagination) list.getAdapter().getItem(i)).getPageCount());
-        }
-        return ids;
     }
 
     private List<Integer> menuIds(int menu) {
@@ -121,11 +99,7 @@ public class MainActivityTest {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         for (int i = 0; i < users.length; i++) {
             controller.pause();
-            ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
-            ((TextView) login.findViewById(R.id.nreg)).setText(users[i][0]);
-            ((TextView) login.findViewById(R.id.pin)).setText("1234");
-            login.findViewById(R.id.btnLogin).performClick();
-            AppTestSupport.waitFor(login::isFinishing);
+            UserSteps.logIn(users[i][0]);
             controller.resume();
             List<Integer> menu = menuIds(menus[i]);
             AppTestSupport.waitFor(() -> drawerIds(activity).equals(menu));

@@ -7,53 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import server.CampusServer;
-
 /** J26: a new message (FAB 1) is published in the feed; a suggestion (FAB 3) with a picture reaches the campus. */
-@RunWith(RobolectricTestRunner.class)
-public class NewMessageTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
+public class NewMessageTest extends WithServerStandIn {
 
     @Test
     public void aMessageIsPublishedInTheFeed() throws Exception {
@@ -62,21 +34,16 @@ public class NewMessageTest {
         ActivityNewMessage compose = UserSteps.fab(home, R.id.menu_item_1, ActivityNewMessage.class).get();
         assertEquals(app.getString(R.string.activity_newmessage), ((Toolbar) compose.findViewById(R.id.toolbar)).getTitle().toString());
 
-        type(compose, R.id.edit_titulo, "Charla de emprendimiento");
+        UserSteps.type(compose, R.id.edit_titulo, "Charla de emprendimiento");
         compose.findViewById(R.id.button_enviar).performClick();
         assertEquals("no text", app.getString(R.string.activity_newmessage_missingfields), UserSteps.dialogText(compose));
         assertFalse(compose.isFinishing());
 
-        type(compose, R.id.edit_descripcion, "El jueves a las 18:00 en el auditorio.");
+        UserSteps.type(compose, R.id.edit_descripcion, "El jueves a las 18:00 en el auditorio.");
         compose.findViewById(R.id.button_enviar).performClick();
         assertEquals("Su mensaje fue publicado", UserSteps.awaitDialog(compose));
         assertTrue(compose.isFinishing());
-        // what the feed reads next
-        JSONObject published;
-        synchronized (server) {
-            JSONArray feed = server.shared().getJSONObject("notificacionupsajson").getJSONArray("MENSAJES");
-            published = feed.getJSONObject(feed.length() - 1);
-        }
+        JSONObject published = lastPublished();
         assertEquals("Charla de emprendimiento", published.getString("CABECERA"));
         assertEquals("El jueves a las 18:00 en el auditorio.", published.getString("TEXTO"));
     }
@@ -97,17 +64,13 @@ public class NewMessageTest {
         assertNotNull("the picture shows", ((ImageView) compose.findViewById(R.id.image_subir)).getDrawable());
         assertTrue("the user's picture stays", photo.exists());
 
-        type(compose, R.id.edit_titulo, "Bancas en la biblioteca");
-        type(compose, R.id.edit_descripcion, "Faltan bancas en la sala de lectura.");
+        UserSteps.type(compose, R.id.edit_titulo, "Bancas en la biblioteca");
+        UserSteps.type(compose, R.id.edit_descripcion, "Faltan bancas en la sala de lectura.");
         compose.findViewById(R.id.button_enviar).performClick();
         assertEquals("Gracias por su sugerencia", UserSteps.awaitDialog(compose));
         assertTrue(compose.isFinishing());
 
-        JSONObject sent;
-        synchronized (server) {
-            JSONArray mine = server.user("210001").getJSONObject("records").getJSONObject("msgalumnoownjson").getJSONArray("MENSAJES");
-            sent = mine.getJSONObject(mine.length() - 1);
-        }
+        JSONObject sent = lastSent("210001");
         assertEquals("sugerencia", sent.getString("TIPO"));
         assertEquals("Faltan bancas en la sala de lectura.", sent.getString("TEXTO"));
         assertEquals("the reduced copy is uploaded", "uploads/210001/pizarra.jpgcompressed.jpg", sent.getString("IMAGEN"));

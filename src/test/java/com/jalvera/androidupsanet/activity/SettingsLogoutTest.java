@@ -1,16 +1,15 @@
 package com.jalvera.androidupsanet.activity;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,61 +18,27 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import app.data.Pagination;
 import app.image.AppUtils;
-import server.CampusServer;
 
 /** J06 (Settings: switches, timeout, log out, log in) reached from the drawer's header, and J03 after the log out. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsLogoutTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Whether the drawer lists the item with that id (the workshops are in the student's menu, not the teacher's). */
-    private static boolean drawerLists(MainActivity home, int id) {
-        ListView list = home.findViewById(R.id.pull_refresh_grid);
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (((Pagination) list.getAdapter().getItem(i)).getPageCount() == id) {
-                return true;
-            }
-        }
-        return false;
-    }
+public class SettingsLogoutTest extends WithServerStandIn {
 
     @Test
     public void headerOpensSettingsWhoseChoicesAreKeptAndLogOutEndsTheSessionEverywhere() {
-        HomeSteps.login("300001");
-        ActivityController<MainActivity> home = HomeSteps.home();
-        assertFalse(drawerLists(home.get(), R.id.ribbon_menu_talleref));
+        UserSteps.logIn("300001");
+        ActivityController<MainActivity> home = UserSteps.homeController();
+        // the workshops are in the student's menu, not the teacher's
+        assertFalse(UserSteps.drawerIds(home.get()).contains(R.id.ribbon_menu_talleref));
         home.get().findViewById(R.id.nav_bar_userloged).performClick();
-        Intent opened = HomeSteps.started(home.get(), ActivitySettings.class);
+        Intent opened = UserSteps.started(home.get(), ActivitySettings.class);
         home.pause().stop();
         ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class, opened).setup();
         ActivitySettings settings = controller.get();
@@ -106,15 +71,15 @@ public class SettingsLogoutTest {
 
         // Home again: the student's drawer and the logged-out header.
         home.restart().start().resume();
-        AppTestSupport.waitFor(() -> drawerLists(home.get(), R.id.ribbon_menu_talleref));
-        assertTrue(drawerLists(home.get(), R.id.ribbon_menu_talleref));
+        AppTestSupport.waitFor(() -> UserSteps.drawerIds(home.get()).contains(R.id.ribbon_menu_talleref));
+        assertTrue(UserSteps.drawerIds(home.get()).contains(R.id.ribbon_menu_talleref));
         ((DrawerLayout) home.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertEquals(app.getString(R.string.nav_header_estudiante_nologed), text(home.get(), R.id.user_loged_nombre));
         assertEquals(app.getString(R.string.nav_header_estudiante_nologed_sub), text(home.get(), R.id.user_loged_registro));
 
         // Logging in again from Settings.
         settings.findViewById(R.id.settings_login_button).performClick();
-        Intent asked = HomeSteps.started(settings, ActivityLogin.class);
+        Intent asked = UserSteps.started(settings, ActivityLogin.class);
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, asked).setup().get();
         ((TextView) login.findViewById(R.id.nreg)).setText("300001");
         ((TextView) login.findViewById(R.id.pin)).setText("1234");

@@ -1,5 +1,6 @@
 package com.jalvera.androidupsanet.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,31 +12,39 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.data.Pagination;
 
-/** What a user does to reach a screen: log in, open the home screen, tap a drawer item or a FAB. */
-final class UserSteps {
+/** What a user does to reach a screen and read it: log in, open the home screen, tap a drawer item or a FAB, read rows. */
+public final class UserSteps {
 
     private UserSteps() {
     }
 
     /** Logs in on the login screen (nreg, PIN 1234) against the stand-in. */
-    static void logIn(String nreg) {
+    public static void logIn(String nreg) {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
         ((TextView) login.findViewById(R.id.nreg)).setText(nreg);
         ((TextView) login.findViewById(R.id.pin)).setText("1234");
@@ -44,24 +53,40 @@ final class UserSteps {
         assertTrue("login of " + nreg, login.isFinishing());
     }
 
-    static MainActivity home() {
+    /** The home screen, started as the launcher starts it, once its drawer is filled. */
+    static ActivityController<MainActivity> homeController() {
         // Robolectric's player knows no media by itself: without this, the click sound is null
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> ((ListView) main.findViewById(R.id.pull_refresh_grid)).getAdapter() != null);
-        return main;
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ((ListView) home.get().findViewById(R.id.pull_refresh_grid)).getAdapter() != null);
+        return home;
+    }
+
+    static MainActivity home() {
+        return homeController().get();
+    }
+
+    /** The ids of the items the home screen's drawer lists, in order. */
+    static List<Integer> drawerIds(MainActivity main) {
+        ListView list = main.findViewById(R.id.pull_refresh_grid);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ids.add(((Pagination) list.getAdapter().getItem(i)).getPageCount());
+        }
+        return ids;
     }
 
     /** Taps the drawer item built from the menu id and opens the screen it starts. */
     static <T extends Activity> ActivityController<T> drawer(MainActivity main, int menuId, Class<T> screen) {
-        ListView list = main.findViewById(R.id.pull_refresh_grid);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((Pagination) list.getItemAtPosition(i)).getPageCount() == menuId) {
-                list.performItemClick(null, i, i);
-                return open(main, screen);
-            }
-        }
-        throw new AssertionError("no drawer item " + main.getResources().getResourceEntryName(menuId));
+        int position = drawerIds(main).indexOf(menuId);
+        if (position < 0) throw new AssertionError("no drawer item " + main.getResources().getResourceEntryName(menuId));
+        ((ListView) main.findViewById(R.id.pull_refresh_grid)).performItemClick(null, position, position);
+        return open(main, screen);
+    }
+
+    /** Opens a new home screen, taps its drawer item and gives the screen it starts, set up. */
+    public static <T extends Activity> T openFromDrawer(int menuId, Class<T> screen) {
+        return drawer(home(), menuId, screen).get();
     }
 
     /** Taps a FAB of the speed dial and opens the screen it starts. */
@@ -71,17 +96,24 @@ final class UserSteps {
     }
 
     /** Builds the screen the activity started last of that class (other starts, such as dialogs, are skipped). */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
         return Robolectric.buildActivity(screen, started(from, screen)).setup();
     }
 
+    /**
+     * Waits for a screen of that class to be started and gives the intent of the last one. Robolectric lists
+     * started screens app-wide: any other one started before (the home's "please update" prompt, for one) is passed over.
+     */
     static Intent started(Activity from, Class<?> screen) {
-        Intent found = null;
-        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) found = next;
-        }
-        if (found == null) throw new AssertionError(screen.getSimpleName() + " not started");
-        return found;
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        if (found[0] == null) throw new AssertionError(screen.getSimpleName() + " not started");
+        return found[0];
     }
 
     /**
@@ -101,7 +133,7 @@ final class UserSteps {
     }
 
     /** Waits for the next ActivityDialog the activity starts and gives its text. */
-    static String awaitDialog(Activity from) {
+    public static String awaitDialog(Activity from) {
         String[] text = {null};
         waitFor(() -> (text[0] = dialogText(from)) != null);
         return text[0];
@@ -143,10 +175,25 @@ final class UserSteps {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    /** The view of the tab page at position of a screen with an option pager (ActivityUPSA, ActivityChats). */
-    static View page(FragmentActivity screen, int position) {
+    /** The view of the tab page at position of a screen with an option pager (ActivityUPSA, ActivityChats), or null. */
+    public static View page(FragmentActivity screen, int position) {
         Fragment f = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position);
         return f == null ? null : f.getView();
+    }
+
+    /** The list of the tab page at position, once its adapter is set. */
+    public static RecyclerView list(FragmentActivity screen, int position) {
+        RecyclerView list = page(screen, position).findViewById(R.id.recyclerView);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** The view of the tab page that shows the server's option (e.g. "querybibliojson"). */
+    static View tab(FragmentActivity screen, String opcion) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (((UPSAOptions) f.getArguments().getSerializable("section_option")).getOpcion().equals(opcion)) return f.getView();
+        }
+        throw new AssertionError("no tab " + opcion);
     }
 
     /** Every text shown under the view, one per line. */
@@ -158,6 +205,14 @@ final class UserSteps {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(shown(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 
     /** The row of the list (the RecyclerView under root) that shows the text, scrolled to; or null. */
@@ -173,5 +228,42 @@ final class UserSteps {
             if (row != null && shown(row.itemView).contains(text)) return row.itemView;
         }
         return null;
+    }
+
+    /** The rows a list shows, laid out on a tall screen. */
+    public static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    /** The text of the view with that id under the view, "" when there is no such view (yet). */
+    public static String text(View view, int id) {
+        return view == null ? "" : ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps a question's answer button and picks that choice in the list dialog it opens. */
+    public static void pick(View question, int choice) {
+        question.findViewById(R.id.respuesta_select).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, choice, choice);
+    }
+
+    /** Waits for the list's first row to be marked resolved today (a form sent), and asserts it is. */
+    public static void assertFirstResolvedToday(RecyclerView list) {
+        String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date());
+        AppTestSupport.waitFor(() -> text(rows(list).get(0), R.id.textview_resuelto).endsWith(today));
+        assertEquals("Resuelta: " + today, text(rows(list).get(0), R.id.textview_resuelto));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvera.androidupsanet.attendance;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,134 +8,49 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.Image;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.camera.core.ImageInfo;
-import androidx.camera.core.ImageProxy;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvera.androidupsanet.AppTestSupport;
+import com.jalvera.androidupsanet.CameraFrame;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.activity.ActivityUPSA;
 import com.jalvera.androidupsanet.activity.MainActivity;
+import com.jalvera.androidupsanet.activity.UserSteps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 
 import app.data.ImageAnalyzer;
-import app.data.Pagination;
 import app.fragments.QrCaptureFragment;
 import app.image.AppUtils;
 import app.image.DateUtils;
-import app.image.Prefs;
-import server.CampusServer;
 
 /** Attendance (drawer "Asistencia"), the student's QR and the scanner (attendance, campus entry, diploma). */
-@RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
-
-    /** What the camera hands the analyzer when it looks at a code: the luminance of a YUV frame. */
-    private static class Frame implements ImageProxy, ImageProxy.PlaneProxy {
-        final int width;
-        final int height;
-        final byte[] luminance;
-
-        Frame(Bitmap code) {
-            width = code.getWidth();
-            height = code.getHeight();
-            luminance = new byte[width * height];
-            for (int y = 0; y < height; y++)
-                for (int x = 0; x < width; x++)
-                    luminance[y * width + x] = (byte) ((code.getPixel(x, y) & 0xff) < 128 ? 0 : 255);
-        }
-
-        @Override public void close() { }
-        @Override public Rect getCropRect() { return new Rect(0, 0, width, height); }
-        @Override public void setCropRect(Rect rect) { }
-        @Override public int getFormat() { return ImageFormat.YUV_420_888; }
-        @Override public int getHeight() { return height; }
-        @Override public int getWidth() { return width; }
-        @Override public PlaneProxy[] getPlanes() { return new PlaneProxy[]{this}; }
-        @Override public ImageInfo getImageInfo() { return null; }
-        @Override public Image getImage() { return null; }
-        @Override public int getRowStride() { return width; }
-        @Override public int getPixelStride() { return 1; }
-        @Override public ByteBuffer getBuffer() { return ByteBuffer.wrap(luminance); }
-    }
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
+public class AttendanceTest extends WithServerStandIn {
 
     @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
+    public void grantTheCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Stores the session as ActivityLogin does after a good login. */
-    private void logIn(String nreg) {
-        String md5 = server.token(nreg);
-        Prefs prefs = new Prefs(app);
-        prefs.putBoolean("loged", true);
-        prefs.putString("md5data", md5);
-        prefs.putString("username", server.user(nreg).optString("name"));
-        prefs.putString("nreg", nreg);
-        prefs.putBoolean("logedTutor", md5.contains("!UID000"));
-        prefs.putBoolean("logedAdmin", md5.contains("!UID100"));
-        prefs.putBoolean("logedAcademAdmin", md5.contains("!UID200"));
-        prefs.putBoolean("logedDoc", md5.contains("!UID300"));
-        prefs.putBoolean("logedCorrector", md5.contains("!UID400"));
-        prefs.putBoolean("logedAdministrativo", md5.contains("!UID500"));
-    }
-
-    /** Taps the drawer item of the home screen and opens the screen it starts. */
-    private Activity openFromDrawer(int item) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView nav = main.findViewById(R.id.pull_refresh_grid);
-        AppTestSupport.waitFor(() -> nav.getCount() > 0);
-        for (int i = 0; i < nav.getCount(); i++) {
-            if (((Pagination) nav.getItemAtPosition(i)).getPageCount() == item) nav.performItemClick(null, i, i);
-        }
-        return open(started(main));
-    }
-
-    /** The screen the home screen started; a student's home may also start the "update your data" prompt. */
-    private static Intent started(Activity main) {
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        while (intent != null && !intent.getComponent().getClassName().equals(ActivityUPSA.class.getName()))
-            intent = shadowOf(main).getNextStartedActivity();
-        return intent;
-    }
-
-    private Activity open(Intent intent) {
+    /** The screen opened again with the intent it was opened with. */
+    private static Activity open(Intent intent) {
         return Robolectric.buildActivity(ActivityUPSA.class, intent).setup().get();
     }
 
@@ -142,8 +58,7 @@ public class AttendanceTest {
     private static View tab(Activity screen, int page) {
         ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(page);
         AppTestSupport.waitFor(() -> true);
-        return ((ActivityUPSA) screen).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + page).getView();
+        return UserSteps.page((ActivityUPSA) screen, page);
     }
 
     /** The first TextView under root whose text starts with prefix (after the list has loaded). */
@@ -178,7 +93,7 @@ public class AttendanceTest {
         AppTestSupport.waitFor(() -> scanner(screen) != null);
         Field analyzer = QrCaptureFragment.class.getDeclaredField("qrAnalyzer");
         analyzer.setAccessible(true);
-        ((ImageAnalyzer) analyzer.get(scanner(screen))).analyze(new Frame(code));
+        ((ImageAnalyzer) analyzer.get(scanner(screen))).analyze(new CameraFrame(code));
     }
 
     private static Fragment scanner(Activity screen) {
@@ -189,8 +104,8 @@ public class AttendanceTest {
 
     @Test
     public void teacherSeesBiometricsClassListsAndSubjects() {
-        logIn("300001");
-        Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia);
+        storeSession("300001");
+        Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia, ActivityUPSA.class);
 
         View mine = tab(screen, 0);
         assertEquals("Marcación: 06:48 (Presente)", find(row(text(mine, "CÁLCULO II")), "Marcación").getText().toString());
@@ -209,13 +124,13 @@ public class AttendanceTest {
 
     @Test
     public void theQrOnTheStudentsScreenScannedByTheTeacherMarksThemPresent() throws Exception {
-        logIn("210001");
-        View qr = tab(openFromDrawer(R.id.ribbon_menu_asistencia), 1);
+        storeSession("210001");
+        View qr = tab(openFromDrawer(R.id.ribbon_menu_asistencia, ActivityUPSA.class), 1);
         AppTestSupport.waitFor(() -> ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable() != null);
         Bitmap shown = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrImage)).getDrawable()).getBitmap();
 
-        logIn("300001");
-        Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia);
+        storeSession("300001");
+        Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia, ActivityUPSA.class);
         View scannerTab = tab(screen, 1);
         scan(screen, shown);
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -229,8 +144,8 @@ public class AttendanceTest {
 
     @Test
     public void anExpiredQrIsRefusedWithoutMarking() throws Exception {
-        logIn("300001");
-        Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia);
+        storeSession("300001");
+        Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia, ActivityUPSA.class);
         tab(screen, 1);
         String old = "210001;" + server.token("210001") + ";" + (DateUtils.currentTimeMillis() - 1000);
         scan(screen, AppUtils.generateQrCode(AppUtils.encodeBase64Repeated(old), 240));
@@ -244,10 +159,10 @@ public class AttendanceTest {
 
     @Test
     public void theCampusEntryQrFromTheToolbarAnswersWithTheServersMessage() throws Exception {
-        logIn("210001");
+        storeSession("210001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_ingreso_qr);
-        Activity screen = open(started(main));
+        Activity screen = UserSteps.open(main, ActivityUPSA.class).get();
         scan(screen, AppUtils.generateQrCode("CAMPUS-PUERTA-1", 240));
         AppTestSupport.waitFor(screen::isFinishing);
 
@@ -257,7 +172,7 @@ public class AttendanceTest {
 
     @Test
     public void theDiplomaCheckFromTheDrawerShowsTheServersAnswerLoggedOutToo() throws Exception {
-        Activity screen = openFromDrawer(R.id.ribbon_menu_verificardiploma);
+        Activity screen = openFromDrawer(R.id.ribbon_menu_verificardiploma, ActivityUPSA.class);
         scan(screen, AppUtils.generateQrCode("DIP-2025-01234", 240));
         AppTestSupport.waitFor(screen::isFinishing);
 

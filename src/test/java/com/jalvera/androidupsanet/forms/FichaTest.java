@@ -1,17 +1,18 @@
 package com.jalvera.androidupsanet.forms;
 
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.awaitDialogText;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.page;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.pick;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.rows;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.text;
+import static com.jalvera.androidupsanet.activity.UserSteps.assertFirstResolvedToday;
+import static com.jalvera.androidupsanet.activity.UserSteps.awaitDialog;
+import static com.jalvera.androidupsanet.activity.UserSteps.list;
+import static com.jalvera.androidupsanet.activity.UserSteps.page;
+import static com.jalvera.androidupsanet.activity.UserSteps.pick;
+import static com.jalvera.androidupsanet.activity.UserSteps.rows;
+import static com.jalvera.androidupsanet.activity.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -24,63 +25,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.activity.ActivityFichaApreciacionDetalle;
 import com.jalvera.androidupsanet.activity.ActivityUPSA;
+import com.jalvera.androidupsanet.activity.UserSteps;
 import com.jalvera.androidupsanet.widget.DelayAutoCompleteTextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-
-import server.CampusServer;
 
 /** J21: appraisal forms (fichas) from the drawer: answered by a student and by a teacher, run by an admin. */
-@RunWith(RobolectricTestRunner.class)
-public class FichaTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final String today = new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date());
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private static RecyclerView list(ActivityUPSA screen, int tab) {
-        RecyclerView list = page(screen, tab).requireView().findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null);
-        return list;
-    }
+public class FichaTest extends WithServerStandIn {
 
     private static ActivityFichaApreciacionDetalle open(ActivityUPSA screen, View row) {
         row.findViewById(R.id.cardView).performClick();
-        ActivityFichaApreciacionDetalle ficha = FormsTestSupport.started(screen, ActivityFichaApreciacionDetalle.class);
+        ActivityFichaApreciacionDetalle ficha = UserSteps.open(screen, ActivityFichaApreciacionDetalle.class).get();
         AppTestSupport.waitFor(() -> ((RecyclerView) ficha.findViewById(R.id.recyclerView)).getAdapter() != null);
         return ficha;
     }
 
     @Test
     public void studentIsToldTheMandatoryQuestionMissingThenTheSentFichaIsMarkedResolved() {
-        FormsTestSupport.login("210001");
-        ActivityUPSA screen = FormsTestSupport.openFromDrawer(R.id.ribbon_menu_ficha, ActivityUPSA.class);
+        UserSteps.logIn("210001");
+        ActivityUPSA screen = UserSteps.openFromDrawer(R.id.ribbon_menu_ficha, ActivityUPSA.class);
         RecyclerView list = list(screen, 0);
         List<View> fichas = rows(list);
         assertEquals(3, fichas.size());
@@ -94,22 +66,21 @@ public class FichaTest {
         pick(questions.get(1), 0);
         pick(questions.get(2), 1);
         ficha.findViewById(R.id.button_enviar).performClick();
-        assertEquals("Responda la pregunta: Las evaluaciones corresponden a lo avanzado en clase.", awaitDialogText());
+        assertEquals("Responda la pregunta: Las evaluaciones corresponden a lo avanzado en clase.", awaitDialog(ficha));
         assertFalse(ficha.isFinishing());
 
         pick(questions.get(3), 2);
         ((TextView) questions.get(5).findViewById(R.id.respuesta_text)).setText("Más ejemplos en clase");
         ficha.findViewById(R.id.button_enviar).performClick();
-        assertEquals("Gracias, su ficha fue registrada", awaitDialogText());
+        assertEquals("Gracias, su ficha fue registrada", awaitDialog(ficha));
         assertTrue(ficha.isFinishing());
-        AppTestSupport.waitFor(() -> text(rows(list).get(0), R.id.textview_resuelto).endsWith(today));
-        assertEquals("Resuelta: " + today, text(rows(list).get(0), R.id.textview_resuelto));
+        assertFirstResolvedToday(list);
     }
 
     @Test
     public void teacherAnswersTheOpenFichaOfTheirList() {
-        FormsTestSupport.login("300001");
-        ActivityUPSA screen = FormsTestSupport.openFromDrawer(R.id.ribbon_menu_ficha_docente, ActivityUPSA.class);
+        UserSteps.logIn("300001");
+        ActivityUPSA screen = UserSteps.openFromDrawer(R.id.ribbon_menu_ficha_docente, ActivityUPSA.class);
         RecyclerView list = list(screen, 0);
         List<View> fichas = rows(list);
         assertEquals(2, fichas.size());
@@ -120,9 +91,8 @@ public class FichaTest {
         List<View> questions = rows(ficha.findViewById(R.id.recyclerView));
         for (int i = 1; i <= 3; i++) pick(questions.get(i), 0);
         ficha.findViewById(R.id.button_enviar).performClick();
-        assertEquals("Gracias, su ficha fue registrada", awaitDialogText());
-        AppTestSupport.waitFor(() -> text(rows(list).get(0), R.id.textview_resuelto).endsWith(today));
-        assertEquals("Resuelta: " + today, text(rows(list).get(0), R.id.textview_resuelto));
+        assertEquals("Gracias, su ficha fue registrada", awaitDialog(ficha));
+        assertFirstResolvedToday(list);
     }
 
     private static void pickDate(View button, int dayOffset, int hour) {
@@ -141,14 +111,14 @@ public class FichaTest {
 
     @Test
     public void adminCreatesAFichaAfterTheMissingFieldAlertThenFinalizesItAndSeesTheQuestions() {
-        FormsTestSupport.login("100001");
-        ActivityUPSA screen = FormsTestSupport.openFromDrawer(R.id.ribbon_menu_ficha, ActivityUPSA.class);
+        UserSteps.logIn("100001");
+        ActivityUPSA screen = UserSteps.openFromDrawer(R.id.ribbon_menu_ficha, ActivityUPSA.class);
         TabLayout tabs = screen.findViewById(R.id.tabs);
         assertEquals(5, tabs.getTabCount());
 
         tabs.getTabAt(1).select();
-        AppTestSupport.waitFor(() -> page(screen, 1).getView() != null);
-        View form = page(screen, 1).requireView();
+        AppTestSupport.waitFor(() -> page(screen, 1) != null);
+        View form = page(screen, 1);
         DelayAutoCompleteTextView materia = form.findViewById(R.id.ficha_create_materia);
         materia.requestFocus();
         materia.setText("FIS");
@@ -166,7 +136,7 @@ public class FichaTest {
         assertEquals("FIS-102-A FÍSICA I (Carlos Rojas)", materia.getText().toString());
         pickDate(form.findViewById(R.id.buttonfechafinal), 10, 18);
         form.findViewById(R.id.buttonsubmit).performClick();
-        assertEquals("Ficha creada para FIS-102-A FÍSICA I", awaitDialogText());
+        assertEquals("Ficha creada para FIS-102-A FÍSICA I", awaitDialog(screen));
 
         tabs.getTabAt(2).select();
         RecyclerView running = list(screen, 2);
@@ -176,7 +146,7 @@ public class FichaTest {
         assertEquals("Resuelta: 0 de 2 estudiantes", text(created, R.id.textview_resuelto));
         created.findViewById(R.id.buttonfinalizar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("La ficha fue finalizada", awaitDialogText());
+        assertEquals("La ficha fue finalizada", awaitDialog(screen));
         AppTestSupport.waitFor(() -> rows(running).size() == 3);
 
         tabs.getTabAt(3).select();

@@ -1,62 +1,38 @@
 package com.jalvera.androidupsanet.forms;
 
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.awaitDialogText;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.page;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.rows;
-import static com.jalvera.androidupsanet.forms.FormsTestSupport.text;
+import static com.jalvera.androidupsanet.activity.UserSteps.page;
+import static com.jalvera.androidupsanet.activity.UserSteps.rows;
+import static com.jalvera.androidupsanet.activity.UserSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.android.material.tabs.TabLayout;
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.activity.ActivityEncuestaAutoevaluacion;
 import com.jalvera.androidupsanet.activity.ActivityUPSA;
+import com.jalvera.androidupsanet.activity.UserSteps;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CampusServer;
-
 /** J23: the self-evaluation survey from the drawer, its eight sections and the upload of all parts. */
-@RunWith(RobolectricTestRunner.class)
-public class SelfEvaluationTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SelfEvaluationTest extends WithServerStandIn {
 
     /** The pending survey's card in the drawer's list, or null when none is listed. */
     private static View pendingSurvey() {
-        ActivityUPSA screen = FormsTestSupport.openFromDrawer(R.id.ribbon_menu_encuestas_autoevaluativas, ActivityUPSA.class);
-        RecyclerView list = page(screen, 0).requireView().findViewById(R.id.recyclerView);
-        AppTestSupport.waitFor(() -> list.getAdapter() != null);
-        for (View row : rows(list)) {
+        ActivityUPSA screen = UserSteps.openFromDrawer(R.id.ribbon_menu_encuestas_autoevaluativas, ActivityUPSA.class);
+        for (View row : rows(UserSteps.list(screen, 0))) {
             if (row.findViewById(R.id.btn_responder_encuesta) != null) return row;
         }
         return null;
@@ -76,7 +52,7 @@ public class SelfEvaluationTest {
     }
 
     private static View next(ActivityEncuestaAutoevaluacion form, int section, int button) {
-        View view = page(form, section).requireView();
+        View view = page(form, section);
         view.findViewById(button).performClick();
         AppTestSupport.waitFor(() -> true);
         return view;
@@ -84,12 +60,11 @@ public class SelfEvaluationTest {
 
     @Test
     public void skippedSectionSendsTheUserBackThenAllPartsAreSentAndTheSurveyLeavesTheList() throws Exception {
-        FormsTestSupport.login("210001");
+        UserSteps.logIn("210001");
         View card = pendingSurvey();
         assertEquals("Encuesta creada en: 01/12/2026", text(card, R.id.txt_encuesta_header));
         card.findViewById(R.id.btn_responder_encuesta).performClick();
-        ActivityEncuestaAutoevaluacion form = FormsTestSupport.started(
-                (android.app.Activity) card.getContext(), ActivityEncuestaAutoevaluacion.class);
+        ActivityEncuestaAutoevaluacion form = UserSteps.open((Activity) card.getContext(), ActivityEncuestaAutoevaluacion.class).get();
         TabLayout tabs = form.findViewById(R.id.tabs);
         AppTestSupport.waitFor(() -> tabs.getTabCount() == 8);
 
@@ -98,30 +73,30 @@ public class SelfEvaluationTest {
         assertEquals("Debe completar la seccion 1 para continuar", ShadowToast.getTextOfLatestToast());
         assertEquals(0, tabs.getSelectedTabPosition());
 
-        View personal = page(form, 0).requireView();
+        View personal = page(form, 0);
         assertEquals("Ingeniería de Sistemas", text(personal, R.id.encuesta_autoevaluativa_carrera));
         ((TextView) personal.findViewById(R.id.encuesta_autoevaluativa_ciclo)).setText("2/2026");
         next(form, 0, R.id.btn_ir_seccion2);
-        ((RadioButton) page(form, 1).requireView().findViewById(R.id.radio_btn_soloestudio)).setChecked(true);
+        ((RadioButton) page(form, 1).findViewById(R.id.radio_btn_soloestudio)).setChecked(true);
         next(form, 1, R.id.btn_ir_seccion3);
-        View hours = page(form, 2).requireView();
+        View hours = page(form, 2);
         ((TextView) hours.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases)).setText("24");
         ((TextView) hours.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo)).setText("4");
         ((TextView) hours.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa)).setText("10");
         ((RadioButton) hours.findViewById(R.id.radio_btn_participacion_no)).setChecked(true);
         next(form, 2, R.id.btn_ir_seccion4);
-        View teachers = rows(page(form, 3).requireView().findViewById(R.id.recyclerView_encuestaAEPD)).get(0);
+        View teachers = rows(page(form, 3).findViewById(R.id.recyclerView_encuestaAEPD)).get(0);
         ((RadioButton) teachers.findViewById(R.id.categoria3_encuesta_ae)).setChecked(true);
         next(form, 3, R.id.btn_ir_seccion5);
         next(form, 4, R.id.btn_ir_seccion6);
-        ((RadioButton) page(form, 5).requireView().findViewById(R.id.radio_btn_apoyo_si)).setChecked(true);
+        ((RadioButton) page(form, 5).findViewById(R.id.radio_btn_apoyo_si)).setChecked(true);
         next(form, 5, R.id.btn_ir_seccion7);
         next(form, 6, R.id.btn_ir_seccion8);
         assertEquals(7, tabs.getSelectedTabPosition());
-        ((TextView) page(form, 7).requireView().findViewById(R.id.encuesta_autoevaluativa_comentarios)).setText("Más laboratorios");
+        ((TextView) page(form, 7).findViewById(R.id.encuesta_autoevaluativa_comentarios)).setText("Más laboratorios");
         next(form, 7, R.id.btn_enviar_encuesta);
 
-        assertEquals(app.getString(R.string.action_enviar_encuestaAE), awaitDialogText());
+        assertEquals(app.getString(R.string.action_enviar_encuestaAE), UserSteps.awaitDialog(form));
         assertTrue(form.isFinishing());
         AppTestSupport.waitFor(() -> stored().length() == 5 && stored().optJSONArray("APOYO").length() == 2);
         JSONObject stored = stored();

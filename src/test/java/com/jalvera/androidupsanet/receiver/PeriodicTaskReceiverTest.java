@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,14 +14,11 @@ import android.os.Looper;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,22 +29,13 @@ import app.image.Prefs;
 import server.CampusServer;
 
 /** J33: the daily alarm asks for the library loans and posts the reminder. */
-@RunWith(RobolectricTestRunner.class)
-public class PeriodicTaskReceiverTest {
+public class PeriodicTaskReceiverTest extends WithServerStandIn {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    private CampusServer server;
 
     @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
+    public void storeTheToken() {
         new Prefs(app).putString("md5data", server.token("210001"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Arms the reminder, fires its alarm and returns the text of the notification it posts. */

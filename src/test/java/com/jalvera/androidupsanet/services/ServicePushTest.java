@@ -2,38 +2,22 @@ package com.jalvera.androidupsanet.services;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.jalvera.androidupsanet.AppTestSupport;
+import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.image.Prefs;
-import server.CampusServer;
 
 /** J08: the device token reaches the server (the pushed chat comment: ChatsTest). */
-@RunWith(RobolectricTestRunner.class)
-public class ServicePushTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
+public class ServicePushTest extends WithServerStandIn {
 
     @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
+    public void storeTheSession() {
         new Prefs(app).putString("md5data", server.token("210001"));
         new Prefs(app).putBoolean("loged", true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private String regid() {

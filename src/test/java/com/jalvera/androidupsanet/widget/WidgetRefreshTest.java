@@ -3,7 +3,6 @@ package com.jalvera.androidupsanet.widget;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.FrameLayout;
@@ -13,38 +12,25 @@ import android.widget.TextView;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.services.ServiceBiometria;
 import com.jalvera.androidupsanet.services.ServiceHorario;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.image.Prefs;
 import server.CampusServer;
 
 /** J31, J32: a widget's refresh button loads its kind into its table, and its list shows the rows. */
-@RunWith(RobolectricTestRunner.class)
-public class WidgetRefreshTest {
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private CampusServer server;
+public class WidgetRefreshTest extends WithServerStandIn {
 
     @Before
-    public void startServer() {
-        server = AppTestSupport.startServer(app);
+    public void storeTheToken() {
         new Prefs(app).putString("md5data", server.token("210001"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void seed(String type, String json) throws Exception {
@@ -53,8 +39,8 @@ public class WidgetRefreshTest {
         }
     }
 
-    /** Adds the widget, taps its refresh button and returns the list the widget's service builds, once it has the rows. */
-    private RemoteViewsService.RemoteViewsFactory refresh(Class provider, int layout, Class service, int rows) {
+    /** Adds the widget, taps its refresh button and gives the last row of the list the widget's service builds, once it has the rows. */
+    private RemoteViews refresh(Class provider, int layout, Class service, int rows) {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(provider, layout);
         widgets.getViewFor(id).findViewById(R.id.refresh).performClick();
@@ -65,7 +51,7 @@ public class WidgetRefreshTest {
             list.onDataSetChanged();
             return list.getCount() == rows;
         });
-        return list;
+        return list.getViewAt(rows - 1);
     }
 
     private String text(RemoteViews row, int id) {
@@ -78,9 +64,7 @@ public class WidgetRefreshTest {
                 + "\"07:00-08:30;CALCULO I;A-101;1;MAT-101;Juan Soria;A\","
                 + "\"08:45-10:15;FISICA I;B-202;1;FIS-101;Rosa Vaca;B\"]}}}]");
 
-        RemoteViewsService.RemoteViewsFactory list = refresh(HorarioWidgetProvider.class, R.layout.widget_horario, ServiceHorario.class, 2);
-
-        RemoteViews row = list.getViewAt(1);
+        RemoteViews row = refresh(HorarioWidgetProvider.class, R.layout.widget_horario, ServiceHorario.class, 2);
         assertEquals("FISICA I", text(row, R.id.textView));
         assertEquals("FIS-101 - B", text(row, R.id.textView2));
         assertEquals("08:45-10:15, AULA: B-202", text(row, R.id.textView3));
@@ -93,9 +77,7 @@ public class WidgetRefreshTest {
                 + "\"GRUPO\":\"A\",\"AULA\":\"A-101\",\"INICIO\":\"07:00\",\"FINAL\":\"08:30\",\"ENTRADA\":\"07:05\","
                 + "\"ESTADO_APPS_ID\":\"P\",\"ESTADO_APPS\":\"PRESENTE\"}]}}]");
 
-        RemoteViewsService.RemoteViewsFactory list = refresh(BiometriaWidgetProvider.class, R.layout.widget_biometria, ServiceBiometria.class, 1);
-
-        RemoteViews row = list.getViewAt(0);
+        RemoteViews row = refresh(BiometriaWidgetProvider.class, R.layout.widget_biometria, ServiceBiometria.class, 1);
         assertEquals("CALCULO I", text(row, R.id.textView));
         assertEquals("AULA: A-101 ( 07:00 - 08:30 )", text(row, R.id.textView3));
         assertEquals("Marcación: 07:05 (PRESENTE)", text(row, R.id.textView4));
