@@ -26,6 +26,8 @@ public class BusinessFairTest extends WithServerStandIn {
         ActivityUPSA fair = UserSteps.drawer(home, R.id.ribbon_menu_feriaemprendimiento, ActivityUPSA.class).get();
         UserSteps.waitFor(() -> fair.findViewById(R.id.texto_introduccion) != null
                 && ((TextView) fair.findViewById(R.id.texto_introduccion)).length() > 0);
+        // the fair tab checks the enrolment twice (view made, resumed): both answers come before the tap
+        UserSteps.awaitRequests();
         TextView intro = fair.findViewById(R.id.texto_introduccion);
         CheckBox box = fair.findViewById(R.id.feria_participar);
         assertTrue(intro.getText().toString().startsWith("Su emprendimiento «AppRuta» está registrado"));

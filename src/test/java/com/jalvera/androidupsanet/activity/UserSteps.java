@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -33,9 +34,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.data.Pagination;
+import app.json.ApiRequest;
 
 /** What a user does to reach a screen and read it: log in, open the home screen, tap a drawer item or a FAB, read rows. */
 public final class UserSteps {
@@ -158,6 +161,12 @@ public final class UserSteps {
     }
 
     /** AppTestSupport.waitFor with frames passing: runs until the condition holds (or 10 s pass). */
+    /** Waits until no ApiRequest is in flight and the main looper has run what the callbacks posted. */
+    static void awaitRequests() {
+        ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ApiRequest.class, "EXECUTOR");
+        waitFor(() -> requests.getActiveCount() == 0);
+    }
+
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             frame();
