@@ -15,8 +15,8 @@ import app.data.SurveyResult;
 import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
- * Row with a rotating arrow; expansion is toggled by tapping the card although isExpandable
- * reports false.
+ * Row with a rotating arrow; expansion is toggled by tapping the card although
+ * shouldItemViewClickToggleExpansion reports false.
  */
 class ExpandableHolder extends ParentViewHolder {
     CardView cardView;

@@ -43,7 +43,8 @@ class ExpandableViewHolder extends ParentViewHolder {
     }
 
     private void toggleOnClick (final View v) {
-        // Q reports the current state, and O and P switch it the other way.
+        // isExpanded reports the current state, and collapseView and expandView switch it the
+        // other way.
         if (isExpanded()) {
             collapseView();
         } else {

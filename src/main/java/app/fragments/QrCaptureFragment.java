@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
@@ -70,7 +69,7 @@ public class QrCaptureFragment extends Fragment {
 
     private ActivityResultLauncher<String> permissionLauncher;
 
-    // RATIO_4_3 when the screen is closer to 4:3, RATIO_16_9 when closer to 16:9
+    // 0 when the screen is closer to 4:3, 1 when closer to 16:9
     private int getScreenAspectRatio() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         previewView.getDisplay().getRealMetrics(displayMetrics);
@@ -78,9 +77,9 @@ public class QrCaptureFragment extends Fragment {
         int height = displayMetrics.heightPixels;
         double ratio = (double) Math.max(width, height) / Math.min(width, height);
         if (Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0)) {
-            return AspectRatio.RATIO_4_3;
+            return 0;
         }
-        return AspectRatio.RATIO_16_9;
+        return 1;
     }
 
     private void startCamera() {
@@ -248,7 +247,7 @@ public class QrCaptureFragment extends Fragment {
 
             CameraSelector cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
 
-            // Falls back to the front camera when the back one is not available.
+            // Falls back to the secondary camera when the primary one is not available.
             if (!cameraProvider.hasCamera(cameraSelector)) {
 
                 cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
@@ -443,7 +442,7 @@ public class QrCaptureFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        // Stops the analysis executor on pause; Q0 builds a new one through refreshState.
+        // Stops the analysis executor on pause; onResume builds a new one through refreshState.
         if (executor != null) executor.shutdown();
 
     }
