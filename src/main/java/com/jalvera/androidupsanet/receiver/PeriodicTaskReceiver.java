@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.jalvera.androidupsanet.AplicacionUPSA;
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
@@ -44,7 +45,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
     // Android 12 refuses a PendingIntent without a mutability flag.
     private static final int IMMUTABLE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
 
-    private void runInBackground(final Context context, final Context application)
+    private void runInBackground(final Context context, final AplicacionUPSA application)
     {
         // The network call blocks until the timeout, so it runs on its own thread, off the
         // receiver's main thread.
@@ -74,17 +75,13 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
 
     private Notification buildNotification(Context context, String text)
     {
-        Notification.Builder builder;
+        Notification.Builder builder = new Notification.Builder(context);
         // From Android 8 a notification without a channel is not shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.biblioteca_service_channel), NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(context, CHANNEL_ID);
-        }
-        else
-        {
-            builder = new Notification.Builder(context);
+            builder.setChannelId(CHANNEL_ID);
         }
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(text);
@@ -94,7 +91,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
     }
 
     // Queries library loans and posts one notification whose text comes from the last item parsed.
-    private void checkLibraryLoans(final Context context, final Context application)
+    private void checkLibraryLoans(final Context context, final AplicacionUPSA application)
     {
         try
         {
@@ -230,9 +227,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
         {
             if (intent != null && intent.getAction() != null)
             {
-                // Only the application's context is used, so the receiver does not depend on the
-                // Application class.
-                Context application = context.getApplicationContext();
+                AplicacionUPSA application = (AplicacionUPSA) context.getApplicationContext();
                 Prefs prefs = new Prefs(context);
 
                 switch (intent.getAction())
