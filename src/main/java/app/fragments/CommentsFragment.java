@@ -35,9 +35,7 @@ public class CommentsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_social_likes, container, false);
-        Article anuncio = null;
-        if (getArguments() != null)
-            anuncio = (Article) getArguments().getSerializable("section_option");
+        Article anuncio = (Article) getArguments().getSerializable("section_option");
         // The comments screen may be opened without a post; that shows no likes.
         if (anuncio == null)
             anuncio = new Article();

@@ -76,15 +76,11 @@ public class EncuestaSeccion8Fragment extends Fragment {
         evaluation.setComentariosEncuesta(commentsInput.getText().toString());
         viewModel.setEncuestaAutoevaluacion(evaluation);
         new SurveyUploader(requireActivity(), surveyId, evaluation,
-                listOf(viewModel.getEncuestaAERespuestasDocente().getValue()), handler,
-                listOf(viewModel.getEncuestaAERespuestasInstancia().getValue()),
-                listOf(viewModel.getEncuestaAERespuestasApoyo().getValue()),
-                listOf(viewModel.getEncuestaAERespuestas().getValue()),
+                (ArrayList) viewModel.getEncuestaAERespuestasDocente().getValue(), handler,
+                (ArrayList) viewModel.getEncuestaAERespuestasInstancia().getValue(),
+                (ArrayList) viewModel.getEncuestaAERespuestasApoyo().getValue(),
+                (ArrayList) viewModel.getEncuestaAERespuestas().getValue(),
                 this::onUploaded);
-    }
-
-    private static ArrayList listOf(Object answers) {
-        return answers instanceof ArrayList ? (ArrayList) answers : new ArrayList();
     }
 
     private void onUploaded(Respuesta respuesta) {

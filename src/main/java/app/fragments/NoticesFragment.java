@@ -27,7 +27,7 @@ public class NoticesFragment extends SwipeListFragment {
 
     @Override
     protected String type() {
-        return getArguments() != null ? getArguments().getString("section_option") : "notiupsajson";
+        return getArguments().getString("section_option");
     }
 
     @Override
