@@ -194,6 +194,11 @@ public class PaymentsOnlineFragment extends Fragment {
         return fragment;
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+    }
+
     private void emptyHook() {
 
     }
