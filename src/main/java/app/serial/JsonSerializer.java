@@ -3,11 +3,9 @@ package app.serial;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
-import java.util.Map;
 
 /**
  * Writes the app's model objects as JSON text: each object's own fields (those its app classes
@@ -26,9 +24,6 @@ public class JsonSerializer {
         if (value instanceof String || value instanceof Number || value instanceof Boolean) {
             return value;
         }
-        if (value instanceof Character || value instanceof Enum) {
-            return value.toString();
-        }
         if (value instanceof Collection) {
             JSONArray array = new JSONArray();
             for (Object item : (Collection<?>) value) {
@@ -36,20 +31,7 @@ public class JsonSerializer {
             }
             return array;
         }
-        if (value.getClass().isArray()) {
-            JSONArray array = new JSONArray();
-            for (int i = 0; i < Array.getLength(value); i++) {
-                array.put(toJson(Array.get(value, i)));
-            }
-            return array;
-        }
         JSONObject json = new JSONObject();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                json.put(String.valueOf(entry.getKey()), toJson(entry.getValue()));
-            }
-            return json;
-        }
         for (Class<?> type = value.getClass(); type != null && isAppClass(type); type = type.getSuperclass()) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers()) || field.isSynthetic()) {
