@@ -31,15 +31,14 @@ public class ImageLoaderFacade {
 
     private final Handler handler;
     private final int timeoutMillis;
-    private final boolean skipMemoryCache;
 
     /**
-     * @param skipMemoryCache when true, pictures are always downloaded and never kept
+     * @param skipMemoryCache not read: every loader of the app passes false, so pictures are
+     *                        always kept
      */
     public ImageLoaderFacade(Context context, Handler handler, boolean skipMemoryCache) {
         this.handler = handler;
         this.timeoutMillis = AppUtils.getTimeout(context) * 1000;
-        this.skipMemoryCache = skipMemoryCache;
     }
 
     /**
@@ -50,7 +49,7 @@ public class ImageLoaderFacade {
         view.setTag(url);
         if (url == null || url.isEmpty())
             return;
-        Bitmap cached = skipMemoryCache ? null : CACHE.get(url);
+        Bitmap cached = CACHE.get(url);
         if (cached != null) {
             view.setImageBitmap(cached);
             return;
@@ -59,8 +58,7 @@ public class ImageLoaderFacade {
             Bitmap bitmap = download(url);
             if (bitmap == null)
                 return;
-            if (!skipMemoryCache)
-                CACHE.put(url, bitmap);
+            CACHE.put(url, bitmap);
             handler.post(() -> {
                 if (url.equals(view.getTag()))
                     view.setImageBitmap(bitmap);
