@@ -7,13 +7,13 @@ import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Static helpers that read styled attributes, preferring a resource lookup through ResourceLoader
+ * Static helpers that read styled attributes, preferring a resource lookup through AppCompatResources
  * before the plain TypedArray value.
  */
 public abstract class AttributeReader {
 
 	/**
-	 * When the attribute names a resource, ResourceLoader resolves it; a zero id or a null result
+	 * When the attribute names a resource, AppCompatResources resolves it; a zero id or a null result
 	 * falls back to the TypedArray's own color, which may be null.
 	 */
 	public static android.content.res.ColorStateList readColorStateList(android.content.Context context, android.content.res.TypedArray typed, int index) {
