@@ -2,7 +2,7 @@ package auth;
 
 import android.content.Context;
 
-import app.image.Prefs;
+import app.image.AppUtils;
 
 /**
  * The rest of a user's session that AppUtils.logout leaves in the preferences: the user's picture
@@ -10,18 +10,18 @@ import app.image.Prefs;
  */
 public class SessionManager {
 
-    private final Prefs prefs;
+    private final Context context;
 
     public SessionManager(Context context) {
-        prefs = new Prefs(context);
+        this.context = context;
     }
 
     /**
      * Forgets them, so the next user to log in on this device starts with none of them.
      */
     public void clear() {
-        prefs.putString("userimage", "");
-        prefs.putString("respuestasFichas", "");
-        prefs.putString("respuestasEncuestas", "");
+        AppUtils.setUserImage(context, "");
+        AppUtils.setFichaAnswers(context, "");
+        AppUtils.setSurveyAnswers(context, "");
     }
 }
