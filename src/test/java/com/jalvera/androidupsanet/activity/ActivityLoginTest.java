@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.WithServerStandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -24,12 +21,7 @@ import app.image.AppUtils;
 public class ActivityLoginTest extends WithServerStandIn {
 
     private ActivityLogin login(String nreg, String pin) {
-        ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
-        ((TextView) activity.findViewById(R.id.nreg)).setText(nreg);
-        ((TextView) activity.findViewById(R.id.pin)).setText(pin);
-        activity.findViewById(R.id.btnLogin).performClick();
-        AppTestSupport.waitFor(() -> pin.isEmpty() || activity.isFinishing());
-        return activity;
+        return UserSteps.logIn(new Intent(), nreg, pin);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -19,11 +18,8 @@ import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.WithServerStandIn;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,18 +33,11 @@ public class MainActivityTest extends WithServerStandIn {
 
     private ActivityController<MainActivity> controller;
 
-    @Before
-    public void givePlayerMediaInfo() {
-        // Robolectric decodes no sound: the click sound's player needs its media info given.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-    }
-
     /** The activity the manifest's launcher entry names, started the way the launcher does. */
     private MainActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        AppTestSupport.waitFor(() -> drawerIds(controller.get()).size() > 0);
+        controller = UserSteps.homeController();
         return controller.get();
     }
 
@@ -78,10 +67,8 @@ public class MainActivityTest extends WithServerStandIn {
     @Test
     public void entriesNeedingASessionOpenTheLoginWhenLoggedOut() {
         MainActivity activity = launch();
-        ListView list = activity.findViewById(R.id.pull_refresh_grid);
-        int position = drawerIds(activity).indexOf(R.id.ribbon_menu_acadinfo);
 
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        UserSteps.tapDrawer(activity, R.id.ribbon_menu_acadinfo);
         assertEquals(ActivityLogin.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.menu_item_2).performClick();

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -80,11 +79,7 @@ public class SettingsLogoutTest extends WithServerStandIn {
         // Logging in again from Settings.
         settings.findViewById(R.id.settings_login_button).performClick();
         Intent asked = UserSteps.started(settings, ActivityLogin.class);
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, asked).setup().get();
-        ((TextView) login.findViewById(R.id.nreg)).setText("300001");
-        ((TextView) login.findViewById(R.id.pin)).setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
+        ActivityLogin login = UserSteps.logIn(asked, "300001", "1234");
         shadowOf(settings).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals("Sesión: Carlos Rojas", text(settings, R.id.settings_logged_text));
         assertEquals("Cerrar sesión", text(settings, R.id.settings_login_button));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,19 +50,26 @@ public final class UserSteps {
 
     /** Logs in on the login screen (nreg, PIN 1234) against the stand-in. */
     public static void logIn(String nreg) {
-        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, new Intent()).setup().get();
-        ((TextView) login.findViewById(R.id.nreg)).setText(nreg);
-        ((TextView) login.findViewById(R.id.pin)).setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
-        AppTestSupport.waitFor(login::isFinishing);
-        assertTrue("login of " + nreg, login.isFinishing());
+        assertTrue("login of " + nreg, logIn(new Intent(), nreg, "1234").isFinishing());
     }
 
-    /** The home screen, started as the launcher starts it, once its drawer is filled. */
+    /** Opens the login screen with the intent, types nreg and pin, taps the button and waits for the answer (none for an empty pin). */
+    static ActivityLogin logIn(Intent intent, String nreg, String pin) {
+        ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.nreg)).setText(nreg);
+        ((TextView) login.findViewById(R.id.pin)).setText(pin);
+        login.findViewById(R.id.btnLogin).performClick();
+        AppTestSupport.waitFor(() -> pin.isEmpty() || login.isFinishing());
+        return login;
+    }
+
+    /** The home screen, started with the manifest's launcher intent as the launcher starts it, once its drawer is filled. */
     static ActivityController<MainActivity> homeController() {
         // Robolectric's player knows no media by itself: without this, the click sound is null
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         waitFor(() -> ((ListView) home.get().findViewById(R.id.pull_refresh_grid)).getAdapter() != null);
         return home;
     }
@@ -79,11 +88,16 @@ public final class UserSteps {
         return ids;
     }
 
-    /** Taps the drawer item built from the menu id and opens the screen it starts. */
-    static <T extends Activity> ActivityController<T> drawer(MainActivity main, int menuId, Class<T> screen) {
+    /** Taps the drawer item built from the menu id. */
+    static void tapDrawer(MainActivity main, int menuId) {
         int position = drawerIds(main).indexOf(menuId);
         if (position < 0) throw new AssertionError("no drawer item " + main.getResources().getResourceEntryName(menuId));
         ((ListView) main.findViewById(R.id.pull_refresh_grid)).performItemClick(null, position, position);
+    }
+
+    /** Taps the drawer item built from the menu id and opens the screen it starts. */
+    static <T extends Activity> ActivityController<T> drawer(MainActivity main, int menuId, Class<T> screen) {
+        tapDrawer(main, menuId);
         return open(main, screen);
     }
 
@@ -120,26 +134,38 @@ public final class UserSteps {
     }
 
     /**
-     * The text of the last ActivityDialog started, or null. Robolectric keeps one list of started
-     * screens for the whole app: the home's "please update your data" prompt (with a payload), which
-     * comes whenever its check answers, is not the screen's dialog.
+     * The last ActivityDialog started, or null. Robolectric keeps one list of started screens for
+     * the whole app: the home's "please update your data" prompt (with a payload), which comes
+     * whenever its check answers, is not the screen's dialog.
      */
-    static String dialogText(Activity from) {
-        String text = null;
+    static Intent dialog(Activity from) {
+        Intent dialog = null;
         for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(ActivityDialog.class.getName())
                     && !next.hasExtra("payload")) {
-                text = next.getStringExtra("texto");
+                dialog = next;
             }
         }
-        return text;
+        return dialog;
+    }
+
+    /** The text of the last ActivityDialog started, or null. */
+    static String dialogText(Activity from) {
+        Intent dialog = dialog(from);
+        return dialog == null ? null : dialog.getStringExtra("texto");
+    }
+
+    /** Waits for the next ActivityDialog the activity starts (a server's message, a check's warning) and gives it. */
+    static Intent awaitDialogIntent(Activity from) {
+        Intent[] found = {null};
+        waitFor(() -> (found[0] = dialog(from)) != null);
+        if (found[0] == null) throw new AssertionError("no dialog started");
+        return found[0];
     }
 
     /** Waits for the next ActivityDialog the activity starts and gives its text. */
     public static String awaitDialog(Activity from) {
-        String[] text = {null};
-        waitFor(() -> (text[0] = dialogText(from)) != null);
-        return text[0];
+        return awaitDialogIntent(from).getStringExtra("texto");
     }
 
     /** The last intent the activity started for a result with that action (e.g. a picker) or screen class, or null. */
@@ -160,13 +186,13 @@ public final class UserSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** AppTestSupport.waitFor with frames passing: runs until the condition holds (or 10 s pass). */
     /** Waits until no ApiRequest is in flight and the main looper has run what the callbacks posted. */
-    static void awaitRequests() {
+    public static void awaitRequests() {
         ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(ApiRequest.class, "EXECUTOR");
         waitFor(() -> requests.getActiveCount() == 0);
     }
 
+    /** AppTestSupport.waitFor with frames passing: runs until the condition holds (or 10 s pass). */
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             frame();
