@@ -1,14 +1,11 @@
 package app.data;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalvera.androidupsanet.CameraFrame;
 
 import org.junit.Test;
@@ -18,37 +15,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The QR scanner's analyzer: a camera frame in, the code's text out on the main looper. */
+/** The QR scanner's analyzer on a frame without a code (frames with one: AttendanceTest's scans). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageAnalyzerTest {
 
-    private final List<String> read = new ArrayList<>();
-
-    private ImageAnalyzer analyzer() {
+    @Test
+    public void aFrameWithoutACodeSendsNothingAndIsClosed() {
+        List<String> read = new ArrayList<>();
         ResultHandler handler = new ResultHandler(Looper.getMainLooper());
         handler.setListener(read::add);
         ImageAnalyzer analyzer = new ImageAnalyzer();
         analyzer.setHandler(handler);
-        return analyzer;
-    }
+        CameraFrame frame = new CameraFrame(Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888));
 
-    @Test
-    public void aFrameWithACodeHandsItsTextToTheListenerOnTheMainLooper() throws Exception {
-        CameraFrame frame = new CameraFrame(new QRCodeWriter().encode("PUERTA-NORTE-01", BarcodeFormat.QR_CODE, 240, 240), 256);
-
-        analyzer().analyze(frame);
-        assertTrue(read.isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(List.of("PUERTA-NORTE-01"), read);
-        assertTrue(frame.closed);
-    }
-
-    @Test
-    public void aFrameWithoutACodeSendsNothing() {
-        CameraFrame frame = new CameraFrame(new BitMatrix(240, 240), 240);
-
-        analyzer().analyze(frame);
+        analyzer.analyze(frame);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(read.isEmpty());

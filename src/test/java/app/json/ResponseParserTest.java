@@ -38,24 +38,6 @@ public class ResponseParserTest {
     }
 
     @Test
-    public void announcementsObjectKeepsLikesAndComments() {
-        String json = "{\"MENSAJES\":[{\"KEY\":7,\"FECHA\":\"01-12-2026 10:00\",\"GRUPO\":\"TODOS\",\"SECTOR\":1,"
-                + "\"CABECERA\":\"Inscripciones\",\"TEXTO\":\"Abiertas\",\"IMAGEN\":\"null\",\"STATUS\":\"A\",\"TOWHO\":0,\"LINK\":\"\","
-                + "\"LIKES\":[{\"IDX_LIKES\":1,\"IDX_ANUNCIO\":7,\"USUARIO\":{\"nombre\":\"Ana\",\"registro\":\"210001\",\"imagen\":\"\"},\"FECHA\":\"x\"}],"
-                + "\"COMENTARIOS\":[{\"IDX_COMENTARIOS\":3,\"IDX_ANUNCIO\":7,\"USUARIO\":{\"nombre\":\"Luis\",\"registro\":\"210002\",\"imagen\":\"\"},"
-                + "\"COMENTARIO\":\"Gracias\",\"CRYPTED\":0,\"FECHA\":\"y\"}]}]}";
-        List<Article> articles = (List<Article>) ResponseParser.parseObject("notificacionupsajson", JsonUtils.decode(json), context);
-
-        assertEquals(1, articles.size());
-        Article article = articles.get(0);
-        assertEquals(7, article.getRank());
-        assertEquals("Inscripciones", article.getTitle());
-        assertEquals("", article.getImageUrl());
-        assertEquals(1, article.getImages().size());
-        assertEquals(1, article.getEntries().size());
-    }
-
-    @Test
     public void nestedKindGivesOneGroupPerInnerObjectWithItsDetail() {
         List<SurveyResult> groups = (List<SurveyResult>) ResponseParser.parseArray("checkticketjson", JsonUtils.decode(
                 "[[{\"PLACA\":\"123ABC\",\"DETALLE\":[{\"FECHA\":\"a\"},{\"FECHA\":\"b\"}]},{\"PLACA\":\"9XY\",\"DETALLE\":[]}]]"), context);

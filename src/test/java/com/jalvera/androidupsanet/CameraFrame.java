@@ -8,10 +8,7 @@ import android.media.Image;
 import androidx.camera.core.ImageInfo;
 import androidx.camera.core.ImageProxy;
 
-import com.google.zxing.common.BitMatrix;
-
 import java.nio.ByteBuffer;
-import java.util.function.BiPredicate;
 
 /** What the camera hands the QR analyzer when it looks at a code: a YUV frame's luminance plane, rows padded to rowStride. */
 public class CameraFrame implements ImageProxy, ImageProxy.PlaneProxy {
@@ -22,23 +19,15 @@ public class CameraFrame implements ImageProxy, ImageProxy.PlaneProxy {
     /** Whether the analyzer has closed the frame, as it must each one. */
     public boolean closed;
 
-    public CameraFrame(BitMatrix code, int rowStride) {
-        this(code.getWidth(), code.getHeight(), rowStride, code::get);
-    }
-
-    /** A frame of the code's picture, dark where its pixels are. */
-    public CameraFrame(Bitmap code) {
-        this(code.getWidth(), code.getHeight(), code.getWidth(), (x, y) -> (code.getPixel(x, y) & 0xff) < 128);
-    }
-
-    private CameraFrame(int width, int height, int rowStride, BiPredicate<Integer, Integer> dark) {
-        this.width = width;
-        this.height = height;
-        this.rowStride = rowStride;
+    /** A frame of the picture, dark where its pixels are, each row padded as cameras pad them. */
+    public CameraFrame(Bitmap picture) {
+        width = picture.getWidth();
+        height = picture.getHeight();
+        rowStride = width + 16;
         luminance = new byte[rowStride * height];
         for (int y = 0; y < height; y++)
             for (int x = 0; x < width; x++)
-                luminance[y * rowStride + x] = (byte) (dark.test(x, y) ? 0 : 255);
+                luminance[y * rowStride + x] = (byte) ((picture.getPixel(x, y) & 0xff) < 128 ? 0 : 255);
     }
 
     @Override public void close() { closed = true; }
