@@ -42,6 +42,8 @@ public class AnnouncementFeedTest extends WithServerStandIn {
         UserSteps.logIn("210001");
         controller = UserSteps.homeController();
         AppTestSupport.waitFor(() -> feed() != null && feed().getAdapter() != null && feed().getAdapter().getItemCount() == 3);
+        // the home pager is set up again on resume: its second read of the feed answers before a tap
+        UserSteps.awaitRequests();
     }
 
     /** The list of the home tab's page now shown (onResume sets up the home pager again). */

@@ -7,7 +7,6 @@ import static com.jalvera.androidupsanet.activity.UserSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -57,12 +56,10 @@ public class LibraryTest extends WithServerStandIn {
         View stewart = loan(loans, "Stewart, James. Cálculo: trascendentes tempranas");
         assertEquals("14/12/2026", ((TextView) stewart.findViewById(R.id.childLabel3)).getText().toString());
         stewart.findViewById(R.id.button).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("Préstamo renovado. Devuelva o renueve el libro hasta el 21/12/2026", awaitDialog(screen));
         assertEquals(app.getString(R.string.biblioteca_nextrenew, "21/12/2026"),
                 ((TextView) stewart.findViewById(R.id.childLabel3)).getText().toString());
         loan(loans, "Sears, Zemansky. Física universitaria, vol. 1").findViewById(R.id.button).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("No se puede renovar este préstamo: el libro tiene una reserva de otro lector", awaitDialog(screen));
         // the next read shows the renewal
         View again = loan(tab(openFromDrawer(R.id.ribbon_menu_biblioteca, ActivityUPSA.class), "querybibliojson"),
@@ -108,7 +105,6 @@ public class LibraryTest extends WithServerStandIn {
         View search = tab(screen, "buscarlibrojson");
         ((TextView) search.findViewById(R.id.ed_query)).setText("Cálc");
         search.findViewById(R.id.search_data).performClick();
-        AppTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         assertEquals(app.getString(R.string.biblioteca_busqueda_minchar), awaitDialog(screen));
         assertNull(((RecyclerView) search.findViewById(R.id.my_recycler_view)).getAdapter());

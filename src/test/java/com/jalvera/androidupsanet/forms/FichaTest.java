@@ -141,6 +141,8 @@ public class FichaTest extends WithServerStandIn {
         tabs.getTabAt(2).select();
         RecyclerView running = list(screen, 2);
         AppTestSupport.waitFor(() -> rows(running).size() == 4);
+        // the running list loads twice (view made, resumed): both answers come before the tap
+        UserSteps.awaitRequests();
         View created = rows(running).get(3);
         assertEquals("FIS-102-A FÍSICA I", text(created, R.id.textview_materia));
         assertEquals("Resuelta: 0 de 2 estudiantes", text(created, R.id.textview_resuelto));
