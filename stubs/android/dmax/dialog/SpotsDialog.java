@@ -33,8 +33,8 @@ public class SpotsDialog extends AlertDialog {
 
         private Context context;
         private int messageId;
-        private int theme = R.style.Custom;
-        private boolean cancelable = true;
+        private int theme;
+        private boolean cancelable;
 
         public Builder setContext(Context context) {
             this.context = context;
@@ -57,7 +57,7 @@ public class SpotsDialog extends AlertDialog {
         }
 
         public AlertDialog build() {
-            return new SpotsDialog(context, theme, messageId != 0 ? context.getText(messageId) : "", cancelable);
+            return new SpotsDialog(context, theme, context.getText(messageId), cancelable);
         }
     }
 }

@@ -23,13 +23,10 @@ public class PDFPagerAdapter extends PagerAdapter {
     private final Context context;
     private PdfRenderer renderer;
 
-    /** The file is the path given, or that name in the cache folder where downloads are kept. */
-    public PDFPagerAdapter(Context context, String path) {
+    /** The file is that name in the cache folder, where RemotePDFViewPager keeps its downloads. */
+    public PDFPagerAdapter(Context context, String fileName) {
         this.context = context;
-        File file = new File(path);
-        if (!file.isAbsolute()) {
-            file = new File(context.getCacheDir(), path);
-        }
+        File file = new File(context.getCacheDir(), fileName);
         try {
             renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
         } catch (Exception | LinkageError e) {
