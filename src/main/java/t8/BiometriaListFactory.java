@@ -31,7 +31,7 @@ public class BiometriaListFactory extends TableListFactory {
     protected void fill(RemoteViews row, int position) {
         PersonalInfo info = db.fromCursor(position, cursor);
         row.setTextViewText(R.id.textView, info.getFirstName());
-        row.setTextViewText(R.id.textView2, context.getString(R.string.widget_sigla_grupo, info.getLastName(), info.getBirthPlace()));
+        row.setTextViewText(R.id.textView2, context.getString(R.string.alumno_format_title, info.getLastName(), info.getBirthPlace()));
         row.setTextViewText(R.id.textView3, context.getString(R.string.widget_biometria_aula, info.getNationality(), info.getDocumentNumber(), info.getPhoneNumber()));
         // An entry time that is non-empty and not "null" is shown with the state, as in the
         // attendance list.

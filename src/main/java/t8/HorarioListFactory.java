@@ -31,7 +31,7 @@ public class HorarioListFactory extends TableListFactory {
     protected void fill(RemoteViews row, int position) {
         Record record = db.fromCursor(position, cursor);
         row.setTextViewText(R.id.textView, record.getCaption());
-        row.setTextViewText(R.id.textView2, context.getString(R.string.widget_sigla_grupo, record.getSecondary(), record.getTertiary()));
+        row.setTextViewText(R.id.textView2, context.getString(R.string.alumno_format_title, record.getSecondary(), record.getTertiary()));
         row.setTextViewText(R.id.textView3, context.getString(R.string.widget_horario_aula, record.getDetail(), record.getSummary()));
         row.setTextViewText(R.id.textView4, record.getPrimary());
     }

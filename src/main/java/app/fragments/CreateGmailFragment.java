@@ -54,7 +54,7 @@ public class CreateGmailFragment extends Fragment {
     }
 
     int buttonText() {
-        return R.string.gmail_create_button;
+        return R.string.nav_gmail;
     }
 
     @Override

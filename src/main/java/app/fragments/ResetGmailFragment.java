@@ -31,6 +31,6 @@ public class ResetGmailFragment extends CreateGmailFragment {
 
     @Override
     int buttonText() {
-        return R.string.gmail_reset_button;
+        return R.string.nav_gmail_reset;
     }
 }

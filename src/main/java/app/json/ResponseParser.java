@@ -777,9 +777,9 @@ public abstract class ResponseParser {
                     perfil.setCode(objeto.getString("ENCARGADO"));
                     perfil.setLastName(objeto.getString("EVENTO"));
                     perfil.setEmail(objeto.getString("FECHA"));
-                    perfil.setAddress(objeto.getString("HORA"));
+                    perfil.setCity(objeto.getString("HORA"));
                     perfil.setPhoto(objeto.getString("ORGANIZA"));
-                    perfil.setCity(objeto.getString("UBICACION"));
+                    perfil.setAddress(objeto.getString("UBICACION"));
                     agenda.add(perfil);
                 }
             }

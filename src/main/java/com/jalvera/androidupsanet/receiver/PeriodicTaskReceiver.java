@@ -80,7 +80,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.biblioteca_service_channel), NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.ribbon_menu_biblioteca), NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId(CHANNEL_ID);
         }
         builder.setContentTitle(context.getString(R.string.app_name));
