@@ -20,7 +20,6 @@ import com.jalvera.androidupsanet.WithServerStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,9 +36,9 @@ public class AnnouncementFeedTest extends WithServerStandIn {
 
     private ActivityController<MainActivity> controller;
 
-    @Before
-    public void openTheHomeTabAsAna() {
-        UserSteps.logIn("210001");
+    /** Opens the home screen (after Ana's login, when asAna) and waits for its tab to list the feed's three announcements. */
+    private void openTheHomeTab(boolean asAna) {
+        if (asAna) UserSteps.logIn("210001");
         controller = UserSteps.homeController();
         AppTestSupport.waitFor(() -> feed() != null && feed().getAdapter() != null && feed().getAdapter().getItemCount() == 3);
         // the home pager is set up again on resume: its second read of the feed answers before a tap
@@ -77,7 +76,15 @@ public class AnnouncementFeedTest extends WithServerStandIn {
     }
 
     @Test
+    public void loggedOutTheHomeTabListsTheSharedAnnouncements() {
+        openTheHomeTab(false);
+        assertEquals("Feria de Emprendimiento 2026", text(card(0), R.id.title));
+        assertEquals("Exámenes finales 2/2026", text(card(2), R.id.title));
+    }
+
+    @Test
     public void feedShowsTheServersAnnouncementsAndALikeIsTakenBack() throws Exception {
+        openTheHomeTab(true);
         // Newest first; 103 is sent Base64-encoded (TOWHO 1), and Ana likes it.
         View card = card(0);
         assertEquals("Feria de Emprendimiento 2026", text(card, R.id.title));
@@ -97,6 +104,7 @@ public class AnnouncementFeedTest extends WithServerStandIn {
 
     @Test
     public void commentsAreReadAndSentAnEmptyOneIsNotAndTheLikesPageListsWhoLikedIt() throws Exception {
+        openTheHomeTab(true);
         card(2).findViewById(R.id.buttonComentario).performClick();
         Intent opened = UserSteps.started(controller.get(), ActivityComentarios.class);
         ActivityComentarios comments = Robolectric.buildActivity(ActivityComentarios.class, opened).setup().get();

@@ -21,13 +21,14 @@ import com.jalvera.androidupsanet.services.ServicePush;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * J25: chats from FAB 2: one tab per room, a room's messages, a message sent shows in the room's next read.
- * J08: a pushed comment reaches the open room through the home screen's ChatReceiver.
+ * J08: a pushed comment reaches the open room through the manifest's ChatReceiver, the home screen paused under it.
  */
 public class ChatsTest extends WithServerStandIn {
 
@@ -88,8 +89,9 @@ public class ChatsTest extends WithServerStandIn {
     @Test
     public void aPushedCommentShowsInItsOpenRoomOnly() {
         UserSteps.logIn("210001");
-        MainActivity home = UserSteps.home();
-        ActivityChats chats = UserSteps.fab(home, R.id.menu_item_2, ActivityChats.class).get();
+        ActivityController<MainActivity> home = UserSteps.homeController();
+        ActivityChats chats = UserSteps.fab(home.get(), R.id.menu_item_2, ActivityChats.class).get();
+        home.pause().stop();
         UserSteps.waitFor(() -> firstRoom(chats).size() == 3);
 
         ServicePush service = Robolectric.setupService(ServicePush.class);
