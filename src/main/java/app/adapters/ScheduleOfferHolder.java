@@ -1,14 +1,18 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.activity.ActivityUPSAExtended;
+import com.jalvera.androidupsanet.models.UPSAOptions;
 
 import app.data.ResponseItem;
+import app.image.AppUtils;
 
 import com.bignerdranch.expandablerecyclerview.ViewHolder.ChildViewHolder;
 
@@ -54,6 +58,12 @@ class ScheduleOfferHolder extends ChildViewHolder {
             }else {
                 label0.setText(activity.getString(R.string.academico_jalvera_1data2subdata6));
             }
+            // An exam-sufficiency offer opens its exams (EXAMENES), one row each, as academic rows open their details.
+            if (responseItem.getQuestion() == AppUtils.RequestKind.examensuficienciaofertajson)
+                cardView.setOnClickListener(v -> activity.startActivity(new Intent(activity, ActivityUPSAExtended.class)
+                        .putExtra("opcion", new UPSAOptions(activity.getString(R.string.ribbon_menu_examensuficiencia),
+                                object.optString("MATERIA"), "sub" + responseItem.getQuestion(), R.drawable.ic_examensuficiencia, false))
+                        .putExtra("preloaded", object.optString("EXAMENES"))));
         } catch (Exception e){}
     }
 

@@ -172,13 +172,7 @@ public abstract class AppUtils {
 
             bmp1 = ImageUtils.createScaledBitmap(bmp, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
 
-            File dir = new File(activity.getExternalFilesDir(null), "/DevelFoundation/" + activity.getResources().getString(R.string.app_name) + "/Upload/");
-            if (!dir.exists()) {
-                // mkdirs: the parent folders are not there yet when the source is a picked picture
-                // (the camera's picture has made them)
-                //noinspection ResultOfMethodCallIgnored
-                dir.mkdirs();
-            }
+            File dir = getUploadDir(activity);
 
             String compressedName = filename + "compressed.jpg";
 

@@ -114,6 +114,16 @@ public class AcademicListsTest extends WithServerStandIn {
     }
 
     @Test
+    public void examSufficiencyOfferOpensItsExams() throws Exception {
+        Activity offers = open("210001", R.id.ribbon_menu_examensuficiencia, ActivityUPSA.class);
+        click(page(offers, 0), "JUEVES");
+        Activity exams = Robolectric.buildActivity(ActivityUPSAExtended.class, UserSteps.started(offers, ActivityUPSAExtended.class)).setup().get();
+        find(exams.getWindow().getDecorView(), "Lic. Patricia Suárez");
+        find(exams.getWindow().getDecorView(), "17/12/2026 09:00");
+        find(exams.getWindow().getDecorView(), "Aula: C-101");
+    }
+
+    @Test
     public void teacherSearchShowsTheChosenTeachersTimetable() throws Exception {
         Activity screen = open("100001", R.id.ribbon_menu_misdocentes, ActivityUPSADocentes.class);
         AutoCompleteTextView input = screen.findViewById(R.id.admin_nreg);

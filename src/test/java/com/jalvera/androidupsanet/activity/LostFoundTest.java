@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -29,7 +30,7 @@ import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
-/** J27: a lost-and-found report from FAB 4, with a photo from the gallery, is published in the feed. */
+/** J27: a lost-and-found report from FAB 4, with a photo from the gallery or the camera, is published in the feed. */
 public class LostFoundTest extends WithServerStandIn {
 
     @Test
@@ -79,5 +80,29 @@ public class LostFoundTest extends WithServerStandIn {
         assertEquals("Mochila azul", published.getString("CABECERA"));
         assertEquals("Objetos perdidos", published.getString("GRUPO"));
         assertTrue(published.getString("TEXTO").endsWith("Lugar: Bloque C, aula 12, 14/12/2026 17:30."));
+    }
+
+    @Test
+    public void aCameraPhotoGoesOutReducedWithoutExternalStorage() throws Exception {
+        UserSteps.logIn("210001");
+        ActivityLostFound report = UserSteps.fab(UserSteps.home(), R.id.menu_item_4, ActivityLostFound.class).get();
+        UserSteps.type(report, R.id.edit_titulo, "Paraguas negro");
+        UserSteps.type(report, R.id.edit_descripcion, "Paraguas negro olvidado en la mesa 3.");
+        UserSteps.type(report, R.id.edit_lugar, "Cafetería");
+        UserSteps.type(report, R.id.edit_horario, "14/12/2026 12:00");
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        report.findViewById(R.id.add_picture).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        UserSteps.frame();
+        Intent camera = UserSteps.startedForResult(report, MediaStore.ACTION_IMAGE_CAPTURE);
+        // external storage is not mounted here: the camera writes its 3000x2000 photo into the cache folder
+        String name = camera.getStringExtra("filename");
+        ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "jpg", new File(app.getCacheDir(), name));
+        shadowOf(report).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        report.findViewById(R.id.button_enviar).performClick();
+        assertEquals("Su reporte fue publicado en Objetos perdidos", UserSteps.awaitDialog(report));
+        assertEquals("the reduced copy is uploaded", "uploads/210001/" + name + "compressed.jpg", lastSent("210001").getString("IMAGEN"));
     }
 }
