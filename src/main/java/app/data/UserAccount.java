@@ -3,15 +3,12 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable account holder; only verified and displayName have setters here.
+ * Serializable account holder.
  */
 public class UserAccount implements Serializable {
     private String name;
     private String email;
     private String avatarUrl;
-    /**
-     * The token fields have getters only, so they are set outside these methods.
-     */
     private String refreshToken;
     private boolean verified;
     private String country;
@@ -66,5 +63,37 @@ public class UserAccount implements Serializable {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setBirthDate(String birthDate) {
+        this.birthDate = birthDate;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
     }
 }

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,29 @@ public class LibraryFragment extends Fragment {
     }
 
     private void onAdvancedSearch() {
+        View form = LayoutInflater.from(activity).inflate(R.layout.dialog_biblioteca_avanzada, null);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.biblioteca_avanzada)
+                .setView(form)
+                .setPositiveButton(R.string.fragment_buscar, (dialog, which) -> {
+                    UserAccount account = new UserAccount();
+                    account.setName(fieldText(form, R.id.avanzada_titulo));
+                    account.setEmail(fieldText(form, R.id.avanzada_autor));
+                    account.setToken(fieldText(form, R.id.avanzada_materia));
+                    account.setRefreshToken(fieldText(form, R.id.avanzada_sigtop));
+                    account.setRole(fieldText(form, R.id.avanzada_isbnissn));
+                    account.setAvatarUrl(fieldText(form, R.id.avanzada_anhos));
+                    account.setBirthDate(fieldText(form, R.id.avanzada_indice));
+                    account.setCountry(fieldText(form, R.id.avanzada_filtro));
+                    account.setVerified(true);
+                    fetchResults(account, 0, true);
+                })
+                .setNegativeButton(R.string.action_cancelar, null)
+                .show();
+    }
 
+    private static String fieldText(View form, int id) {
+        return ((EditText) form.findViewById(id)).getText().toString();
     }
 
     /**
