@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -108,5 +110,22 @@ public class LibraryTest extends WithServerStandIn {
 
         assertEquals(app.getString(R.string.biblioteca_busqueda_minchar), awaitDialog(screen));
         assertNull(((RecyclerView) search.findViewById(R.id.my_recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void advancedSearchByAuthorAndSubjectListsJustTheirBooks() {
+        View search = tab(openFromDrawer(R.id.ribbon_menu_biblioteca, ActivityUPSA.class), "buscarlibrojson");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_data_advanced).getVisibility());
+        search.findViewById(R.id.search_data_advanced).performClick();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        // "mark" alone is Sears/Zemansky and Weiss, "programación" alone Deitel and Weiss
+        ((TextView) form.findViewById(R.id.avanzada_autor)).setText("mark");
+        ((TextView) form.findViewById(R.id.avanzada_materia)).setText("programación");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        RecyclerView books = search.findViewById(R.id.my_recycler_view);
+        AppTestSupport.waitFor(() -> books.getChildCount() > 0);
+        assertEquals(1, books.getAdapter().getItemCount());
+        assertTrue(texts(books).toString(), texts(books).contains(app.getString(R.string.biblioteca_libroquery_09, "Weiss, Mark Allen")));
     }
 }
