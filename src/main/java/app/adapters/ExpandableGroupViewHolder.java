@@ -151,6 +151,8 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 			// the payment kinds' headers are plain text too (ResponseParser.parseUnsupported)
 			case semestreonlinejson:
 			case pagocreditosonlinejson:
+			case intensivoonlinejson:
+			case pagoexamensufjson:
 			case multasonlinejson:
 			case pagosotroscursosjson:
 			case otrosingresosjson:

@@ -673,6 +673,8 @@ public abstract class ResponseParser {
             case multasonlinejson:
                 returnobject = parseUnsupported(input, context, "head", "otros", kind);
                 break;
+            case intensivoonlinejson:
+            case pagoexamensufjson:
             case pagosotroscursosjson:
             case otrosingresosjson:
                 returnobject = parseUnsupported(input, context, "head", "cursos", kind);

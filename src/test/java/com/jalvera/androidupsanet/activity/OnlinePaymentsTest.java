@@ -47,7 +47,7 @@ public class OnlinePaymentsTest extends WithServerStandIn {
         AppTestSupport.waitFor(() -> tabs.getTabCount() > 0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTabAt(i).getText().toString());
-        assertEquals(List.of("Semestre", "Créditos", "Multas", "Otros cursos", "Otros ingresos", "Historial"), titles);
+        assertEquals(List.of("Semestre", "Créditos", "Intensivo", "Examen de suficiencia", "Multas", "Otros cursos", "Otros ingresos", "Historial"), titles);
 
         // a payable kind: its items under the student; the total field follows MODIFICAMONTO
         List<String> semester = rows(screen, "semestreonlinejson");
@@ -59,8 +59,16 @@ public class OnlinePaymentsTest extends WithServerStandIn {
         assertTrue(credits.toString(), credits.stream().anyMatch(t -> t.contains("CONTRATO: CT-2026-0311")));
         assertEquals(View.VISIBLE, tab(screen, "pagocreditosonlinejson").findViewById(R.id.ti_edit_total_pagar).getVisibility());
 
+        // intensivo, a kind the parser had no case for: its items
+        ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(2);
+        List<String> intensive = rows(screen, "intensivoonlinejson");
+        assertTrue(intensive.toString(), intensive.contains("Ana Pérez - Ingeniería de Sistemas"));
+        assertTrue(intensive.toString(), intensive.contains(
+                "ID: 121\nCURSO: Curso intensivo de verano - CÁLCULO II (MAT-201)\nFECHA INICIO: 04/01/2027\nMONTO: 900\nMONEDA: 1"));
+        assertTrue(intensive.toString(), intensive.stream().anyMatch(t -> t.contains("CURSO: Curso intensivo de verano - FÍSICA I")));
+
         // the history tab
-        ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(5);
+        ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(7);
         List<String> history = rows(screen, "pagosonlinehistjson");
         assertTrue(history.toString(), history.contains("Ana Pérez - Ingeniería de Sistemas"));
         assertTrue(history.toString(), history.contains(app.getString(R.string.fragment_pago_tipo, "SEMESTRE")));
