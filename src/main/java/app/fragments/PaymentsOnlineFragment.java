@@ -200,7 +200,26 @@ public class PaymentsOnlineFragment extends Fragment {
     }
 
     private void emptyHook() {
-
+        AlertDialog dialog = new SpotsDialog.Builder().setContext(activity)
+                .setMessage(R.string.action_network_working)
+                .setTheme(R.style.Custom)
+                .setCancelable(false).build();
+        dialog.show();
+        List<NameValuePair> nameValuePairs = new ArrayList<>();
+        nameValuePairs.add(new NameValuePair("type", "pagosonlinejson"));
+        nameValuePairs.add(new NameValuePair("opcion", options.getOpcion()));
+        nameValuePairs.add(new NameValuePair("monto",
+                totalLayout.getVisibility() == View.VISIBLE ? totalEdit.getText().toString() : ""));
+        ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
+        apiRequest.setCallback((responseData, error, errorType, json) -> {
+            handler.post(dialog::cancel);
+            if (error) {
+                AppUtils.dispatchError(activity, handler, errorType, 0);
+            } else if (responseData instanceof Respuesta) {
+                handler.post(() -> showError((Respuesta) responseData));
+            }
+        });
+        apiRequest.execute();
     }
 
     @Override

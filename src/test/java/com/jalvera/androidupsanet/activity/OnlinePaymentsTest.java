@@ -1,5 +1,6 @@
 package com.jalvera.androidupsanet.activity;
 
+import static com.jalvera.androidupsanet.activity.UserSteps.awaitDialog;
 import static com.jalvera.androidupsanet.activity.UserSteps.openFromDrawer;
 import static com.jalvera.androidupsanet.activity.UserSteps.tab;
 import static com.jalvera.androidupsanet.activity.UserSteps.texts;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: online payments from the drawer: the server's tabs, the payable items of a kind, the history. */
+/** J17: online payments from the drawer: the server's tabs, the payable items of a kind, the pay button, the history. */
 // a tall screen, so that every row of a short list is laid out
 @Config(qualifiers = "h2000dp")
 public class OnlinePaymentsTest extends WithServerStandIn {
@@ -59,13 +61,19 @@ public class OnlinePaymentsTest extends WithServerStandIn {
         assertTrue(credits.toString(), credits.stream().anyMatch(t -> t.contains("CONTRATO: CT-2026-0311")));
         assertEquals(View.VISIBLE, tab(screen, "pagocreditosonlinejson").findViewById(R.id.ti_edit_total_pagar).getVisibility());
 
-        // intensivo, a kind the parser had no case for: its items
+        // intensivo: its items; paying the typed amount shows the stand-in's "not paid", and the server is as it was
         ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(2);
         List<String> intensive = rows(screen, "intensivoonlinejson");
         assertTrue(intensive.toString(), intensive.contains("Ana Pérez - Ingeniería de Sistemas"));
         assertTrue(intensive.toString(), intensive.contains(
                 "ID: 121\nCURSO: Curso intensivo de verano - CÁLCULO II (MAT-201)\nFECHA INICIO: 04/01/2027\nMONTO: 900\nMONEDA: 1"));
         assertTrue(intensive.toString(), intensive.stream().anyMatch(t -> t.contains("CURSO: Curso intensivo de verano - FÍSICA I")));
+        View intensiveTab = tab(screen, "intensivoonlinejson");
+        ((TextView) intensiveTab.findViewById(R.id.edit_total_pagar)).setText("450");
+        String before = server.user("210001") + "" + server.shared();
+        intensiveTab.findViewById(R.id.bt_make_payment).performClick();
+        assertEquals("El pago de intensivoonlinejson por el monto \"450\" no se realizó", awaitDialog(screen));
+        assertEquals(before, server.user("210001") + "" + server.shared());
 
         // the history tab
         ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(7);
