@@ -44,22 +44,24 @@ public class BiometriaWidgetProvider extends AppWidgetProvider {
     private static BiometriaObserver observer;
 
     /**
-     * Static, but assigned by an instance initializer, so every new provider instance starts
-     * another worker thread and replaces this handler.
+     * One worker thread for the process, started by the static initializer: the system makes a
+     * new provider instance for each broadcast, and all of them queue their refreshes here, one
+     * after another.
      */
     private static Handler workerHandler;
-    {
+    static {
         HandlerThread handlerThread = new HandlerThread("BiometriaWidgetProvider-worker");
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper());
     }
 
     /**
-     * Clears the table before parsing, so a null, empty or misshaped response leaves the widget
-     * with no rows. Any row missing a key stops the loop, keeping only the rows inserted before
-     * it.
+     * No response (null: the request failed or timed out) keeps the stored rows. Otherwise clears
+     * the table before parsing, so an empty or misshaped response leaves the widget with no rows.
+     * Any row missing a key stops the loop, keeping only the rows inserted before it.
      */
     private void saveRows(JSONArray objectRows, Context context) {
+        if (objectRows == null) return;
         app.dao.BiometriaDbHelper db = new app.dao.BiometriaDbHelper(context);
         db.clear();
         JSONArray arrayMateria;
@@ -104,6 +106,7 @@ public class BiometriaWidgetProvider extends AppWidgetProvider {
         List<NameValuePair> parameters = new ArrayList<>();
         parameters.add(new NameValuePair("type", "biometriaV2json"));
         Future<Respuesta> future = executor.submit(new DeviceInfoTask(context.getApplicationContext(), parameters, ""));
+        executor.shutdown();
         JSONArray array;
         try {
             array = JsonUtils.decode(future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS).getData());

@@ -47,22 +47,25 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
     private static HorarioObserver observer;
 
     /**
-     * Static, but assigned by an instance initializer, so every new provider instance starts
-     * another worker thread and replaces this handler.
+     * One worker thread for the process, started by the static initializer: the system makes a
+     * new provider instance for each broadcast, and all of them queue their refreshes here, one
+     * after another.
      */
     private static Handler workerHandler;
-    {
+    static {
         HandlerThread handlerThread = new HandlerThread("HorarioWidgetProvider-worker");
         handlerThread.start();
         workerHandler = new Handler(handlerThread.getLooper());
     }
 
     /**
-     * Clears the table first; a null or misshaped response leaves it empty. Each entry is a
+     * No response (null: the request failed or timed out) keeps the stored rows. Otherwise clears
+     * the table first; a misshaped response leaves it empty. Each entry is a
      * semicolon-separated string: 0 horario, 1 materia, 2 aula, 4 sigla, 5 docente, 6 grupo; field
      * 3 is unused and DIA is stored empty.
      */
     private void saveRows(JSONArray objectRows, Context context) {
+        if (objectRows == null) return;
         HorarioDbHelper db = new HorarioDbHelper(context);
         db.clear();
         JSONArray arrayHorario;
@@ -106,6 +109,7 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
         List<NameValuePair> parameters = new ArrayList<>();
         parameters.add(new NameValuePair("type", "horarioEspecjson"));
         Future<Respuesta> future = executor.submit(new DeviceInfoTask(context.getApplicationContext(), parameters, ""));
+        executor.shutdown();
         JSONArray array;
         try {
             array = JsonUtils.decode(future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS).getData());

@@ -1,10 +1,15 @@
 package com.jalvera.androidupsanet.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -21,6 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.dao.BiometriaDbHelper;
+import app.dao.HorarioDbHelper;
 
 import app.image.Prefs;
 import server.CampusServer;
@@ -81,5 +92,61 @@ public class WidgetRefreshTest extends WithServerStandIn {
         assertEquals("CALCULO I", text(row, R.id.textView));
         assertEquals("AULA: A-101 ( 07:00 - 08:30 )", text(row, R.id.textView3));
         assertEquals("Marcación: 07:05 (PRESENTE)", text(row, R.id.textView4));
+    }
+
+    private static long live(String prefix) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith(prefix)).count();
+    }
+
+    private static final String BIOMETRIA = "[{\"BIOMETRIA\":{\"MATERIAS\":[{\"NOMBRE_MATERIA\":\"CALCULO I\",\"SIGLA\":\"MAT-101\","
+            + "\"GRUPO\":\"A\",\"AULA\":\"A-101\",\"INICIO\":\"07:00\",\"FINAL\":\"08:30\",\"ENTRADA\":\"07:05\","
+            + "\"ESTADO_APPS_ID\":\"P\",\"ESTADO_APPS\":\"PRESENTE\"}]}}]";
+
+    @Test
+    public void providersMadePerBroadcastShareOneWorkerEach() {
+        new HorarioWidgetProvider();
+        new BiometriaWidgetProvider();
+        long horario = live("HorarioWidgetProvider-worker"), biometria = live("BiometriaWidgetProvider-worker");
+        for (int i = 0; i < 3; i++) {
+            new HorarioWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+            new BiometriaWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        }
+        assertEquals(horario, live("HorarioWidgetProvider-worker"));
+        assertEquals(biometria, live("BiometriaWidgetProvider-worker"));
+    }
+
+    @Test
+    public void aRefreshLeavesNoRequestThreadBehind() throws Exception {
+        seed("biometriaV2json", BIOMETRIA);
+        long before = live("pool-");
+        refresh(BiometriaWidgetProvider.class, R.layout.widget_biometria, ServiceBiometria.class, 1);
+        AppTestSupport.waitFor(() -> live("pool-") <= before);
+        assertEquals(before, live("pool-"));
+    }
+
+    @Test
+    public void aRefreshWithoutAnAnswerKeepsTheStoredRows() throws Exception {
+        seed("horarioEspecjson", "[{\"HORARIO\":{\"2026-1\":{\"LUNES\":[\"07:00-08:30;CALCULO I;A-101;1;MAT-101;Juan Soria;A\"]}}}]");
+        seed("biometriaV2json", BIOMETRIA);
+        refresh(HorarioWidgetProvider.class, R.layout.widget_horario, ServiceHorario.class, 1);
+        refresh(BiometriaWidgetProvider.class, R.layout.widget_biometria, ServiceBiometria.class, 1);
+        // offline: nothing answers
+        new Prefs(app).putString("webservice", "http://127.0.0.1:1/ws");
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.getViewFor(widgets.createWidget(HorarioWidgetProvider.class, R.layout.widget_horario)).findViewById(R.id.refresh).performClick();
+        widgets.getViewFor(widgets.createWidget(BiometriaWidgetProvider.class, R.layout.widget_biometria)).findViewById(R.id.refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // what is queued on the workers has run
+        for (Thread worker : Thread.getAllStackTraces().keySet()) {
+            if (worker.getName().endsWith("WidgetProvider-worker")) {
+                CountDownLatch done = new CountDownLatch(1);
+                new Handler(((HandlerThread) worker).getLooper()).post(done::countDown);
+                assertTrue(done.await(10, TimeUnit.SECONDS));
+            }
+        }
+        try (Cursor horario = new HorarioDbHelper(app).queryAll(); Cursor biometria = new BiometriaDbHelper(app).queryAll()) {
+            assertEquals(1, horario.getCount());
+            assertEquals(1, biometria.getCount());
+        }
     }
 }
