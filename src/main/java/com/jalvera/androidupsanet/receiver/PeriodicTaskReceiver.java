@@ -101,6 +101,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
 
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Future<Respuesta> future = executor.submit(new DeviceInfoTask(context, dataToSend, ""));
+            executor.shutdown();
 
             // Waiting or timeout reached
             Respuesta result = future.get(AppUtils.getTimeout(context), TimeUnit.SECONDS);
