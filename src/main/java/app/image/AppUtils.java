@@ -150,7 +150,7 @@ public abstract class AppUtils {
     /**
      * Downscales an image to fit maxWidth by maxHeight, applies its EXIF rotation and writes a
      * JPEG at quality 75 as filename + "compressed.jpg" in the upload dir. Returns that path, or
-     * imageUri when no resize is needed or setup fails.
+     * imageUri when no resize is needed, setup fails or the JPEG is not written.
      */
     public static String compressImage(String imageUri, String filename, int maxWidth, int maxHeight, Activity activity, boolean fullPath) {
 
@@ -183,8 +183,7 @@ public abstract class AppUtils {
                 f.delete();
             }
 
-            // filePath is set before the encode step. From here on the returned path points to the
-            // compressed name even if writing later fails.
+            // filePath is set before the encode step, and cleared again if writing fails.
             filePath = f.getAbsolutePath();
 
             try {
@@ -236,7 +235,9 @@ public abstract class AppUtils {
                 bmp2.recycle();
 
             } catch (Exception e) {
-                Log.getStackTraceString(e);
+                // Nothing usable was written, so the caller keeps the original picture.
+                filePath = null;
+                Log.w("AppUtils", e);
             }
 
             bmp1.recycle();
@@ -245,8 +246,8 @@ public abstract class AppUtils {
             Log.getStackTraceString(e);
         }
 
-        // The original URI is returned whenever anything before the output path was set has
-        // failed.
+        // The original URI is returned whenever anything before the output path was set, or the
+        // writing of the JPEG, has failed.
         return (filePath != null) ? filePath : imageUri;
     }
 

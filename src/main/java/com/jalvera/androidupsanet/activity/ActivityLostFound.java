@@ -144,8 +144,9 @@ public class ActivityLostFound extends AppCompatActivity {
                             File imageFile = new File(AppUtils.getUploadDir(activity), photoFileName);
                             String imagePath = imageFile.getAbsolutePath();
                             // The file written by the camera is replaced by a resized copy bounded
-                            // by 1024x768, and only that copy's path is kept for upload. Any
-                            // failure here is swallowed, so the previous photo stays selected.
+                            // by 1024x768, and only that copy's path is kept for upload (the photo's
+                            // own if the copy cannot be written). Any other failure here is
+                            // swallowed, so the previous photo stays selected.
                             imagePath = AppUtils.compressImage(imagePath, photoFileName, 1024, 768, activity, false);
                             this.imagePath = imagePath;
                             imageLoader.loadFile(imagePath, photoView);
