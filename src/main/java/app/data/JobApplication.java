@@ -83,8 +83,7 @@ public class JobApplication implements Serializable {
             schedulePreference = "";
             area = "";
             publishDate = "";
-            // applicationStatus is not reset here, so it keeps its previous value after a failed
-            // parse.
+            applicationStatus = "";
             companyLogo = "";
         }
     }

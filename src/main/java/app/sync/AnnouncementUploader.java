@@ -10,6 +10,7 @@ import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.models.AnuncioItem;
 import com.jalvera.androidupsanet.models.Respuesta;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +57,10 @@ public class AnnouncementUploader {
 
     private void runUpload(AnuncioItem item, String opt, String idKey, AlertDialog dialog) {
         try {
-            Future<Respuesta> future = Executors.newSingleThreadExecutor().submit(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<Respuesta> future = executor.submit(
                     new AnnouncementMessageTask(activity, item, opt, idKey));
+            executor.shutdown();
             try {
                 // The task turns its own failures into an error result, so only timeout,
                 // interruption or unexpected exceptions reach the catch blocks.

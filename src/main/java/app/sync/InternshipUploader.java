@@ -10,6 +10,7 @@ import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.models.Pasante;
 import com.jalvera.androidupsanet.models.Respuesta;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -56,8 +57,10 @@ public class InternshipUploader {
 
     private void runUpload(Pasante pasante, String postulationId, AlertDialog dialog) {
         try {
-            Future<Respuesta> future = Executors.newSingleThreadExecutor().submit(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<Respuesta> future = executor.submit(
                     new InternshipInterestTask(activity, pasante, postulationId));
+            executor.shutdown();
             try {
                 // The wait is capped at the configured timeout in seconds; a slower send is
                 // treated as a timeout.

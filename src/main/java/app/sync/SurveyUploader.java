@@ -11,6 +11,7 @@ import com.jalvera.androidupsanet.models.EncuestaAutoevaluacion;
 import com.jalvera.androidupsanet.models.Respuesta;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -72,10 +73,12 @@ public class SurveyUploader {
                            ArrayList questions,
                            AlertDialog dialog) {
         try {
-            // A new single-thread executor is created per upload and never shut down; its thread
-            // is left to the executor's own lifecycle.
-            Future<Respuesta> future = Executors.newSingleThreadExecutor().submit(
+            // A new single-thread executor per upload, shut down once its one task is submitted, so
+            // its thread ends with the upload.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<Respuesta> future = executor.submit(
                     new SurveySubmitTask(activity, handler, surveyId, survey, teachers, instances, support, questions));
+            executor.shutdown();
             try {
                 // The wait is bounded by the configured timeout in seconds; a slow submission ends
                 // in the timeout message, not an indefinite dialog.

@@ -121,7 +121,7 @@ public class BaseProvider extends ContentProvider {
                 } else {
                     rowsDeleted = db.delete(getTableName(uri),
                             BaseColumns._ID + "=" +
-                                    id + " and " + selection,
+                                    id + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -268,7 +268,7 @@ public class BaseProvider extends ContentProvider {
                             db.update(
                                     getTableName(uri),
                                     values,
-                                    BaseColumns._ID + "=" + id + " and " + selection,
+                                    BaseColumns._ID + "=" + id + " and (" + selection + ")",
                                     selectionArgs
                             );
                 }
