@@ -32,6 +32,7 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
 
     private Activity activity;
     private boolean paused = false;
+    private boolean reloaded = false;
     private SwipeRefreshLayout refreshLayout;
 
     private WebView webView;
@@ -88,21 +89,24 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient() {
 
-            // On API 24 and later this overload is called instead of the String one, so the domain
-            // check below does not apply there. The link is loaded here, so true tells the WebView
-            // not to load it a second time.
+            // On API 24 and later this overload is called instead of the String one, so the link
+            // goes through the domain check below. A link that stays is loaded here, so true tells
+            // the WebView not to load it a second time.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
+                if (!shouldOverrideUrlLoading(view, request.getUrl().toString())) {
+                    view.loadUrl(request.getUrl().toString());
+                }
                 return true;
             }
 
-            // Called only on platforms before API 24. The match is a substring test on the whole
-            // URL, not a host comparison.
+            // Called directly only on platforms before API 24. The match is a substring test on the
+            // whole URL, not a host comparison.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only the university's own pages stay inside the app
-                if (url != null && url.contains("upsa.edu.bo")) {
+                // Only the university's own pages (those of the links this screen is opened with)
+                // stay inside the app
+                if (url != null && url.contains("campus.example")) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -128,9 +132,11 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                // This overload also fires for subresources, so a failed image reloads the whole
-                // page. Only code -1 (ERROR_UNKNOWN) is left alone.
-                if (error.getErrorCode() != -1) {
+                // This overload also fires for subresources; only a failed page is reloaded, and only
+                // once, so an offline device does not reload it endlessly. Code -1 (ERROR_UNKNOWN) is
+                // left alone.
+                if (error.getErrorCode() != -1 && request.isForMainFrame() && !reloaded) {
+                    reloaded = true;
                     view.reload();
                 }
 

@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.jalvera.androidupsanet.R;
@@ -60,8 +62,22 @@ public class InfoScreensTest extends WithServerStandIn {
         assertEquals("https://maps.campus.example", shadowOf(page).getLastLoadedUrl());
 
         String link = "https://maps.campus.example/edificio/4";
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tapped(link)));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, tapped(link)));
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        // A link to another site opens outside the app, not in this page.
+        String other = "http://127.0.0.1:9/otro-sitio";
+        assertTrue(client.shouldOverrideUrlLoading(page, tapped(other)));
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        assertEquals(other, shadowOf(browser).getNextStartedActivity().getDataString());
+        // Offline, the failed page is reloaded once, not over and over.
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "offline"; }
+        };
+        client.onReceivedError(page, tapped(link), offline);
+        client.onReceivedError(page, tapped(link), offline);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
 
         shadowOf(browser).clickMenuItem(R.id.categoryOpenExternal);
         Intent outside = shadowOf(browser).getNextStartedActivity();
