@@ -35,8 +35,8 @@ public class ActivityMapLocator extends FragmentActivity
     private Activity activity;
     private final float DEFAULT_ZOOM = 17;
     private int action;
-    private String latitude;
-    private String longitude;
+    private String latitude = "0.0";
+    private String longitude = "0.0";
     private Button acceptButton;
     private Intent resultIntent;
 
@@ -66,23 +66,22 @@ public class ActivityMapLocator extends FragmentActivity
 
         activity = (ActivityMapLocator) this;
 
-        // With no extras, action stays 0 and latitude and longitude stay null, so action 0 would
-        // fail in parseDouble.
+        // With no extras, action stays 0 and latitude and longitude stay "0.0".
         if(getIntent().getExtras() != null) {
             try {
                 this.action = getIntent().getExtras().getInt("action");
             } catch (Exception e) {
                 this.action = 0;
             }
-            // getString does not throw on a missing key; it returns null, so the "0.0" fallback is
-            // rarely what gets stored.
+            // getString does not throw on a missing key or one that is not text; it returns the
+            // "0.0" default.
             try {
-                this.latitude = getIntent().getExtras().getString("latitud");
+                this.latitude = getIntent().getExtras().getString("latitud", "0.0");
             } catch (Exception e) {
                 this.latitude = "0.0";
             }
             try {
-                this.longitude = getIntent().getExtras().getString("longitud");
+                this.longitude = getIntent().getExtras().getString("longitud", "0.0");
             } catch (Exception e) {
                 this.longitude = "0.0";
             }
