@@ -162,7 +162,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
 
     /**
      * Only read access is checked; if it is missing, both read and write are requested, and
-     * onPermissionsResult opens the picker only when all of them are granted. From API 33 the
+     * onPermissionsResult opens the picker once read access is granted. From API 33 the
      * picker opens at once: the manifest declares read access only up to API 32, so it would never
      * be granted there, and the picker needs none.
      */
@@ -222,9 +222,9 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
     }
 
     private void onPermissionsResult(Map<String, Boolean> result) {
-        // A single denied permission is enough to show the explanation dialog instead of the
-        // picker.
-        if (result.containsValue(Boolean.FALSE)) {
+        // Denied read access shows the explanation dialog instead of the picker. Write access is
+        // not looked at: the manifest declares it only up to API 28, so later it is always denied.
+        if (!Boolean.TRUE.equals(result.get(Manifest.permission.READ_EXTERNAL_STORAGE))) {
             final Intent aintent = new Intent(activity, ActivityDialog.class);
             aintent.putExtra("icon", R.drawable.ic_info);
             aintent.putExtra("texto",
