@@ -93,12 +93,12 @@ public class ActivityChats extends AppCompatActivity {
 
     /**
      * The subscription happens only after a token fetch succeeds; the token value itself is not
-     * used. i indexes options as it stands when the callback runs.
+     * used. The room is the one the request was made for, even if options has been replaced since.
      */
-    private void subscribeToTopic(int i, Task task) {
+    private void subscribeToTopic(UPSAOptions room, Task task) {
         if (!task.isSuccessful()) return;
         String token = (String) task.getResult();
-        FirebaseMessaging.getInstance().subscribeToTopic(((UPSAOptions) options.get(i)).getSubopcion());
+        FirebaseMessaging.getInstance().subscribeToTopic(room.getSubopcion());
     }
 
     private void onChatsLoaded(AlertDialog loadingDialog, Object response, boolean isFailure, AppUtils.ErrorType errorType, String message) {
@@ -119,13 +119,13 @@ public class ActivityChats extends AppCompatActivity {
                         ((UPSAOptions) options.get(i)).setAdminQuery(searchField.getText().toString().trim());
                     }
 
-                    int index = i;
+                    UPSAOptions room = (UPSAOptions) options.get(i);
                     // There is one token request per room. For example, 3 rooms give 3 token
                     // requests and 3 topic subscriptions. Without Firebase (not initialised, no
                     // Google services) the rooms open without push, as in ChatFragment.
                     try {
                         FirebaseMessaging.getInstance().getToken()
-                                .addOnCompleteListener(task -> subscribeToTopic(index, task));
+                                .addOnCompleteListener(task -> subscribeToTopic(room, task));
                     } catch (Exception ignored) {
                     }
                 }

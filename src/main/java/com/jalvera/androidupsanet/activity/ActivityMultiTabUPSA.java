@@ -158,8 +158,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
         if(doesErrorOccur)
         {
             // Transport errors are handed to the shared error dispatcher. A reply that is not a
-            // Respuesta, or whose error code is nonzero, is dropped with no message after the
-            // progress dialog closes.
+            // Respuesta, or whose error code is nonzero, shows the general error dialog.
             AppUtils.dispatchError(activity, handler, errorType, 0);
         }
         else
@@ -181,6 +180,8 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
 
                 handler.post(() -> onTabsLoaded(espacios));
             }
+            else
+                AppUtils.dispatchError(activity, handler, AppUtils.ErrorType.generalException, 0);
         }
     }
 

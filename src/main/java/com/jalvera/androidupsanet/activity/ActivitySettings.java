@@ -51,6 +51,7 @@ public class ActivitySettings extends AppCompatActivity {
                     loggedText.setText(String.format(activity.getResources().getString(R.string.settings_fragment_logedas),
                             activity.getResources().getString(R.string.settings_fragment_nologin)));
                     loginButton.setText(activity.getResources().getString(R.string.settings_fragment_starlogin));
+                    editButton.setVisibility(View.GONE);
                     (new SessionManager(activity)).clear();
                     //Notify status change
                     Intent notify = new Intent("com.jalvera.androidupsanet.USER_ACTION");
