@@ -128,11 +128,12 @@ public class FichaCreateFragment extends Fragment {
         } catch (Exception ignored) {}
     }
 
-    // Clears only the visible text, not the materia field, so a previous selection still counts as
-    // valid until resetForm runs.
+    // Clears the visible text and the chosen materia, so free text typed afterwards fails
+    // validation until a suggestion is picked again.
     private void onClearClick(View root, View view) {
         root.findViewById(R.id.clear_button).setVisibility(View.GONE);
         materiaInput.setText("");
+        materia = "";
     }
 
     private void onSubmitClick(View view) {

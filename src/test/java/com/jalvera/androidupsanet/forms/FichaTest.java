@@ -109,6 +109,16 @@ public class FichaTest extends WithServerStandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void pickFirstSuggestion(DelayAutoCompleteTextView materia) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTestSupport.waitFor(() -> materia.getAdapter().getCount() > 0);
+        materia.showDropDown();
+        shadowOf(Looper.getMainLooper()).idle();
+        materia.setListSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        materia.performCompletion();
+    }
+
     @Test
     public void adminCreatesAFichaAfterTheMissingFieldAlertThenFinalizesItAndSeesTheQuestions() {
         UserSteps.logIn("100001");
@@ -126,15 +136,17 @@ public class FichaTest extends WithServerStandIn {
         form.findViewById(R.id.buttonsubmit).performClick();
         assertEquals(app.getString(R.string.ficha_create_alert), ShadowToast.getTextOfLatestToast());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppTestSupport.waitFor(() -> materia.getAdapter().getCount() > 0);
-        materia.showDropDown();
-        shadowOf(Looper.getMainLooper()).idle();
-        materia.setListSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        materia.performCompletion();
+        pickFirstSuggestion(materia);
         assertEquals("FIS-102-A FÍSICA I (Carlos Rojas)", materia.getText().toString());
         pickDate(form.findViewById(R.id.buttonfechafinal), 10, 18);
+        // cleared, the picked materia no longer counts for text typed after it
+        form.findViewById(R.id.clear_button).performClick();
+        materia.setText("FIS");
+        int toasts = ShadowToast.shownToastCount();
+        form.findViewById(R.id.buttonsubmit).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.ficha_create_alert), ShadowToast.getTextOfLatestToast());
+        pickFirstSuggestion(materia);
         form.findViewById(R.id.buttonsubmit).performClick();
         assertEquals("Ficha creada para FIS-102-A FÍSICA I", awaitDialog(screen));
 
