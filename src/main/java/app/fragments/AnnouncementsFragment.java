@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvera.androidupsanet.R;
+import com.jalvera.androidupsanet.activity.ActivityDialog;
 import com.jalvera.androidupsanet.models.NameValuePair;
 import com.jalvera.androidupsanet.models.Respuesta;
 
@@ -87,6 +88,13 @@ public class AnnouncementsFragment extends Fragment {
             return; }
 
         Respuesta response = (Respuesta) result;
+        // A server error leaves the stored notices as they are and shows the server's message.
+        if (response.getError() != 0) {
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", response.getMensaje());
+            activity.startActivity(intent);
+            return; }
         NotificationStore notificationStore = new NotificationStore(activity);
         Object parsedObject = ResponseParser.parseObject("notificacionupsajson", JsonUtils.decode(response.getData()), activity);
 

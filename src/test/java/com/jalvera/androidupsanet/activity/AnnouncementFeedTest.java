@@ -30,6 +30,7 @@ import java.util.Base64;
 
 import app.fragments.ComentariosFragment;
 import app.fragments.CommentsFragment;
+import server.CampusServer;
 
 /** J04 (the announcements feed on the home tab) and J05 (an announcement's comments and likes). */
 public class AnnouncementFeedTest extends WithServerStandIn {
@@ -80,6 +81,15 @@ public class AnnouncementFeedTest extends WithServerStandIn {
         openTheHomeTab(false);
         assertEquals("Feria de Emprendimiento 2026", text(card(0), R.id.title));
         assertEquals("Exámenes finales 2/2026", text(card(2), R.id.title));
+    }
+
+    @Test
+    public void aServerErrorOnReloadKeepsTheAnnouncementsAndShowsItsMessage() {
+        openTheHomeTab(false);
+        server.on("notificacionupsajson", r -> CampusServer.fail("Servicio en mantenimiento"));
+        app.sendBroadcast(new Intent("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH").setPackage(app.getPackageName()));
+        assertEquals("Servicio en mantenimiento", UserSteps.awaitDialog(controller.get()));
+        assertEquals(3, feed().getAdapter().getItemCount());
     }
 
     @Test
