@@ -159,7 +159,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
             boolean isStudyAndWork = isStudyAndWorkSelected(mainView);
             if (isStudyAndWork) {
                 validateWorkSection(mainView); }
-            else {
+            else if (soloStudyButton.isChecked()) {
                 // For study only, the schedule and hours are stored as "NA" so every field has a
                 // value.
                 evaluation.setEstudiaTrabaja(soloStudyButton.getTag().toString());
@@ -167,6 +167,8 @@ public class SelfEvaluationSection2Fragment extends Fragment {
                 evaluation.setHoraSemana("NA");
                 Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
                 Objects.requireNonNull(tabLayout2.getTabAt(2)).select();}
+            else
+                Toast.makeText(requireActivity(), "Por favor complete los campos para continuar" , Toast.LENGTH_SHORT).show();
             // Also runs after validateWorkSection, including when validation failed, so a schedule
             // picked before the failure is still pushed.
             evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
@@ -186,7 +188,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
 
         // Keeps the local evaluation in step with the shared view model, so edits made on other
         // tabs are kept when this tab saves.
-        evaluationViewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer<EncuestaAutoevaluacion>() {
+        evaluationViewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(), new Observer<EncuestaAutoevaluacion>() {
             @Override
             public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
                 evaluation = (EncuestaAutoevaluacion) evaluationViewModel.getEncuestaAutoevaluacion().getValue();
@@ -210,7 +212,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion2, container, false);
         distributionText = (TextView) view.findViewById(R.id.txt_distribucion_tiempo);
         jobTypeLabel = (TextView) view.findViewById(R.id.encuesta_autoevaluativa_tipo_jornada);

@@ -77,6 +77,10 @@ public class SelfEvaluationTest extends WithServerStandIn {
         assertEquals("Ingeniería de Sistemas", text(personal, R.id.encuesta_autoevaluativa_carrera));
         ((TextView) personal.findViewById(R.id.encuesta_autoevaluativa_ciclo)).setText("2/2026");
         next(form, 0, R.id.btn_ir_seccion2);
+        // with neither answer of section 2 chosen, nothing is saved and the form stays there
+        next(form, 1, R.id.btn_ir_seccion3);
+        assertEquals("Por favor complete los campos para continuar", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, tabs.getSelectedTabPosition());
         ((RadioButton) page(form, 1).findViewById(R.id.radio_btn_soloestudio)).setChecked(true);
         next(form, 1, R.id.btn_ir_seccion3);
         View hours = page(form, 2);
