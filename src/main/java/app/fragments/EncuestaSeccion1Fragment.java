@@ -76,7 +76,7 @@ public class EncuestaSeccion1Fragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
         // Keeps the local evaluation in step with what the other tabs saved.
-        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(),
+        viewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(),
                 value -> evaluation = (EncuestaAutoevaluacion) value);
         view.findViewById(R.id.btn_ir_seccion2).setOnClickListener(v -> saveSection(tabLayout));
     }

@@ -77,9 +77,9 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
-        // Observed with the activity as owner, so the observer lives as long as the activity, not
-        // this view.
-        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer<EncuestaAutoevaluacion>() {
+        // Observed with this view as owner, so the observer goes with the view and a view made
+        // again does not add a second one.
+        viewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(), new Observer<EncuestaAutoevaluacion>() {
             @Override
             public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
                 evaluation = (EncuestaAutoevaluacion) viewModel.getEncuestaAutoevaluacion().getValue();
@@ -126,8 +126,7 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Calls the parent onCreate again on each view creation; the local list setup is not repeated.
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion4, container, false);
         activity = getActivity();
         recyclerView = rootView.findViewById(R.id.recyclerView_encuestaAEPD);

@@ -60,7 +60,7 @@ public class EncuestaSeccion8Fragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
-        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(),
+        viewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(),
                 value -> evaluation = (EncuestaAutoevaluacion) value);
         view.findViewById(R.id.btn_enviar_encuesta).setOnClickListener(v -> sendSurvey(tabLayout));
     }

@@ -91,7 +91,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
 
         // Picks up changes made on other tabs before this one saves, so earlier sections are not
         // overwritten with stale values.
-        evaluationViewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer<EncuestaAutoevaluacion>() {
+        evaluationViewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(), new Observer<EncuestaAutoevaluacion>() {
             @Override
             public void onChanged(EncuestaAutoevaluacion encuestaAutoevaluacion) {
                 evaluation = (EncuestaAutoevaluacion) evaluationViewModel.getEncuestaAutoevaluacion().getValue();
@@ -114,7 +114,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion3, container, false);
 
         classHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);

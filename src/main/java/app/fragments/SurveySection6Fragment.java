@@ -81,7 +81,7 @@ public class SurveySection6Fragment extends Fragment implements SelfEvaluationAd
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
-        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(),
+        viewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(),
                 value -> evaluation = (EncuestaAutoevaluacion) value);
         view.findViewById(R.id.btn_ir_seccion7).setOnClickListener(v -> saveSection(view, tabLayout));
     }

@@ -97,7 +97,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
         nextButton = (Button) view.findViewById(R.id.btn_ir_seccion8);
         // evaluation is refreshed from the shared view model so the section 6 check in
         // onNextClicked sees the latest value.
-        viewModel.getEncuestaAutoevaluacion().observe(requireActivity(), new Observer() {
+        viewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object value) {
                 syncEvaluation((EncuestaAutoevaluacion) value);
@@ -149,7 +149,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion7, container, false);
 
