@@ -125,8 +125,9 @@ public class QrCaptureFragment extends Fragment {
 
     private void playSound() {
 
-        // A new player is created for each capture and is not released here.
+        // A new player is created for each capture and releases itself when the sound ends.
         MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.qr_capture);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
 
     }
@@ -135,6 +136,9 @@ public class QrCaptureFragment extends Fragment {
         if (isGranted) {
             startScanning();
         } else {
+            // Kept on the screen's intent, so its next resumes (this dialog closing, for one) ask
+            // no more and a refused request does not come back with its dialog again and again.
+            activity.getIntent().putExtra("camera_refused", true);
             Intent intent1 = new Intent(activity, ActivityDialog.class);
             intent1.putExtra("icon", R.drawable.ic_info);
             intent1.putExtra("texto", activity.getResources().getString(R.string.action_camera_permision));
@@ -270,8 +274,11 @@ public class QrCaptureFragment extends Fragment {
 
     private void processCapturedQr(String value) {
 
-        // The sound plays on a separate thread so the request below is not delayed.
-        Executors.newSingleThreadScheduledExecutor().execute(this::playSound);
+        // The sound plays on a separate thread so the request below is not delayed; shut down
+        // at once, the executor ends its thread when the sound has started.
+        ExecutorService soundExecutor = Executors.newSingleThreadScheduledExecutor();
+        soundExecutor.execute(this::playSound);
+        soundExecutor.shutdown();
 
         try {
 
@@ -398,8 +405,8 @@ public class QrCaptureFragment extends Fragment {
                 titleLayout.setVisibility(View.GONE);
                 titleText.setText("");
                 captureButton.setVisibility(View.VISIBLE);
-                // Only the attendance mode shows the button, and it stops analysis without closing
-                // the screen.
+                // Only the attendance mode shows the button, and it restarts the reading (the
+                // analyzer is stopped, then started again here) without closing the screen.
                 captureButton.setOnClickListener(this::onCloseClicked);
 
                 break;
@@ -407,10 +414,10 @@ public class QrCaptureFragment extends Fragment {
         }
 
         // With permission already granted, scanning starts at once; otherwise onPermissionResult
-        // starts it after the user grants it.
+        // starts it after the user grants it. Once refused on this screen it is not asked again.
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startScanning();
-        } else {
+        } else if (!activity.getIntent().getBooleanExtra("camera_refused", false)) {
             permissionLauncher.launch(Manifest.permission.CAMERA);
         }
 

@@ -3,12 +3,14 @@ package com.jalvera.androidupsanet.attendance;
 import static com.jalvera.androidupsanet.activity.UserSteps.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -32,9 +34,12 @@ import com.jalvera.androidupsanet.activity.UserSteps;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import app.data.ImageAnalyzer;
 import app.fragments.QrCaptureFragment;
@@ -148,13 +153,40 @@ public class AttendanceTest extends WithServerStandIn {
         Activity screen = openFromDrawer(R.id.ribbon_menu_asistencia, ActivityUPSA.class);
         tab(screen, 1);
         String old = "210001;" + server.token("210001") + ";" + (DateUtils.currentTimeMillis() - 1000);
+        long idle = idleScheduledThreads();
         scan(screen, AppUtils.generateQrCode(AppUtils.encodeBase64Repeated(old), 240));
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the reading's sound leaves no thread behind
+        AppTestSupport.waitFor(() -> idleScheduledThreads() == idle);
+        assertEquals(idle, idleScheduledThreads());
 
         assertEquals(app.getString(R.string.last_qr_captured_expired), ShadowToast.getTextOfLatestToast());
         View classes = tab(open(screen.getIntent()), 2);
         card(text(classes, "CÁLCULO II (07:00 - 08:30)")).performClick();
         assertEquals("Marcación: Debe marcar", find(row(text(classes, "(210001) Ana Pérez")), "Marcación").getText().toString());
+    }
+
+    /** Threads waiting for work in a scheduled executor (the scanner plays each reading's sound on one). */
+    private static long idleScheduledThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue"))).count();
+    }
+
+    @Test
+    public void aRefusedCameraIsAskedForOnceNotAgainWhenItsMessageCloses() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        storeSession("300001");
+        ActivityController<ActivityUPSA> screen = Robolectric.buildActivity(ActivityUPSA.class,
+                openFromDrawer(R.id.ribbon_menu_asistencia, ActivityUPSA.class).getIntent()).setup();
+        tab(screen.get(), 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.action_camera_permision), UserSteps.awaitDialog(screen.get()));
+
+        screen.pause().resume();
+        AppTestSupport.waitFor(() -> true);
+        assertSame(asked, shadowOf(screen.get()).getLastRequestedPermission());
     }
 
     @Test
