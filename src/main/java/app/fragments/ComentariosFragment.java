@@ -135,9 +135,6 @@ public class ComentariosFragment extends Fragment {
         comentario.setIdanuncio(idannouncement);
         comentario.setComentario(texto);
         comentario.setUsuario(new Persona(AppUtils.getUsername(activity), AppUtils.getUserImage(activity), AppUtils.getRegistrationNumber(activity)));
-        // Added locally before sending; a failed send leaves the comment shown but never removes
-        // it.
-        addComment(comentario);
         String json = AppUtils.toJson(comentario);
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", "msgalumnoownjson"));
@@ -150,9 +147,10 @@ public class ComentariosFragment extends Fragment {
                         AppUtils.dispatchError(activity, handler, errorType, 0);
                     else {
                         Respuesta respuesta = (Respuesta) result;
-                        // Only on success is the input cleared, so failed text stays for a retry.
+                        // Only on success is the comment listed and the input cleared, so failed
+                        // text stays for a retry and is listed once.
                         if (respuesta.getError() == 0)
-                            handler.post(() -> refreshComments());
+                            handler.post(() -> { addComment(comentario); refreshComments(); });
                         else
                             handler.post(() -> showCommentError(respuesta));
                     }

@@ -132,6 +132,9 @@ public class QrGenerationFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // A refresh posted by a timer that just finished would start a new timer while paused;
+        // onResume starts the one timer again.
+        handler.removeCallbacks(refreshRunnable);
         try {
             // The timer is null if the fragment pauses before it ever started, so that exception
             // is ignored.
