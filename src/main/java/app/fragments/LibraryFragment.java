@@ -114,7 +114,7 @@ public class LibraryFragment extends Fragment {
         }
 
         ApiRequest request = new ApiRequest(activity, data, options.getAdminQuery(), override);
-        request.setCallback((response, error, errorType, message) -> onResponse(response, error, errorType, message));
+        request.setCallback((response, error, errorType, message) -> onResponse(response, error, errorType, message, offset));
         request.execute();
     }
 
@@ -200,7 +200,7 @@ public class LibraryFragment extends Fragment {
      * Callback for every section's request. The refresh spinner is stopped first, on the handler,
      * whatever the outcome; adapters are swapped through recyclerView.post.
      */
-    private void onResponse(Object response, boolean error, AppUtils.ErrorType errorType, String message) {
+    private void onResponse(Object response, boolean error, AppUtils.ErrorType errorType, String message, int index) {
         handler.post(() -> stopRefreshing());
 
         if (!error) {
@@ -245,6 +245,9 @@ public class LibraryFragment extends Fragment {
                     }
                     break;
                 case issubibliojson:
+                    // A page asked for at another index than the one now expected was asked for
+                    // before a refresh or a restart emptied the list; it is dropped.
+                    if (index != offset) break;
                     // This section's response arrives as a raw String rather than a Respuesta;
                     // anything else opens the generic exception dialog.
                     if (response instanceof String) {

@@ -7,12 +7,15 @@ import static com.jalvera.androidupsanet.activity.UserSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalvera.androidupsanet.AppTestSupport;
 import com.jalvera.androidupsanet.R;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -83,13 +87,24 @@ public class LibraryTest extends WithServerStandIn {
         assertTrue(found.toString(), found.contains(app.getString(R.string.biblioteca_libroquery_09, "Stewart, James")));
         assertEquals(1, books.getAdapter().getItemCount());
 
-        // publications: every page is read, none skipped
+        // publications: every page is read, none skipped, and each once after a pull-to-refresh while pages are on the way
         RecyclerView pubs = tab(screen, "issubibliojson").findViewById(R.id.my_recycler_view);
         JSONArray all;
         synchronized (server) {
             all = server.shared().getJSONArray("publicaciones");
         }
         AppTestSupport.waitFor(() -> pubs.getAdapter().getItemCount() == all.length());
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(
+                tab(screen, "issubibliojson").findViewById(R.id.swipeContainer), "mListener");
+        // pulled again once the first page is in (its answer stops the spinner), the next one on the way
+        refresh.onRefresh();
+        for (int i = 0; i < 400 && pubs.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        refresh.onRefresh();
+        AppTestSupport.waitFor(() -> pubs.getAdapter().getItemCount() >= all.length());
+        UserSteps.awaitRequests();
         assertEquals(all.length(), pubs.getAdapter().getItemCount());
         assertEquals(View.GONE, tab(screen, "issubibliojson").findViewById(R.id.search_layout).getVisibility());
 
