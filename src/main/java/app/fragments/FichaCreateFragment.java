@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +111,12 @@ public class FichaCreateFragment extends Fragment {
         materiaInput.setLoadingIndicator(fragment.findViewById(R.id.pb_loading_indicator));
         materiaInput.setClearText(fragment.findViewById(R.id.clear_button));
         materiaInput.setOnItemClickListener(this::onMateriaSelected);
+        // Any change of the text forgets the picked materia; a pick sets it again after its text.
+        materiaInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { materia = ""; }
+            public void afterTextChanged(Editable s) {}
+        });
 
         return fragment;
     }
@@ -118,7 +126,7 @@ public class FichaCreateFragment extends Fragment {
     private void onMateriaSelected(AdapterView<?> parent, View view, int position, long id) {
         final UserLogin selected = (UserLogin) parent.getItemAtPosition(position);
         materiaInput.setText(selected.getUsername(), false);
-        // Only selecting from the list sets materia; typing free text leaves it empty and fails
+        // Only selecting from the list sets materia; typing free text empties it and fails
         // validation.
         materia = selected.getPassword();
         try {
@@ -128,12 +136,10 @@ public class FichaCreateFragment extends Fragment {
         } catch (Exception ignored) {}
     }
 
-    // Clears the visible text and the chosen materia, so free text typed afterwards fails
-    // validation until a suggestion is picked again.
+    // Clears the visible text, and with it (through the text watcher) the picked materia.
     private void onClearClick(View root, View view) {
         root.findViewById(R.id.clear_button).setVisibility(View.GONE);
         materiaInput.setText("");
-        materia = "";
     }
 
     private void onSubmitClick(View view) {
