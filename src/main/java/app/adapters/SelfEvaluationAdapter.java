@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,10 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 	 */
 	private int lastPosition = -1;
 	private final SelfAnswerListener listener;
+	/**
+	 * The option checked for each question, by position, so a reused row shows its own question's.
+	 */
+	private final SparseIntArray checkedIds = new SparseIntArray();
 	private final Activity activity;
 
 	public SelfEvaluationAdapter(ArrayList items,
@@ -49,6 +54,7 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 		// The tag on the checked button is the value reported. A button without a tag throws here.
 		// checkedId is -1 after clearCheck(), so findViewById then returns null and this also
 		// throws.
+		checkedIds.put(position, checkedId);
 		RadioButton radioButton = (RadioButton) holder.itemView.findViewById(checkedId);
 		listener.onAnswer(position, radioButton.getTag().toString());
 	}
@@ -57,7 +63,10 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 		try {
 			holder.bind((SurveyOption) items.get(position));
 			// The lambda captures the position from bind time; if items move without a rebind,
-			// answers are reported for the old index.
+			// answers are reported for the old index. The row is first set to this question's own
+			// choice (none yet: no check), so a recycled row keeps no earlier selection.
+			holder.answerGroup.setOnCheckedChangeListener(null);
+			holder.answerGroup.check(checkedIds.get(position, -1));
 			holder.answerGroup.setOnCheckedChangeListener(
 					(group, checkedId) ->
 						onAnswerChecked(holder, position, group, checkedId));
@@ -118,8 +127,8 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 		}
 
 		public void bind(SurveyOption option) {
-			// The option value is kept in the tag and the label is shown; the RadioGroup's checked
-			// state is not reset on bind.
+			// The option value is kept in the tag and the label is shown; the adapter sets the
+			// RadioGroup's checked state.
 			questionText.setTag(option.getValue());
 			questionText.setText(option.getLabel());
 		}

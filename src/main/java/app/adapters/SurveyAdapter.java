@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,10 @@ public class SurveyAdapter extends RecyclerView.Adapter {
     private final ArrayList items;
     private final SurveyAnswerListener listener;
     private int lastPosition = -1;
+    /**
+     * The option checked for each question, by position, so a reused row shows its own question's.
+     */
+    private final SparseIntArray checkedIds = new SparseIntArray();
 
     public SurveyAdapter(ArrayList objects, SurveyAnswerListener listener, Activity activity) {
         super();
@@ -66,6 +71,7 @@ public class SurveyAdapter extends RecyclerView.Adapter {
     private void onAnswerChecked(SurveyQuestionHolder holder, int position, RadioGroup group, int checkedId) {
         // The answer sent is the checked button's tag, so each option needs a tag set in the
         // layout.
+        checkedIds.put(position, checkedId);
         RadioButton checkedRadioButton = holder.itemView.findViewById(checkedId);
         listener.onAnswer(position, checkedRadioButton.getTag().toString());
     }
@@ -86,8 +92,10 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         try {
             viewHolder.bind((ItemDetail) items.get(position));
 
-            // The listener is replaced on each bind, but the check is not cleared, so a recycled
-            // row can show an earlier choice.
+            // The row shows this question's own choice (none yet: no check) before the listener
+            // is replaced, so a recycled row shows no earlier question's choice.
+            viewHolder.radioGroup.setOnCheckedChangeListener(null);
+            viewHolder.radioGroup.check(checkedIds.get(position, -1));
             viewHolder.radioGroup.setOnCheckedChangeListener((group, checkedId)
                     -> onAnswerChecked(viewHolder, position, group, checkedId));
 

@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,10 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 	private final TeacherAnswerListener listener;
 	private final Activity activity;
 	private int lastAnimatedPosition = -1;
+	/**
+	 * The option checked for each question, by position, so a reused row shows its own question's.
+	 */
+	private final SparseIntArray checkedIds = new SparseIntArray();
 
 	public TeacherEvaluationAdapter(ArrayList items, TeacherAnswerListener listener, Activity activity)
 	{
@@ -41,6 +46,7 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 	{
 		// A button without a tag, or a cleared selection (checkedId -1, findViewById returns
 		// null), throws here.
+		checkedIds.put(position, checkedId);
 		RadioButton radioButton = (RadioButton) holder.itemView.findViewById(checkedId);
 		listener.onAnswer(position, radioButton.getTag().toString());
 	}
@@ -56,9 +62,10 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 	public void bindItem(TeacherEvaluationViewHolder holder, final int position) {
 		try {
 			holder.bind((ContactInfo) items.get(position));
-			// The listener is replaced on every bind. The checked state is not cleared, so a
-			// recycled row keeps its old selection and the check for the new position is not
-			// reported until changed.
+			// The listener is replaced on every bind, after the row is set to this question's own
+			// choice (none yet: no check), so a recycled row keeps no earlier selection.
+			holder.answerGroup.setOnCheckedChangeListener(null);
+			holder.answerGroup.check(checkedIds.get(position, -1));
 			holder.answerGroup.setOnCheckedChangeListener(
 					(group, checkedId) ->
 						onAnswerChecked(holder, position, group, checkedId));

@@ -4,6 +4,7 @@ import static com.jalvera.androidupsanet.activity.UserSteps.page;
 import static com.jalvera.androidupsanet.activity.UserSteps.rows;
 import static com.jalvera.androidupsanet.activity.UserSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalvera.androidupsanet.AppTestSupport;
@@ -109,5 +112,28 @@ public class SelfEvaluationTest extends WithServerStandIn {
         assertEquals(3, stored.getJSONArray("PREGUNTAS").length());
         assertEquals(2, stored.getJSONArray("INSTANCIAS").length());
         assertNull(pendingSurvey());
+    }
+
+    @Test
+    public void aRowReusedForAnotherQuestionShowsThatQuestionsOwnChoice() {
+        UserSteps.logIn("210001");
+        View card = pendingSurvey();
+        card.findViewById(R.id.btn_responder_encuesta).performClick();
+        ActivityEncuestaAutoevaluacion form = UserSteps.open((Activity) card.getContext(), ActivityEncuestaAutoevaluacion.class).get();
+        TabLayout tabs = form.findViewById(R.id.tabs);
+        AppTestSupport.waitFor(() -> tabs.getTabCount() == 8);
+        // sections 4, 6 and 7: the first row's choice, then the row bound to question 2 (as a scroll reuses it), then back
+        int[][] sections = {{3, R.id.recyclerView_encuestaAEPD}, {5, R.id.recyclerView_encuestaAEPA}, {6, R.id.recyclerView_encuestaAEP}};
+        for (int[] section : sections) {
+            RecyclerView list = page(form, section[0]).findViewById(section[1]);
+            AppTestSupport.waitFor(() -> list.getAdapter() != null);
+            View row = rows(list).get(0);
+            RadioButton third = row.findViewById(R.id.categoria3_encuesta_ae);
+            third.setChecked(true);
+            list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 1);
+            assertFalse(third.isChecked());
+            list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 0);
+            assertTrue(third.isChecked());
+        }
     }
 }
