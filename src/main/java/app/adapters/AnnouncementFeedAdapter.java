@@ -2,6 +2,7 @@ package app.adapters;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -230,14 +231,27 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Unlike openLink, this does not catch failures. If no activity can handle the image URI,
-         * the exception reaches the click handler.
+         * Like openLink, nothing happens if no activity can handle the image URI.
          */
         private void openImage(Article itemObject, View v) {
-            Intent imageIntent = new Intent();
-            imageIntent.setAction(Intent.ACTION_VIEW);
-            imageIntent.setDataAndType(Uri.parse(itemObject.getImageUrl()), "image/*");
-            activity.startActivity(imageIntent);
+            try {
+                Intent imageIntent = new Intent();
+                imageIntent.setAction(Intent.ACTION_VIEW);
+                imageIntent.setDataAndType(Uri.parse(itemObject.getImageUrl()), "image/*");
+                activity.startActivity(imageIntent);
+            } catch (ActivityNotFoundException e) {
+            }
+        }
+
+        /**
+         * Base64 text decoded as UTF-8; text that is not Base64 is shown as it came.
+         */
+        private static CharSequence decoded(String text) {
+            try {
+                return new SpannedString(new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8));
+            } catch (IllegalArgumentException e) {
+                return text;
+            }
         }
 
         /**
@@ -282,9 +296,8 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
                 // The like state is computed once per bind. The click lambda captures it, so
                 // repeated taps without a rebind all send the same operation.
                 final boolean hasLike = hasLikeFromUser(itemObject.getImages(), AppUtils.getRegistrationNumber(activity));
-                // Throws if the state value is null, and the outer catch then abandons the rest of
-                // the bind.
-                linkBar.setVisibility(itemObject.getState().length() > 0 ? View.VISIBLE : View.GONE);
+                // A null state, like an empty one, is no link.
+                linkBar.setVisibility(itemObject.getState() != null && itemObject.getState().length() > 0 ? View.VISIBLE : View.GONE);
                 linkBar.setOnClickListener(v -> openLink(itemObject, v));
                 fromText.setText(itemObject.getLocation());
                 try {
@@ -302,12 +315,12 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
                 }
                 // A null, empty or "null"-containing title falls back to the app name. Otherwise
                 // priority 0 shows the title as plain text, and any other priority Base64-decodes
-                // it as UTF-8.
+                // it as UTF-8 (a title that is not Base64 is shown as it came).
                 titleText.setText(itemObject.getTitle() == null || itemObject.getTitle().contains("null") || itemObject.getTitle().length() == 0 ?
-                        activity.getString(R.string.app_name) : itemObject.getPriority() == 0 ? itemObject.getTitle() : new SpannedString(new String(Base64.decode(itemObject.getTitle(), Base64.DEFAULT), StandardCharsets.UTF_8)));
+                        activity.getString(R.string.app_name) : itemObject.getPriority() == 0 ? itemObject.getTitle() : decoded(itemObject.getTitle()));
                 // Author text follows the same priority rule as the title. A blank author with
                 // non-zero priority becomes empty text and its view is hidden on the next line.
-                descriptionText.setText(itemObject.getPriority() == 0 ? itemObject.getAuthor() : itemObject.getAuthor().trim().length() > 0 ? new SpannedString(new String(Base64.decode(itemObject.getAuthor(), Base64.DEFAULT), StandardCharsets.UTF_8)) : "");
+                descriptionText.setText(itemObject.getPriority() == 0 ? itemObject.getAuthor() : itemObject.getAuthor().trim().length() > 0 ? decoded(itemObject.getAuthor()) : "");
                 if (itemObject.getPriority() != 0) descriptionText.setVisibility(itemObject.getAuthor().trim().length() > 0 ? View.VISIBLE : View.GONE);
                 dateText.setText(itemObject.getSummary());
                 likeButton.setText(itemObject.getImages().size() > 0 ? activity.getString(R.string.action_social_like, String.valueOf(itemObject.getImages().size())) : activity.getString(R.string.action_social_0like));

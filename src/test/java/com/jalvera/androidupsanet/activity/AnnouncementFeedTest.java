@@ -83,6 +83,22 @@ public class AnnouncementFeedTest extends WithServerStandIn {
     }
 
     @Test
+    public void aTitleSentAsPlainTextUnderBase64IsShownAndAnImageTapWithNoViewerKeepsTheFeed() throws Exception {
+        synchronized (server) {
+            JSONArray all = server.shared().getJSONObject("notificacionupsajson").getJSONArray("MENSAJES");
+            all.getJSONObject(1).put("TOWHO", 1).put("CABECERA", "Aviso").put("TEXTO", "");
+        }
+        openTheHomeTab(false);
+        assertEquals("Aviso", text(card(1), R.id.title));
+        assertEquals("Comentar", text(card(1), R.id.buttonComentario));
+
+        // no app on the device views images
+        shadowOf(app).checkActivities(true);
+        card(1).findViewById(R.id.item_image).performClick();
+        assertEquals("Aviso", text(card(1), R.id.title));
+    }
+
+    @Test
     public void feedShowsTheServersAnnouncementsAndALikeIsTakenBack() throws Exception {
         openTheHomeTab(true);
         // Newest first; 103 is sent Base64-encoded (TOWHO 1), and Ana likes it.
