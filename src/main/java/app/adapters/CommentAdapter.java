@@ -120,10 +120,14 @@ public class CommentAdapter extends ArrayAdapter  {
         }
         holder.dateText.setText(getItem(position).getValue());
         // The avatar loads only for a non-empty value other than "null". Otherwise a recycled view
-        // keeps the previous row's picture.
+        // is set back to the layout's picture, and no earlier load of it may finish there.
         try {
             if (getItem(position).getComment().length() > 0 && !getItem(position).getComment().equals("null"))
                 this.imageLoader.display(getItem(position).getComment(), holder.userPic);
+            else {
+                this.imageLoader.display(null, holder.userPic);
+                holder.userPic.setImageResource(R.mipmap.ic_launcher_foreground);
+            }
         } catch (Exception e) {
         }
         return convertView;

@@ -2,13 +2,19 @@ package com.jalvera.androidupsanet.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,12 +25,16 @@ import com.jalvera.androidupsanet.WithServerStandIn;
 import com.jalvera.androidupsanet.services.ServicePush;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.image.ImageLoaderFacade;
 
 /**
  * J25: chats from FAB 2: one tab per room, a room's messages, a message sent shows in the room's next read.
@@ -76,6 +86,26 @@ public class ChatsTest extends WithServerStandIn {
         ActivityChats again = UserSteps.fab(home, R.id.menu_item_2, ActivityChats.class).get();
         UserSteps.waitFor(() -> firstRoom(again).size() == 4);
         assertEquals("Ana Pérez: ¿Hay consulta el viernes?", firstRoom(again).get(3));
+    }
+
+    @Test
+    public void aRowReusedForAMessageWithoutPictureShowsNoOtherUsersPicture() throws Exception {
+        synchronized (server) {
+            room("MAT201A").put(new JSONObject(room("MAT201A").getJSONObject(1).toString()).put("PROFILE_PIC", "").put("IDCOMENTARIO", 9));
+        }
+        // Carlos's picture, as a download would have left it
+        Bitmap carlos = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ReflectionHelpers.<LruCache<String, Bitmap>>getStaticField(ImageLoaderFacade.class, "CACHE").put("img/300001.jpg", carlos);
+        UserSteps.logIn("210001");
+        ActivityChats chats = UserSteps.fab(UserSteps.home(), R.id.menu_item_2, ActivityChats.class).get();
+        UserSteps.waitFor(() -> firstRoom(chats).size() == 4);
+        ListView list = UserSteps.page(chats, 0).findViewById(R.id.comentarios_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView picture = row.findViewById(R.id.user_pic);
+        assertSame(carlos, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        list.getAdapter().getView(3, row, list);
+        assertNotSame(carlos, picture.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) picture.getDrawable()).getBitmap() : null);
     }
 
     /** A chat push as the rooms' topics deliver it (the keys of a chatsjson comment). */
