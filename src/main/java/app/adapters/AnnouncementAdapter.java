@@ -80,10 +80,12 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
 
         void bind(Candidate candidate) {
             try {
-                // The listener is only set when there is a link, so a reused card can keep an
-                // earlier card's listener.
+                // A card without a link gets no listener, so a reused card drops an earlier
+                // card's.
                 if (candidate.getPhone().length() > 0) {
                     cardView.setOnClickListener(v -> openLink(candidate, v));
+                } else {
+                    cardView.setOnClickListener(null);
                 }
 
                 // Establecer Titulo
