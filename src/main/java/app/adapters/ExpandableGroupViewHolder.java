@@ -167,7 +167,7 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 
 				titleText.setText(groupName);
 				subtitleText.setText(subGroupName);
-				break;
+				return;
 			}
 
 			default: {

@@ -447,6 +447,14 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
                     ((PostulacionHolder) holder).cancelAnimation();
 
                 break;
+            case recepcionpasantiasjson:
+                if (holder instanceof ExpandableGroupViewHolder)
+                    ((ExpandableGroupViewHolder) holder).stopAnimation();
+
+                if (holder instanceof PasantiaConfigHolder)
+                    ((PasantiaConfigHolder) holder).configCard.clearAnimation();
+
+                break;
             case encuestasautoevaluacionjson:
                 if (holder instanceof ExpandableGroupViewHolder)
                     ((ExpandableGroupViewHolder) holder).stopAnimation();
