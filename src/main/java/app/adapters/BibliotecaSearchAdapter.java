@@ -146,6 +146,10 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 		 * hides only its own line; the other lines still bind.
 		 */
 		void bindItem(final StudentRecord record) {
+			// A recycled holder may have lines hidden for an earlier record, so all are shown first.
+			for (TextView line : new TextView[]{titleText, locationText, editionText, publisherText, yearText, isbnText,
+					subjectText, classificationText, authorText, collationText, seriesText, noteText, linkText})
+				line.setVisibility(View.VISIBLE);
 			try {
 				try {
 					// title
@@ -184,8 +188,6 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				// edition
 				try {
 					// A field that is "." or "null" is hidden and emptied in the branch below.
-					// Nothing here sets the views back to VISIBLE, so a recycled holder keeps a
-					// line hidden even when the next record has that field.
 					if (!record.getBirthDate().equals(".") && !record.getBirthDate().equals("null")) {
 						editionText.setText(String.format(
 								activity.getResources().getString(

@@ -111,9 +111,11 @@ class RenewalHolder extends ChildViewHolder {
             final String loteValue = object.getString("LOTE");
             final String bienValue = object.getString("BIEN");
 
-            // The button is enabled again here because a reused holder may have been disabled by
-            // the failure branch.
+            // The button and date are enabled and shown again here because a reused holder may
+            // have had them disabled and hidden by the failure branch.
             renewButton.setEnabled(true);
+            renewButton.setVisibility(View.VISIBLE);
+            lastRenewLabel.setVisibility(View.VISIBLE);
             renewButton.setText(titleText);
             renewButton.setOnClickListener(v -> requestRenew(loteValue, bienValue, foliotitulaValue,activity, handler, v));
 
@@ -130,8 +132,7 @@ class RenewalHolder extends ChildViewHolder {
             renewButton.setText(lastRenewValue);
             renewButton.setEnabled(false);
 
-            // These views are hidden on failure but never made visible on success, so a recycled
-            // holder stays hidden.
+            // These views are hidden on failure; the success branch shows them again.
             lastRenewLabel.setVisibility(View.GONE);
             renewButton.setVisibility(View.GONE);
         }

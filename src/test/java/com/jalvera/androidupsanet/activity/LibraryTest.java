@@ -128,4 +128,33 @@ public class LibraryTest extends WithServerStandIn {
         assertEquals(1, books.getAdapter().getItemCount());
         assertTrue(texts(books).toString(), texts(books).contains(app.getString(R.string.biblioteca_libroquery_09, "Weiss, Mark Allen")));
     }
+
+    @Test
+    public void aReusedCardShowsTheLinesOfItsNewBookOrLoan() throws Exception {
+        synchronized (server) {
+            server.shared().getJSONArray("catalogo").getJSONObject(5).remove("edicion");
+            server.user("210001").getJSONObject("records").getJSONArray("querybibliojson").getJSONObject(0)
+                    .getJSONObject("Préstamos").getJSONArray("Biblioteca Central").getJSONObject(1).remove("NEXTRENEW");
+        }
+        ActivityUPSA screen = openFromDrawer(R.id.ribbon_menu_biblioteca, ActivityUPSA.class);
+        // a search card of a book with no edition, reused for one with an edition
+        View search = tab(screen, "buscarlibrojson");
+        ((TextView) search.findViewById(R.id.ed_query)).setText("Cengage");
+        search.findViewById(R.id.search_data).performClick();
+        RecyclerView books = search.findViewById(R.id.my_recycler_view);
+        AppTestSupport.waitFor(() -> books.getChildCount() > 1);
+        RecyclerView.ViewHolder noEdition = books.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, noEdition.itemView.findViewById(R.id.textView2).getVisibility());
+        books.getAdapter().bindViewHolder(noEdition, 0);
+        assertEquals(View.VISIBLE, noEdition.itemView.findViewById(R.id.textView2).getVisibility());
+
+        // a loan card that could not be read, reused for a renewable loan
+        View loans = tab(screen, "querybibliojson");
+        RecyclerView list = loans.findViewById(R.id.my_recycler_view);
+        View unread = loan(loans, app.getString(R.string.biblioteca_norenew));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(unread),
+                list.getChildAdapterPosition(loan(loans, "Stewart, James. Cálculo: trascendentes tempranas")));
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.button).getVisibility());
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.childLabel2).getVisibility());
+    }
 }
