@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.app.Activity;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,10 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
      * Highest position animated so far; -1 lets position 0 animate on first bind.
      */
     private int selectedPosition = -1;
+    /**
+     * The checked button of each answered position, put back when a row is bound to it.
+     */
+    private final SparseIntArray checkedIds = new SparseIntArray();
 
     public EncuestaAdapter(ArrayList<SurveyLink> items,
                            OnAnswerListener listener, Activity activity) {
@@ -41,6 +46,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
     }
 
     private void onAnswerChecked(PreguntaViewHolder holder, int position, RadioGroup radioGroup, int i) {
+        checkedIds.put(position, i);
         RadioButton rb = (RadioButton) holder.itemView.findViewById(i);
         // Reports the tag of the checked button, not its text, so every option in the layout needs
         // a tag or this throws.
@@ -60,8 +66,10 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
     public void bindPregunta(PreguntaViewHolder holder, int position) {
         try {
             holder.bindQuestion((SurveyLink) items.get(position));
-            // The listener captures this bind's position; RecyclerView reuse rebinds it, but a
-            // stale check state on a recycled group can fire for the new position.
+            // The listener captures this bind's position. A recycled group first drops the old
+            // listener and shows this position's own check (none when unanswered).
+            holder.radioGroup.setOnCheckedChangeListener(null);
+            holder.radioGroup.check(checkedIds.get(position, -1));
             holder.radioGroup.setOnCheckedChangeListener(
                     (radioGroup, i) -> onAnswerChecked(holder, position, radioGroup, i));
             animateItem(holder.card, position);

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalvera.androidupsanet.AppTestSupport;
@@ -109,5 +112,26 @@ public class SelfEvaluationTest extends WithServerStandIn {
         assertEquals(3, stored.getJSONArray("PREGUNTAS").length());
         assertEquals(2, stored.getJSONArray("INSTANCIAS").length());
         assertNull(pendingSurvey());
+    }
+
+    @Test
+    public void aReusedOfficeRowShowsTheAnswerOfItsOwnQuestion() {
+        UserSteps.logIn("210001");
+        View card = pendingSurvey();
+        card.findViewById(R.id.btn_responder_encuesta).performClick();
+        ActivityEncuestaAutoevaluacion form = UserSteps.open((Activity) card.getContext(), ActivityEncuestaAutoevaluacion.class).get();
+        TabLayout tabs = form.findViewById(R.id.tabs);
+        AppTestSupport.waitFor(() -> tabs.getTabCount() == 8);
+        tabs.getTabAt(4).select();
+        AppTestSupport.waitFor(() -> page(form, 4) != null);
+        RecyclerView offices = page(form, 4).findViewById(R.id.recyclerView_encuestaAEPI);
+        View first = rows(offices).get(0);
+        ((RadioButton) first.findViewById(R.id.categoria1_encuesta_ae)).setChecked(true);
+
+        // the row reused for the second office, not answered, then for the first again
+        offices.getAdapter().bindViewHolder(offices.getChildViewHolder(first), 1);
+        assertEquals(-1, ((RadioGroup) first.findViewById(R.id.radio_group_encuestaAEPI)).getCheckedRadioButtonId());
+        offices.getAdapter().bindViewHolder(offices.getChildViewHolder(first), 0);
+        assertTrue(((RadioButton) first.findViewById(R.id.categoria1_encuesta_ae)).isChecked());
     }
 }
