@@ -135,9 +135,9 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
                             value = new JSONObject();
                         }
 
-                        // Free text is saved only when the max-answers value is 9. Other
-                        // multi-answer counts show the field but never store it.
-                        if (fichaItem.getMaxAnswers() == 9) {
+                        // Free text is saved for every question that shows the field, that is
+                        // any max-answers value but 1.
+                        if (fichaItem.getMaxAnswers() != 1) {
                             // Clearing the field does not remove the earlier stored answer. The
                             // object is rewritten unchanged.
                             if (s.toString().length() > 0) {
