@@ -126,7 +126,7 @@ class AcademicoHolder extends ChildViewHolder {
                     String[] mainData = new String[]{"", "", "", "", "", "", "", "", "", ""};
                     int i = 0;
                     for (String s : schedule) {
-                        mainData[i] = s;
+                        if (i < mainData.length) mainData[i] = s;
                         i++;
                     }
                     // A single field is shown as-is; two or more fill the three-field template,
@@ -141,10 +141,11 @@ class AcademicoHolder extends ChildViewHolder {
                 } catch (Exception ex) {
                     deudas = activity.getString(R.string.academico_jalvera_nodata);
                 }
-                // Below Android N the label is left untouched, so a recycled row can still show
-                // the previous item's text.
+                // Below Android N the flagless form, the only one there, reads the HTML.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     label.setText(Html.fromHtml(deudas, 0));
+                } else {
+                    label.setText(Html.fromHtml(deudas));
                 }
                 break;
             default:
@@ -157,10 +158,11 @@ class AcademicoHolder extends ChildViewHolder {
                 label.setText(key);
                 break;
         }
-        // No listener is cleared for non-clickable kinds, so a recycled card may keep an earlier
-        // item's click handler.
+        // Non-clickable kinds clear the listener, so a recycled card drops an earlier item's one.
         if (isClickable(item.getQuestion())) {
             card.setOnClickListener(v -> openDetail(item, activity, v));
+        } else {
+            card.setOnClickListener(null);
         }
     }
 

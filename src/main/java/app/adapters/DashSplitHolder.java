@@ -43,9 +43,8 @@ class DashSplitHolder extends ParentViewHolder {
             String[] mainData = new String[]{"", "", "", "", "", "", "", "", "", ""};
             int i = 0;
             for (String s : schedule) {
-                // Eleven or more dash-separated parts overflow the array; the catch then blanks
-                // all three labels.
-                mainData[i] = s;
+                // Parts past the tenth are dropped.
+                if (i < mainData.length) mainData[i] = s;
                 i++;
             }
             extendedLabel0.setText(item.getResponse().getKey());

@@ -82,14 +82,13 @@ class ExpandableHolder extends ParentViewHolder {
             } else {
                 arrowImage.setVisibility(View.INVISIBLE);
             }
-            // Needs at least nine fields for every template; more than ten overflows, and the
-            // catch leaves the labels unset.
+            // Needs at least nine fields for every template; fields past the tenth are dropped.
             String[] schedule = item.getResponse().getKey().split(";");
             // Ten slots; fields missing from the response stay empty
             String[] mainData = new String[]{"", "", "", "", "", "", "", "", "", ""};
             int i = 0;
             for (String s : schedule) {
-                mainData[i] = s;
+                if (i < mainData.length) mainData[i] = s;
                 i++;
             }
             extendedLabel0.setText(mainData[1]);

@@ -99,8 +99,8 @@ class ExpandableViewHolder extends ParentViewHolder {
 
             String detalles = details.getResponse().getKey();
 
-            // The key is a ';'-separated record. Missing fields stay "". More than ten fields
-            // overflow the array, and the catch then skips all labels.
+            // The key is a ';'-separated record. Missing fields stay "", and fields past the
+            // tenth are dropped.
             String[] values = detalles.split(";");
             String[] finalValues = new String[10];
 
@@ -110,7 +110,7 @@ class ExpandableViewHolder extends ParentViewHolder {
 
             int i=0;
             for (String deta:values) {
-                finalValues[i++] = deta;
+                if (i < finalValues.length) finalValues[i++] = deta;
             }
 
             // The fields are deliberately out of order: label 0 uses fields 6 and 0, and label 3

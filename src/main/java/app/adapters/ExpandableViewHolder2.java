@@ -86,15 +86,14 @@ class ExpandableViewHolder2 extends ParentViewHolder {
             // "A" and label2 from "C".
             String[] template = surveyResult.getResponse().getKey().split(";");
             String[] cenaceCategory;
-            // There are 10 slots, each padded with "". A key with more than 10 parts overflows the
-            // array, and the catch then leaves the labels half filled.
+            // There are 10 slots, each padded with "". Parts past the tenth are dropped.
             cenaceCategory = new String[10];
             for (int i = 0; i < 10; i++) {
                 cenaceCategory[i] = "";
             }
             int cont = 0;
             for (String s : template) {
-                cenaceCategory[cont] = s;
+                if (cont < cenaceCategory.length) cenaceCategory[cont] = s;
                 cont++;
             }
             // With a single part, only label0 is set, to a fixed string.

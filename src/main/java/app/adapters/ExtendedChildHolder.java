@@ -40,13 +40,12 @@ class ExtendedChildHolder extends ChildViewHolder {
         // label2 from B, label4=D and label3=E.
         String[] customData = itemObject.getKey().split(";");
         try {
-            // Ten empty slots mean missing fields show as blank. More than ten fields overflow the
-            // array, and the outer catch skips all the labels.
+            // Ten empty slots mean missing fields show as blank; fields past the tenth are dropped.
             String[] customAssign = new String[10];
             for (int i = 0; i < 10; i++) customAssign[i] = "";
             int i = 0;
             for (String aCustomData : customData) {
-                customAssign[i] = aCustomData;
+                if (i < customAssign.length) customAssign[i] = aCustomData;
                 i++;
             }
             extendedLabel0.setText(customAssign[0]);

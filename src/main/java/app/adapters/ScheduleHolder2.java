@@ -44,15 +44,15 @@ class ScheduleHolder2 extends ParentViewHolder {
             String[] mainData = new String[]{"", "", "", "", "", "", "", "", "", ""};
             int i = 0;
             for (String s : schedule) {
-                // More than ten fields throws ArrayIndexOutOfBounds, which the outer catch
-                // swallows, leaving every label unbound.
-                mainData[i] = s;
+                // Fields past the tenth are dropped.
+                if (i < mainData.length) mainData[i] = s;
                 i++;
             }
             try {
-                // extendedLabel0 is only hidden here, never shown again, so a recycled row that
-                // once had an empty field 5 keeps it hidden.
+                // extendedLabel0 is hidden for an empty field 5 and shown again otherwise, so a
+                // recycled row shows it when the new item has that field.
                 if (mainData[5].length() > 0) {
+                    extendedLabel0.setVisibility(View.VISIBLE);
                     extendedLabel0.setText(mainData[5]);
                 } else {
                     extendedLabel0.setVisibility(View.GONE);

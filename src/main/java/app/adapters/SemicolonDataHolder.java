@@ -38,11 +38,10 @@ class SemicolonDataHolder extends ChildViewHolder {
             }
 
 
-            // More than 10 fields overflow the array; the exception is swallowed and both labels
-            // keep their old text.
+            // Fields past the tenth are dropped.
             int index = 0;
             for (String item : items) {
-                sarray[index++] = item;
+                if (index < SIZE) sarray[index++] = item;
             }
             label0.setText(sarray[0]);
             label1.setText(sarray[1]);
