@@ -105,10 +105,13 @@ public class CommentAdapter2 extends BaseAdapter {
         holder.dateView.setText(getItem(position).getFecha());
 
         try {
-            // An empty path or the literal string "null" skips loading, so the previous picture on
-            // a reused row stays.
+            // An empty path or the literal string "null" skips loading and shows the layout's
+            // picture, so a reused row drops the previous user's one.
             if (getItem(position).getUsuario().getImagen().length() > 0 && !getItem(position).getUsuario().getImagen().equals("null")) {
                 imageLoader.display(getItem(position).getUsuario().getImagen(), holder.userPicView);
+            } else {
+                imageLoader.display("", holder.userPicView);
+                holder.userPicView.setImageResource(R.mipmap.ic_launcher_foreground);
             }
         }catch(Exception e){}
 
