@@ -345,16 +345,20 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     SurveyPage page = (SurveyPage) item;
 
                     try {
-                        // A blank or null body leaves the card with no new listener. A recycled
-                        // holder may still carry the listener from an earlier page.
+                        // A blank body clears the listener, so a recycled holder drops the one
+                        // from an earlier page.
                         if (page.getBody().trim().length() > 0) {
                             card.setOnClickListener(view -> openLink(page, view));
+                        } else {
+                            card.setOnClickListener(null);
                         }
                     } catch (Exception ignored) {
                     }
 
                     // A null header throws here, because this check is outside the try.
                     if (page.getHeader().trim().length() > 0) {
+                        // Shown again, as a recycled holder may have hidden it for an earlier page.
+                        arrowIndicator.setVisibility(View.VISIBLE);
                         try {
                             imageLoader.display(page.getHeader(), arrowIndicator);
                         } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.jalvera.androidupsanet.R;
@@ -193,5 +194,16 @@ public class AcademicListsTest extends WithServerStandIn {
         page(screen, 1).findViewById(R.id.gmail_button).performClick();
         String reset = UserSteps.awaitDialog(screen);
         assertTrue(reset, reset.startsWith("Nueva contraseña temporal de ana.perez@campus.example"));
+    }
+
+    @Test
+    public void aReusedKnowledgeCardShowsThePictureOfItsNewItem() throws Exception {
+        RecyclerView list = UserSteps.list(open("210001", R.id.ribbon_menu_conocimiento, ActivityUPSA.class), 0);
+        UserSteps.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        UserSteps.rows(list);
+        RecyclerView.ViewHolder noPicture = list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.GONE, noPicture.itemView.findViewById(R.id.imageView).getVisibility());
+        list.getAdapter().bindViewHolder(noPicture, 0);
+        assertEquals(View.VISIBLE, noPicture.itemView.findViewById(R.id.imageView).getVisibility());
     }
 }
