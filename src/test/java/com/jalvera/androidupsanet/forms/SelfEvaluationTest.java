@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,5 +140,17 @@ public class SelfEvaluationTest extends WithServerStandIn {
             list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 0);
             assertTrue(third.isChecked());
         }
+
+        tabs.getTabAt(4).select();
+        AppTestSupport.waitFor(() -> page(form, 4) != null);
+        RecyclerView offices = page(form, 4).findViewById(R.id.recyclerView_encuestaAEPI);
+        View first = rows(offices).get(0);
+        ((RadioButton) first.findViewById(R.id.categoria1_encuesta_ae)).setChecked(true);
+
+        // section 5: the row reused for the second office, not answered, then for the first again
+        offices.getAdapter().bindViewHolder(offices.getChildViewHolder(first), 1);
+        assertEquals(-1, ((RadioGroup) first.findViewById(R.id.radio_group_encuestaAEPI)).getCheckedRadioButtonId());
+        offices.getAdapter().bindViewHolder(offices.getChildViewHolder(first), 0);
+        assertTrue(((RadioButton) first.findViewById(R.id.categoria1_encuesta_ae)).isChecked());
     }
 }
