@@ -81,12 +81,11 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
      * limited to the app's own package, so only its receivers get it.
      */
     private static void onLikeResponse(AlertDialog progreso, Activity activity, Handler handler,
-                                       Object respuesta, boolean success, AppUtils.ErrorType error,
+                                       Object respuesta, boolean isError, AppUtils.ErrorType error,
                                        String option) {
         progreso.dismiss();
-        // The error dispatcher is called only when success is true, passing the error value given
-        // by the request.
-        if (success) AppUtils.dispatchError(activity, handler, error, 0);
+        // The error dispatcher is called only when the request failed, passing its error value.
+        if (isError) AppUtils.dispatchError(activity, handler, error, 0);
         Intent reconcilio = new Intent("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH");
         reconcilio.setPackage("com.jalvera.androidupsanet");
         activity.sendBroadcast(reconcilio);
