@@ -157,8 +157,8 @@ public class AttendanceTest extends WithServerStandIn {
         scan(screen, AppUtils.generateQrCode(AppUtils.encodeBase64Repeated(old), 240));
         AppTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         // the reading's sound leaves no thread behind
-        AppTestSupport.waitFor(() -> idleScheduledThreads() == idle);
-        assertEquals(idle, idleScheduledThreads());
+        AppTestSupport.waitFor(() -> idleScheduledThreads() <= idle);
+        assertTrue(idleScheduledThreads() <= idle);
 
         assertEquals(app.getString(R.string.last_qr_captured_expired), ShadowToast.getTextOfLatestToast());
         View classes = tab(open(screen.getIntent()), 2);

@@ -120,8 +120,9 @@ public class WidgetRefreshTest extends WithServerStandIn {
         seed("biometriaV2json", BIOMETRIA);
         long before = live("pool-");
         refresh(BiometriaWidgetProvider.class, R.layout.widget_biometria, ServiceBiometria.class, 1);
+        // another test's idle executor may end meanwhile, so no more than before
         AppTestSupport.waitFor(() -> live("pool-") <= before);
-        assertEquals(before, live("pool-"));
+        assertTrue(live("pool-") <= before);
     }
 
     @Test
