@@ -110,7 +110,7 @@ public class CommentAdapter2 extends BaseAdapter {
             if (getItem(position).getUsuario().getImagen().length() > 0 && !getItem(position).getUsuario().getImagen().equals("null")) {
                 imageLoader.display(getItem(position).getUsuario().getImagen(), holder.userPicView);
             } else {
-                imageLoader.display("", holder.userPicView);
+                imageLoader.display(null, holder.userPicView);
                 holder.userPicView.setImageResource(R.mipmap.ic_launcher_foreground);
             }
         }catch(Exception e){}

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,8 +126,8 @@ public class SelfEvaluationTest extends WithServerStandIn {
         ActivityEncuestaAutoevaluacion form = UserSteps.open((Activity) card.getContext(), ActivityEncuestaAutoevaluacion.class).get();
         TabLayout tabs = form.findViewById(R.id.tabs);
         AppTestSupport.waitFor(() -> tabs.getTabCount() == 8);
-        // sections 4, 6 and 7: the first row's choice, then the row bound to question 2 (as a scroll reuses it), then back
-        int[][] sections = {{3, R.id.recyclerView_encuestaAEPD}, {5, R.id.recyclerView_encuestaAEPA}, {6, R.id.recyclerView_encuestaAEP}};
+        // sections 4 to 7: the first row's choice, then the row bound to question 2 (as a scroll reuses it), then back
+        int[][] sections = {{3, R.id.recyclerView_encuestaAEPD}, {4, R.id.recyclerView_encuestaAEPI}, {5, R.id.recyclerView_encuestaAEPA}, {6, R.id.recyclerView_encuestaAEP}};
         for (int[] section : sections) {
             RecyclerView list = page(form, section[0]).findViewById(section[1]);
             AppTestSupport.waitFor(() -> list.getAdapter() != null);
@@ -140,17 +139,5 @@ public class SelfEvaluationTest extends WithServerStandIn {
             list.getAdapter().onBindViewHolder(list.getChildViewHolder(row), 0);
             assertTrue(third.isChecked());
         }
-
-        tabs.getTabAt(4).select();
-        AppTestSupport.waitFor(() -> page(form, 4) != null);
-        RecyclerView offices = page(form, 4).findViewById(R.id.recyclerView_encuestaAEPI);
-        View first = rows(offices).get(0);
-        ((RadioButton) first.findViewById(R.id.categoria1_encuesta_ae)).setChecked(true);
-
-        // section 5: the row reused for the second office, not answered, then for the first again
-        offices.getAdapter().bindViewHolder(offices.getChildViewHolder(first), 1);
-        assertEquals(-1, ((RadioGroup) first.findViewById(R.id.radio_group_encuestaAEPI)).getCheckedRadioButtonId());
-        offices.getAdapter().bindViewHolder(offices.getChildViewHolder(first), 0);
-        assertTrue(((RadioButton) first.findViewById(R.id.categoria1_encuesta_ae)).isChecked());
     }
 }
