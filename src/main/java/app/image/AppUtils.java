@@ -42,6 +42,7 @@ import app.serial.JsonSerializer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
@@ -219,9 +220,14 @@ public abstract class AppUtils {
 
                 FileOutputStream out = new FileOutputStream(f);
 
-                bmp2.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                boolean written = bmp2.compress(Bitmap.CompressFormat.JPEG, 75, out);
                 out.flush();
                 out.close();
+
+                // compress answers false when the JPEG could not be written whole (a full disk).
+                if (!written) {
+                    throw new IOException("JPEG not written: " + f);
+                }
 
                 // Only the camera's own picture (not fullPath: in the upload dir) gives way to the
                 // compressed copy; a picked picture is the user's and stays.
