@@ -24,11 +24,11 @@ class ExpandableChildViewHolder extends ParentViewHolder
 	ExpandableChildViewHolder(View view) {
 		super(view);
 
-		cardView = (CardView) view.findViewById(R.id.cardView);
+		cardView = view.findViewById(R.id.cardView);
 		titleText =
-				(TextView) view.findViewById(R.id.extendedLabel0);
+				view.findViewById(R.id.extendedLabel0);
 		subtitleText =
-				(TextView) view.findViewById(R.id.extendedLabel1);
+				view.findViewById(R.id.extendedLabel1);
 	}
 
 	@Override

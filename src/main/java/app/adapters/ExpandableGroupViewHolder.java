@@ -31,13 +31,13 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 	ExpandableGroupViewHolder(View view) {
 		super(view);
 
-		cardView = (CardView) view.findViewById(R.id.cardView);
+		cardView = view.findViewById(R.id.cardView);
 		arrowImage =
-				(ImageView) view.findViewById(R.id.arrow_expand_imageview);
+				view.findViewById(R.id.arrow_expand_imageview);
 		titleText =
-				(TextView) view.findViewById(R.id.item_parent_textview1);
+				view.findViewById(R.id.item_parent_textview1);
 		subtitleText =
-				(TextView) view.findViewById(R.id.item_parent_textview2);
+				view.findViewById(R.id.item_parent_textview2);
 
 		// Tapping the card toggles the group. The branches depend on what isExpanded() reports in the base
 		// class.
