@@ -52,7 +52,7 @@ public class CommentAdapter extends ArrayAdapter  {
     public void addNewItems(ArrayList itemList) {
         for (int i = 0; i < itemList.size(); i++) {
             if (!containsId(((SurveyAnswer) itemList.get(i)).getTimestamp())) {
-                this.items.add((SurveyAnswer) itemList.get(i));
+                this.items.add(itemList.get(i));
             }
         }
     }

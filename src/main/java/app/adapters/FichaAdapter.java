@@ -70,7 +70,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
         allItems = new ArrayList();
         for (Object item : items) {
             if (item instanceof MessageTemplate) {
-                allItems.add((MessageTemplate) item);
+                allItems.add(item);
             }
         }
 

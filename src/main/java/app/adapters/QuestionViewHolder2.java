@@ -93,7 +93,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
             // answer.
             final String key = activity.getString(R.string.ficha_detalle_storekey, String.valueOf(fichaItem.getPageCount()));
 
-            for (final GridCell detalleGrid : (ArrayList<GridCell>) fichaItem.getItems()) {
+            for (final GridCell detalleGrid : fichaItem.getItems()) {
                 opciones.add(detalleGrid.getLabel());
             }
 
