@@ -49,11 +49,11 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean expand) {
-        super.onExpansionToggled(expand);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
 
         Animation rotateAnimation;
-        if (expand) { // rotate clockwise
+        if (expanded) { // rotate clockwise
             rotateAnimation = new RotateAnimation(180,
                     0,
                     Animation.RELATIVE_TO_SELF,
@@ -75,9 +75,9 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean initialExpand) {
-        super.setExpanded(initialExpand);
-        if (initialExpand) {
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        if (expanded) {
             arrow.setRotation(180f);
         } else {
             arrow.setRotation(0f);

@@ -45,10 +45,10 @@ class ExpandableHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean expand) {
-        super.onExpansionToggled(expand);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
         Animation rotationAnim;
-        if (expand) {
+        if (expanded) {
             // Rotation is relative to the view's centre (0.5, 0.5) and lasts 200 ms; fillAfter
             // keeps the final frame after it ends.
             rotationAnim = new RotateAnimation(180f, 0f,
@@ -63,9 +63,9 @@ class ExpandableHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean expand) {
-        super.setExpanded(expand);
-        arrowImage.setRotation(expand ? 180f : 0f);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        arrowImage.setRotation(expanded ? 180f : 0f);
     }
 
     @Override

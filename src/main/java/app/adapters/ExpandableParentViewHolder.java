@@ -51,11 +51,11 @@ class ExpandableParentViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean expand) {
-        super.onExpansionToggled(expand);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
 
         Animation rotateAnimation;
-        if (expand) { // rotate clockwise
+        if (expanded) { // rotate clockwise
             rotateAnimation = new RotateAnimation(180,
                     0,
                     Animation.RELATIVE_TO_SELF,
@@ -78,9 +78,9 @@ class ExpandableParentViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean initialExpand) {
-        super.setExpanded(initialExpand);
-        if (initialExpand) {
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        if (expanded) {
             arrow.setRotation(180f);
         } else {
             arrow.setRotation(0f);

@@ -53,12 +53,12 @@ class ExpandableViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(final boolean animated) {
+    public void onExpansionToggled(final boolean expanded) {
 
-        super.onExpansionToggled(animated);
+        super.onExpansionToggled(expanded);
 
         Animation rotate;
-        if (animated) {
+        if (expanded) {
             // Both branches end at 0°. Only the start angle differs, at ±180°, so the arrow turns
             // 180° in either direction.
             rotate = new RotateAnimation(180, 0, Animation.RELATIVE_TO_SELF, 0.5f,

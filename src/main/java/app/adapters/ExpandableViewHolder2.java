@@ -49,10 +49,10 @@ class ExpandableViewHolder2 extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean togglePosition) {
-        super.onExpansionToggled(togglePosition);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
         RotateAnimation rotate;
-        if (togglePosition) {
+        if (expanded) {
             // Both directions end at 0 degrees and start half a turn away. With fillAfter the
             // arrow stays where the animation stops.
             rotate = new RotateAnimation(180f, 0f, Animation.RELATIVE_TO_SELF,
@@ -67,11 +67,11 @@ class ExpandableViewHolder2 extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean b) {
-        super.setExpanded(b);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
         // This sets the arrow directly without animating, for example when a row is bound already
         // expanded.
-        arrowImage.setRotation(b ? 180f : 0f);
+        arrowImage.setRotation(expanded ? 180f : 0f);
     }
 
     @Override
