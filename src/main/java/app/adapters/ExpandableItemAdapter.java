@@ -36,11 +36,11 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
     private int lastAnimatedPosition = -1;
 
     public ExpandableItemAdapter(final Activity activity,
-                                 final List template,
+                                 final List parentItemList,
                                  final AppUtils.RequestKind itemType,
                                  final Handler handler) {
 
-        super(template);
+        super(parentItemList);
         this.activity = activity;
         this.itemType = itemType;
         this.handler = handler;
@@ -50,12 +50,12 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
     }
 
     public ExpandableItemAdapter(final Activity activity,
-                                 final List template,
+                                 final List parentItemList,
                                  final AppUtils.RequestKind itemType,
                                  final Handler handler,
                                  final String query) {
 
-        super(template);
+        super(parentItemList);
         this.activity = activity;
         this.itemType = itemType;
         this.handler = handler;
@@ -89,7 +89,7 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
      * the same itemType, or the cast fails at runtime.
      */
     @Override
-    public void onBindChildViewHolder(ChildViewHolder recyclerHolder, int position, Object o) {
+    public void onBindChildViewHolder(ChildViewHolder recyclerHolder, int position, Object child) {
 
         CardView cardView;
 
@@ -97,7 +97,7 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
         switch(itemType) {
             case checkticketjson:
                 final TicketChildHolder ticketChildHolder = (TicketChildHolder) recyclerHolder;
-                ticketChildHolder.bindTicket((ResponseItem) o, position, activity);
+                ticketChildHolder.bindTicket((ResponseItem) child, position, activity);
                 cardView = ticketChildHolder.cardView;
                 break;
             // Each case here must have a case in onCreateChildViewHolder that creates the same holder
@@ -105,33 +105,33 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
             // the cast fails.
             case cenacejson:
                 final CenaceViewHolder cenaceViewHolder = (CenaceViewHolder) recyclerHolder;
-                cenaceViewHolder.bindCenace((ResponseItem) o, position, activity);
+                cenaceViewHolder.bindCenace((ResponseItem) child, position, activity);
                 cardView = cenaceViewHolder.card;
                 break;
             case ventanillav2json:
                 TicketHolder ticketHolder = (TicketHolder) recyclerHolder;
-                ticketHolder.bind((ResponseItem) o, position, activity);
+                ticketHolder.bind((ResponseItem) child, position, activity);
                 cardView = ticketHolder.cardView;
                 break;
             case examensuficienciajson:
                 final ScheduleHolder scheduleViewHolder = (ScheduleHolder) recyclerHolder;
-                scheduleViewHolder.bind((ResponseItem) o, position, activity);
+                scheduleViewHolder.bind((ResponseItem) child, position, activity);
                 cardView = scheduleViewHolder.cardView;
                 break;
             case examensuficienciaofertajson:
                 final ScheduleOfferHolder offerViewHolder = (ScheduleOfferHolder) recyclerHolder;
-                offerViewHolder.bind((ResponseItem) o, position, activity);
+                offerViewHolder.bind((ResponseItem) child, position, activity);
                 cardView = offerViewHolder.cardView;
                 break;
             case asistenciaonlinejson:
                 final AttendanceViewHolder attendanceViewHolder = (AttendanceViewHolder) recyclerHolder;
-                attendanceViewHolder.bind((ResponseItem) o, activity, handler);
+                attendanceViewHolder.bind((ResponseItem) child, activity, handler);
                 cardView = attendanceViewHolder.card;
                 break;
             case biometriaV2json:
             case listadobiometriaV2json:
                 final BiometricViewHolder biometricViewHolder = (BiometricViewHolder) recyclerHolder;
-                biometricViewHolder.bind( (ResponseItem) o, position, activity);
+                biometricViewHolder.bind( (ResponseItem) child, position, activity);
                 cardView = biometricViewHolder.card;
                 break;
             // These five values share one holder and the plain document binding; sobrevirtualjson
@@ -142,54 +142,54 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
             case docinstructivojson:
             case ayudadocentejson:
                 final DocumentViewHolder documentViewHolder = (DocumentViewHolder)recyclerHolder;
-                documentViewHolder.bindDocument((ResponseItem) o, activity);
+                documentViewHolder.bindDocument((ResponseItem) child, activity);
                 cardView = documentViewHolder.cardView;
                 break;
             case sobrevirtualjson:
                 final DocumentViewHolder virtualDocHolder = (DocumentViewHolder)recyclerHolder;
-                virtualDocHolder.bindLink((ResponseItem) o, activity);
+                virtualDocHolder.bindLink((ResponseItem) child, activity);
                 cardView = virtualDocHolder.cardView;
                 break;
             case doclocalv3jsonpersonas:
                 final DocumentViewHolder docHolder = (DocumentViewHolder)recyclerHolder;
-                docHolder.bindUrlDocument((ResponseItem) o, activity);
+                docHolder.bindUrlDocument((ResponseItem) child, activity);
                 cardView = docHolder.cardView;
                 break;
             case querybibliojson:
                 final RenewalHolder renewalHolder = (RenewalHolder) recyclerHolder;
-                renewalHolder.bind((ResponseItem) o, query, position, activity, handler);
+                renewalHolder.bind((ResponseItem) child, query, position, activity, handler);
                 cardView = renewalHolder.cardView;
                 break;
             case pagosonlinehistjson:
                 final PaymentViewHolder paymentViewHolder = (PaymentViewHolder) recyclerHolder;
-                paymentViewHolder.bindPayment((ResponseItem) o, activity, handler);
+                paymentViewHolder.bindPayment((ResponseItem) child, activity, handler);
                 cardView = paymentViewHolder.card;
                 break;
             case pasantiasjson:
                 final PasantiaHolder pasantiaHolder = (PasantiaHolder) recyclerHolder;
-                pasantiaHolder.bind((ResponseItem) o, activity, handler);
+                pasantiaHolder.bind((ResponseItem) child, activity, handler);
                 cardView = pasantiaHolder.card;
                 break;
             case pasantias2json:
                 final PostulacionHolder postulacionHolder = (PostulacionHolder) recyclerHolder;
-                postulacionHolder.bind((ResponseItem) o, activity, handler);
+                postulacionHolder.bind((ResponseItem) child, activity, handler);
                 cardView = postulacionHolder.card;
                 break;
             case recepcionpasantiasjson:
                 final PasantiaConfigHolder pasantiaConfigHolder = (PasantiaConfigHolder) recyclerHolder;
-                pasantiaConfigHolder.bind((ResponseItem) o, activity, handler);
+                pasantiaConfigHolder.bind((ResponseItem) child, activity, handler);
                 cardView = pasantiaConfigHolder.configCard;
                 break;
             case encuestasautoevaluacionjson:
                 final EncuestaHolder encuestaHolder = (EncuestaHolder) recyclerHolder;
-                encuestaHolder.bind((ResponseItem) o, activity, handler);
+                encuestaHolder.bind((ResponseItem) child, activity, handler);
                 cardView = encuestaHolder.card;
                 break;
             // Any itemType not listed is bound as an AcademicoHolder, matching the default in
             // onCreateChildViewHolder.
             default:
                 final AcademicoHolder academicoHolder = (AcademicoHolder) recyclerHolder;
-                academicoHolder.bind((ResponseItem) o, position, activity);
+                academicoHolder.bind((ResponseItem) child, position, activity);
                 cardView = academicoHolder.card;
         }
 
@@ -202,19 +202,19 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
      * ExpandableGroupViewHolder, matching onCreateParentViewHolder.
      */
     @Override
-    public void onBindParentViewHolder(ParentViewHolder childRecyclerHolder, int position, ParentListItem childItem) {
+    public void onBindParentViewHolder(ParentViewHolder parentHolder, int position, ParentListItem parentItem) {
 
         final CardView cardView;
 
         switch (itemType) {
             case checkticketjson:
-                final ExamTicketViewHolder examTicketViewHolder = (ExamTicketViewHolder) childRecyclerHolder;
-                examTicketViewHolder.bind((SurveyResult) childItem, position, activity);
+                final ExamTicketViewHolder examTicketViewHolder = (ExamTicketViewHolder) parentHolder;
+                examTicketViewHolder.bind((SurveyResult) parentItem, position, activity);
                 cardView = examTicketViewHolder.cardView;
                 break;
             default:
-                final ExpandableGroupViewHolder expandableGroupViewHolder = (ExpandableGroupViewHolder) childRecyclerHolder;
-                expandableGroupViewHolder.bindItem( (SurveyResult) childItem, activity);
+                final ExpandableGroupViewHolder expandableGroupViewHolder = (ExpandableGroupViewHolder) parentHolder;
+                expandableGroupViewHolder.bindItem( (SurveyResult) parentItem, activity);
                 cardView = expandableGroupViewHolder.cardView;
         }
 
@@ -316,19 +316,19 @@ public class ExpandableItemAdapter extends ExpandableRecyclerAdapter<ParentViewH
     public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
 
         final View view;
-        final ParentViewHolder childRecyclerHolder;
+        final ParentViewHolder parentHolder;
 
         switch (itemType) {
             case checkticketjson:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_parent_extended_v4, viewGroup, false);
-                childRecyclerHolder = new ExamTicketViewHolder(view);
+                parentHolder = new ExamTicketViewHolder(view);
                 break;
             default:
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_parent_upsa, viewGroup, false);
-                childRecyclerHolder = new ExpandableGroupViewHolder(view);
+                parentHolder = new ExpandableGroupViewHolder(view);
         }
 
-        return childRecyclerHolder;
+        return parentHolder;
 
     }
 
