@@ -67,9 +67,9 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
      * first match, so every like is visited. Because the test is contains rather than equals, a
      * shorter id can match a longer registration.
      */
-    private static boolean hasLikeFromUser(ArrayList images, String userId) {
+    private static boolean hasLikeFromUser(ArrayList likes, String userId) {
         boolean matchesUser = false;
-        for (Likes like : (Iterable<Likes>) images) {
+        for (Likes like : (Iterable<Likes>) likes) {
             matchesUser |= like.getUsuario().getRegistro().contains(userId);
         }
         return matchesUser;
@@ -86,16 +86,16 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
         progreso.dismiss();
         // The error dispatcher is called only when the request failed, passing its error value.
         if (isError) AppUtils.dispatchError(activity, handler, error, 0);
-        Intent reconcilio = new Intent("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH");
-        reconcilio.setPackage("com.jalvera.androidupsanet");
-        activity.sendBroadcast(reconcilio);
+        Intent refreshIntent = new Intent("com.jalvera.androidupsanet.NOTIFICATIONS_REFRESH");
+        refreshIntent.setPackage("com.jalvera.androidupsanet");
+        activity.sendBroadcast(refreshIntent);
     }
 
     /**
      * Sends a like or dislike for the item's rank and shows a modal progress dialog while it runs.
-     * The parameter named includeChats carries the operation string, "like" or "dislike".
+     * The operation is "like" or "dislike".
      */
-    private static void sendLikeRequest(Activity activity, Handler handler, Article item, String includeChats) {
+    private static void sendLikeRequest(Activity activity, Handler handler, Article item, String operation) {
         // The dialog is not cancelable, so the user cannot dismiss it early. It stays on screen
         // until onLikeResponse closes it.
         AlertDialog progreso = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
@@ -103,7 +103,7 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
         List pairs = new ArrayList();
         pairs.add(new NameValuePair("type", "msgalumnoownjson"));
         pairs.add(new NameValuePair("opt", "like"));
-        pairs.add(new NameValuePair("option", includeChats));
+        pairs.add(new NameValuePair("option", operation));
         pairs.add(new NameValuePair("AddID", String.valueOf(item.getRank())));
         ApiRequest request = new ApiRequest(activity, pairs, "");
         request.setCallback((r, s, e, opt) -> onLikeResponse(progreso, activity, handler, r, s, e, opt));
