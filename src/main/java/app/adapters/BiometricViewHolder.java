@@ -38,14 +38,14 @@ class BiometricViewHolder extends ChildViewHolder {
         this.statusIcon = itemView.findViewById(R.id.imageView);
     }
 
-    void bind(final ResponseItem item, final int lastviewed, final Activity act) {
+    void bind(final ResponseItem item, final int position, final Activity act) {
 
         BitmapLoader bitmapLoader = new BitmapLoader(act);
 
-        String item1TextView = "";
-        String item2TextView = "";
-        String item3TextView = "";
-        String item4TextView = "";
+        String primaryValue = "";
+        String secondaryValue = "";
+        String tertiaryValue = "";
+        String statusValue = "";
         try {
             JSONObject itemResponse = new JSONObject(item.getKey());
 
@@ -53,9 +53,9 @@ class BiometricViewHolder extends ChildViewHolder {
             // still reads ESTADO_APPS below.
             switch (item.getQuestion()) {
                 case listadobiometriaV2json:
-                    item1TextView = "(" + itemResponse.getString("NREG").trim() + ") " +
+                    primaryValue = "(" + itemResponse.getString("NREG").trim() + ") " +
                             itemResponse.getString("NOMBRE").trim();
-                    item4TextView = itemResponse.getString("ENTRADA");
+                    statusValue = itemResponse.getString("ENTRADA");
                     // The list form shows only the name and entry lines, so the middle rows are
                     // hidden. Nothing here makes them visible again for a holder reused by the
                     // other type.
@@ -64,17 +64,17 @@ class BiometricViewHolder extends ChildViewHolder {
                     break;
 
                 case biometriaV2json:
-                    item1TextView = itemResponse.getString("NOMBRE_MATERIA").trim();
-                    item2TextView = itemResponse.getString("SIGLA").trim() + " - " + itemResponse.getString("GRUPO").trim();
-                    item3TextView = "AULA: " + itemResponse.getString("AULA") + " ( " +
+                    primaryValue = itemResponse.getString("NOMBRE_MATERIA").trim();
+                    secondaryValue = itemResponse.getString("SIGLA").trim() + " - " + itemResponse.getString("GRUPO").trim();
+                    tertiaryValue = "AULA: " + itemResponse.getString("AULA") + " ( " +
                             itemResponse.getString("INICIO").trim() + " - " + itemResponse.getString("FINAL").trim() + " )";
-                    item4TextView = itemResponse.getString("ENTRADA");
+                    statusValue = itemResponse.getString("ENTRADA");
                     break;
             }
 
             // An entry time that is non-empty and not "null" is combined with the state. Otherwise
             // the state is shown alone.
-            item4TextView = act.getString(R.string.marcacion_hora,((item4TextView.length() > 0) && !item4TextView.equals("null") ? act.getString(R.string.marcacion_entrada, item4TextView, itemResponse.getString("ESTADO_APPS")) : itemResponse.getString("ESTADO_APPS")));
+            statusValue = act.getString(R.string.marcacion_hora,((statusValue.length() > 0) && !statusValue.equals("null") ? act.getString(R.string.marcacion_entrada, statusValue, itemResponse.getString("ESTADO_APPS")) : itemResponse.getString("ESTADO_APPS")));
 
             String estado_apps = itemResponse.getString("ESTADO_APPS_ID");
             // The previous icon is dropped, not recycled: its bitmap may be the one the resources
@@ -146,16 +146,16 @@ class BiometricViewHolder extends ChildViewHolder {
         } catch(Exception e) {
             statusIcon.setImageDrawable(null);
             bitmapLoader.loadResource(R.drawable.biometria_disable, statusIcon);
-            item1TextView = "";
-            item2TextView = "";
-            item3TextView = "";
-            item4TextView = "";
+            primaryValue = "";
+            secondaryValue = "";
+            tertiaryValue = "";
+            statusValue = "";
         }
 
-        primaryText.setText(item1TextView);
-        secondaryText.setText(item2TextView);
-        tertiaryText.setText(item3TextView);
-        statusText.setText(item4TextView);
+        primaryText.setText(primaryValue);
+        secondaryText.setText(secondaryValue);
+        tertiaryText.setText(tertiaryValue);
+        statusText.setText(statusValue);
     }
 
     void stopAnimation() {

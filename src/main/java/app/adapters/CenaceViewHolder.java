@@ -36,7 +36,7 @@ class CenaceViewHolder extends ChildViewHolder {
      * Fills the labels only for cenacejson responses. For any other kind the labels keep what was
      * bound before.
      */
-    void bindCenace(ResponseItem response, int group, Activity activity) {
+    void bindCenace(ResponseItem response, int position, Activity activity) {
         if (response.getQuestion() == AppUtils.RequestKind.cenacejson) {
             // Any exception leaves the remaining labels unchanged.
             try {
