@@ -32,7 +32,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
     /**
      * Highest position animated so far; -1 lets position 0 animate on first bind.
      */
-    private int selectedPosition = -1;
+    private int lastAnimatedPosition = -1;
     /**
      * The checked button of each answered position, put back when a row is bound to it.
      */
@@ -45,9 +45,9 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
         this.activity = activity;
     }
 
-    private void onAnswerChecked(PreguntaViewHolder holder, int position, RadioGroup radioGroup, int i) {
-        checkedIds.put(position, i);
-        RadioButton rb = holder.itemView.findViewById(i);
+    private void onAnswerChecked(PreguntaViewHolder holder, int position, RadioGroup radioGroup, int checkedId) {
+        checkedIds.put(position, checkedId);
+        RadioButton rb = holder.itemView.findViewById(checkedId);
         // Reports the tag of the checked button, not its text, so every option in the layout needs
         // a tag or this throws.
         listener.onAnswer(position, rb.getTag().toString());
@@ -56,10 +56,10 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
     private void animateItem(View view, int position) {
         // Only rows scrolling into view for the first time slide in; scrolling back up to earlier
         // rows plays no animation.
-        if (position > selectedPosition) {
+        if (position > lastAnimatedPosition) {
             Animation animation = AnimationUtils.loadAnimation(activity, android.R.anim.slide_in_left);
             view.startAnimation(animation);
-            selectedPosition = position;
+            lastAnimatedPosition = position;
         }
     }
 
@@ -71,7 +71,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
             holder.radioGroup.setOnCheckedChangeListener(null);
             holder.radioGroup.check(checkedIds.get(position, -1));
             holder.radioGroup.setOnCheckedChangeListener(
-                    (radioGroup, i) -> onAnswerChecked(holder, position, radioGroup, i));
+                    (radioGroup, checkedId) -> onAnswerChecked(holder, position, radioGroup, checkedId));
             animateItem(holder.card, position);
         } catch (Exception ex) {
         }
