@@ -45,9 +45,9 @@ public class EncuestaHolder extends ChildViewHolder {
     public void bind(ResponseItem item, Activity activity, Handler handler) {
         Object value = item.getValue();
         if (value instanceof SurveySummary) {
-            SurveySummary offer = (SurveySummary) value;
-            int id = offer.getId();
-            String header = "Encuesta creada en: " + offer.getCreatedDate();
+            SurveySummary survey = (SurveySummary) value;
+            int id = survey.getId();
+            String header = "Encuesta creada en: " + survey.getCreatedDate();
             headerLabel.setText(header);
             // The body text is fixed and does not depend on the survey's contents.
             bodyLabel.setText("Actualmente la encuesta se encuentra vacía, por favor completela");
