@@ -121,17 +121,17 @@ class AcademicoHolder extends ChildViewHolder {
             case deudasfinjson:
                 String deudas;
                 try {
-                    String[] schedule = item.getKey().split(";");
+                    String[] parts = item.getKey().split(";");
                     // Ten slots; fields missing from the response stay empty
                     String[] mainData = new String[]{"", "", "", "", "", "", "", "", "", ""};
                     int i = 0;
-                    for (String s : schedule) {
+                    for (String s : parts) {
                         if (i < mainData.length) mainData[i] = s;
                         i++;
                     }
                     // A single field is shown as-is; two or more fill the three-field template,
                     // with missing fields left empty.
-                    if (schedule.length > 1) {
+                    if (parts.length > 1) {
                         deudas = activity.getString(
                                 R.string.academico_jalvera_3data,
                                 mainData[0], mainData[1], mainData[2]);

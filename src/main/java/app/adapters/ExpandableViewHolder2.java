@@ -84,21 +84,21 @@ class ExpandableViewHolder2 extends ParentViewHolder {
         try {
             // The key is a ";"-separated list. For "A;B;C", label0 shows "B", label1 is built from
             // "A" and label2 from "C".
-            String[] template = surveyResult.getResponse().getKey().split(";");
-            String[] cenaceCategory;
+            String[] parts = surveyResult.getResponse().getKey().split(";");
+            String[] fields;
             // There are 10 slots, each padded with "". Parts past the tenth are dropped.
-            cenaceCategory = new String[10];
+            fields = new String[10];
             for (int i = 0; i < 10; i++) {
-                cenaceCategory[i] = "";
+                fields[i] = "";
             }
             int cont = 0;
-            for (String s : template) {
-                if (cont < cenaceCategory.length) cenaceCategory[cont] = s;
+            for (String s : parts) {
+                if (cont < fields.length) fields[cont] = s;
                 cont++;
             }
             // With a single part, only label0 is set, to a fixed string.
-            if (template.length > 1) {
-                label0.setText(cenaceCategory[1]);
+            if (parts.length > 1) {
+                label0.setText(fields[1]);
                 // When the middle part equals that resource string, the other two labels are
                 // blanked.
                 if (label0.getText().toString().equals(
@@ -106,8 +106,8 @@ class ExpandableViewHolder2 extends ParentViewHolder {
                     label1.setText("");
                     label2.setText("");
                 } else {
-                    label1.setText(act.getString(R.string.academico_upsanet_1data2subdata7a, cenaceCategory[0]));
-                    label2.setText(act.getString(R.string.academico_upsanet_1data2subdata7b, cenaceCategory[2]));
+                    label1.setText(act.getString(R.string.academico_upsanet_1data2subdata7a, fields[0]));
+                    label2.setText(act.getString(R.string.academico_upsanet_1data2subdata7b, fields[2]));
                 }
             } else {
                 label0.setText(act.getString(R.string.academico_jalvera_1data2subdata6));

@@ -38,26 +38,26 @@ class ExtendedChildHolder extends ChildViewHolder {
     void bindExtended(ResponseItem itemObject, int position, Activity activity) {
         // Splits the key into fields. For example "A;B;C;D;E" gives label0=A, label1 from C,
         // label2 from B, label4=D and label3=E.
-        String[] customData = itemObject.getKey().split(";");
+        String[] parts = itemObject.getKey().split(";");
         try {
             // Ten empty slots mean missing fields show as blank; fields past the tenth are dropped.
-            String[] customAssign = new String[10];
-            for (int i = 0; i < 10; i++) customAssign[i] = "";
+            String[] fields = new String[10];
+            for (int i = 0; i < 10; i++) fields[i] = "";
             int i = 0;
-            for (String aCustomData : customData) {
-                if (i < customAssign.length) customAssign[i] = aCustomData;
+            for (String part : parts) {
+                if (i < fields.length) fields[i] = part;
                 i++;
             }
-            extendedLabel0.setText(customAssign[0]);
-            extendedLabel1.setText(activity.getString(R.string.academico_upsanet_1data2subdata3a, customAssign[2]));
-            extendedLabel2.setText(activity.getString(R.string.academico_upsanet_1data2subdata3b, customAssign[1]));
+            extendedLabel0.setText(fields[0]);
+            extendedLabel1.setText(activity.getString(R.string.academico_upsanet_1data2subdata3a, fields[2]));
+            extendedLabel2.setText(activity.getString(R.string.academico_upsanet_1data2subdata3b, fields[1]));
             try {
-                extendedLabel4.setText(customAssign[3]);
+                extendedLabel4.setText(fields[3]);
             } catch (Exception e) {
                 extendedLabel4.setText("");
             }
             try {
-                extendedLabel3.setText(customAssign[4]);
+                extendedLabel3.setText(fields[4]);
             } catch (Exception e) {
                 extendedLabel3.setText("");
             }

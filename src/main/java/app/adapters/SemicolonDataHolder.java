@@ -28,23 +28,23 @@ class SemicolonDataHolder extends ChildViewHolder {
 
     void bind(final ResponseItem responseItem, final int position, final Activity activity) {
         try {
-            final String[] items = responseItem.getKey().split(";");
+            final String[] parts = responseItem.getKey().split(";");
             // Unfilled slots are empty strings, so a key with one field shows an empty second
             // label.
             final int SIZE = 10;
-            final String[] sarray = new String[SIZE];
+            final String[] fields = new String[SIZE];
             for (int i = 0; i < SIZE; i++) {
-                sarray[i] = "";
+                fields[i] = "";
             }
 
 
             // Fields past the tenth are dropped.
             int index = 0;
-            for (String item : items) {
-                if (index < SIZE) sarray[index++] = item;
+            for (String part : parts) {
+                if (index < SIZE) fields[index++] = part;
             }
-            label0.setText(sarray[0]);
-            label1.setText(sarray[1]);
+            label0.setText(fields[0]);
+            label1.setText(fields[1]);
         }catch (Exception e){}
     }
 
