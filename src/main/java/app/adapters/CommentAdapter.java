@@ -104,9 +104,8 @@ public class CommentAdapter extends ArrayAdapter  {
         // Base64 throws out of getView.
         byte[] data = Base64.decode(getItem(position).getCode(), Base64.DEFAULT);
         try {
-            SpannedString textoPlanoCifrado = new SpannedString(new String(data, StandardCharsets.UTF_8));
-            String string = textoPlanoCifrado.toString();
-            holder.commentText.setText(string);
+            SpannedString decodedText = new SpannedString(new String(data, StandardCharsets.UTF_8));
+            holder.commentText.setText(decodedText.toString());
         } catch (Exception e) {
         }
         // Done items are drawn as right-aligned bubble2 and the others as left-aligned bubble1.
