@@ -85,8 +85,6 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     void bind(final SurveyResult result, final int position, final Activity activity) {
-        String key;
-
         switch (result.getResponse().getQuestion()){
             case checkticketjson:{
 
@@ -95,15 +93,14 @@ class ExamTicketViewHolder extends ParentViewHolder {
                     // getStringValue().
                     JSONObject jsticket = new JSONObject(result.getResponse().getKey());
                     title.setText(jsticket.getString("NOMBRE"));
-                    key = jsticket.getString("DESCRIPCION");
-                    subtitle.setText(key);
+                    subtitle.setText(jsticket.getString("DESCRIPCION"));
                     int total = jsticket.getInt("CANT");
                     int used = jsticket.getInt("USADOS");
                     // Remaining tickets are CANT minus USADOS, for example 5 - 2 = 3; nothing
                     // keeps the result from going negative.
-                    int usablePrivate = total - used;
+                    int remaining = total - used;
 
-                    detailText.setText(activity.getString(R.string.ticket_disponibles, String.valueOf(usablePrivate)));
+                    detailText.setText(activity.getString(R.string.ticket_disponibles, String.valueOf(remaining)));
 
                 }catch (Exception e)
                 {
