@@ -36,7 +36,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
         detailText = itemView.findViewById(R.id.item_parent_textview3);
     }
 
-    private void onArrowClick(View view) {
+    private void onCardClick(View view) {
         if (isExpanded())
             collapseView();
         else
@@ -136,7 +136,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
             // from its last bind.
             case checkticketjson:{
                 cardView.setOnClickListener((v)->{
-                    onArrowClick(v);
+                    onCardClick(v);
                 });
                 break;
             }

@@ -34,11 +34,11 @@ class ExpandableParentViewHolder extends ParentViewHolder {
         subtitle = itemView.findViewById(R.id.item_parent_textview2);
         // The whole card toggles expansion, not just the arrow image.
         cardView.setOnClickListener((v)->{
-            onArrowClick(v);
+            onCardClick(v);
         });
     }
 
-    private void onArrowClick(View view) {
+    private void onCardClick(View view) {
         if (isExpanded())
             collapseView();
         else
