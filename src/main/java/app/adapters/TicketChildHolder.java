@@ -40,11 +40,11 @@ class TicketChildHolder extends ChildViewHolder {
                     // CANTIDAD, and any other value selects the entry label with EQUIPOBIOMETRICO.
                     // A missing field skips the whole update.
                     JSONObject json = new JSONObject(itemObject.getKey());
-                    String customType = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_tipo_compra) : activity.getString(R.string.ticket_tipo_ingreso);
-                    String customData = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_compra_data, String.valueOf(json.getString("CANTIDAD"))) : activity.getString(R.string.ticket_uso_data, String.valueOf(json.getString("EQUIPOBIOMETRICO")));
+                    String movementType = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_tipo_compra) : activity.getString(R.string.ticket_tipo_ingreso);
+                    String movementDetail = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_compra_data, String.valueOf(json.getString("CANTIDAD"))) : activity.getString(R.string.ticket_uso_data, String.valueOf(json.getString("EQUIPOBIOMETRICO")));
                     childLabel0.setText(json.getString("FECHAMOV"));
-                    childLabel1.setText(customType);
-                    childLabel2.setText(customData);
+                    childLabel1.setText(movementType);
+                    childLabel2.setText(movementDetail);
                 } catch (Exception e) {
                 }
                 break;
