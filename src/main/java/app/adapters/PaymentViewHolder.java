@@ -119,7 +119,7 @@ public class PaymentViewHolder extends ChildViewHolder {
             final String reference = Base64.encodeToString(
                     (pago.getReferencia() + ";" +
                             pago.getAutorizacion() + ";" +
-                            pago.getSecuencia()).getBytes(StandardCharsets.UTF_8),0);
+                            pago.getSecuencia()).getBytes(StandardCharsets.UTF_8),Base64.DEFAULT);
 
             this.semesterView.setText(activity.getString(R.string.fragment_pago_semestre,
                     AppUtils.formatPeriod(pago.getSemid())));
