@@ -83,11 +83,11 @@ public class PaymentViewHolder extends ChildViewHolder {
      */
     void bindPayment(final ResponseItem item, final Activity activity, final Handler handler) {
 
-        final Object o = item.getValue();
+        final Object value = item.getValue();
 
-        if(o instanceof Pago) {
+        if(value instanceof Pago) {
 
-            final Pago pago = (Pago) o;
+            final Pago pago = (Pago) value;
 
             // Only state "R" is shown as reversed; every other state, null included, is shown as
             // completed.
@@ -99,20 +99,20 @@ public class PaymentViewHolder extends ChildViewHolder {
             // The list holds the Bs. amount at index 0 and the Usd. amount at index 1, both as
             // Double; a shorter list or other element types throw.
             ArrayList monto = pago.getMonto();
-            StringBuilder mt = new StringBuilder();
+            StringBuilder amountText = new StringBuilder();
 
             // Only positive amounts are listed, so a payment of 10 Bs. and 5 Usd. shows both
             // entries.
             if((Double)monto.get(0)>0)
-                mt.append(activity.getString(R.string.fragment_pago_monto_pago, "Bs.", monto.get(0)));
+                amountText.append(activity.getString(R.string.fragment_pago_monto_pago, "Bs.", monto.get(0)));
 
             if((Double)monto.get(1)>0)
-                mt.append(activity.getString(R.string.fragment_pago_monto_pago, "Usd.", monto.get(1)));
+                amountText.append(activity.getString(R.string.fragment_pago_monto_pago, "Usd.", monto.get(1)));
 
             // When both amounts add up to zero, one 0.00 Bs. entry is shown so the amount is never
             // blank.
             if(((Double)monto.get(0) + (Double)monto.get(1)) ==0)
-                mt.append(activity.getString(R.string.fragment_pago_monto_pago, "Bs.", 0.00));
+                amountText.append(activity.getString(R.string.fragment_pago_monto_pago, "Bs.", 0.00));
 
             // Reference, authorization and sequence are joined with ';' and Base64-encoded with
             // default flags, which adds a trailing newline, before being placed in the link.
@@ -126,7 +126,7 @@ public class PaymentViewHolder extends ChildViewHolder {
             this.typeView.setText(activity.getString(R.string.fragment_pago_tipo,
                     pago.getPaykind().toUpperCase(Locale.ROOT)));
             this.dateView.setText(activity.getString(R.string.fragment_pago_fecha, pago.getFechaTrans(), pago.getHoraTrans()));
-            this.amountView.setText(activity.getString(R.string.fragment_pago_monto, mt.toString()));
+            this.amountView.setText(activity.getString(R.string.fragment_pago_monto, amountText.toString()));
 
             this.receiptButton.setOnClickListener( v -> {
                 openReceipt(activity, reference, v);
