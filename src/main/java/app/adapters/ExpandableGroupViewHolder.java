@@ -69,7 +69,7 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 	@Override
 	public void setExpanded(boolean expanded) {
 		super.setExpanded(expanded);
-		(expanded?arrowImage:arrowImage).setRotation(expanded?180.0F:0.0F);
+		arrowImage.setRotation(expanded?180.0F:0.0F);
 	}
 
 	@Override
