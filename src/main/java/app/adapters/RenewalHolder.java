@@ -62,10 +62,10 @@ class RenewalHolder extends ChildViewHolder {
      */
     private void handleRenewResponse(Activity activity, Handler handler, Respuesta res) {
         if (res.getError() == 0) {
-            Intent intent0 = new Intent(activity, ActivityDialog.class);
-            intent0.putExtra("icon", R.mipmap.ic_launcher);
-            intent0.putExtra("texto", res.getMensaje());
-            activity.startActivity(intent0);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.mipmap.ic_launcher);
+            intent.putExtra("texto", res.getMensaje());
+            activity.startActivity(intent);
 
             // Stays empty when the data cannot be parsed or has no NEXTRENEW, so the label is
             // cleared.
