@@ -117,8 +117,8 @@ public class TeacherSubjectAdapter extends RecyclerView.Adapter {
          * toggleCheck, leave isPressed false, so they do not write back twice or overwrite state
          * during rebinding.
          */
-        private static void onCheckChanged(JobPosting itemObject, CompoundButton compoundButton, boolean b) {
-            if (compoundButton.isPressed()) itemObject.setActive(b);
+        private static void onCheckChanged(JobPosting itemObject, CompoundButton compoundButton, boolean isChecked) {
+            if (compoundButton.isPressed()) itemObject.setActive(isChecked);
         }
 
         /**
@@ -137,7 +137,7 @@ public class TeacherSubjectAdapter extends RecyclerView.Adapter {
                 checkBox.setChecked(itemObject.isActive());
                 titleText.setText(activity.getString(R.string.activity_mensajeria_itemtitle, itemObject.getTitle(), itemObject.getCompanyName(), itemObject.getCity()));
                 subtitleText.setText(activity.getString(R.string.activity_mensajeria_itemsubtitle, itemObject.getArea(), itemObject.getWorkingHours(), itemObject.getContractType()));
-                checkBox.setOnCheckedChangeListener((compoundButton, b) -> onCheckChanged(itemObject, compoundButton, b));
+                checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> onCheckChanged(itemObject, compoundButton, isChecked));
                 container.setOnClickListener(v -> toggleCheck(itemObject, v));
             } catch (Exception e) {
             }
