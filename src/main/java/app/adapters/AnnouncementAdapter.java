@@ -38,9 +38,9 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
      */
     private int lastPosition = -1;
 
-    public AnnouncementAdapter(ArrayList Items, Activity context, Handler handler) {
+    public AnnouncementAdapter(ArrayList items, Activity context, Handler handler) {
         activity = context;
-        this.items = Items;
+        this.items = items;
         this.handler = handler;
     }
 
