@@ -25,7 +25,7 @@ class AnswerDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int item) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             final String respuestas = AppUtils.getSurveyAnswers(holder.activity);
             JSONObject value;
@@ -37,7 +37,7 @@ class AnswerDialogListener implements DialogInterface.OnClickListener {
                 value = new JSONObject();
             }
 
-            final String selectedValue = (String) choices.get(item);
+            final String selectedValue = (String) choices.get(which);
 
             // An empty choice is not stored but is still shown on the button.
             if (selectedValue.length() > 0) {
@@ -45,7 +45,7 @@ class AnswerDialogListener implements DialogInterface.OnClickListener {
             }
 
             AppUtils.setSurveyAnswers(holder.activity, value.toString());
-            holder.selectButton.setText((CharSequence) choices.get(item));
+            holder.selectButton.setText((CharSequence) choices.get(which));
         } catch (final Exception ignored) {
 
         }

@@ -55,7 +55,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
      * matches, nothing is stored but the button still shows the label.
      */
     private void saveSelectedAnswer(ScaleSpec scale, List items, String key, DialogInterface dialog,
-                                    int item) {
+                                    int which) {
         try {
             String json = AppUtils.getFichaAnswers(this.activity);
             JSONObject savedJson;
@@ -66,18 +66,18 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
             } else {
                 savedJson = new JSONObject();
             }
-            String selectedSize = null;
+            String selectedUnit = null;
             for (SizeConstraints size : scale.getEntries()) {
-                if (size.getFormat().equals(items.get(item))) {
-                    selectedSize = size.getUnit();
+                if (size.getFormat().equals(items.get(which))) {
+                    selectedUnit = size.getUnit();
                     break;
                 }
             }
 
-            if (selectedSize != null)
-                savedJson.put(key, selectedSize);
+            if (selectedUnit != null)
+                savedJson.put(key, selectedUnit);
             AppUtils.setFichaAnswers(this.activity, savedJson.toString());
-            this.selectButton.setText((CharSequence)items.get(item));
+            this.selectButton.setText((CharSequence)items.get(which));
         } catch(Exception e) {
         }
 
