@@ -145,8 +145,7 @@ public class PasantiaConfigHolder extends ChildViewHolder {
      * handlers.
      */
     void bind(ResponseItem item, Activity activity, Handler handler) {
-        String title = item.getKey();
-        statusLabel.setText(title);
+        statusLabel.setText(item.getKey());
         disableButton.setOnClickListener(v -> onDisableClick(activity, handler, v));
         enableButton.setOnClickListener(v -> onEnableClick(activity, handler, v));
     }
