@@ -62,7 +62,7 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 	}
 
 	/**
-	 * Called from the detach hook so an in-flight slide-in doesn't keep running on a recycled
+	 * Called from onViewRecycled so an in-flight slide-in doesn't keep running on a recycled
 	 * card.
 	 */
 	public void unbindItem(SearchViewHolder holder) {

@@ -26,7 +26,7 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 {
 	private final ArrayList items;
 	/**
-	 * Unused by the code shown; this adapter never animates items.
+	 * Unused; this adapter never animates items.
 	 */
 	private int lastPosition = -1;
 	private final SelfAnswerListener listener;
