@@ -143,7 +143,7 @@ class AcademicoHolder extends ChildViewHolder {
                 }
                 // Below Android N the flagless form, the only one there, reads the HTML.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    label.setText(Html.fromHtml(deudas, 0));
+                    label.setText(Html.fromHtml(deudas, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     label.setText(Html.fromHtml(deudas));
                 }
