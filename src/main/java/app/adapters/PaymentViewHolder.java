@@ -98,20 +98,20 @@ public class PaymentViewHolder extends ChildViewHolder {
 
             // The list holds the Bs. amount at index 0 and the Usd. amount at index 1, both as
             // Double; a shorter list or other element types throw.
-            ArrayList monto = pago.getMonto();
+            ArrayList<Double> monto = pago.getMonto();
             StringBuilder amountText = new StringBuilder();
 
             // Only positive amounts are listed, so a payment of 10 Bs. and 5 Usd. shows both
             // entries.
-            if((Double)monto.get(0)>0)
+            if(monto.get(0)>0)
                 amountText.append(activity.getString(R.string.fragment_pago_monto_pago, "Bs.", monto.get(0)));
 
-            if((Double)monto.get(1)>0)
+            if(monto.get(1)>0)
                 amountText.append(activity.getString(R.string.fragment_pago_monto_pago, "Usd.", monto.get(1)));
 
             // When both amounts add up to zero, one 0.00 Bs. entry is shown so the amount is never
             // blank.
-            if(((Double)monto.get(0) + (Double)monto.get(1)) ==0)
+            if((monto.get(0) + monto.get(1)) ==0)
                 amountText.append(activity.getString(R.string.fragment_pago_monto_pago, "Bs.", 0.00));
 
             // Reference, authorization and sequence are joined with ';' and Base64-encoded with
