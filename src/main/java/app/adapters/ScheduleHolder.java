@@ -28,9 +28,9 @@ class ScheduleHolder extends ChildViewHolder {
         label1 = itemView.findViewById(R.id.extendedLabel1);
         label2 = itemView.findViewById(R.id.extendedLabel2);
 
-        final View view = itemView.findViewById(R.id.arrow_expand_imageview);
+        final View arrow = itemView.findViewById(R.id.arrow_expand_imageview);
         // INVISIBLE keeps the arrow's space in the layout, unlike GONE.
-        view.setVisibility(View.INVISIBLE);
+        arrow.setVisibility(View.INVISIBLE);
     }
 
     void bind(final ResponseItem responseItem, final int position, final Activity activity) {

@@ -32,8 +32,8 @@ class ScheduleOfferHolder extends ChildViewHolder {
         label1 = itemView.findViewById(R.id.extendedLabel1);
         label2 = itemView.findViewById(R.id.extendedLabel2);
 
-        final View view = itemView.findViewById(R.id.arrow_expand_imageview);
-        view.setVisibility(View.INVISIBLE);
+        final View arrow = itemView.findViewById(R.id.arrow_expand_imageview);
+        arrow.setVisibility(View.INVISIBLE);
     }
 
     void bind(final ResponseItem responseItem, final int position, final Activity activity) {

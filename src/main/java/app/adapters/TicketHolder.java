@@ -30,8 +30,8 @@ public class TicketHolder extends ChildViewHolder {
         windowLabel = itemView.findViewById(R.id.extendedLabel3);
         timeLabel = itemView.findViewById(R.id.extendedLabel4);
 
-        final View view = itemView.findViewById(R.id.arrow_expand_imageview);
-        view.setVisibility(View.GONE);
+        final View arrow = itemView.findViewById(R.id.arrow_expand_imageview);
+        arrow.setVisibility(View.GONE);
     }
 
     void bind(final ResponseItem responseItem, final int position, final Activity activity) {
