@@ -13,7 +13,7 @@ import app.data.SurveyResult;
 import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
- * Child row of the expandable list, showing a response's value over its name.
+ * Parent row of the expandable list that never expands, showing a response's value over its name.
  */
 class ExpandableChildViewHolder extends ParentViewHolder
 {
