@@ -147,14 +147,14 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void bindViewHolder(AnnouncementHolder itemViewHolder, int i) {
-        final Candidate candidate = (Candidate) items.get(i);
+    public void bindViewHolder(AnnouncementHolder itemViewHolder, int position) {
+        final Candidate candidate = (Candidate) items.get(position);
         itemViewHolder.bind(candidate);
-        animateEntry(itemViewHolder.cardView, i);
+        animateEntry(itemViewHolder.cardView, position);
     }
 
     @Override
-    public AnnouncementHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AnnouncementHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_anunciofeed, viewGroup, false);
         return new AnnouncementHolder(itemView, activity, handler);
     }
@@ -174,8 +174,8 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int i) {
-        bindViewHolder((AnnouncementHolder) itemViewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder itemViewHolder, int position) {
+        bindViewHolder((AnnouncementHolder) itemViewHolder, position);
     }
 
     @Override

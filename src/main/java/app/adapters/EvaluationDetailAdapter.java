@@ -48,11 +48,11 @@ public class EvaluationDetailAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void onBindChild(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindChild(RecyclerView.ViewHolder viewHolder, int position) {
 
         QuestionViewHolder holder = (QuestionViewHolder) viewHolder;
 
-        holder.bind(details.get(i));
+        holder.bind(details.get(position));
     }
 
     @Override
