@@ -102,13 +102,13 @@ public class FichaAdapter extends RecyclerView.Adapter {
         if (texto.length() == 0) {
             nuevoFiltro.addAll(allItems);
         } else {
-            for (MessageTemplate txt : (ArrayList<MessageTemplate>) allItems) {
+            for (MessageTemplate ficha : (ArrayList<MessageTemplate>) allItems) {
                 // An item matches if its footer, signature or reference contains the text. A null
                 // in any of those fields throws.
-                if (txt.getFooter().toLowerCase(Locale.getDefault()).contains(texto) ||
-                        txt.getSignature().toLowerCase(Locale.getDefault()).contains(texto) ||
-                        txt.getReference().toLowerCase(Locale.getDefault()).contains(texto)) {
-                    nuevoFiltro.add(txt);
+                if (ficha.getFooter().toLowerCase(Locale.getDefault()).contains(texto) ||
+                        ficha.getSignature().toLowerCase(Locale.getDefault()).contains(texto) ||
+                        ficha.getReference().toLowerCase(Locale.getDefault()).contains(texto)) {
+                    nuevoFiltro.add(ficha);
                 }
             }
         }
