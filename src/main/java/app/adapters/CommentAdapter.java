@@ -52,7 +52,7 @@ public class CommentAdapter extends ArrayAdapter  {
     public void addNewItems(ArrayList itemList) {
         for (int i = 0; i < itemList.size(); i++) {
             if (!containsId(((SurveyAnswer) itemList.get(i)).getTimestamp())) {
-                this.items.add((SurveyAnswer) itemList.get(i));
+                this.items.add(itemList.get(i));
             }
         }
     }
@@ -88,12 +88,12 @@ public class CommentAdapter extends ArrayAdapter  {
         if (convertView == null) {
             holder = new CommentViewHolder();
             convertView = inflater.inflate(layoutResId, parent, false);
-            holder.bubbleParent = (LinearLayout) convertView.findViewById(R.id.chat_bubble_parent);
-            holder.bubble = (RelativeLayout) convertView.findViewById(R.id.chat_bubble);
-            holder.userPic = (ImageView) convertView.findViewById(R.id.user_pic);
-            holder.userName = (TextView) convertView.findViewById(R.id.comentario_usuarionombre);
-            holder.dateText = (TextView) convertView.findViewById(R.id.comentario_fecha);
-            holder.commentText = (TextView) convertView.findViewById(R.id.comentario_texto);
+            holder.bubbleParent = convertView.findViewById(R.id.chat_bubble_parent);
+            holder.bubble = convertView.findViewById(R.id.chat_bubble);
+            holder.userPic = convertView.findViewById(R.id.user_pic);
+            holder.userName = convertView.findViewById(R.id.comentario_usuarionombre);
+            holder.dateText = convertView.findViewById(R.id.comentario_fecha);
+            holder.commentText = convertView.findViewById(R.id.comentario_texto);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();
@@ -104,9 +104,8 @@ public class CommentAdapter extends ArrayAdapter  {
         // Base64 throws out of getView.
         byte[] data = Base64.decode(getItem(position).getCode(), Base64.DEFAULT);
         try {
-            SpannedString textoPlanoCifrado = new SpannedString(new String(data, StandardCharsets.UTF_8));
-            String string = textoPlanoCifrado.toString();
-            holder.commentText.setText(string);
+            SpannedString decodedText = new SpannedString(new String(data, StandardCharsets.UTF_8));
+            holder.commentText.setText(decodedText.toString());
         } catch (Exception e) {
         }
         // Done items are drawn as right-aligned bubble2 and the others as left-aligned bubble1.

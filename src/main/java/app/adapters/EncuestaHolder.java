@@ -26,10 +26,10 @@ public class EncuestaHolder extends ChildViewHolder {
 
     EncuestaHolder(View itemView) {
         super(itemView);
-        card = (CardView) itemView.findViewById(R.id.cardView_encuestas);
-        headerLabel = (TextView) itemView.findViewById(R.id.txt_encuesta_header);
-        bodyLabel = (TextView) itemView.findViewById(R.id.txt_encuesta_body);
-        answerButton = (Button) itemView.findViewById(R.id.btn_responder_encuesta);
+        card = itemView.findViewById(R.id.cardView_encuestas);
+        headerLabel = itemView.findViewById(R.id.txt_encuesta_header);
+        bodyLabel = itemView.findViewById(R.id.txt_encuesta_body);
+        answerButton = itemView.findViewById(R.id.btn_responder_encuesta);
     }
 
     /**
@@ -45,9 +45,9 @@ public class EncuestaHolder extends ChildViewHolder {
     public void bind(ResponseItem item, Activity activity, Handler handler) {
         Object value = item.getValue();
         if (value instanceof SurveySummary) {
-            SurveySummary offer = (SurveySummary) value;
-            int id = offer.getId();
-            String header = "Encuesta creada en: " + offer.getCreatedDate();
+            SurveySummary survey = (SurveySummary) value;
+            int id = survey.getId();
+            String header = "Encuesta creada en: " + survey.getCreatedDate();
             headerLabel.setText(header);
             // The body text is fixed and does not depend on the survey's contents.
             bodyLabel.setText("Actualmente la encuesta se encuentra vacía, por favor completela");

@@ -29,14 +29,14 @@ class ExamTicketViewHolder extends ParentViewHolder {
     ExamTicketViewHolder(View itemView) {
         super(itemView);
 
-        cardView = (CardView)itemView.findViewById(R.id.cardView);
-        arrow = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
-        title = (TextView) itemView.findViewById(R.id.item_parent_textview1);
-        subtitle = (TextView) itemView.findViewById(R.id.item_parent_textview2);
-        detailText = (TextView) itemView.findViewById(R.id.item_parent_textview3);
+        cardView = itemView.findViewById(R.id.cardView);
+        arrow = itemView.findViewById(R.id.arrow_expand_imageview);
+        title = itemView.findViewById(R.id.item_parent_textview1);
+        subtitle = itemView.findViewById(R.id.item_parent_textview2);
+        detailText = itemView.findViewById(R.id.item_parent_textview3);
     }
 
-    private void onArrowClick(View view) {
+    private void onCardClick(View view) {
         if (isExpanded())
             collapseView();
         else
@@ -49,11 +49,11 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean expand) {
-        super.onExpansionToggled(expand);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
 
         Animation rotateAnimation;
-        if (expand) { // rotate clockwise
+        if (expanded) { // rotate clockwise
             rotateAnimation = new RotateAnimation(180,
                     0,
                     Animation.RELATIVE_TO_SELF,
@@ -75,9 +75,9 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean initialExpand) {
-        super.setExpanded(initialExpand);
-        if (initialExpand) {
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        if (expanded) {
             arrow.setRotation(180f);
         } else {
             arrow.setRotation(0f);
@@ -85,8 +85,6 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     void bind(final SurveyResult result, final int position, final Activity activity) {
-        String key;
-
         switch (result.getResponse().getQuestion()){
             case checkticketjson:{
 
@@ -95,15 +93,14 @@ class ExamTicketViewHolder extends ParentViewHolder {
                     // getStringValue().
                     JSONObject jsticket = new JSONObject(result.getResponse().getKey());
                     title.setText(jsticket.getString("NOMBRE"));
-                    key = jsticket.getString("DESCRIPCION");
-                    subtitle.setText(key);
+                    subtitle.setText(jsticket.getString("DESCRIPCION"));
                     int total = jsticket.getInt("CANT");
                     int used = jsticket.getInt("USADOS");
                     // Remaining tickets are CANT minus USADOS, for example 5 - 2 = 3; nothing
                     // keeps the result from going negative.
-                    int usablePrivate = total - used;
+                    int remaining = total - used;
 
-                    detailText.setText(activity.getString(R.string.ticket_disponibles, String.valueOf(usablePrivate)));
+                    detailText.setText(activity.getString(R.string.ticket_disponibles, String.valueOf(remaining)));
 
                 }catch (Exception e)
                 {
@@ -139,7 +136,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
             // from its last bind.
             case checkticketjson:{
                 cardView.setOnClickListener((v)->{
-                    onArrowClick(v);
+                    onCardClick(v);
                 });
                 break;
             }

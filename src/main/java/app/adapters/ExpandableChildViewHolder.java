@@ -13,7 +13,7 @@ import app.data.SurveyResult;
 import com.bignerdranch.expandablerecyclerview.ViewHolder.ParentViewHolder;
 
 /**
- * Child row of the expandable list, showing a response's value over its name.
+ * Parent row of the expandable list that never expands, showing a response's value over its name.
  */
 class ExpandableChildViewHolder extends ParentViewHolder
 {
@@ -24,11 +24,11 @@ class ExpandableChildViewHolder extends ParentViewHolder
 	ExpandableChildViewHolder(View view) {
 		super(view);
 
-		cardView = (CardView) view.findViewById(R.id.cardView);
+		cardView = view.findViewById(R.id.cardView);
 		titleText =
-				(TextView) view.findViewById(R.id.extendedLabel0);
+				view.findViewById(R.id.extendedLabel0);
 		subtitleText =
-				(TextView) view.findViewById(R.id.extendedLabel1);
+				view.findViewById(R.id.extendedLabel1);
 	}
 
 	@Override

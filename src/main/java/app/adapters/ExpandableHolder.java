@@ -25,13 +25,13 @@ class ExpandableHolder extends ParentViewHolder {
 
     ExpandableHolder(View itemView) {
         super(itemView);
-        cardView = (CardView) itemView.findViewById(R.id.cardView);
-        arrowImage = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
-        extendedLabel0 = (TextView) itemView.findViewById(R.id.extendedLabel0);
-        extendedLabel1 = (TextView) itemView.findViewById(R.id.extendedLabel1);
-        extendedLabel2 = (TextView) itemView.findViewById(R.id.extendedLabel2);
-        extendedLabel3 = (TextView) itemView.findViewById(R.id.extendedLabel3);
-        extendedLabel4 = (TextView) itemView.findViewById(R.id.extendedLabel4);
+        cardView = itemView.findViewById(R.id.cardView);
+        arrowImage = itemView.findViewById(R.id.arrow_expand_imageview);
+        extendedLabel0 = itemView.findViewById(R.id.extendedLabel0);
+        extendedLabel1 = itemView.findViewById(R.id.extendedLabel1);
+        extendedLabel2 = itemView.findViewById(R.id.extendedLabel2);
+        extendedLabel3 = itemView.findViewById(R.id.extendedLabel3);
+        extendedLabel4 = itemView.findViewById(R.id.extendedLabel4);
         cardView.setOnClickListener(v -> toggleExpanded(v));
 
     }
@@ -45,10 +45,10 @@ class ExpandableHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean expand) {
-        super.onExpansionToggled(expand);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
         Animation rotationAnim;
-        if (expand) {
+        if (expanded) {
             // Rotation is relative to the view's centre (0.5, 0.5) and lasts 200 ms; fillAfter
             // keeps the final frame after it ends.
             rotationAnim = new RotateAnimation(180f, 0f,
@@ -63,9 +63,9 @@ class ExpandableHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean expand) {
-        super.setExpanded(expand);
-        arrowImage.setRotation(expand ? 180f : 0f);
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        arrowImage.setRotation(expanded ? 180f : 0f);
     }
 
     @Override

@@ -28,17 +28,17 @@ class ExpandableParentViewHolder extends ParentViewHolder {
     ExpandableParentViewHolder(View itemView) {
         super(itemView);
 
-        cardView = (CardView)itemView.findViewById(R.id.cardView);
-        arrow = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
-        title = (TextView) itemView.findViewById(R.id.item_parent_textview1);
-        subtitle = (TextView) itemView.findViewById(R.id.item_parent_textview2);
+        cardView = itemView.findViewById(R.id.cardView);
+        arrow = itemView.findViewById(R.id.arrow_expand_imageview);
+        title = itemView.findViewById(R.id.item_parent_textview1);
+        subtitle = itemView.findViewById(R.id.item_parent_textview2);
         // The whole card toggles expansion, not just the arrow image.
         cardView.setOnClickListener((v)->{
-            onArrowClick(v);
+            onCardClick(v);
         });
     }
 
-    private void onArrowClick(View view) {
+    private void onCardClick(View view) {
         if (isExpanded())
             collapseView();
         else
@@ -51,11 +51,11 @@ class ExpandableParentViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void onExpansionToggled(boolean expand) {
-        super.onExpansionToggled(expand);
+    public void onExpansionToggled(boolean expanded) {
+        super.onExpansionToggled(expanded);
 
         Animation rotateAnimation;
-        if (expand) { // rotate clockwise
+        if (expanded) { // rotate clockwise
             rotateAnimation = new RotateAnimation(180,
                     0,
                     Animation.RELATIVE_TO_SELF,
@@ -78,9 +78,9 @@ class ExpandableParentViewHolder extends ParentViewHolder {
     }
 
     @Override
-    public void setExpanded(boolean initialExpand) {
-        super.setExpanded(initialExpand);
-        if (initialExpand) {
+    public void setExpanded(boolean expanded) {
+        super.setExpanded(expanded);
+        if (expanded) {
             arrow.setRotation(180f);
         } else {
             arrow.setRotation(0f);

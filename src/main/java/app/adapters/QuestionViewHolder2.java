@@ -43,10 +43,10 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
         super(v);
 
         this.activity = activity;
-        card = (CardView) v.findViewById(R.id.cardView);
-        questionText = (TextView) v.findViewById(R.id.textview_pregunta);
-        selectButton = (Button) v.findViewById(R.id.respuesta_select);
-        answerEdit = (MaterialEditText) v.findViewById(R.id.respuesta_text);
+        card = v.findViewById(R.id.cardView);
+        questionText = v.findViewById(R.id.textview_pregunta);
+        selectButton = v.findViewById(R.id.respuesta_select);
+        answerEdit = v.findViewById(R.id.respuesta_text);
     }
 
     private void showChoiceDialog (final String key,
@@ -93,7 +93,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
             // answer.
             final String key = activity.getString(R.string.ficha_detalle_storekey, String.valueOf(fichaItem.getPageCount()));
 
-            for (final GridCell detalleGrid : (ArrayList<GridCell>) fichaItem.getItems()) {
+            for (final GridCell detalleGrid : fichaItem.getItems()) {
                 opciones.add(detalleGrid.getLabel());
             }
 

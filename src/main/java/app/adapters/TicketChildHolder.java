@@ -26,10 +26,10 @@ class TicketChildHolder extends ChildViewHolder {
 
     TicketChildHolder(View view) {
         super(view);
-        cardView = (CardView) view.findViewById(R.id.cardView);
-        childLabel0 = (TextView) view.findViewById(R.id.childLabel0);
-        childLabel1 = (TextView) view.findViewById(R.id.childLabel1);
-        childLabel2 = (TextView) view.findViewById(R.id.childLabel2);
+        cardView = view.findViewById(R.id.cardView);
+        childLabel0 = view.findViewById(R.id.childLabel0);
+        childLabel1 = view.findViewById(R.id.childLabel1);
+        childLabel2 = view.findViewById(R.id.childLabel2);
     }
 
     void bindTicket(ResponseItem itemObject, int position, Activity activity) {
@@ -40,11 +40,11 @@ class TicketChildHolder extends ChildViewHolder {
                     // CANTIDAD, and any other value selects the entry label with EQUIPOBIOMETRICO.
                     // A missing field skips the whole update.
                     JSONObject json = new JSONObject(itemObject.getKey());
-                    String customType = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_tipo_compra) : activity.getString(R.string.ticket_tipo_ingreso);
-                    String customData = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_compra_data, String.valueOf(json.getString("CANTIDAD"))) : activity.getString(R.string.ticket_uso_data, String.valueOf(json.getString("EQUIPOBIOMETRICO")));
+                    String movementType = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_tipo_compra) : activity.getString(R.string.ticket_tipo_ingreso);
+                    String movementDetail = json.getString("TIPOMOV").equals("C") ? activity.getString(R.string.ticket_compra_data, String.valueOf(json.getString("CANTIDAD"))) : activity.getString(R.string.ticket_uso_data, String.valueOf(json.getString("EQUIPOBIOMETRICO")));
                     childLabel0.setText(json.getString("FECHAMOV"));
-                    childLabel1.setText(customType);
-                    childLabel2.setText(customData);
+                    childLabel1.setText(movementType);
+                    childLabel2.setText(movementDetail);
                 } catch (Exception e) {
                 }
                 break;
