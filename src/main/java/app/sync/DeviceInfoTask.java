@@ -18,13 +18,13 @@ import app.json.HttpTransport;
 public class DeviceInfoTask implements Callable {
 
     private final Context context;
-    private final String token;
+    private final String url;
     private final List params;
-    private boolean flag = false;
+    private boolean raw = false;
 
     public DeviceInfoTask(Context context, List params, String admReg) {
         this.context = context;
-        this.token = AppUtils.getWebservice(context);
+        this.url = AppUtils.getWebservice(context);
         // A non-null list is modified in place, so the caller's list gains these pairs; a null
         // list is replaced by a new one.
         this.params = params != null ? params : new ArrayList();
@@ -43,12 +43,12 @@ public class DeviceInfoTask implements Callable {
     }
 
     /**
-     * Same as the other constructor, but also sets the flag passed through to the transport.
+     * Same as the other constructor; raw asks the transport for the reply's text, not a Respuesta.
      */
-    public DeviceInfoTask(Context context, List params, String admReg, boolean flag) {
+    public DeviceInfoTask(Context context, List params, String admReg, boolean raw) {
         this.context = context;
-        this.token = AppUtils.getWebservice(context);
-        this.flag = flag;
+        this.url = AppUtils.getWebservice(context);
+        this.raw = raw;
         this.params = params != null ? params : new ArrayList();
 
         this.params.add(new NameValuePair("plataform", "ANDROID"));
@@ -65,6 +65,6 @@ public class DeviceInfoTask implements Callable {
     @Override
     public Object call() {
         // The transport's return value is handed back unchanged as the task result.
-        return HttpTransport.send(context, params, token, flag);
+        return HttpTransport.send(context, params, url, raw);
     }
 }
