@@ -26,7 +26,7 @@ public class ChatReceiver extends BroadcastReceiver
             AplicacionUPSA application = (AplicacionUPSA) context.getApplicationContext();
             // Every entry in the application's chat fragment list is cast to ChatFragment, so a
             // different fragment type there throws a ClassCastException.
-            ArrayList<Fragment> fragments = (ArrayList<Fragment>) application.chatFragments;
+            ArrayList<Fragment> fragments = application.chatFragments;
 
             for (Fragment fragment : fragments)
             {
