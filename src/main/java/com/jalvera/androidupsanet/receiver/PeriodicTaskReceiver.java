@@ -117,12 +117,12 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
                 return;
             }
 
-            boolean notificationSent = false;
+            boolean hasNotice = false;
             for (SurveyResult response : list)
             {
                 // Reset for each result, so only the last result and its last item decide whether
                 // a notification is sent.
-                notificationSent = response.getItems().size() > 0;
+                hasNotice = response.getItems().size() > 0;
 
                 for (ResponseItem item : response.getItems())
                 {
@@ -137,18 +137,18 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
                         {
                             notificationText = context.getString(R.string.biblioteca_service_norenew);
                         }
-                        notificationSent = true;
+                        hasNotice = true;
                     }
                     catch (Exception e)
                     {
                         // A malformed item clears the flag, even if an earlier item set it.
-                        notificationSent = false;
+                        hasNotice = false;
                         e.getMessage();
                     }
                 }
             }
 
-            if (notificationSent)
+            if (hasNotice)
             {
                 sendNotificationBroadcast(application.getApplicationContext(), buildNotification(context, notificationText));
             }
