@@ -199,7 +199,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
     }
 
     /**
-     * Отменяет периодическую задачу
+     * Cancels the periodic task
      */
     public void cancelAlarm(Context context)
     {
