@@ -85,8 +85,7 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
             // An entry with fewer than seven fields throws, ending the loop; rows already inserted
             // stay.
             for (int i = 0; i<arrayHorario.length(); i++) {
-                String str = arrayHorario.getString(i);
-                String[] list = str.split(";");
+                String[] list = arrayHorario.getString(i).split(";");
                 ContentValues values = new ContentValues();
                 values.put("AULA",list[2]);
                 values.put("DIA","");
