@@ -85,15 +85,15 @@ public class HorarioWidgetProvider extends AppWidgetProvider {
             // An entry with fewer than seven fields throws, ending the loop; rows already inserted
             // stay.
             for (int i = 0; i<arrayHorario.length(); i++) {
-                String[] list = arrayHorario.getString(i).split(";");
+                String[] fields = arrayHorario.getString(i).split(";");
                 ContentValues values = new ContentValues();
-                values.put("AULA",list[2]);
+                values.put("AULA",fields[2]);
                 values.put("DIA","");
-                values.put("HORARIO",list[0]);
-                values.put("MATERIA",list[1]);
-                values.put("DOCENTE",list[5]);
-                values.put("SIGLA",list[4]);
-                values.put("GRUPO",list[6]);
+                values.put("HORARIO",fields[0]);
+                values.put("MATERIA",fields[1]);
+                values.put("DOCENTE",fields[5]);
+                values.put("SIGLA",fields[4]);
+                values.put("GRUPO",fields[6]);
                 db.insert(values);
             }
 
