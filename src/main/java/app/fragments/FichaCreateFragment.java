@@ -109,7 +109,7 @@ public class FichaCreateFragment extends Fragment {
         ApiRequest request = new ApiRequest(activity, filter, "");
         materiaInput.setAdapter(new AutoCompleteAdapter(activity, request, "criterio"));
         materiaInput.setLoadingIndicator(fragment.findViewById(R.id.pb_loading_indicator));
-        materiaInput.setClearText(fragment.findViewById(R.id.clear_button));
+        materiaInput.setClearButton(fragment.findViewById(R.id.clear_button));
         materiaInput.setOnItemClickListener(this::onMateriaSelected);
         // Any change of the text forgets the picked materia; a pick sets it again after its text.
         materiaInput.addTextChangedListener(new TextWatcher() {

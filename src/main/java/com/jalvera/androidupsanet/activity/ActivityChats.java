@@ -193,7 +193,7 @@ public class ActivityChats extends AppCompatActivity {
         // search text.
         searchField.setAdapter(new AutoCompleteAdapter(activity, req, "estrategia"));
         searchField.setLoadingIndicator((android.widget.ProgressBar) findViewById(R.id.pb_loading_indicator));
-        searchField.setClearText((Button) findViewById(R.id.clear_button));
+        searchField.setClearButton((Button) findViewById(R.id.clear_button));
 
         searchField.setOnItemClickListener(this::onSuggestionSelected);
 

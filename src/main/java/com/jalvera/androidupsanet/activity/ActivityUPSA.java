@@ -215,7 +215,7 @@ public class ActivityUPSA extends AppCompatActivity {
             ApiRequest apiRequest = new ApiRequest(activity, params, "");
             nregInput.setAdapter(new AutoCompleteAdapter(activity, apiRequest, "estrategia"));
             nregInput.setLoadingIndicator(((ProgressBar) findViewById(R.id.pb_loading_indicator)));
-            nregInput.setClearText((Button)findViewById(R.id.clear_button));
+            nregInput.setClearButton((Button)findViewById(R.id.clear_button));
             nregInput.setOnItemClickListener(this::onSuggestionClick);
         } catch (Exception e) {
             try {

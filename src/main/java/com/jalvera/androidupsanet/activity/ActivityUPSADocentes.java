@@ -72,7 +72,7 @@ public class ActivityUPSADocentes extends ActivityUPSA {
             ApiRequest apiRequest = new ApiRequest(activity, params, "");
             nregInput.setAdapter(new AutoCompleteAdapter(activity, apiRequest, "docente"));
             nregInput.setLoadingIndicator(((ProgressBar) findViewById(R.id.pb_loading_indicator)));
-            nregInput.setClearText((Button)findViewById(R.id.clear_button));
+            nregInput.setClearButton((Button)findViewById(R.id.clear_button));
             nregInput.setOnItemClickListener(this::onDocenteSelected);
         } catch (Exception e) {
             try {

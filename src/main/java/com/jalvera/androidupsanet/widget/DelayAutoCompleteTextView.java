@@ -77,7 +77,7 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 	}
 
 
-	public void setClearText(Button button){
+	public void setClearButton(Button button){
 		this.clearButton = button;
 	}
 
