@@ -133,7 +133,7 @@ public abstract class AppUtils {
         ArrayList<NameValuePair> lstNvps = new ArrayList<>();
         lstNvps.add(new NameValuePair("type", "reasignacionsobrejson"));
         ApiRequest apiRequest = new ApiRequest(activity, lstNvps, "");
-        apiRequest.setCallback((data, error, kindError, Message) -> handleResponse(handler, alertDialog, activity, data, error, kindError, Message));
+        apiRequest.setCallback((data, error, errorType, message) -> handleResponse(handler, alertDialog, activity, data, error, errorType, message));
         apiRequest.execute();
     }
 
@@ -510,12 +510,12 @@ public abstract class AppUtils {
      * The progress dialog is dismissed in every outcome. A non-error response that is not a
      * Respuesta is shown as the generic exception dialog.
      */
-    private static void handleResponse(final Handler mHandler, final AlertDialog alertDialog,
-                                       final Activity activity, final Object data, final boolean error, final ErrorType kindError,
-                                       String Message) {
-        mHandler.post(alertDialog::dismiss);
+    private static void handleResponse(final Handler handler, final AlertDialog alertDialog,
+                                       final Activity activity, final Object data, final boolean error, final ErrorType errorType,
+                                       String message) {
+        handler.post(alertDialog::dismiss);
         if (error) {
-            dispatchError(activity, mHandler, kindError, 0);
+            dispatchError(activity, handler, errorType, 0);
         } else {
             Respuesta response = data instanceof Respuesta ? (Respuesta) data : null;
             Runnable runnable;
@@ -524,7 +524,7 @@ public abstract class AppUtils {
             } else {
                 runnable = () -> showResponseDialog(activity, response);
             }
-            mHandler.post(runnable);
+            handler.post(runnable);
         }
 
     }
@@ -536,9 +536,9 @@ public abstract class AppUtils {
         }
     }
 
-    public static void postToast(final Context context, final Handler mHandler, final String message) {
+    public static void postToast(final Context context, final Handler handler, final String message) {
         try {
-            mHandler.post(() -> showToast(context, message));
+            handler.post(() -> showToast(context, message));
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }
@@ -775,14 +775,14 @@ public abstract class AppUtils {
 
     /**
      * noError and any other kind post nothing. Only generalException returns a result to the
-     * activity, using REQUEST_CODE_ERROR.
+     * activity, using requestCode.
      */
-    public static void dispatchError(final Activity context, final Handler mHandler, AppUtils.ErrorType kind, final int REQUEST_CODE_ERROR) {
+    public static void dispatchError(final Activity context, final Handler handler, AppUtils.ErrorType kind, final int requestCode) {
         Runnable runnable;
 
         switch (kind) {
             case generalException:
-                runnable = () -> showExceptionDialogForResult(context, REQUEST_CODE_ERROR);
+                runnable = () -> showExceptionDialogForResult(context, requestCode);
                 break;
             case timeoutException:
                 runnable = () -> showTimeoutDialog(context);
@@ -790,7 +790,7 @@ public abstract class AppUtils {
             default:
                 return;
         }
-        mHandler.post(runnable);
+        handler.post(runnable);
 
     }
 
