@@ -813,7 +813,7 @@ public abstract class AppUtils {
      * Returns null when zxing rejects the input, for example empty content or a non-positive size.
      * Other encoding failures propagate as WriterException.
      */
-    public static Bitmap generateQrCode(String codigo_materia, int tamanyo) throws WriterException {
+    public static Bitmap generateQrCode(String content, int size) throws WriterException {
 
         BarcodeFormat format = BarcodeFormat.QR_CODE;
 
@@ -822,7 +822,7 @@ public abstract class AppUtils {
         try {
             // The matrix size may exceed the requested one because zxing enlarges it to the
             // minimum the code needs, so the bitmap uses the matrix dimensions.
-            result = new MultiFormatWriter().encode(codigo_materia, format, tamanyo, tamanyo, null);
+            result = new MultiFormatWriter().encode(content, format, size, size, null);
         } catch (IllegalArgumentException iae) {
             return null;
         }
@@ -830,15 +830,15 @@ public abstract class AppUtils {
         int w = result.getWidth();
         int h = result.getHeight();
 
-        Bitmap qrcodeQR = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                qrcodeQR.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
+                bitmap.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
 
-        return qrcodeQR;
+        return bitmap;
     }
 
     /**
