@@ -755,8 +755,8 @@ public abstract class AppUtils {
      * Steps 3 and 6 map to plain semester numbers. The other steps map to "i"-prefixed codes. Any
      * other value returns "".
      */
-    public static String getSemesterCode(int type) {
-        switch (type) {
+    public static String getSemesterCode(int step) {
+        switch (step) {
             case 1:
                 return "i1";
             case 2:
@@ -800,10 +800,10 @@ public abstract class AppUtils {
      */
     public static String formatPeriod(int period) {
 
-        int paso = period % 10;
+        int step = period % 10;
         int year = period / 10;
 
-        String semester = getSemesterCode(paso) + "/" + String.valueOf(year);
+        String semester = getSemesterCode(step) + "/" + String.valueOf(year);
 
         return semester;
 
