@@ -629,11 +629,7 @@ public abstract class AppUtils {
 
     private static String getFileName(String downloadURI) {
 
-        String filename;
-
-        filename = downloadURI.substring(downloadURI.lastIndexOf('/') + 1);
-
-        return filename;
+        return downloadURI.substring(downloadURI.lastIndexOf('/') + 1);
 
     }
 
@@ -803,9 +799,7 @@ public abstract class AppUtils {
         int step = period % 10;
         int year = period / 10;
 
-        String semester = getSemesterCode(step) + "/" + String.valueOf(year);
-
-        return semester;
+        return getSemesterCode(step) + "/" + year;
 
     }
 
