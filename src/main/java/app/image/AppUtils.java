@@ -668,7 +668,7 @@ public abstract class AppUtils {
                             String icon = parser.getAttributeValue(namespace, "icon");
                             String id = parser.getAttributeValue(namespace, "id");
                             String enabled = parser.getAttributeValue(namespace, "enabled");
-                            String nvisibility = parser.getAttributeValue(namespace, "visible");
+                            String visible = parser.getAttributeValue(namespace, "visible");
 
                             Pagination page = new Pagination();
                             page.setPageCount(Integer.parseInt(id.replace("@", "")));
@@ -688,7 +688,7 @@ public abstract class AppUtils {
                                 }
                             }
 
-                            if (Boolean.parseBoolean(nvisibility)) {
+                            if (Boolean.parseBoolean(visible)) {
                                 menuItems.add(page);
                             }
 
@@ -929,9 +929,9 @@ public abstract class AppUtils {
         return prefs.getBoolean("logedAcademAdmin", false);
     }
 
-    public static void setFullLogin(Context context, boolean loged) {
+    public static void setFullLogin(Context context, boolean login) {
         Prefs prefs = new Prefs(context);
-        prefs.putBoolean("fullloging", loged);
+        prefs.putBoolean("fullloging", login);
     }
 
     public static boolean isAdminLoggedIn(Context context) {
