@@ -157,21 +157,21 @@ public abstract class AppUtils {
 
         String filePath = null;
 
-        Bitmap bmp1 = null;
-        Bitmap bmp2 = null;
+        Bitmap scaled = null;
+        Bitmap upright = null;
 
         try {
 
-            Bitmap bmp = ImageUtils.decodeFile(imageUri, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
+            Bitmap decoded = ImageUtils.decodeFile(imageUri, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
 
             // An image that already fits inside the box is not rewritten, and the caller gets the
             // original URI back unchanged.
-            if ((bmp.getWidth() <= maxWidth) && (bmp.getHeight() <= maxHeight)) {
-                bmp.recycle();
+            if ((decoded.getWidth() <= maxWidth) && (decoded.getHeight() <= maxHeight)) {
+                decoded.recycle();
                 return imageUri;
             }
 
-            bmp1 = ImageUtils.createScaledBitmap(bmp, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
+            scaled = ImageUtils.createScaledBitmap(decoded, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
 
             File dir = getUploadDir(activity);
 
@@ -200,27 +200,27 @@ public abstract class AppUtils {
                 String exifOrientation2;
                 // Orientation values 6, 8 and 3 mean the stored pixels need 90, 270 and 180 degree
                 // rotation to display upright. Any other value, or no orientation tag at all (null),
-                // keeps bmp1 unrotated.
+                // keeps scaled unrotated.
                 exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 if ("6".equalsIgnoreCase(exifOrientation)) {
-                    bmp2 = rotateBitmap(bmp1, 90);
+                    upright = rotateBitmap(scaled, 90);
                 } else {
                     exifOrientation2 = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
                     if ("8".equalsIgnoreCase(exifOrientation2)) {
-                        bmp2 = rotateBitmap(bmp1, 270);
+                        upright = rotateBitmap(scaled, 270);
                     } else {
                         exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
                         if ("3".equalsIgnoreCase(exifOrientation)) {
-                            bmp2 = rotateBitmap(bmp1, 180);
+                            upright = rotateBitmap(scaled, 180);
                         } else {
-                            bmp2 = bmp1;
+                            upright = scaled;
                         }
                     }
                 }
 
                 FileOutputStream out = new FileOutputStream(f);
 
-                boolean written = bmp2.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                boolean written = upright.compress(Bitmap.CompressFormat.JPEG, 75, out);
                 out.flush();
                 out.close();
 
@@ -236,9 +236,9 @@ public abstract class AppUtils {
                     source.delete();
                 }
 
-                // When no rotation applied, bmp2 is the same object as bmp1. In that case this
-                // recycles bmp1 before the second recycle below, which Bitmap tolerates.
-                bmp2.recycle();
+                // When no rotation applied, upright is the same object as scaled. In that case this
+                // recycles scaled before the second recycle below, which Bitmap tolerates.
+                upright.recycle();
 
             } catch (Exception e) {
                 // Nothing usable was written, so the caller keeps the original picture.
@@ -246,7 +246,7 @@ public abstract class AppUtils {
                 Log.w("AppUtils", e);
             }
 
-            bmp1.recycle();
+            scaled.recycle();
 
         } catch (Throwable e) {
             Log.getStackTraceString(e);
