@@ -197,7 +197,6 @@ public abstract class AppUtils {
 
                 ExifInterface oldExif = new ExifInterface(source.getAbsolutePath());
 
-                String exifOrientation2;
                 // Orientation values 6, 8 and 3 mean the stored pixels need 90, 270 and 180 degree
                 // rotation to display upright. Any other value, or no orientation tag at all (null),
                 // keeps scaled unrotated.
@@ -205,8 +204,8 @@ public abstract class AppUtils {
                 if ("6".equalsIgnoreCase(exifOrientation)) {
                     upright = rotateBitmap(scaled, 90);
                 } else {
-                    exifOrientation2 = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
-                    if ("8".equalsIgnoreCase(exifOrientation2)) {
+                    exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
+                    if ("8".equalsIgnoreCase(exifOrientation)) {
                         upright = rotateBitmap(scaled, 270);
                     } else {
                         exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
