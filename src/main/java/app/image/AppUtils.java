@@ -320,15 +320,15 @@ public abstract class AppUtils {
      */
     public static void downloadDocument(Context context, String downloadURI) {
 
-        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(downloadURI));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadURI));
         String filename = getFileName(downloadURI);
-        mRequest.setDescription(context.getResources().getString(R.string.action_downloading_document));
-        mRequest.setTitle(filename);
-        mRequest.allowScanningByMediaScanner();
-        mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        mRequest.setDestinationInExternalFilesDir(context, null, filename);
+        request.setDescription(context.getResources().getString(R.string.action_downloading_document));
+        request.setTitle(filename);
+        request.allowScanningByMediaScanner();
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(context, null, filename);
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        dm.enqueue(mRequest);
+        dm.enqueue(request);
 
     }
 
