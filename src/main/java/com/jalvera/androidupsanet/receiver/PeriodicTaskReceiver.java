@@ -128,10 +128,10 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
                 {
                     try
                     {
-                        JSONObject obj = new JSONObject(item.getKey());
-                        if (obj.getBoolean("RENENABLE"))
+                        JSONObject loan = new JSONObject(item.getKey());
+                        if (loan.getBoolean("RENENABLE"))
                         {
-                            notificationText = context.getString(R.string.biblioteca_service_renew, obj.getString("NEXTRENEW"));
+                            notificationText = context.getString(R.string.biblioteca_service_renew, loan.getString("NEXTRENEW"));
                         }
                         else
                         {
