@@ -133,7 +133,7 @@ public abstract class AppUtils {
         ArrayList<NameValuePair> lstNvps = new ArrayList<>();
         lstNvps.add(new NameValuePair("type", "reasignacionsobrejson"));
         ApiRequest apiRequest = new ApiRequest(activity, lstNvps, "");
-        apiRequest.setCallback((data, error, kindError, Message) -> handleResponse(handler, alertDialog, activity, data, error, kindError, Message));
+        apiRequest.setCallback((data, error, errorType, message) -> handleResponse(handler, alertDialog, activity, data, error, errorType, message));
         apiRequest.execute();
     }
 
@@ -157,21 +157,21 @@ public abstract class AppUtils {
 
         String filePath = null;
 
-        Bitmap bmp1 = null;
-        Bitmap bmp2 = null;
+        Bitmap scaled = null;
+        Bitmap upright = null;
 
         try {
 
-            Bitmap bmp = ImageUtils.decodeFile(imageUri, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
+            Bitmap decoded = ImageUtils.decodeFile(imageUri, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
 
             // An image that already fits inside the box is not rewritten, and the caller gets the
             // original URI back unchanged.
-            if ((bmp.getWidth() <= maxWidth) && (bmp.getHeight() <= maxHeight)) {
-                bmp.recycle();
+            if ((decoded.getWidth() <= maxWidth) && (decoded.getHeight() <= maxHeight)) {
+                decoded.recycle();
                 return imageUri;
             }
 
-            bmp1 = ImageUtils.createScaledBitmap(bmp, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
+            scaled = ImageUtils.createScaledBitmap(decoded, maxWidth, maxHeight, ImageUtils.ScaleMode.FIT);
 
             File dir = getUploadDir(activity);
 
@@ -197,30 +197,29 @@ public abstract class AppUtils {
 
                 ExifInterface oldExif = new ExifInterface(source.getAbsolutePath());
 
-                String exifOrientation2;
                 // Orientation values 6, 8 and 3 mean the stored pixels need 90, 270 and 180 degree
                 // rotation to display upright. Any other value, or no orientation tag at all (null),
-                // keeps bmp1 unrotated.
+                // keeps scaled unrotated.
                 exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
                 if ("6".equalsIgnoreCase(exifOrientation)) {
-                    bmp2 = rotateBitmap(bmp1, 90);
+                    upright = rotateBitmap(scaled, 90);
                 } else {
-                    exifOrientation2 = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
-                    if ("8".equalsIgnoreCase(exifOrientation2)) {
-                        bmp2 = rotateBitmap(bmp1, 270);
+                    exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
+                    if ("8".equalsIgnoreCase(exifOrientation)) {
+                        upright = rotateBitmap(scaled, 270);
                     } else {
                         exifOrientation = oldExif.getAttribute(ExifInterface.TAG_ORIENTATION);
                         if ("3".equalsIgnoreCase(exifOrientation)) {
-                            bmp2 = rotateBitmap(bmp1, 180);
+                            upright = rotateBitmap(scaled, 180);
                         } else {
-                            bmp2 = bmp1;
+                            upright = scaled;
                         }
                     }
                 }
 
                 FileOutputStream out = new FileOutputStream(f);
 
-                boolean written = bmp2.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                boolean written = upright.compress(Bitmap.CompressFormat.JPEG, 75, out);
                 out.flush();
                 out.close();
 
@@ -236,9 +235,9 @@ public abstract class AppUtils {
                     source.delete();
                 }
 
-                // When no rotation applied, bmp2 is the same object as bmp1. In that case this
-                // recycles bmp1 before the second recycle below, which Bitmap tolerates.
-                bmp2.recycle();
+                // When no rotation applied, upright is the same object as scaled. In that case this
+                // recycles scaled before the second recycle below, which Bitmap tolerates.
+                upright.recycle();
 
             } catch (Exception e) {
                 // Nothing usable was written, so the caller keeps the original picture.
@@ -246,7 +245,7 @@ public abstract class AppUtils {
                 Log.w("AppUtils", e);
             }
 
-            bmp1.recycle();
+            scaled.recycle();
 
         } catch (Throwable e) {
             Log.getStackTraceString(e);
@@ -321,15 +320,15 @@ public abstract class AppUtils {
      */
     public static void downloadDocument(Context context, String downloadURI) {
 
-        DownloadManager.Request mRequest = new DownloadManager.Request(Uri.parse(downloadURI));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadURI));
         String filename = getFileName(downloadURI);
-        mRequest.setDescription(context.getResources().getString(R.string.action_downloading_document));
-        mRequest.setTitle(filename);
-        mRequest.allowScanningByMediaScanner();
-        mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        mRequest.setDestinationInExternalFilesDir(context, null, filename);
+        request.setDescription(context.getResources().getString(R.string.action_downloading_document));
+        request.setTitle(filename);
+        request.allowScanningByMediaScanner();
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalFilesDir(context, null, filename);
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        dm.enqueue(mRequest);
+        dm.enqueue(request);
 
     }
 
@@ -510,12 +509,12 @@ public abstract class AppUtils {
      * The progress dialog is dismissed in every outcome. A non-error response that is not a
      * Respuesta is shown as the generic exception dialog.
      */
-    private static void handleResponse(final Handler mHandler, final AlertDialog alertDialog,
-                                       final Activity activity, final Object data, final boolean error, final ErrorType kindError,
-                                       String Message) {
-        mHandler.post(alertDialog::dismiss);
+    private static void handleResponse(final Handler handler, final AlertDialog alertDialog,
+                                       final Activity activity, final Object data, final boolean error, final ErrorType errorType,
+                                       String message) {
+        handler.post(alertDialog::dismiss);
         if (error) {
-            dispatchError(activity, mHandler, kindError, 0);
+            dispatchError(activity, handler, errorType, 0);
         } else {
             Respuesta response = data instanceof Respuesta ? (Respuesta) data : null;
             Runnable runnable;
@@ -524,7 +523,7 @@ public abstract class AppUtils {
             } else {
                 runnable = () -> showResponseDialog(activity, response);
             }
-            mHandler.post(runnable);
+            handler.post(runnable);
         }
 
     }
@@ -536,9 +535,9 @@ public abstract class AppUtils {
         }
     }
 
-    public static void postToast(final Context context, final Handler mHandler, final String message) {
+    public static void postToast(final Context context, final Handler handler, final String message) {
         try {
-            mHandler.post(() -> showToast(context, message));
+            handler.post(() -> showToast(context, message));
         } catch (Exception e) {
             Log.getStackTraceString(e);
         }
@@ -629,11 +628,7 @@ public abstract class AppUtils {
 
     private static String getFileName(String downloadURI) {
 
-        String filename;
-
-        filename = downloadURI.substring(downloadURI.lastIndexOf('/') + 1);
-
-        return filename;
+        return downloadURI.substring(downloadURI.lastIndexOf('/') + 1);
 
     }
 
@@ -672,7 +667,7 @@ public abstract class AppUtils {
                             String icon = parser.getAttributeValue(namespace, "icon");
                             String id = parser.getAttributeValue(namespace, "id");
                             String enabled = parser.getAttributeValue(namespace, "enabled");
-                            String nvisibility = parser.getAttributeValue(namespace, "visible");
+                            String visible = parser.getAttributeValue(namespace, "visible");
 
                             Pagination page = new Pagination();
                             page.setPageCount(Integer.parseInt(id.replace("@", "")));
@@ -692,7 +687,7 @@ public abstract class AppUtils {
                                 }
                             }
 
-                            if (Boolean.parseBoolean(nvisibility)) {
+                            if (Boolean.parseBoolean(visible)) {
                                 menuItems.add(page);
                             }
 
@@ -755,8 +750,8 @@ public abstract class AppUtils {
      * Steps 3 and 6 map to plain semester numbers. The other steps map to "i"-prefixed codes. Any
      * other value returns "".
      */
-    public static String getSemesterCode(int type) {
-        switch (type) {
+    public static String getSemesterCode(int step) {
+        switch (step) {
             case 1:
                 return "i1";
             case 2:
@@ -775,14 +770,14 @@ public abstract class AppUtils {
 
     /**
      * noError and any other kind post nothing. Only generalException returns a result to the
-     * activity, using REQUEST_CODE_ERROR.
+     * activity, using requestCode.
      */
-    public static void dispatchError(final Activity context, final Handler mHandler, AppUtils.ErrorType kind, final int REQUEST_CODE_ERROR) {
+    public static void dispatchError(final Activity context, final Handler handler, AppUtils.ErrorType kind, final int requestCode) {
         Runnable runnable;
 
         switch (kind) {
             case generalException:
-                runnable = () -> showExceptionDialogForResult(context, REQUEST_CODE_ERROR);
+                runnable = () -> showExceptionDialogForResult(context, requestCode);
                 break;
             case timeoutException:
                 runnable = () -> showTimeoutDialog(context);
@@ -790,7 +785,7 @@ public abstract class AppUtils {
             default:
                 return;
         }
-        mHandler.post(runnable);
+        handler.post(runnable);
 
     }
 
@@ -800,12 +795,10 @@ public abstract class AppUtils {
      */
     public static String formatPeriod(int period) {
 
-        int paso = period % 10;
+        int step = period % 10;
         int year = period / 10;
 
-        String semester = getSemesterCode(paso) + "/" + String.valueOf(year);
-
-        return semester;
+        return getSemesterCode(step) + "/" + year;
 
     }
 
@@ -813,7 +806,7 @@ public abstract class AppUtils {
      * Returns null when zxing rejects the input, for example empty content or a non-positive size.
      * Other encoding failures propagate as WriterException.
      */
-    public static Bitmap generateQrCode(String codigo_materia, int tamanyo) throws WriterException {
+    public static Bitmap generateQrCode(String content, int size) throws WriterException {
 
         BarcodeFormat format = BarcodeFormat.QR_CODE;
 
@@ -822,7 +815,7 @@ public abstract class AppUtils {
         try {
             // The matrix size may exceed the requested one because zxing enlarges it to the
             // minimum the code needs, so the bitmap uses the matrix dimensions.
-            result = new MultiFormatWriter().encode(codigo_materia, format, tamanyo, tamanyo, null);
+            result = new MultiFormatWriter().encode(content, format, size, size, null);
         } catch (IllegalArgumentException iae) {
             return null;
         }
@@ -830,15 +823,15 @@ public abstract class AppUtils {
         int w = result.getWidth();
         int h = result.getHeight();
 
-        Bitmap qrcodeQR = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                qrcodeQR.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
+                bitmap.setPixel(x, y, result.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
 
-        return qrcodeQR;
+        return bitmap;
     }
 
     /**
@@ -935,9 +928,9 @@ public abstract class AppUtils {
         return prefs.getBoolean("logedAcademAdmin", false);
     }
 
-    public static void setFullLogin(Context context, boolean loged) {
+    public static void setFullLogin(Context context, boolean login) {
         Prefs prefs = new Prefs(context);
-        prefs.putBoolean("fullloging", loged);
+        prefs.putBoolean("fullloging", login);
     }
 
     public static boolean isAdminLoggedIn(Context context) {

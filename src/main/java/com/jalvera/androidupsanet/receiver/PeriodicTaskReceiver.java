@@ -117,38 +117,38 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
                 return;
             }
 
-            boolean notificationSent = false;
+            boolean hasNotice = false;
             for (SurveyResult response : list)
             {
                 // Reset for each result, so only the last result and its last item decide whether
                 // a notification is sent.
-                notificationSent = response.getItems().size() > 0;
+                hasNotice = response.getItems().size() > 0;
 
                 for (ResponseItem item : response.getItems())
                 {
                     try
                     {
-                        JSONObject obj = new JSONObject(item.getKey());
-                        if (obj.getBoolean("RENENABLE"))
+                        JSONObject loan = new JSONObject(item.getKey());
+                        if (loan.getBoolean("RENENABLE"))
                         {
-                            notificationText = context.getString(R.string.biblioteca_service_renew, obj.getString("NEXTRENEW"));
+                            notificationText = context.getString(R.string.biblioteca_service_renew, loan.getString("NEXTRENEW"));
                         }
                         else
                         {
                             notificationText = context.getString(R.string.biblioteca_service_norenew);
                         }
-                        notificationSent = true;
+                        hasNotice = true;
                     }
                     catch (Exception e)
                     {
                         // A malformed item clears the flag, even if an earlier item set it.
-                        notificationSent = false;
+                        hasNotice = false;
                         e.getMessage();
                     }
                 }
             }
 
-            if (notificationSent)
+            if (hasNotice)
             {
                 sendNotificationBroadcast(application.getApplicationContext(), buildNotification(context, notificationText));
             }
@@ -199,7 +199,7 @@ public class PeriodicTaskReceiver extends BroadcastReceiver
     }
 
     /**
-     * Отменяет периодическую задачу
+     * Cancels the periodic task
      */
     public void cancelAlarm(Context context)
     {
