@@ -85,7 +85,7 @@ public class ActivitySettings extends AppCompatActivity {
         }
     }
 
-    private void view(View v) {
+    private void onNavigationClick(View v) {
         //Regresamos
         activity.finish();
     }
@@ -101,15 +101,15 @@ public class ActivitySettings extends AppCompatActivity {
         toggleLogin();
     }
 
-    private void snapTo7(CompoundButton compoundButton, boolean checked) {
+    private void onFullLoginChanged(CompoundButton compoundButton, boolean checked) {
         AppUtils.setFullLogin(activity, checked);
     }
 
-    private void onAdvancedLoginChanged(CompoundButton compoundButton, boolean b) {
-        AppUtils.setAdvancedLogin(activity, b);
+    private void onAdvancedLoginChanged(CompoundButton compoundButton, boolean checked) {
+        AppUtils.setAdvancedLogin(activity, checked);
     }
 
-    private void sum(CompoundButton buttonView, boolean isChecked) {
+    private void onNotificationsChanged(CompoundButton buttonView, boolean isChecked) {
         AppUtils.setNotificationsShown(activity, isChecked);
     }
 
@@ -166,7 +166,7 @@ public class ActivitySettings extends AppCompatActivity {
             getSupportActionBar().setHomeButtonEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(this::view);
+        toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
         editButton.setOnClickListener(this::onEditClick);
 
@@ -194,11 +194,11 @@ public class ActivitySettings extends AppCompatActivity {
             }
         });
 
-        alwaysLogedSwitch.setOnCheckedChangeListener(this::snapTo7);
+        alwaysLogedSwitch.setOnCheckedChangeListener(this::onFullLoginChanged);
 
         advancedLoginSwitch.setOnCheckedChangeListener(this::onAdvancedLoginChanged);
 
-        notificacionesSwitch.setOnCheckedChangeListener(this::sum);
+        notificacionesSwitch.setOnCheckedChangeListener(this::onNotificationsChanged);
 
     }
 
