@@ -135,7 +135,7 @@ public class ActivityBrowserJalveRa extends AppCompatActivity {
                 // This overload also fires for subresources; only a failed page is reloaded, and only
                 // once, so an offline device does not reload it endlessly. Code -1 (ERROR_UNKNOWN) is
                 // left alone.
-                if (error.getErrorCode() != -1 && request.isForMainFrame() && !reloaded) {
+                if (error.getErrorCode() != WebViewClient.ERROR_UNKNOWN && request.isForMainFrame() && !reloaded) {
                     reloaded = true;
                     view.reload();
                 }
