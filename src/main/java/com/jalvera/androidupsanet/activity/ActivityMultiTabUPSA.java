@@ -83,7 +83,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
     {
         OptionsPagerAdapter mSectionsPagerAdapter = new OptionsPagerAdapter(getSupportFragmentManager(), espacios, activity);
 
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         tabLayout.setupWithViewPager(mViewPager);
@@ -110,7 +110,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
     {
         super.onCreate(savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
 
         setSupportActionBar(toolbar);
