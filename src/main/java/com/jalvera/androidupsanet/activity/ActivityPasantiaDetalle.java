@@ -69,7 +69,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      * Holds the local path of the chosen CV; it stays null until a file is picked, and that null
      * goes out with an interest submission made without picking.
      */
-    private String FILE_PDF;
+    private String cvPath;
     private AppCompatActivity activity;
     private JobApplication postulacionSeleccionada;
     /**
@@ -99,9 +99,9 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      * Removes the trailing newline left after the last bullet. The builder must be non-empty,
      * since an empty one would give delete(-1, 0).
      */
-    private void deleteLastChar(SpannableStringBuilder tuBuilder) {
-        tuBuilder.delete(tuBuilder.length() - 1,
-                tuBuilder.length());
+    private void deleteLastChar(SpannableStringBuilder builder) {
+        builder.delete(builder.length() - 1,
+                builder.length());
     }
 
 
@@ -145,13 +145,13 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      */
     private Pasante getDatosPasantia() {
         //Create and assign fields
-        Pasante pasanteobj = new Pasante();
-        pasanteobj.setCv(FILE_PDF);
-        return pasanteobj;
+        Pasante pasante = new Pasante();
+        pasante.setCv(cvPath);
+        return pasante;
     }
 
 
-    private void _fileChooser() {
+    private void openFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -166,10 +166,10 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      * picker opens at once: the manifest declares read access only up to API 32, so it would never
      * be granted there, and the picker needs none.
      */
-    private void _checkPermission() {
+    private void checkStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-            _fileChooser();
+            openFileChooser();
         else {
             permissionResultLauncher.launch(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
         }
@@ -225,13 +225,13 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         // Denied read access shows the explanation dialog instead of the picker. Write access is
         // not looked at: the manifest declares it only up to API 28, so later it is always denied.
         if (!Boolean.TRUE.equals(result.get(Manifest.permission.READ_EXTERNAL_STORAGE))) {
-            final Intent aintent = new Intent(activity, ActivityDialog.class);
-            aintent.putExtra("icon", R.drawable.ic_info);
-            aintent.putExtra("texto",
+            final Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_info);
+            intent.putExtra("texto",
                     activity.getResources().getString(R.string.action_filesystem_permision));
-            activity.startActivity(aintent);
+            activity.startActivity(intent);
         } else {
-            _fileChooser();
+            openFileChooser();
         }
     }
 
@@ -240,8 +240,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         // the last "/", for example "/x/y/cv.pdf" gives "cv.pdf".
         if (o.getResultCode() == Activity.RESULT_OK &&
                 o.getData().getData() != null) {
-            FILE_PDF = FileUtils.getPath(o.getData().getData(), activity);
-            String fileName = FILE_PDF.substring(FILE_PDF.lastIndexOf("/") + 1);
+            cvPath = FileUtils.getPath(o.getData().getData(), activity);
+            String fileName = cvPath.substring(cvPath.lastIndexOf("/") + 1);
             filePath.setText(activity.getString(R.string.archivo_seleccionado, fileName));
         }
 
@@ -252,7 +252,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
     }
 
     private void onCargarCvClick(View v) {
-        _checkPermission();
+        checkStoragePermission();
     }
 
     private void onInteresClick(View v) {
