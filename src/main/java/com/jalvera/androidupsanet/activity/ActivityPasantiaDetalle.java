@@ -135,8 +135,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         params.add(new  NameValuePair("extra", AppUtils.toJson(getDetalleParams())));
 
         ApiRequest apiRequest = new ApiRequest(activity, params, "");
-        apiRequest.setCallback((result, isError, type, request) ->
-                onDetalleResponse(dialog, result, isError, type, request));
+        apiRequest.setCallback((result, isError, type, message) ->
+                onDetalleResponse(dialog, result, isError, type, message));
         apiRequest.execute();
     }
 
@@ -181,10 +181,10 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      */
     private void showErrorDialog(Respuesta respuesta) {
         try {
-            Intent i = new Intent(activity, ActivityDialog.class);
-            i.putExtra("icon", R.drawable.ic_actionexception);
-            i.putExtra("texto", respuesta.getMensaje());
-            dialogResultLauncher.launch(i);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", respuesta.getMensaje());
+            dialogResultLauncher.launch(intent);
         } catch (Exception e) {
         }
     }
@@ -193,7 +193,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      * May run off the UI thread, so the dismissal and every view update are posted to the handler.
      * The code 666 is passed through to dispatchError unchanged.
      */
-    private void onDetalleResponse(AlertDialog dialog, Object result, boolean isError, AppUtils.ErrorType type, String request) {
+    private void onDetalleResponse(AlertDialog dialog, Object result, boolean isError, AppUtils.ErrorType type, String message) {
         ArrayList<Curriculum> lista;
         handler.post(dialog::dismiss);
 
@@ -235,12 +235,12 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         }
     }
 
-    private void onFilePicked(ActivityResult o) {
+    private void onFilePicked(ActivityResult result) {
         // Ignores a cancelled pick or a result with no URI. The file name shown is the text after
         // the last "/", for example "/x/y/cv.pdf" gives "cv.pdf".
-        if (o.getResultCode() == Activity.RESULT_OK &&
-                o.getData().getData() != null) {
-            cvPath = FileUtils.getPath(o.getData().getData(), activity);
+        if (result.getResultCode() == Activity.RESULT_OK &&
+                result.getData().getData() != null) {
+            cvPath = FileUtils.getPath(result.getData().getData(), activity);
             String fileName = cvPath.substring(cvPath.lastIndexOf("/") + 1);
             filePath.setText(activity.getString(R.string.archivo_seleccionado, fileName));
         }
@@ -264,15 +264,15 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
 
     private void showSinInteresError(Respuesta respuesta) {
         try {
-            Intent i = new Intent(activity, ActivityDialog.class);
-            i.putExtra("icon", R.drawable.ic_actionexception);
-            i.putExtra("texto", respuesta.getMensaje());
-            dialogResultLauncher.launch(i);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", respuesta.getMensaje());
+            dialogResultLauncher.launch(intent);
         } catch (Exception e) {
         }
     }
 
-    private void onSinInteresResponse(Object result, boolean isError, AppUtils.ErrorType type, String request) {
+    private void onSinInteresResponse(Object result, boolean isError, AppUtils.ErrorType type, String message) {
         if (isError) {
             AppUtils.dispatchError(activity, handler, type, 666);
         } else {
@@ -295,89 +295,89 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
     private void populateDetalle(Curriculum tema) {
         // 10 dp becomes 10 * density px, for example 20 px at density 2.0, and is used as the
         // bullet gap.
-        final int padding1 = (int) convertDpToPixel(10);
-        ArrayList<WorkExperience> obj = tema.getExperiences();
-        ArrayList<?> obj1 = tema.getEducations();
-        ArrayList<?> obj2 = tema.getLanguages();
-        ArrayList<?> obj3 = tema.getSkills();
-        for (int i = 0; i < obj.size(); i++) {
-            final String iPublicaciones = "Publicación"+": " + obj.get(i).getEndDate();
-            final String iEmpresa = "La empresa "+obj.get(i).getType() + " dedicada al rubro de " + obj.get(i).getLevel()  + " presenta la siguiente pasantía:";
+        final int bulletGap = (int) convertDpToPixel(10);
+        ArrayList<WorkExperience> detalles = tema.getExperiences();
+        ArrayList<?> requisitos = tema.getEducations();
+        ArrayList<?> habilidades = tema.getLanguages();
+        ArrayList<?> funciones = tema.getSkills();
+        for (int i = 0; i < detalles.size(); i++) {
+            final String iPublicaciones = "Publicación"+": " + detalles.get(i).getEndDate();
+            final String iEmpresa = "La empresa "+detalles.get(i).getType() + " dedicada al rubro de " + detalles.get(i).getLevel()  + " presenta la siguiente pasantía:";
             txt_publicacion_tema.setText(iPublicaciones);
             txt_empresa.setText(iEmpresa);
             // Pasantia seleccionada - datos contacto oferta
-            final String iContactPhone = obj.get(i).getNotes().equals("") ? "No posee" : obj.get(i).getNotes();
+            final String iContactPhone = detalles.get(i).getNotes().equals("") ? "No posee" : detalles.get(i).getNotes();
             txt_telfcontacto_pasantia.setText(iContactPhone);
-            txt_area_pasantia.setText(obj.get(i).getTitle());
-            txt_horario_pasantia.setText(obj.get(i).getSubject());
-            txt_modalidad_pasantia.setText(obj.get(i).getDescription());
-            txt_nombrecontacto_pasantia.setText(obj.get(i).getLocation());
-            txt_cargocontacto_pasantia.setText(obj.get(i).getCompany());
-            final String iContactMail = obj.get(i).getPosition().equals("") ? "No posee" : obj.get(i).getPosition();
+            txt_area_pasantia.setText(detalles.get(i).getTitle());
+            txt_horario_pasantia.setText(detalles.get(i).getSubject());
+            txt_modalidad_pasantia.setText(detalles.get(i).getDescription());
+            txt_nombrecontacto_pasantia.setText(detalles.get(i).getLocation());
+            txt_cargocontacto_pasantia.setText(detalles.get(i).getCompany());
+            final String iContactMail = detalles.get(i).getPosition().equals("") ? "No posee" : detalles.get(i).getPosition();
             txt_correocontacto_pasantia.setText(iContactMail);
-            final String iContactPhoneDetalle = obj.get(i).getNotes().equals("") ? "No posee" : obj.get(i).getNotes();
+            final String iContactPhoneDetalle = detalles.get(i).getNotes().equals("") ? "No posee" : detalles.get(i).getNotes();
             txt_telfcontacto_pasantia.setText(iContactPhoneDetalle);
-            final String iAddress = obj.get(i).getStartDate().equals("") ? "No posee" : obj.get(i).getStartDate();
+            final String iAddress = detalles.get(i).getStartDate().equals("") ? "No posee" : detalles.get(i).getStartDate();
             txt_direccioncontacto_pasantia.setText(iAddress);
         }
-        SpannableStringBuilder builder = new SpannableStringBuilder();
+        SpannableStringBuilder requisitosBuilder = new SpannableStringBuilder();
         //Requisitos de la pasantia
-        if (obj1.size() == 0) {
+        if (requisitos.size() == 0) {
             SpannableString str = new SpannableString("Sin definir");
-            str.setSpan(new BulletSpan(padding1),
+            str.setSpan(new BulletSpan(bulletGap),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.append(str);
+            requisitosBuilder.append(str);
         } else {
             // Each item becomes one bulleted line; after the loop the builder has at least one
             // newline, so deleteLastChar is safe here.
-            for (int i = 0; i < obj1.size(); i++) {
-                SpannableString str = new SpannableString(obj1.get(i).toString());
-                str.setSpan(new BulletSpan(padding1),
-                        0, obj1.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.append(str);
-                builder.append("\n");
+            for (int i = 0; i < requisitos.size(); i++) {
+                SpannableString str = new SpannableString(requisitos.get(i).toString());
+                str.setSpan(new BulletSpan(bulletGap),
+                        0, requisitos.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                requisitosBuilder.append(str);
+                requisitosBuilder.append("\n");
             }
-            deleteLastChar(builder);
+            deleteLastChar(requisitosBuilder);
         }
-        list_requisitos.setText(builder);
+        list_requisitos.setText(requisitosBuilder);
 
-        SpannableStringBuilder builder1 = new SpannableStringBuilder();
+        SpannableStringBuilder habilidadesBuilder = new SpannableStringBuilder();
         //Habilidades de la pasantia
-        if (obj2.size() == 0) {
+        if (habilidades.size() == 0) {
             SpannableString str = new SpannableString("Sin definir");
-            str.setSpan(new BulletSpan(padding1),
+            str.setSpan(new BulletSpan(bulletGap),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder1.append(str);
+            habilidadesBuilder.append(str);
         } else {
-            for (int i = 0; i < obj2.size(); i++) {
-                SpannableString str = new SpannableString(obj2.get(i).toString());
-                str.setSpan(new BulletSpan(padding1),
-                        0, obj2.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder1.append(str);
-                builder1.append("\n");
+            for (int i = 0; i < habilidades.size(); i++) {
+                SpannableString str = new SpannableString(habilidades.get(i).toString());
+                str.setSpan(new BulletSpan(bulletGap),
+                        0, habilidades.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                habilidadesBuilder.append(str);
+                habilidadesBuilder.append("\n");
             }
-            deleteLastChar(builder1);
+            deleteLastChar(habilidadesBuilder);
         }
-        list_habilidades.setText(builder1);
+        list_habilidades.setText(habilidadesBuilder);
 
-        SpannableStringBuilder builder2 = new SpannableStringBuilder();
+        SpannableStringBuilder funcionesBuilder = new SpannableStringBuilder();
         //Funciones de la pasantia
-        if (obj3.size() == 0) {
+        if (funciones.size() == 0) {
             SpannableString str = new SpannableString("Sin definir");
-            str.setSpan(new BulletSpan(padding1),
+            str.setSpan(new BulletSpan(bulletGap),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder2.append(str);
+            funcionesBuilder.append(str);
         } else {
-            for (int i = 0; i < obj3.size(); i++) {
-                SpannableString str = new SpannableString(obj3.get(i).toString());
-                str.setSpan(new BulletSpan(padding1),
-                        0, obj3.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder2.append(str);
-                builder2.append("\n");
+            for (int i = 0; i < funciones.size(); i++) {
+                SpannableString str = new SpannableString(funciones.get(i).toString());
+                str.setSpan(new BulletSpan(bulletGap),
+                        0, funciones.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                funcionesBuilder.append(str);
+                funcionesBuilder.append("\n");
             }
-            deleteLastChar(builder2);
+            deleteLastChar(funcionesBuilder);
         }
-        list_funciones.setText(builder2);
+        list_funciones.setText(funcionesBuilder);
 
 
     }
@@ -393,8 +393,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         params.add(new  NameValuePair("extra", AppUtils.toJson(getSinInteresParams())));
 
         ApiRequest apiRequest = new ApiRequest(activity, params, "");
-        apiRequest.setCallback((result, isError, type, request) ->
-                onSinInteresResponse(result, isError, type, request));
+        apiRequest.setCallback((result, isError, type, message) ->
+                onSinInteresResponse(result, isError, type, message));
         apiRequest.execute();
     }
 
