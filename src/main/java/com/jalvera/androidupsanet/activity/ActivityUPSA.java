@@ -131,13 +131,13 @@ public class ActivityUPSA extends AppCompatActivity {
         try { hideKeyboardTask.run(); } catch (Exception ignored) {}
         try {
             setQuery(nregInput.getText().toString());
-            int test = Integer.parseInt(getQuery());
+            int queryNumber = Integer.parseInt(getQuery());
             UPSAOptions upsaOptions;
             for (int i = 0; i < options.size(); i++) {
                 upsaOptions = (UPSAOptions) options.get(i);
                 // Goes through parseInt so only the canonical number reaches the options, e.g.
                 // "007" becomes "7".
-                upsaOptions.setAdminQuery(String.valueOf(test).trim());
+                upsaOptions.setAdminQuery(String.valueOf(queryNumber).trim());
             }
             showOptionTabs(options);
         } catch (Exception ignored) { }

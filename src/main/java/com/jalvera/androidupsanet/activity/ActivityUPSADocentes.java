@@ -30,11 +30,11 @@ public class ActivityUPSADocentes extends ActivityUPSA {
     private void fetchDocentes(View v) {
         try { hideKeyboardTask.run(); } catch (Exception ignored) {}
         try {
-            int test = Integer.parseInt(getQuery());
+            int queryNumber = Integer.parseInt(getQuery());
             UPSAOptions upsaOptions;
             for (int i = 0; i < options.size(); i++) {
                 upsaOptions = (UPSAOptions) options.get(i);
-                upsaOptions.setAdminQuery(String.valueOf(test).trim());
+                upsaOptions.setAdminQuery(String.valueOf(queryNumber).trim());
             }
             showOptionTabs(options);
         } catch (Exception ignored) { }
