@@ -81,12 +81,12 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
     @Override
     void showOptionTabs(ArrayList espacios)
     {
-        OptionsPagerAdapter mSectionsPagerAdapter = new OptionsPagerAdapter(getSupportFragmentManager(), espacios, activity);
+        OptionsPagerAdapter pagerAdapter = new OptionsPagerAdapter(getSupportFragmentManager(), espacios, activity);
 
-        ViewPager mViewPager = findViewById(R.id.container);
-        mViewPager.setAdapter(mSectionsPagerAdapter);
+        ViewPager viewPager = findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
 
-        tabLayout.setupWithViewPager(mViewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
         // The null checks skip tabs with no entry, so a short or partly empty list leaves those
         // tabs without an icon instead of throwing.
@@ -151,11 +151,11 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
      * The response can arrive off the main thread, so both the dialog cancel and the tab setup go
      * through the handler.
      */
-    private void onNetworkResponse(AlertDialog progressDialog, Object result, boolean doesErrorOccur, AppUtils.ErrorType errorType, String error)
+    private void onNetworkResponse(AlertDialog progressDialog, Object result, boolean isError, AppUtils.ErrorType errorType, String message)
     {
         handler.post(progressDialog::cancel);
 
-        if(doesErrorOccur)
+        if(isError)
         {
             // Transport errors are handed to the shared error dispatcher. A reply that is not a
             // Respuesta, or whose error code is nonzero, shows the general error dialog.
@@ -163,18 +163,18 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
         }
         else
         {
-            Respuesta rr = result instanceof Respuesta ? (Respuesta) result : null;
+            Respuesta resp = result instanceof Respuesta ? (Respuesta) result : null;
 
-            if(rr != null && rr.getError() == 0)
+            if(resp != null && resp.getError() == 0)
             {
                 ArrayList<UPSAOptions> espacios = new ArrayList<>();
 
                 // The "opcion" value picks how the decoded data is parsed into options. Only
                 // UPSAOptions items become tabs, and anything else in the array is ignored.
-                Object respuesta = ResponseParser.parseArray(option, JsonUtils.decode(rr.getData()), activity);
+                Object parsed = ResponseParser.parseArray(option, JsonUtils.decode(resp.getData()), activity);
 
-                if(respuesta instanceof ArrayList)
-                    for (Object o : (ArrayList) respuesta)
+                if(parsed instanceof ArrayList)
+                    for (Object o : (ArrayList) parsed)
                         if (o instanceof UPSAOptions)
                             espacios.add((UPSAOptions) o);
 
@@ -218,7 +218,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
         params.add(new NameValuePair("type", option));
 
         ApiRequest request = new ApiRequest(activity, params, nregInput.getText().toString());
-        request.setCallback((result, doesErrorOccur, errorType, error) -> onNetworkResponse(progressDialog, result, doesErrorOccur, errorType, error));
+        request.setCallback((result, isError, errorType, message) -> onNetworkResponse(progressDialog, result, isError, errorType, message));
         request.execute();
     }
 
