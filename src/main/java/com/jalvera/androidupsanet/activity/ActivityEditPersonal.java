@@ -95,7 +95,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         parameters.add(new NameValuePair("opt", "save"));
         parameters.add(new NameValuePair("payload", payload));
         ApiRequest request = new ApiRequest(activity, parameters, "");
-        request.setCallback((data, status, error, message) -> onSaveResult(progress, data, status, error, message));
+        request.setCallback((result, isError, errorType, message) -> onSaveResult(progress, result, isError, errorType, message));
         request.execute();
     }
 
@@ -222,10 +222,10 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
      * Always clears the submitting guard, on error as well as success, so the save button works
      * again.
      */
-    private void onSaveResult(final AlertDialog progress, Object result, boolean error, AppUtils.ErrorType errorType, String errorMessage) {
+    private void onSaveResult(final AlertDialog progress, Object result, boolean isError, AppUtils.ErrorType errorType, String errorMessage) {
         progress.dismiss();
         submitting = false;
-        if (error) {
+        if (isError) {
             // Uses code 0 here, unlike the check flow, which uses 666 so that its result closes
             // this screen.
             AppUtils.dispatchError(activity, handler, errorType, 0);
@@ -256,9 +256,9 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
      * Handles the server's current record. The text "[]" means there is no data. That case, and
      * data that fails to parse, both fall through to the general error with code 666.
      */
-    private void onCheckResult(final AlertDialog progress, Object result, boolean error, AppUtils.ErrorType errorType, String errorMessage) {
+    private void onCheckResult(final AlertDialog progress, Object result, boolean isError, AppUtils.ErrorType errorType, String errorMessage) {
         progress.dismiss();
-        if (error) {
+        if (isError) {
             AppUtils.dispatchError(activity, handler, errorType, 666);
         } else {
             final Respuesta response = (Respuesta) result;
@@ -350,7 +350,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         parameters.add(new NameValuePair("opt", "check"));
 
         ApiRequest request = new ApiRequest(activity, parameters, "");
-        request.setCallback((data, status, error, message) -> onCheckResult(progress, data, status, error, message));
+        request.setCallback((result, isError, errorType, message) -> onCheckResult(progress, result, isError, errorType, message));
         request.execute();
     }
 
