@@ -256,9 +256,9 @@ public class ActivityChats extends AppCompatActivity {
         }
     }
 
-    private void onSuggestionSelected(AdapterView adapterView, View view, int i, long l) {
+    private void onSuggestionSelected(AdapterView adapterView, View view, int position, long id) {
 
-        UserLogin loginItem = (UserLogin) adapterView.getItemAtPosition(i);
+        UserLogin loginItem = (UserLogin) adapterView.getItemAtPosition(position);
 
         // The chosen item's getPassword() value fills the field. Passing false keeps setText from
         // starting another suggestion lookup.
@@ -293,19 +293,19 @@ public class ActivityChats extends AppCompatActivity {
         }
     };
 
-    private void setupViewPager(ArrayList nopciones) {
-        OptionsPagerAdapter adapter = new OptionsPagerAdapter(getSupportFragmentManager(), nopciones, activity);
+    private void setupViewPager(ArrayList rooms) {
+        OptionsPagerAdapter adapter = new OptionsPagerAdapter(getSupportFragmentManager(), rooms, activity);
         ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(adapter);
         // Keeping every page alive means each room's fragment stays in memory; for example, 4
         // rooms keep 4 fragments. A limit below 1 is raised to 1.
-        viewPager.setOffscreenPageLimit(nopciones.size());
+        viewPager.setOffscreenPageLimit(rooms.size());
         tabLayout.setupWithViewPager(viewPager);
-        for (int i = 0; i < nopciones.size(); i++) {
+        for (int i = 0; i < rooms.size(); i++) {
             // After setupWithViewPager there is one tab per page, so getTabAt returns a tab for
             // every i below the size.
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.setIcon(((UPSAOptions) nopciones.get(i)).getIcon());
+            tab.setIcon(((UPSAOptions) rooms.get(i)).getIcon());
         }
     }
 
