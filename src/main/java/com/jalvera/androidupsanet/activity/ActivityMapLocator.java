@@ -44,14 +44,14 @@ public class ActivityMapLocator extends FragmentActivity
     private final android.os.Handler handler = new android.os.Handler();
     private boolean retryOnResume = false;
     // Launcher para los dialogos; al volver de ellos se cierra la Activity
-    private final ActivityResultLauncher<Intent> settingsLauncher;
+    private final ActivityResultLauncher<Intent> dialogLauncher;
 
     /**
      * Launchers have to be registered before the activity starts, so this one is created in the
      * constructor. Every dialog opened through it closes the map when the user returns.
      */
     public ActivityMapLocator() {
-        settingsLauncher = registerForActivityResult(
+        dialogLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 activity.finish();
@@ -138,21 +138,21 @@ public class ActivityMapLocator extends FragmentActivity
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString(R.string.update_google_play));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     private void showGooglePlayUpdateDialogDeferred() {
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString(R.string.update_google_play));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     private void showGooglePlayUpdateDialog() {
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString(R.string.update_google_play));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     @Override
@@ -260,14 +260,14 @@ public class ActivityMapLocator extends FragmentActivity
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString( R.string.action_gps_permision));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     private void showGpsPermissionRationale() {
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString( R.string.action_gps_permision));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     /**
@@ -309,9 +309,9 @@ public class ActivityMapLocator extends FragmentActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] results) {
-        super.onRequestPermissionsResult(i, permissions, results);
-        if (i == 12) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
+        super.onRequestPermissionsResult(requestCode, permissions, results);
+        if (requestCode == 12) {
             // The indices follow the order requested above: coarse first, then fine. Either one is
             // enough, as in the check before the request (Android 12 lets the user grant only the
             // approximate one). The result arrays can be empty if the request is interrupted.
@@ -323,7 +323,7 @@ public class ActivityMapLocator extends FragmentActivity
             } else {
                 // El usuario negó el permiso, lanzo el diálogo mediante el handler
                 retryOnResume = true;
-                // The rationale dialog closes the activity through settingsLauncher when
+                // The rationale dialog closes the activity through dialogLauncher when
                 // dismissed.
                 handler.post(this::showGpsPermissionRationale);
             }
