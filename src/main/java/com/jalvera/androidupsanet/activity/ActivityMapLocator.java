@@ -181,7 +181,7 @@ public class ActivityMapLocator extends FragmentActivity
                     // The first move centers the map at zoom 15, then the camera animates to zoom
                     // 17 over 400 ms.
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
-                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                 } else {
                     // Without a map the screen cannot work, so it finishes; the posted dialog
                     // still opens from the handler.
@@ -203,7 +203,7 @@ public class ActivityMapLocator extends FragmentActivity
                             if (location != null) {
                                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
-                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                             }
                         }
                     });
@@ -222,7 +222,7 @@ public class ActivityMapLocator extends FragmentActivity
                     final MarkerOptions options = new MarkerOptions().position(location);
                     googleMap.addMarker(options);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
-                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                     googleMap.setOnMapLongClickListener(this);
                     // El boton de aceptar queda visible pero deshabilitado hasta elegir un punto
                     acceptButton.setEnabled(false);
@@ -235,7 +235,7 @@ public class ActivityMapLocator extends FragmentActivity
                                     // Crate Current Location
                                     final LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15.0F));
-                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
