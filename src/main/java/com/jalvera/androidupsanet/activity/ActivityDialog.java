@@ -33,11 +33,11 @@ public class ActivityDialog extends Activity {
         overridePendingTransition(R.anim.grow_from_top, R.anim.grow_from_bottom);
 
         Resources res = getResources();
-        Resources.Theme themetypeface = getTheme();
+        Resources.Theme theme = getTheme();
 
         if (getIntent() != null) {
             if (getIntent().getExtras() != null) {
-                ((ImageView) findViewById(R.id.imageView)).setImageDrawable(ResourcesCompat.getDrawable(res, getIntent().getExtras().getInt("icon"), themetypeface));
+                ((ImageView) findViewById(R.id.imageView)).setImageDrawable(ResourcesCompat.getDrawable(res, getIntent().getExtras().getInt("icon"), theme));
 
                 hasPayload = getIntent().getExtras().getBoolean("payload", false);
 

@@ -120,8 +120,8 @@ public class ActivityLostFound extends AppCompatActivity {
         );
         storagePermissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
-                isGranted -> {
-                    if (isGranted.containsValue(false)) {
+                results -> {
+                    if (results.containsValue(false)) {
                         // Alguno de los permisos denegado
                         Intent dialog = new Intent(activity, ActivityDialog.class);
                         dialog.putExtra("icon", R.drawable.ic_info);
