@@ -240,16 +240,16 @@ public class ActivityUPSA extends AppCompatActivity {
         // switching.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
-            public void onTabSelected(TabLayout.Tab r) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 try { hideKeyboardTask.run(); } catch (Exception ignored) {}
             }
             @Override
-            public void onTabUnselected(TabLayout.Tab r) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 try { hideKeyboardTask.run(); } catch (Exception ignored) {}
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab r) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 try { hideKeyboardTask.run(); } catch (Exception ignored) {}
             }
         });
