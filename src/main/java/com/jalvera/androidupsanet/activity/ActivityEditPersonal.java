@@ -95,7 +95,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         parameters.add(new NameValuePair("opt", "save"));
         parameters.add(new NameValuePair("payload", payload));
         ApiRequest request = new ApiRequest(activity, parameters, "");
-        request.setCallback((data, status, error, message) -> onSaveResult(progress, data, status, error, message));
+        request.setCallback((result, isError, errorType, message) -> onSaveResult(progress, result, isError, errorType, message));
         request.execute();
     }
 
@@ -222,10 +222,10 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
      * Always clears the submitting guard, on error as well as success, so the save button works
      * again.
      */
-    private void onSaveResult(final AlertDialog progress, Object result, boolean error, AppUtils.ErrorType errorType, String errorMessage) {
+    private void onSaveResult(final AlertDialog progress, Object result, boolean isError, AppUtils.ErrorType errorType, String errorMessage) {
         progress.dismiss();
         submitting = false;
-        if (error) {
+        if (isError) {
             // Uses code 0 here, unlike the check flow, which uses 666 so that its result closes
             // this screen.
             AppUtils.dispatchError(activity, handler, errorType, 0);
@@ -256,9 +256,9 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
      * Handles the server's current record. The text "[]" means there is no data. That case, and
      * data that fails to parse, both fall through to the general error with code 666.
      */
-    private void onCheckResult(final AlertDialog progress, Object result, boolean error, AppUtils.ErrorType errorType, String errorMessage) {
+    private void onCheckResult(final AlertDialog progress, Object result, boolean isError, AppUtils.ErrorType errorType, String errorMessage) {
         progress.dismiss();
-        if (error) {
+        if (isError) {
             AppUtils.dispatchError(activity, handler, errorType, 666);
         } else {
             final Respuesta response = (Respuesta) result;
@@ -350,7 +350,7 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
         parameters.add(new NameValuePair("opt", "check"));
 
         ApiRequest request = new ApiRequest(activity, parameters, "");
-        request.setCallback((data, status, error, message) -> onCheckResult(progress, data, status, error, message));
+        request.setCallback((result, isError, errorType, message) -> onCheckResult(progress, result, isError, errorType, message));
         request.execute();
     }
 
@@ -539,33 +539,33 @@ public class ActivityEditPersonal extends AppCompatActivity implements CompoundB
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        headerLabel = (TextView) findViewById(R.id.headerLabel);
-        subheaderLabel = (TextView) findViewById(R.id.subheaderLabel);
-        neighborhoodInput = (EditText) findViewById(R.id.edit_barrio);
-        addressInput = (EditText) findViewById(R.id.edit_direccion);
-        houseNumberInput = (EditText) findViewById(R.id.edit_nro_casa);
-        uvInput = (EditText) findViewById(R.id.edit_uv);
-        phone1Input = (EditText) findViewById(R.id.edit_telefonofijo1);
-        phone2Input = (EditText) findViewById(R.id.edit_telefonofijo2);
-        cellphoneInput = (EditText) findViewById(R.id.edit_telefonocelular);
-        emailInput = (EditText) findViewById(R.id.edit_email);
-        plateInput = (EditText) findViewById(R.id.edit_placa);
-        workSwitch = (SwitchCompat) findViewById(R.id.edit_work);
-        workDetailLayout = (LinearLayout) findViewById(R.id.work_detail);
-        noWorkDetailLayout = (LinearLayout) findViewById(R.id.no_work_detail);
-        noWorkDetailInput = (EditText) findViewById(R.id.edit_no_work_detail);
-        companyInput = (EditText) findViewById(R.id.edit_empresa);
-        positionInput = (EditText) findViewById(R.id.edit_cargo);
-        entryYearInput = (EditText) findViewById(R.id.edit_ingreso);
-        tutorNameInput = (EditText) findViewById(R.id.edit_tutor_nombre);
-        tutorLastNameInput = (EditText) findViewById(R.id.edit_tutor_apellido);
-        tutorPhone1Input = (EditText) findViewById(R.id.edit_telefonofijo1_tutor);
-        tutorPhone2Input = (EditText) findViewById(R.id.edit_telefonofijo2_tutor);
-        tutorCellphoneInput = (EditText) findViewById(R.id.edit_telefonocelular_tutor);
-        tutorEmailInput = (EditText) findViewById(R.id.edit_email_tutor);
-        locationImage = (ImageView) findViewById(R.id.item_image_location);
-        laborAuthSwitch = (SwitchCompat) findViewById(R.id.edit_auth_laboral);
-        infoAuthSwitch = (SwitchCompat) findViewById(R.id.edit_auth_informacion);
+        headerLabel = findViewById(R.id.headerLabel);
+        subheaderLabel = findViewById(R.id.subheaderLabel);
+        neighborhoodInput = findViewById(R.id.edit_barrio);
+        addressInput = findViewById(R.id.edit_direccion);
+        houseNumberInput = findViewById(R.id.edit_nro_casa);
+        uvInput = findViewById(R.id.edit_uv);
+        phone1Input = findViewById(R.id.edit_telefonofijo1);
+        phone2Input = findViewById(R.id.edit_telefonofijo2);
+        cellphoneInput = findViewById(R.id.edit_telefonocelular);
+        emailInput = findViewById(R.id.edit_email);
+        plateInput = findViewById(R.id.edit_placa);
+        workSwitch = findViewById(R.id.edit_work);
+        workDetailLayout = findViewById(R.id.work_detail);
+        noWorkDetailLayout = findViewById(R.id.no_work_detail);
+        noWorkDetailInput = findViewById(R.id.edit_no_work_detail);
+        companyInput = findViewById(R.id.edit_empresa);
+        positionInput = findViewById(R.id.edit_cargo);
+        entryYearInput = findViewById(R.id.edit_ingreso);
+        tutorNameInput = findViewById(R.id.edit_tutor_nombre);
+        tutorLastNameInput = findViewById(R.id.edit_tutor_apellido);
+        tutorPhone1Input = findViewById(R.id.edit_telefonofijo1_tutor);
+        tutorPhone2Input = findViewById(R.id.edit_telefonofijo2_tutor);
+        tutorCellphoneInput = findViewById(R.id.edit_telefonocelular_tutor);
+        tutorEmailInput = findViewById(R.id.edit_email_tutor);
+        locationImage = findViewById(R.id.item_image_location);
+        laborAuthSwitch = findViewById(R.id.edit_auth_laboral);
+        infoAuthSwitch = findViewById(R.id.edit_auth_informacion);
 
         toolbar.setContentInsetStartWithNavigation(0);
         ActivityEditPersonal.this.setSupportActionBar(toolbar);

@@ -44,14 +44,14 @@ public class ActivityMapLocator extends FragmentActivity
     private final android.os.Handler handler = new android.os.Handler();
     private boolean retryOnResume = false;
     // Launcher para los dialogos; al volver de ellos se cierra la Activity
-    private final ActivityResultLauncher<Intent> settingsLauncher;
+    private final ActivityResultLauncher<Intent> dialogLauncher;
 
     /**
      * Launchers have to be registered before the activity starts, so this one is created in the
      * constructor. Every dialog opened through it closes the map when the user returns.
      */
     public ActivityMapLocator() {
-        settingsLauncher = registerForActivityResult(
+        dialogLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 activity.finish();
@@ -64,7 +64,7 @@ public class ActivityMapLocator extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_locator);
 
-        activity = (ActivityMapLocator) this;
+        activity = this;
 
         // With no extras, action stays 0 and latitude and longitude stay "0.0".
         if(getIntent().getExtras() != null) {
@@ -96,7 +96,7 @@ public class ActivityMapLocator extends FragmentActivity
         this.googleMap = googleMap;
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        acceptButton = (Button) findViewById(R.id.map_aceptarlocacion);
+        acceptButton = findViewById(R.id.map_aceptarlocacion);
         acceptButton.setOnClickListener(this);
         // The permission flow starts only after the map is ready, since the map actions that
         // follow need googleMap.
@@ -138,21 +138,21 @@ public class ActivityMapLocator extends FragmentActivity
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString(R.string.update_google_play));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     private void showGooglePlayUpdateDialogDeferred() {
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString(R.string.update_google_play));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     private void showGooglePlayUpdateDialog() {
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString(R.string.update_google_play));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ActivityMapLocator extends FragmentActivity
                     // The first move centers the map at zoom 15, then the camera animates to zoom
                     // 17 over 400 ms.
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
-                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                 } else {
                     // Without a map the screen cannot work, so it finishes; the posted dialog
                     // still opens from the handler.
@@ -203,7 +203,7 @@ public class ActivityMapLocator extends FragmentActivity
                             if (location != null) {
                                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
-                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                             }
                         }
                     });
@@ -222,7 +222,7 @@ public class ActivityMapLocator extends FragmentActivity
                     final MarkerOptions options = new MarkerOptions().position(location);
                     googleMap.addMarker(options);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15.0F));
-                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                     googleMap.setOnMapLongClickListener(this);
                     // El boton de aceptar queda visible pero deshabilitado hasta elegir un punto
                     acceptButton.setEnabled(false);
@@ -235,7 +235,7 @@ public class ActivityMapLocator extends FragmentActivity
                                     // Crate Current Location
                                     final LatLng currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
                                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15.0F));
-                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM + 0.f), 400, null);
+                                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 400, null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -260,14 +260,14 @@ public class ActivityMapLocator extends FragmentActivity
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString( R.string.action_gps_permision));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     private void showGpsPermissionRationale() {
         Intent dialog = new Intent(activity, ActivityDialog.class);
         dialog.putExtra("icon", R.drawable.ic_actionexception);
         dialog.putExtra("texto", activity.getResources().getString( R.string.action_gps_permision));
-        settingsLauncher.launch( dialog );
+        dialogLauncher.launch( dialog );
     }
 
     /**
@@ -309,9 +309,9 @@ public class ActivityMapLocator extends FragmentActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] permissions, @NonNull int[] results) {
-        super.onRequestPermissionsResult(i, permissions, results);
-        if (i == 12) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] results) {
+        super.onRequestPermissionsResult(requestCode, permissions, results);
+        if (requestCode == 12) {
             // The indices follow the order requested above: coarse first, then fine. Either one is
             // enough, as in the check before the request (Android 12 lets the user grant only the
             // approximate one). The result arrays can be empty if the request is interrupted.
@@ -323,7 +323,7 @@ public class ActivityMapLocator extends FragmentActivity
             } else {
                 // El usuario negó el permiso, lanzo el diálogo mediante el handler
                 retryOnResume = true;
-                // The rationale dialog closes the activity through settingsLauncher when
+                // The rationale dialog closes the activity through dialogLauncher when
                 // dismissed.
                 handler.post(this::showGpsPermissionRationale);
             }

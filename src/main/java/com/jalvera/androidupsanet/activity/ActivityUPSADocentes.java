@@ -3,8 +3,6 @@ package com.jalvera.androidupsanet.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.ProgressBar;
 
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.NameValuePair;
@@ -32,11 +30,11 @@ public class ActivityUPSADocentes extends ActivityUPSA {
     private void fetchDocentes(View v) {
         try { hideKeyboardTask.run(); } catch (Exception ignored) {}
         try {
-            int test = Integer.parseInt(getQuery());
+            int queryNumber = Integer.parseInt(getQuery());
             UPSAOptions upsaOptions;
             for (int i = 0; i < options.size(); i++) {
                 upsaOptions = (UPSAOptions) options.get(i);
-                upsaOptions.setAdminQuery(String.valueOf(test).trim());
+                upsaOptions.setAdminQuery(String.valueOf(queryNumber).trim());
             }
             showOptionTabs(options);
         } catch (Exception ignored) { }
@@ -71,8 +69,8 @@ public class ActivityUPSADocentes extends ActivityUPSA {
             params.add(new NameValuePair("opt", "misdocentesjson"));
             ApiRequest apiRequest = new ApiRequest(activity, params, "");
             nregInput.setAdapter(new AutoCompleteAdapter(activity, apiRequest, "docente"));
-            nregInput.setLoadingIndicator(((ProgressBar) findViewById(R.id.pb_loading_indicator)));
-            nregInput.setClearButton((Button)findViewById(R.id.clear_button));
+            nregInput.setLoadingIndicator(findViewById(R.id.pb_loading_indicator));
+            nregInput.setClearButton(findViewById(R.id.clear_button));
             nregInput.setOnItemClickListener(this::onDocenteSelected);
         } catch (Exception e) {
             try {
