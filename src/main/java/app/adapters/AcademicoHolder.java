@@ -27,8 +27,8 @@ class AcademicoHolder extends ChildViewHolder {
 
     AcademicoHolder(View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.id.cardView);
-        label = itemView.findViewById(R.id.childLabel);
+        card = (CardView) itemView.findViewById(R.id.cardView);
+        label = (TextView) itemView.findViewById(R.id.childLabel);
     }
 
     /**

@@ -93,11 +93,11 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
 
         public AgendaViewHolder(final View itemView) {
             super(itemView);
-            card = itemView.findViewById(R.id.item_cardView);
-            place = itemView.findViewById(R.id.item_agendasemanal_lugar);
-            time = itemView.findViewById(R.id.item_agendasemanal_hora);
-            event = itemView.findViewById(R.id.item_agendasemanal_evento);
-            label = itemView.findViewById(R.id.side_navigation_item_text);
+            card = (CardView) itemView.findViewById(R.id.item_cardView);
+            place = (TextView) itemView.findViewById(R.id.item_agendasemanal_lugar);
+            time = (TextView) itemView.findViewById(R.id.item_agendasemanal_hora);
+            event = (TextView) itemView.findViewById(R.id.item_agendasemanal_evento);
+            label = (TextView) itemView.findViewById(R.id.side_navigation_item_text);
         }
 
         public void bind(final Profile agenda) {

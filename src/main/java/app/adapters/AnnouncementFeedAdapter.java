@@ -205,15 +205,15 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
             this.activity = activity;
             this.handler = handler;
             imageLoader = new ImageLoaderFacade(activity, handler, false);
-            cardView = view.findViewById(R.id.anuncio_cardView);
-            titleText = view.findViewById(R.id.title);
-            descriptionText = view.findViewById(R.id.info_description);
-            dateText = view.findViewById(R.id.info_date);
-            fromText = view.findViewById(R.id.from_text);
-            itemImage = view.findViewById(R.id.item_image);
-            likeButton = view.findViewById(R.id.buttonLike);
-            commentButton = view.findViewById(R.id.buttonComentario);
-            linkBar = view.findViewById(R.id.linearUrlBar);
+            cardView = (CardView) view.findViewById(R.id.anuncio_cardView);
+            titleText = (TextView) view.findViewById(R.id.title);
+            descriptionText = (TextView) view.findViewById(R.id.info_description);
+            dateText = (TextView) view.findViewById(R.id.info_date);
+            fromText = (TextView) view.findViewById(R.id.from_text);
+            itemImage = (ImageView) view.findViewById(R.id.item_image);
+            likeButton = (Button) view.findViewById(R.id.buttonLike);
+            commentButton = (Button) view.findViewById(R.id.buttonComentario);
+            linkBar = (LinearLayout) view.findViewById(R.id.linearUrlBar);
         }
 
         /**

@@ -35,7 +35,7 @@ public class AttendanceViewHolder extends ChildViewHolder {
 
     AttendanceViewHolder(View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.id.cardView);
+        card = (CardView) itemView.findViewById(R.id.cardView);
         this.title = itemView.findViewById(R.id.childLabelTitle);
         this.subtitle0 = itemView.findViewById(R.id.childLabelSubtitle0);
         this.subtitle1 = itemView.findViewById(R.id.childLabelSubtitle1);

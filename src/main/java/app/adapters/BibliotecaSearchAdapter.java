@@ -113,20 +113,20 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 			super(rootView);
 			
 			this.activity = activity;
-			cardView = rootView.findViewById(R.id.cardView);
-			titleText = rootView.findViewById(R.id.textView);
-			locationText = rootView.findViewById(R.id.textView1);
-			editionText = rootView.findViewById(R.id.textView2);
-			publisherText = rootView.findViewById(R.id.textView3);
-			yearText = rootView.findViewById(R.id.textView4);
-			isbnText = rootView.findViewById(R.id.textView5);
-			subjectText = rootView.findViewById(R.id.textView6);
-			classificationText = rootView.findViewById(R.id.textView7);
-			authorText = rootView.findViewById(R.id.textView8);
-			collationText = rootView.findViewById(R.id.textView9);
-			seriesText = rootView.findViewById(R.id.textView10);
-			noteText = rootView.findViewById(R.id.textView11);
-			linkText = rootView.findViewById(R.id.textView12);
+			cardView = (CardView) rootView.findViewById(R.id.cardView);
+			titleText = (TextView) rootView.findViewById(R.id.textView);
+			locationText = (TextView) rootView.findViewById(R.id.textView1);
+			editionText = (TextView) rootView.findViewById(R.id.textView2);
+			publisherText = (TextView) rootView.findViewById(R.id.textView3);
+			yearText = (TextView) rootView.findViewById(R.id.textView4);
+			isbnText = (TextView) rootView.findViewById(R.id.textView5);
+			subjectText = (TextView) rootView.findViewById(R.id.textView6);
+			classificationText = (TextView) rootView.findViewById(R.id.textView7);
+			authorText = (TextView) rootView.findViewById(R.id.textView8);
+			collationText = (TextView) rootView.findViewById(R.id.textView9);
+			seriesText = (TextView) rootView.findViewById(R.id.textView10);
+			noteText = (TextView) rootView.findViewById(R.id.textView11);
+			linkText = (TextView) rootView.findViewById(R.id.textView12);
 		}
 		
 		/**

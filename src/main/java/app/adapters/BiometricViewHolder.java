@@ -30,7 +30,7 @@ class BiometricViewHolder extends ChildViewHolder {
 
     BiometricViewHolder(View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.id.cardView);
+        card = (CardView) itemView.findViewById(R.id.cardView);
         this.primaryText = itemView.findViewById(R.id.textView);
         this.secondaryText = itemView.findViewById(R.id.textView2);
         this.tertiaryText = itemView.findViewById(R.id.textView3);

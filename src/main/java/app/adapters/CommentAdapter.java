@@ -88,12 +88,12 @@ public class CommentAdapter extends ArrayAdapter  {
         if (convertView == null) {
             holder = new CommentViewHolder();
             convertView = inflater.inflate(layoutResId, parent, false);
-            holder.bubbleParent = convertView.findViewById(R.id.chat_bubble_parent);
-            holder.bubble = convertView.findViewById(R.id.chat_bubble);
-            holder.userPic = convertView.findViewById(R.id.user_pic);
-            holder.userName = convertView.findViewById(R.id.comentario_usuarionombre);
-            holder.dateText = convertView.findViewById(R.id.comentario_fecha);
-            holder.commentText = convertView.findViewById(R.id.comentario_texto);
+            holder.bubbleParent = (LinearLayout) convertView.findViewById(R.id.chat_bubble_parent);
+            holder.bubble = (RelativeLayout) convertView.findViewById(R.id.chat_bubble);
+            holder.userPic = (ImageView) convertView.findViewById(R.id.user_pic);
+            holder.userName = (TextView) convertView.findViewById(R.id.comentario_usuarionombre);
+            holder.dateText = (TextView) convertView.findViewById(R.id.comentario_fecha);
+            holder.commentText = (TextView) convertView.findViewById(R.id.comentario_texto);
             convertView.setTag(holder);
         } else {
             holder = (CommentViewHolder) convertView.getTag();

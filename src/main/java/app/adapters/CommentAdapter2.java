@@ -76,10 +76,10 @@ public class CommentAdapter2 extends BaseAdapter {
             // Inflate a new view and setup the view holder for future use.
             convertView = inflater.inflate(R.layout.item_comentarios, parent, false);
 
-            holder.userPicView = convertView.findViewById(R.id.user_pic);
-            holder.userNameView = convertView.findViewById(R.id.comentario_usuarionombre);
-            holder.dateView = convertView.findViewById(R.id.comentario_fecha);
-            holder.textView = convertView.findViewById(R.id.comentario_texto);
+            holder.userPicView = (RoundedImageView) convertView.findViewById(R.id.user_pic);
+            holder.userNameView = (TextView) convertView.findViewById(R.id.comentario_usuarionombre);
+            holder.dateView = (TextView) convertView.findViewById(R.id.comentario_fecha);
+            holder.textView = (TextView) convertView.findViewById(R.id.comentario_texto);
 
             convertView.setTag(holder);
         } else {

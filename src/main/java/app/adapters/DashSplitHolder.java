@@ -23,10 +23,10 @@ class DashSplitHolder extends ParentViewHolder {
 
     DashSplitHolder(View itemView) {
         super(itemView);
-        cardView = itemView.findViewById(R.id.cardView);
-        extendedLabel0 = itemView.findViewById(R.id.extendedLabel0);
-        extendedLabel1 = itemView.findViewById(R.id.extendedLabel1);
-        extendedLabel2 = itemView.findViewById(R.id.extendedLabel2);
+        cardView = (CardView) itemView.findViewById(R.id.cardView);
+        extendedLabel0 = (TextView) itemView.findViewById(R.id.extendedLabel0);
+        extendedLabel1 = (TextView) itemView.findViewById(R.id.extendedLabel1);
+        extendedLabel2 = (TextView) itemView.findViewById(R.id.extendedLabel2);
         View arrow = itemView.findViewById(R.id.arrow_expand_imageview);
         arrow.setVisibility(View.GONE);
     }

@@ -32,10 +32,10 @@ class DocumentViewHolder extends ChildViewHolder {
     DocumentViewHolder(View itemView) {
         super(itemView);
 
-        cardView = itemView.findViewById(R.id.cardView);
-        title = itemView.findViewById(R.id.textView);
-        subtitle = itemView.findViewById(R.id.textView2);
-        icon = itemView.findViewById(R.id.imageView);
+        cardView = (CardView)itemView.findViewById(R.id.cardView);
+        title = (TextView) itemView.findViewById(R.id.textView);
+        subtitle = (TextView) itemView.findViewById(R.id.textView2);
+        icon = (ImageView) itemView.findViewById(R.id.imageView);
     }
 
     /**

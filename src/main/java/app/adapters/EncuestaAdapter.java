@@ -47,7 +47,7 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
 
     private void onAnswerChecked(PreguntaViewHolder holder, int position, RadioGroup radioGroup, int checkedId) {
         checkedIds.put(position, checkedId);
-        RadioButton rb = holder.itemView.findViewById(checkedId);
+        RadioButton rb = (RadioButton) holder.itemView.findViewById(checkedId);
         // Reports the tag of the checked button, not its text, so every option in the layout needs
         // a tag or this throws.
         listener.onAnswer(position, rb.getTag().toString());

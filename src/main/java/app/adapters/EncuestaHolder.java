@@ -26,10 +26,10 @@ public class EncuestaHolder extends ChildViewHolder {
 
     EncuestaHolder(View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.id.cardView_encuestas);
-        headerLabel = itemView.findViewById(R.id.txt_encuesta_header);
-        bodyLabel = itemView.findViewById(R.id.txt_encuesta_body);
-        answerButton = itemView.findViewById(R.id.btn_responder_encuesta);
+        card = (CardView) itemView.findViewById(R.id.cardView_encuestas);
+        headerLabel = (TextView) itemView.findViewById(R.id.txt_encuesta_header);
+        bodyLabel = (TextView) itemView.findViewById(R.id.txt_encuesta_body);
+        answerButton = (Button) itemView.findViewById(R.id.btn_responder_encuesta);
     }
 
     /**

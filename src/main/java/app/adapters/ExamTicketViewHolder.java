@@ -29,11 +29,11 @@ class ExamTicketViewHolder extends ParentViewHolder {
     ExamTicketViewHolder(View itemView) {
         super(itemView);
 
-        cardView = itemView.findViewById(R.id.cardView);
-        arrow = itemView.findViewById(R.id.arrow_expand_imageview);
-        title = itemView.findViewById(R.id.item_parent_textview1);
-        subtitle = itemView.findViewById(R.id.item_parent_textview2);
-        detailText = itemView.findViewById(R.id.item_parent_textview3);
+        cardView = (CardView)itemView.findViewById(R.id.cardView);
+        arrow = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
+        title = (TextView) itemView.findViewById(R.id.item_parent_textview1);
+        subtitle = (TextView) itemView.findViewById(R.id.item_parent_textview2);
+        detailText = (TextView) itemView.findViewById(R.id.item_parent_textview3);
     }
 
     private void onCardClick(View view) {

@@ -24,11 +24,11 @@ class ExpandableChildViewHolder extends ParentViewHolder
 	ExpandableChildViewHolder(View view) {
 		super(view);
 
-		cardView = view.findViewById(R.id.cardView);
+		cardView = (CardView) view.findViewById(R.id.cardView);
 		titleText =
-				view.findViewById(R.id.extendedLabel0);
+				(TextView) view.findViewById(R.id.extendedLabel0);
 		subtitleText =
-				view.findViewById(R.id.extendedLabel1);
+				(TextView) view.findViewById(R.id.extendedLabel1);
 	}
 
 	@Override

@@ -31,13 +31,13 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 	ExpandableGroupViewHolder(View view) {
 		super(view);
 
-		cardView = view.findViewById(R.id.cardView);
+		cardView = (CardView) view.findViewById(R.id.cardView);
 		arrowImage =
-				view.findViewById(R.id.arrow_expand_imageview);
+				(ImageView) view.findViewById(R.id.arrow_expand_imageview);
 		titleText =
-				view.findViewById(R.id.item_parent_textview1);
+				(TextView) view.findViewById(R.id.item_parent_textview1);
 		subtitleText =
-				view.findViewById(R.id.item_parent_textview2);
+				(TextView) view.findViewById(R.id.item_parent_textview2);
 
 		// Tapping the card toggles the group. The branches depend on what isExpanded() reports in the base
 		// class.

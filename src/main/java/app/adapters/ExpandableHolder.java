@@ -25,13 +25,13 @@ class ExpandableHolder extends ParentViewHolder {
 
     ExpandableHolder(View itemView) {
         super(itemView);
-        cardView = itemView.findViewById(R.id.cardView);
-        arrowImage = itemView.findViewById(R.id.arrow_expand_imageview);
-        extendedLabel0 = itemView.findViewById(R.id.extendedLabel0);
-        extendedLabel1 = itemView.findViewById(R.id.extendedLabel1);
-        extendedLabel2 = itemView.findViewById(R.id.extendedLabel2);
-        extendedLabel3 = itemView.findViewById(R.id.extendedLabel3);
-        extendedLabel4 = itemView.findViewById(R.id.extendedLabel4);
+        cardView = (CardView) itemView.findViewById(R.id.cardView);
+        arrowImage = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
+        extendedLabel0 = (TextView) itemView.findViewById(R.id.extendedLabel0);
+        extendedLabel1 = (TextView) itemView.findViewById(R.id.extendedLabel1);
+        extendedLabel2 = (TextView) itemView.findViewById(R.id.extendedLabel2);
+        extendedLabel3 = (TextView) itemView.findViewById(R.id.extendedLabel3);
+        extendedLabel4 = (TextView) itemView.findViewById(R.id.extendedLabel4);
         cardView.setOnClickListener(v -> toggleExpanded(v));
 
     }

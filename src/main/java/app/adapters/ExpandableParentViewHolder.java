@@ -28,10 +28,10 @@ class ExpandableParentViewHolder extends ParentViewHolder {
     ExpandableParentViewHolder(View itemView) {
         super(itemView);
 
-        cardView = itemView.findViewById(R.id.cardView);
-        arrow = itemView.findViewById(R.id.arrow_expand_imageview);
-        title = itemView.findViewById(R.id.item_parent_textview1);
-        subtitle = itemView.findViewById(R.id.item_parent_textview2);
+        cardView = (CardView)itemView.findViewById(R.id.cardView);
+        arrow = (ImageView) itemView.findViewById(R.id.arrow_expand_imageview);
+        title = (TextView) itemView.findViewById(R.id.item_parent_textview1);
+        subtitle = (TextView) itemView.findViewById(R.id.item_parent_textview2);
         // The whole card toggles expansion, not just the arrow image.
         cardView.setOnClickListener((v)->{
             onCardClick(v);

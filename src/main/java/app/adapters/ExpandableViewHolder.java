@@ -31,7 +31,7 @@ class ExpandableViewHolder extends ParentViewHolder {
     ExpandableViewHolder(View itemView) {
         super(itemView);
 
-        card = itemView.findViewById(R.id.cardView);
+        card = (CardView) itemView.findViewById(R.id.cardView);
         arrowImage = itemView.findViewById(R.id.arrow_expand_imageview);
         this.extendedLabel0 = itemView.findViewById(R.id.extendedLabel0);
         this.extendedLabel1 = itemView.findViewById(R.id.extendedLabel1);

@@ -26,12 +26,12 @@ class ExtendedChildHolder extends ChildViewHolder {
 
     ExtendedChildHolder(View view) {
         super(view);
-        cardView = view.findViewById(R.id.cardView);
-        extendedLabel0 = view.findViewById(R.id.extendedLabel0);
-        extendedLabel1 = view.findViewById(R.id.extendedLabel1);
-        extendedLabel2 = view.findViewById(R.id.extendedLabel2);
-        extendedLabel3 = view.findViewById(R.id.extendedLabel3);
-        extendedLabel4 = view.findViewById(R.id.extendedLabel4);
+        cardView = (CardView) view.findViewById(R.id.cardView);
+        extendedLabel0 = (TextView) view.findViewById(R.id.extendedLabel0);
+        extendedLabel1 = (TextView) view.findViewById(R.id.extendedLabel1);
+        extendedLabel2 = (TextView) view.findViewById(R.id.extendedLabel2);
+        extendedLabel3 = (TextView) view.findViewById(R.id.extendedLabel3);
+        extendedLabel4 = (TextView) view.findViewById(R.id.extendedLabel4);
         view.findViewById(R.id.arrow_expand_imageview).setVisibility(View.GONE);
     }
 

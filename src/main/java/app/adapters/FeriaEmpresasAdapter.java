@@ -44,8 +44,8 @@ public class FeriaEmpresasAdapter extends RecyclerView.Adapter
             this.activity = activity;
             this.handler = handler;
 
-            cardView = itemView.findViewById(R.id.cardView);
-            checkBox = itemView.findViewById(R.id.chkempresatick);
+            cardView = (CardView)itemView.findViewById(R.id.cardView);
+            checkBox = (CheckBox)itemView.findViewById(R.id.chkempresatick);
         }
 
         /**

@@ -65,8 +65,8 @@ public class MenuAdapter extends ArrayAdapter {
         if (getItem(position).getLevel() == 1) {
             holder = new MenuViewHolder();
             convertView = inflater.inflate(layoutResId, parent, false);
-            holder.textView = convertView.findViewById(R.id.text_menu);
-            holder.imageView = convertView.findViewById(R.id.image_menu);
+            holder.textView = (TextView) convertView.findViewById(R.id.text_menu);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image_menu);
             convertView.setTag(holder);
             // An empty label leaves both text and icon unset on the freshly inflated view.
             if (getItem(position).getLabel().length() > 0) {

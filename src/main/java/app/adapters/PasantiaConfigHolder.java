@@ -32,11 +32,11 @@ public class PasantiaConfigHolder extends ChildViewHolder {
 
     PasantiaConfigHolder(View itemView) {
         super(itemView);
-        configCard = itemView.findViewById(R.id.cardview_configuracion_pasantia);
-        disableButton = itemView.findViewById(R.id.pasantias_off);
-        enableButton = itemView.findViewById(R.id.pasantias_on);
-        headerLabel = itemView.findViewById(R.id.header_configuracion_ofertas);
-        statusLabel = itemView.findViewById(R.id.estado_notificaciones_pasantia);
+        configCard = (CardView) itemView.findViewById(R.id.cardview_configuracion_pasantia);
+        disableButton = (Button) itemView.findViewById(R.id.pasantias_off);
+        enableButton = (Button) itemView.findViewById(R.id.pasantias_on);
+        headerLabel = (TextView) itemView.findViewById(R.id.header_configuracion_ofertas);
+        statusLabel = (TextView) itemView.findViewById(R.id.estado_notificaciones_pasantia);
     }
 
     private static void showDisableError(Activity activity, Respuesta response) {

@@ -26,13 +26,13 @@ public class PasantiaHolder extends ChildViewHolder {
 
     PasantiaHolder(View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.id.cardView_pasantias);
-        companyLabel = itemView.findViewById(R.id.txt_empresa_pasantia);
-        modalityLabel = itemView.findViewById(R.id.txt_modalidad_pasantia);
-        scheduleLabel = itemView.findViewById(R.id.txt_horario_pasantia);
-        areaLabel = itemView.findViewById(R.id.txt_area_pasantia);
-        publishedLabel = itemView.findViewById(R.id.txt_publicacion_pasantia);
-        detailButton = itemView.findViewById(R.id.btn_detalle_pasantia);
+        card = (CardView) itemView.findViewById(R.id.cardView_pasantias);
+        companyLabel = (TextView) itemView.findViewById(R.id.txt_empresa_pasantia);
+        modalityLabel = (TextView) itemView.findViewById(R.id.txt_modalidad_pasantia);
+        scheduleLabel = (TextView) itemView.findViewById(R.id.txt_horario_pasantia);
+        areaLabel = (TextView) itemView.findViewById(R.id.txt_area_pasantia);
+        publishedLabel = (TextView) itemView.findViewById(R.id.txt_publicacion_pasantia);
+        detailButton = (Button) itemView.findViewById(R.id.btn_detalle_pasantia);
     }
 
     private static void openDetail(Activity activity, JobApplication offer, View view) {

@@ -23,15 +23,15 @@ public class PostulacionHolder extends ChildViewHolder {
 
     PostulacionHolder(View itemView) {
         super(itemView);
-        card = itemView.findViewById(R.id.cardView_postulacion);
-        companyLabel = itemView.findViewById(R.id.txt_empresa_postulacion);
-        modalityLabel = itemView.findViewById(R.id.txt_modalidad_postulacion);
-        scheduleLabel = itemView.findViewById(R.id.txt_horario_postulacion);
-        areaLabel = itemView.findViewById(R.id.txt_area_postulacion);
+        card = (CardView) itemView.findViewById(R.id.cardView_postulacion);
+        companyLabel = (TextView) itemView.findViewById(R.id.txt_empresa_postulacion);
+        modalityLabel = (TextView) itemView.findViewById(R.id.txt_modalidad_postulacion);
+        scheduleLabel = (TextView) itemView.findViewById(R.id.txt_horario_postulacion);
+        areaLabel = (TextView) itemView.findViewById(R.id.txt_area_postulacion);
         // Reuses the internship layout's publication label id; it must exist in this row's layout
         // or the label is null.
-        publishedLabel = itemView.findViewById(R.id.txt_publicacion_pasantia);
-        applicationDateLabel = itemView.findViewById(R.id.txt_postulacion_pasantia);
+        publishedLabel = (TextView) itemView.findViewById(R.id.txt_publicacion_pasantia);
+        applicationDateLabel = (TextView) itemView.findViewById(R.id.txt_postulacion_pasantia);
     }
 
     public void bind(ResponseItem item, Activity activity, Handler handler) {

@@ -100,10 +100,10 @@ public class PublicationAdapter2 extends RecyclerView.Adapter
 			super(rootView);
 			
 			this.activity = activity;
-			cardView = rootView.findViewById(R.id.cardView);
-			imageView = rootView.findViewById(R.id.item_image);
-			titleText = rootView.findViewById(R.id.titulo);
-			descriptionText = rootView.findViewById(R.id.descripcion);
+			cardView = (CardView) rootView.findViewById(R.id.cardView);
+			imageView = (ImageView) rootView.findViewById(R.id.item_image);
+			titleText = (TextView) rootView.findViewById(R.id.titulo);
+			descriptionText = (TextView) rootView.findViewById(R.id.descripcion);
 
 			// Each holder owns its own image loader tied to the adapter's Handler; the final flag
 			// is passed as false.

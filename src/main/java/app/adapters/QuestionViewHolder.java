@@ -44,10 +44,10 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.activity = activity;
 
-        cardView = itemView.findViewById(R.id.cardView);
-        questionText = itemView.findViewById(R.id.textview_pregunta);
-        selectButton = itemView.findViewById(R.id.respuesta_select);
-        answerText = itemView.findViewById(R.id.respuesta_text);
+        cardView = (CardView)itemView.findViewById(R.id.cardView);
+        questionText = (TextView) itemView.findViewById(R.id.textview_pregunta);
+        selectButton = (Button) itemView.findViewById(R.id.respuesta_select);
+        answerText = (MaterialEditText)itemView.findViewById(R.id.respuesta_text);
     }
 
     /**

@@ -43,10 +43,10 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
         super(v);
 
         this.activity = activity;
-        card = v.findViewById(R.id.cardView);
-        questionText = v.findViewById(R.id.textview_pregunta);
-        selectButton = v.findViewById(R.id.respuesta_select);
-        answerEdit = v.findViewById(R.id.respuesta_text);
+        card = (CardView) v.findViewById(R.id.cardView);
+        questionText = (TextView) v.findViewById(R.id.textview_pregunta);
+        selectButton = (Button) v.findViewById(R.id.respuesta_select);
+        answerEdit = (MaterialEditText) v.findViewById(R.id.respuesta_text);
     }
 
     private void showChoiceDialog (final String key,

@@ -21,13 +21,13 @@ class ScheduleHolder2 extends ParentViewHolder {
 
     ScheduleHolder2(View itemView) {
         super(itemView);
-        cardView = itemView.findViewById(R.id.cardView);
-        extendedLabel0 = itemView.findViewById(R.id.extendedLabel0);
-        extendedLabel01 = itemView.findViewById(R.id.extendedLabel01);
-        extendedLabel3 = itemView.findViewById(R.id.extendedLabel3);
-        extendedLabel4 = itemView.findViewById(R.id.extendedLabel4);
-        extendedLabel1 = itemView.findViewById(R.id.extendedLabel1);
-        extendedLabel2 = itemView.findViewById(R.id.extendedLabel2);
+        cardView = (CardView) itemView.findViewById(R.id.cardView);
+        extendedLabel0 = (TextView) itemView.findViewById(R.id.extendedLabel0);
+        extendedLabel01 = (TextView) itemView.findViewById(R.id.extendedLabel01);
+        extendedLabel3 = (TextView) itemView.findViewById(R.id.extendedLabel3);
+        extendedLabel4 = (TextView) itemView.findViewById(R.id.extendedLabel4);
+        extendedLabel1 = (TextView) itemView.findViewById(R.id.extendedLabel1);
+        extendedLabel2 = (TextView) itemView.findViewById(R.id.extendedLabel2);
         View arrow = itemView.findViewById(R.id.arrow_expand_imageview);
         arrow.setVisibility(View.GONE);
     }

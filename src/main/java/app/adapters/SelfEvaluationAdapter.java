@@ -55,7 +55,7 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 		// checkedId is -1 after clearCheck(), so findViewById then returns null and this also
 		// throws.
 		checkedIds.put(position, checkedId);
-		RadioButton radioButton = holder.itemView.findViewById(checkedId);
+		RadioButton radioButton = (RadioButton) holder.itemView.findViewById(checkedId);
 		listener.onAnswer(position, radioButton.getTag().toString());
 	}
 
@@ -115,14 +115,14 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 		{
 			super(view);
 
-			cardView = view.findViewById(R.id.cardView_encuestasAE);
-			questionText = view.findViewById(R.id.encuesta_ae_preguntaapoyo);
-			answerGroup = view.findViewById(R.id.radio_group_encuestaAEPA);
-			optionButton0 = view.findViewById(R.id.categoria0_encuesta_ae);
-			optionButton1 = view.findViewById(R.id.categoria1_encuesta_ae);
-			optionButton2 = view.findViewById(R.id.categoria2_encuesta_ae);
-			optionButton3 = view.findViewById(R.id.categoria3_encuesta_ae);
-			optionButton4 = view.findViewById(R.id.categoria4_encuesta_ae);
+			cardView = (CardView) view.findViewById(R.id.cardView_encuestasAE);
+			questionText = (TextView) view.findViewById(R.id.encuesta_ae_preguntaapoyo);
+			answerGroup = (RadioGroup) view.findViewById(R.id.radio_group_encuestaAEPA);
+			optionButton0 = (RadioButton) view.findViewById(R.id.categoria0_encuesta_ae);
+			optionButton1 = (RadioButton) view.findViewById(R.id.categoria1_encuesta_ae);
+			optionButton2 = (RadioButton) view.findViewById(R.id.categoria2_encuesta_ae);
+			optionButton3 = (RadioButton) view.findViewById(R.id.categoria3_encuesta_ae);
+			optionButton4 = (RadioButton) view.findViewById(R.id.categoria4_encuesta_ae);
 			listener = answerListener;
 		}
 

@@ -47,7 +47,7 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 		// A button without a tag, or a cleared selection (checkedId -1, findViewById returns
 		// null), throws here.
 		checkedIds.put(position, checkedId);
-		RadioButton radioButton = holder.itemView.findViewById(checkedId);
+		RadioButton radioButton = (RadioButton) holder.itemView.findViewById(checkedId);
 		listener.onAnswer(position, radioButton.getTag().toString());
 	}
 
@@ -115,14 +115,14 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 		{
 			super(view);
 
-			cardView = view.findViewById(R.id.cardView_encuestasAE);
-			questionText = view.findViewById(R.id.encuesta_ae_preguntadocente);
-			answerGroup = view.findViewById(R.id.radio_group_encuestaAEPD);
-			optionButton0 = view.findViewById(R.id.categoria0_encuesta_ae);
-			optionButton1 = view.findViewById(R.id.categoria1_encuesta_ae);
-			optionButton2 = view.findViewById(R.id.categoria2_encuesta_ae);
-			optionButton3 = view.findViewById(R.id.categoria3_encuesta_ae);
-			optionButton4 = view.findViewById(R.id.categoria4_encuesta_ae);
+			cardView = (CardView) view.findViewById(R.id.cardView_encuestasAE);
+			questionText = (TextView) view.findViewById(R.id.encuesta_ae_preguntadocente);
+			answerGroup = (RadioGroup) view.findViewById(R.id.radio_group_encuestaAEPD);
+			optionButton0 = (RadioButton) view.findViewById(R.id.categoria0_encuesta_ae);
+			optionButton1 = (RadioButton) view.findViewById(R.id.categoria1_encuesta_ae);
+			optionButton2 = (RadioButton) view.findViewById(R.id.categoria2_encuesta_ae);
+			optionButton3 = (RadioButton) view.findViewById(R.id.categoria3_encuesta_ae);
+			optionButton4 = (RadioButton) view.findViewById(R.id.categoria4_encuesta_ae);
 
 			listener = answerListener;
 		}

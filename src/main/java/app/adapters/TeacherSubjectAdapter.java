@@ -106,10 +106,10 @@ public class TeacherSubjectAdapter extends RecyclerView.Adapter {
             super(view);
             this.activity = activity;
             this.handler = handler;
-            container = view.findViewById(R.id.relativecontainer);
-            checkBox = view.findViewById(R.id.checkBox);
-            titleText = view.findViewById(R.id.textViewTitle);
-            subtitleText = view.findViewById(R.id.textViewSubtitle);
+            container = (RelativeLayout) view.findViewById(R.id.relativecontainer);
+            checkBox = (CheckBox) view.findViewById(R.id.checkBox);
+            titleText = (TextView) view.findViewById(R.id.textViewTitle);
+            subtitleText = (TextView) view.findViewById(R.id.textViewSubtitle);
         }
 
         /**

@@ -26,10 +26,10 @@ class TicketChildHolder extends ChildViewHolder {
 
     TicketChildHolder(View view) {
         super(view);
-        cardView = view.findViewById(R.id.cardView);
-        childLabel0 = view.findViewById(R.id.childLabel0);
-        childLabel1 = view.findViewById(R.id.childLabel1);
-        childLabel2 = view.findViewById(R.id.childLabel2);
+        cardView = (CardView) view.findViewById(R.id.cardView);
+        childLabel0 = (TextView) view.findViewById(R.id.childLabel0);
+        childLabel1 = (TextView) view.findViewById(R.id.childLabel1);
+        childLabel2 = (TextView) view.findViewById(R.id.childLabel2);
     }
 
     void bindTicket(ResponseItem itemObject, int position, Activity activity) {
