@@ -49,7 +49,7 @@ public class ActivityAbout extends AppCompatActivity {
         activity = this;
         setContentView(R.layout.activity_about);
 
-        final TextView app_ver = findViewById(R.id.about_app_ver);
+        final TextView app_ver = (TextView) findViewById(R.id.about_app_ver);
         app_ver.setText(
                 String.format(
                         activity.getResources().getString(R.string.app_ver),

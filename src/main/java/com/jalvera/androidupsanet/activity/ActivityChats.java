@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResult;
@@ -151,10 +153,10 @@ public class ActivityChats extends AppCompatActivity {
 
         activity = this;
 
-        RelativeLayout adminLayout = findViewById(R.id.admin_layout);
-        searchField = findViewById(R.id.admin_nreg);
+        RelativeLayout adminLayout = (RelativeLayout) findViewById(R.id.admin_layout);
+        searchField = (DelayAutoCompleteTextView) findViewById(R.id.admin_nreg);
 
-        tabLayout = findViewById(R.id.tabs);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -190,8 +192,8 @@ public class ActivityChats extends AppCompatActivity {
         // The suggestion request is separate from the chat request and is built with an empty
         // search text.
         searchField.setAdapter(new AutoCompleteAdapter(activity, req, "estrategia"));
-        searchField.setLoadingIndicator(findViewById(R.id.pb_loading_indicator));
-        searchField.setClearButton(findViewById(R.id.clear_button));
+        searchField.setLoadingIndicator((android.widget.ProgressBar) findViewById(R.id.pb_loading_indicator));
+        searchField.setClearButton((Button) findViewById(R.id.clear_button));
 
         searchField.setOnItemClickListener(this::onSuggestionSelected);
 
@@ -295,7 +297,7 @@ public class ActivityChats extends AppCompatActivity {
 
     private void setupViewPager(ArrayList rooms) {
         OptionsPagerAdapter adapter = new OptionsPagerAdapter(getSupportFragmentManager(), rooms, activity);
-        ViewPager viewPager = findViewById(R.id.container);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(adapter);
         // Keeping every page alive means each room's fragment stays in memory; for example, 4
         // rooms keep 4 fragments. A limit below 1 is raised to 1.

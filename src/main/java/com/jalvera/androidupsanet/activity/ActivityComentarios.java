@@ -54,9 +54,9 @@ public class ActivityComentarios extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = this;
+        activity = (ActivityComentarios) this;
         setContentView(R.layout.activity_comentarios_root);
-        viewPager = findViewById(R.id.viewPager);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
         final Toolbar toolbar = findViewById(R.id.toolbar);
 
         toolbar.setContentInsetStartWithNavigation(0);

@@ -82,15 +82,15 @@ public class ActivityLostFound extends AppCompatActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_lostfound);
-        activity = this;
+        activity = (ActivityLostFound) this;
 
-        this.titleInput = findViewById(R.id.edit_titulo);
-        this.descriptionInput = findViewById(R.id.edit_descripcion);
-        this.placeInput = findViewById(R.id.edit_lugar);
-        this.timeView = findViewById(R.id.edit_horario);
-        this.photoView = findViewById(R.id.image_subir);
+        this.titleInput = (EditText) findViewById(R.id.edit_titulo);
+        this.descriptionInput = (EditText) findViewById(R.id.edit_descripcion);
+        this.placeInput = (EditText) findViewById(R.id.edit_lugar);
+        this.timeView = (TextView) findViewById(R.id.edit_horario);
+        this.photoView = (ImageView) findViewById(R.id.image_subir);
 
-        toolbar = findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         setToolbarTitle(activity.getString(R.string.fab_menu_nuevo_lostfound));
         setSupportActionBar(toolbar);

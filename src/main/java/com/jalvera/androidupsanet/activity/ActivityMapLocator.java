@@ -64,7 +64,7 @@ public class ActivityMapLocator extends FragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_locator);
 
-        activity = this;
+        activity = (ActivityMapLocator) this;
 
         // With no extras, action stays 0 and latitude and longitude stay "0.0".
         if(getIntent().getExtras() != null) {
@@ -96,7 +96,7 @@ public class ActivityMapLocator extends FragmentActivity
         this.googleMap = googleMap;
         this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-        acceptButton = findViewById(R.id.map_aceptarlocacion);
+        acceptButton = (Button) findViewById(R.id.map_aceptarlocacion);
         acceptButton.setOnClickListener(this);
         // The permission flow starts only after the map is ready, since the map actions that
         // follow need googleMap.

@@ -110,7 +110,7 @@ public class ActivityMultiTabUPSA extends ActivityUPSA
     {
         super.onCreate(savedInstanceState);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
 
         setSupportActionBar(toolbar);

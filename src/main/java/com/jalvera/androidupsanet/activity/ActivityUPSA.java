@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResult;
@@ -92,10 +94,10 @@ public class ActivityUPSA extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upsa);
         activity = this;
-        adminLayout = findViewById(R.id.admin_layout);
-        nregInput = findViewById(R.id.admin_nreg);
-        tabLayout = findViewById(R.id.tabs);
-        Toolbar toolBar = findViewById(R.id.toolbar);
+        adminLayout = ((RelativeLayout) findViewById(R.id.admin_layout));
+        nregInput = ((DelayAutoCompleteTextView) findViewById(R.id.admin_nreg));
+        tabLayout = ((TabLayout) findViewById(R.id.tabs));
+        Toolbar toolBar = ((Toolbar) findViewById(R.id.toolbar));
         toolBar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolBar);
         // Both calls are guarded because getSupportActionBar can return null if the toolbar was
@@ -212,8 +214,8 @@ public class ActivityUPSA extends AppCompatActivity {
             params.add(new NameValuePair("opt", "searchalumno"));
             ApiRequest apiRequest = new ApiRequest(activity, params, "");
             nregInput.setAdapter(new AutoCompleteAdapter(activity, apiRequest, "estrategia"));
-            nregInput.setLoadingIndicator(findViewById(R.id.pb_loading_indicator));
-            nregInput.setClearButton(findViewById(R.id.clear_button));
+            nregInput.setLoadingIndicator(((ProgressBar) findViewById(R.id.pb_loading_indicator)));
+            nregInput.setClearButton((Button) findViewById(R.id.clear_button));
             nregInput.setOnItemClickListener(this::onSuggestionClick);
         } catch (Exception e) {
             try {
@@ -227,7 +229,7 @@ public class ActivityUPSA extends AppCompatActivity {
 
     void showOptionTabs(ArrayList opt) {
         OptionsPagerAdapter optionsPagerAdapter = new OptionsPagerAdapter(getSupportFragmentManager(), opt, this.activity);
-        ViewPager viewPager = findViewById(R.id.container);
+        ViewPager viewPager = ((ViewPager) findViewById(R.id.container));
         viewPager.setAdapter(optionsPagerAdapter);
         // Keeps every tab's page alive so switching tabs does not rebuild fragments.
         viewPager.setOffscreenPageLimit(opt.size());

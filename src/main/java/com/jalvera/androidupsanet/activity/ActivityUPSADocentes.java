@@ -3,6 +3,8 @@ package com.jalvera.androidupsanet.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ProgressBar;
 
 import com.jalvera.androidupsanet.R;
 import com.jalvera.androidupsanet.models.NameValuePair;
@@ -69,8 +71,8 @@ public class ActivityUPSADocentes extends ActivityUPSA {
             params.add(new NameValuePair("opt", "misdocentesjson"));
             ApiRequest apiRequest = new ApiRequest(activity, params, "");
             nregInput.setAdapter(new AutoCompleteAdapter(activity, apiRequest, "docente"));
-            nregInput.setLoadingIndicator(findViewById(R.id.pb_loading_indicator));
-            nregInput.setClearButton(findViewById(R.id.clear_button));
+            nregInput.setLoadingIndicator(((ProgressBar) findViewById(R.id.pb_loading_indicator)));
+            nregInput.setClearButton((Button) findViewById(R.id.clear_button));
             nregInput.setOnItemClickListener(this::onDocenteSelected);
         } catch (Exception e) {
             try {

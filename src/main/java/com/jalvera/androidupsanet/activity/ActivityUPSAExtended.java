@@ -43,7 +43,7 @@ public class ActivityUPSAExtended extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upsa_extended);
         activity = this;
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         try {
             // A missing extras bundle throws here and goes to the same error path as a null
             // option.

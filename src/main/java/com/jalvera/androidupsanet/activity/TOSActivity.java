@@ -86,8 +86,8 @@ public class TOSActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tos);
         activity = this;
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        pdfRoot = findViewById(R.id.pdf_root);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pdfRoot = (LinearLayout) findViewById(R.id.pdf_root);
         toolbar.setContentInsetStartWithNavigation(0);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) { getSupportActionBar().setDisplayHomeAsUpEnabled(true); getSupportActionBar().setHomeButtonEnabled(true); }
