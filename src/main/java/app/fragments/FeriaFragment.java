@@ -74,9 +74,9 @@ public class FeriaFragment extends Fragment {
         activity = getActivity();
         logoLoader = new ImageLoaderFacade(activity, handler, false);
         View rootView = inflater.inflate(R.layout.fragment_feriaemprendimiento, container, false);
-        introText = (TextView) rootView.findViewById(R.id.texto_introduccion);
-        participateBox = (CheckBox) rootView.findViewById(R.id.feria_participar);
-        logoView = (ImageView) rootView.findViewById(R.id.logoferia);
+        introText = rootView.findViewById(R.id.texto_introduccion);
+        participateBox = rootView.findViewById(R.id.feria_participar);
+        logoView = rootView.findViewById(R.id.logoferia);
         participateBox.setOnCheckedChangeListener((buttonView, isChecked) -> onParticipateChanged(buttonView, isChecked));
         // The first check shows a modal, non-cancelable dialog until the server answers.
         checkRegistration(true);
@@ -110,8 +110,8 @@ public class FeriaFragment extends Fragment {
                                 // The data string is parsed twice, once per field; a missing
                                 // REGISTRADO or logo key throws and goes to the generic exception
                                 // dialog.
-                                participating = new JSONObject(((Respuesta) result).getData()).getInt("REGISTRADO") == 1;
-                                final String logoURL = new JSONObject(((Respuesta) result).getData()).getString("logo");
+                                participating = new JSONObject(respuesta.getData()).getInt("REGISTRADO") == 1;
+                                final String logoURL = new JSONObject(respuesta.getData()).getString("logo");
                                 // View updates are posted to the handler, because the callback may
                                 // run off the main thread.
                                 handler.post(() -> showRegistration(respuesta, logoURL));
