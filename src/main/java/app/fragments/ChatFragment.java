@@ -131,7 +131,7 @@ public class ChatFragment extends Fragment {
             filter.add(new NameValuePair("comentario", comment));
         }
         ApiRequest request = new ApiRequest(activity, filter, options.getAdminQuery());
-        request.setCallback((response, success, responseCode, message) -> handleChatResponse(chat, response, success, responseCode, message));
+        request.setCallback((response, error, errorType, message) -> handleChatResponse(chat, response, error, errorType, message));
         request.execute();
     }
 
@@ -165,9 +165,9 @@ public class ChatFragment extends Fragment {
     /**
      * Handles the server response to loading the chat or posting a comment.
      */
-    private void handleChatResponse(boolean chat, Object response, boolean networkError, AppUtils.ErrorType responseCode, String errorMessage) {
+    private void handleChatResponse(boolean chat, Object response, boolean networkError, AppUtils.ErrorType errorType, String message) {
         if (networkError) {
-            AppUtils.dispatchError(activity, handler, responseCode, 0);
+            AppUtils.dispatchError(activity, handler, errorType, 0);
         } else {
             // Error 0 means success. For a post, only a scroll follows, because the comment is
             // already in the list from sendMessage.

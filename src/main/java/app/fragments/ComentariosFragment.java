@@ -140,8 +140,8 @@ public class ComentariosFragment extends Fragment {
         params.add(new NameValuePair("type", "msgalumnoownjson"));
         params.add(new NameValuePair("opt", "comment"));
         params.add(new NameValuePair("datacoment", json));
-        ApiRequest asyncTask = new ApiRequest(activity, params, "");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     if (hasError)
                         AppUtils.dispatchError(activity, handler, errorType, 0);
@@ -156,7 +156,7 @@ public class ComentariosFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     private void refreshComments() {

@@ -94,8 +94,8 @@ public class FeriaFragment extends Fragment {
         params.add(new NameValuePair("type", "feriaemprendimientojson"));
         params.add(new NameValuePair("opt", "verificar"));
 
-        ApiRequest asyncTask = new ApiRequest(activity, params, "");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     // Dismissed before error handling, so the modal never stays up after a failed
                     // request.
@@ -123,7 +123,7 @@ public class FeriaFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     /**
@@ -137,8 +137,8 @@ public class FeriaFragment extends Fragment {
         params.add(new NameValuePair("opt", "participar"));
         // The flag goes out as "1" or "0".
         params.add(new NameValuePair("participar", (participating ? "1" : "0")));
-        ApiRequest asyncTask = new ApiRequest(activity, params, "");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     loadingDialog.dismiss();
                     // On a transport error the box keeps the user's tap; nothing reverts it.
@@ -153,7 +153,7 @@ public class FeriaFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     private void participateState(Respuesta respuesta) {

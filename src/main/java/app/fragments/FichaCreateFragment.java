@@ -189,9 +189,7 @@ public class FichaCreateFragment extends Fragment {
             filter.add(new NameValuePair("fechafin", fechaFin));
             filter.add(new NameValuePair("materia", materia));
             ApiRequest request = new ApiRequest(activity, filter, "");
-            // The listener's second argument is named success there but treated as a network-error
-            // flag in handleSubmitResponse.
-            request.setCallback((response, success, responseCode, message) -> handleSubmitResponse(pd, response, success, responseCode, message));
+            request.setCallback((response, error, errorType, message) -> handleSubmitResponse(pd, response, error, errorType, message));
             request.execute();
         } else {
             Toast.makeText(activity, activity.getString(R.string.ficha_create_alert), Toast.LENGTH_SHORT).show();
@@ -200,10 +198,10 @@ public class FichaCreateFragment extends Fragment {
 
     // Dismisses the progress dialog first on every path. Error 0 in the Respuesta means the save
     // succeeded.
-    private void handleSubmitResponse(AlertDialog pd, Object response, boolean networkError, AppUtils.ErrorType responseCode, String errorMessage) {
+    private void handleSubmitResponse(AlertDialog pd, Object response, boolean networkError, AppUtils.ErrorType errorType, String message) {
         pd.dismiss();
         if (networkError) {
-            AppUtils.dispatchError(activity,handler,responseCode,0);
+            AppUtils.dispatchError(activity,handler,errorType,0);
         } else {
             final Respuesta respuesta = (Respuesta) response;
             // Posted to the handler so the dialog and form reset run on the thread that created

@@ -92,8 +92,8 @@ public class FichaDetalleFragment extends Fragment {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", "fichadetallev2json"));
         params.add(new NameValuePair("extra", fichaId));
-        ApiRequest asyncTask = new ApiRequest(activity, params, "0");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "0");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     // Posted before the error branch, so both the dialog and the swipe spinner are
                     // cleared on every outcome.
@@ -121,7 +121,7 @@ public class FichaDetalleFragment extends Fragment {
                 }
 
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     private void hideLoading(AlertDialog loading) {

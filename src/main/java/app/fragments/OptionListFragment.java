@@ -91,8 +91,8 @@ public class OptionListFragment extends Fragment {
         // A copy is needed because option is reassigned above, so the lambda cannot capture it
         // directly.
         String finalOption = option;
-        apiRequest.setCallback((responseData, error, errorType, json) ->
-                handleResponse(b, finalOption, responseData, error, errorType, json));
+        apiRequest.setCallback((response, error, errorType, message) ->
+                handleResponse(b, finalOption, response, error, errorType, message));
         apiRequest.execute();
     }
 
@@ -129,7 +129,7 @@ public class OptionListFragment extends Fragment {
      * This runs from the request callback. UI work is posted to the handler or to the view, and
      * the refresh spinner is always stopped first.
      */
-    private void handleResponse(boolean b, String option, Object response, boolean error, AppUtils.ErrorType errorType, String json) {
+    private void handleResponse(boolean b, String option, Object response, boolean error, AppUtils.ErrorType errorType, String message) {
         handler.post(this::stopRefreshing);
         // Request code for the error dialog: 0 for these options, 666 otherwise
         int exceptionCode = 0;

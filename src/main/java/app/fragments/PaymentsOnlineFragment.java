@@ -126,8 +126,8 @@ public class PaymentsOnlineFragment extends Fragment {
         ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
         // A final copy is needed for the lambda, because loadDialog is assigned in both branches.
         final AlertDialog dialog = loadDialog;
-        apiRequest.setCallback((responseData, error, errorType, json) ->
-                handlePaymentResponse(dialog, responseData, error, errorType, json));
+        apiRequest.setCallback((response, error, errorType, message) ->
+                handlePaymentResponse(dialog, response, error, errorType, message));
         apiRequest.execute();
     }
 
@@ -142,7 +142,7 @@ public class PaymentsOnlineFragment extends Fragment {
     }
 
     private void handlePaymentResponse(AlertDialog dialog, Object response,
-                                       boolean error, AppUtils.ErrorType errorType, String json) {
+                                       boolean error, AppUtils.ErrorType errorType, String message) {
         // The dismissal is posted before any result handling, so the loading indicator clears on
         // success, on error, and on an unknown response.
         handler.post(() -> dismissDialog(dialog));
@@ -211,12 +211,12 @@ public class PaymentsOnlineFragment extends Fragment {
         nameValuePairs.add(new NameValuePair("monto",
                 totalLayout.getVisibility() == View.VISIBLE ? totalEdit.getText().toString() : ""));
         ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
-        apiRequest.setCallback((responseData, error, errorType, json) -> {
+        apiRequest.setCallback((response, error, errorType, message) -> {
             handler.post(dialog::cancel);
             if (error) {
                 AppUtils.dispatchError(activity, handler, errorType, 0);
-            } else if (responseData instanceof Respuesta) {
-                handler.post(() -> showError((Respuesta) responseData));
+            } else if (response instanceof Respuesta) {
+                handler.post(() -> showError((Respuesta) response));
             }
         });
         apiRequest.execute();

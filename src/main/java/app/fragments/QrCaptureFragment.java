@@ -195,12 +195,12 @@ public class QrCaptureFragment extends Fragment {
 
     }
 
-    private void handleResponse(boolean bToast, boolean closeActivity, Object data, boolean bError,
-                                AppUtils.ErrorType errorType, String extraInfo) {
+    private void handleResponse(boolean bToast, boolean closeActivity, Object data, boolean error,
+                                AppUtils.ErrorType errorType, String message) {
 
         // On error no dialog or toast is shown and scanning is not reset, so the error dispatch is
         // the only feedback.
-        if (bError) {
+        if (error) {
             AppUtils.dispatchError(activity, handler, errorType, 0);
         } else {
             Respuesta result = (Respuesta) data;
@@ -379,7 +379,7 @@ public class QrCaptureFragment extends Fragment {
 
         ApiRequest request = new ApiRequest(activity, nameValuePairs, "");
         request.setCallback(
-                (response, error, errorType, extraInfo) -> handleResponse(bToast, closeActivity, response, error, errorType, extraInfo));
+                (response, error, errorType, message) -> handleResponse(bToast, closeActivity, response, error, errorType, message));
         request.execute();
 
     }
