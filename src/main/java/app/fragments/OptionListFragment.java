@@ -55,10 +55,10 @@ public class OptionListFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
 
     /**
-     * When b is true the result goes to a filterable FichaAdapter, otherwise to an
+     * When filterable is true the result goes to a filterable FichaAdapter, otherwise to an
      * ExpandableItemAdapter. The refresh spinner starts here and stops in handleResponse.
      */
-    private void loadOptionData(String option, String query, boolean b) {
+    private void loadOptionData(String option, String query, boolean filterable) {
         refreshLayout.setRefreshing(true);
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         switch (option) {
@@ -92,7 +92,7 @@ public class OptionListFragment extends Fragment {
         // directly.
         String finalOption = option;
         apiRequest.setCallback((response, error, errorType, message) ->
-                handleResponse(b, finalOption, response, error, errorType, message));
+                handleResponse(filterable, finalOption, response, error, errorType, message));
         apiRequest.execute();
     }
 
@@ -104,14 +104,14 @@ public class OptionListFragment extends Fragment {
     private void showAdapterData(Object data) {
         recyclerView.setAdapter(adapter);
         // valueOf throws if the option string is not a RequestKind constant.
-        AppUtils.RequestKind request = AppUtils.RequestKind.valueOf(options.getOpcion());
-        showEmptyMessage(data, true, request);
+        AppUtils.RequestKind kind = AppUtils.RequestKind.valueOf(options.getOpcion());
+        showEmptyMessage(data, true, kind);
     }
 
     private void showAdapterList(ExpandableItemAdapter adapter, ArrayList<SurveyResult> result) {
         recyclerView.setAdapter(adapter);
-        AppUtils.RequestKind request = AppUtils.RequestKind.valueOf(options.getOpcion());
-        showEmptyMessage(result, false, request);
+        AppUtils.RequestKind kind = AppUtils.RequestKind.valueOf(options.getOpcion());
+        showEmptyMessage(result, false, kind);
     }
 
     private void showErrorDialog(Respuesta response, int errorCode) {
@@ -120,7 +120,7 @@ public class OptionListFragment extends Fragment {
             intent.putExtra("icon", R.drawable.ic_actionexception);
             intent.putExtra("texto", response.getMensaje());
             activity.startActivityForResult(intent, errorCode);
-        } catch (Exception f) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -129,7 +129,7 @@ public class OptionListFragment extends Fragment {
      * This runs from the request callback. UI work is posted to the handler or to the view, and
      * the refresh spinner is always stopped first.
      */
-    private void handleResponse(boolean b, String option, Object response, boolean error, AppUtils.ErrorType errorType, String message) {
+    private void handleResponse(boolean filterable, String option, Object response, boolean error, AppUtils.ErrorType errorType, String message) {
         handler.post(this::stopRefreshing);
         // Request code for the error dialog: 0 for these options, 666 otherwise
         int exceptionCode = 0;
@@ -149,7 +149,7 @@ public class OptionListFragment extends Fragment {
         }
         Respuesta respuesta = (Respuesta) response;
         if (respuesta.getError() == 0) {
-            if (b) {
+            if (filterable) {
                 // This assumes parseArray returns an ArrayList of SurveyResult for this option.
                 // The cast is unchecked, so a wrong type fails later inside the adapter.
                 Object data = ResponseParser.parseArray(option, JsonUtils.decode(respuesta.getData()), activity);
@@ -180,8 +180,8 @@ public class OptionListFragment extends Fragment {
         }
     }
 
-    private void showFilteredAdapter(SubjectAdapter expandableItemAdapter) {
-        recyclerView.setAdapter(expandableItemAdapter);
+    private void showFilteredAdapter(SubjectAdapter subjectAdapter) {
+        recyclerView.setAdapter(subjectAdapter);
     }
 
     private final BroadcastReceiver optionReceiver = new BroadcastReceiver() {
@@ -222,11 +222,11 @@ public class OptionListFragment extends Fragment {
      * The "no data" dialog appears only for the non-filterable path, for cenacejson, and for an
      * empty list. Closing that dialog finishes the activity.
      */
-    private void showEmptyMessage(Object data, boolean b, AppUtils.RequestKind request) {
-        if (b) {
+    private void showEmptyMessage(Object data, boolean filterable, AppUtils.RequestKind kind) {
+        if (filterable) {
             return;
         }
-        if (request != AppUtils.RequestKind.cenacejson) {
+        if (kind != AppUtils.RequestKind.cenacejson) {
             return;
         }
         if (((List<?>) data).size() > 0) {
@@ -262,9 +262,9 @@ public class OptionListFragment extends Fragment {
             List<SurveyResult> groups = (List<SurveyResult>) data;
             // A null parse result leaves the list without an adapter.
             if (groups != null) {
-                SubjectAdapter expandableItemAdapter = new SubjectAdapter(activity, groups,
+                SubjectAdapter subjectAdapter = new SubjectAdapter(activity, groups,
                         AppUtils.RequestKind.valueOf(options.getOpcion()));
-                recyclerView.post(() -> showFilteredAdapter(expandableItemAdapter));
+                recyclerView.post(() -> showFilteredAdapter(subjectAdapter));
             }
         }
     }
@@ -287,7 +287,7 @@ public class OptionListFragment extends Fragment {
         try {
             // The exception is swallowed because the receiver may not be registered yet.
             activity.unregisterReceiver(optionReceiver);
-        } catch (Exception f) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -303,7 +303,7 @@ public class OptionListFragment extends Fragment {
             } else {
                 activity.registerReceiver(optionReceiver, filter);
             }
-        } catch (Exception f) {
+        } catch (Exception ignored) {
         }
         // Only the two admin lists reload every time the fragment resumes, so the in-progress and
         // finished lists stay current.
