@@ -139,10 +139,10 @@ public class QrCaptureFragment extends Fragment {
             // Kept on the screen's intent, so its next resumes (this dialog closing, for one) ask
             // no more and a refused request does not come back with its dialog again and again.
             activity.getIntent().putExtra("camera_refused", true);
-            Intent intent1 = new Intent(activity, ActivityDialog.class);
-            intent1.putExtra("icon", R.drawable.ic_info);
-            intent1.putExtra("texto", activity.getResources().getString(R.string.action_camera_permision));
-            activity.startActivity(intent1);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_info);
+            intent.putExtra("texto", activity.getResources().getString(R.string.action_camera_permision));
+            activity.startActivity(intent);
         }
     }
 
@@ -155,23 +155,23 @@ public class QrCaptureFragment extends Fragment {
         lastCapturedText.setText(lastReading);
     }
 
-    private void showResponse(boolean bToast, Respuesta result, boolean closeActivity) {
+    private void showResponse(boolean asToast, Respuesta result, boolean closeActivity) {
 
         try {
 
             if (activity != null) {
 
-                if (bToast) {
+                if (asToast) {
 
                     Toast.makeText(activity,
                             result.getMensaje(),
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Intent intent1 = new Intent(activity, ActivityDialog.class);
-                    intent1.putExtra("icon", R.drawable.ic_info);
-                    intent1.putExtra("texto", result.getMensaje());
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, ActivityDialog.class);
+                    intent.putExtra("icon", R.drawable.ic_info);
+                    intent.putExtra("texto", result.getMensaje());
+                    activity.startActivity(intent);
 
                 }
 
@@ -195,7 +195,7 @@ public class QrCaptureFragment extends Fragment {
 
     }
 
-    private void handleResponse(boolean bToast, boolean closeActivity, Object data, boolean error,
+    private void handleResponse(boolean asToast, boolean closeActivity, Object data, boolean error,
                                 AppUtils.ErrorType errorType, String message) {
 
         // On error no dialog or toast is shown and scanning is not reset, so the error dispatch is
@@ -206,7 +206,7 @@ public class QrCaptureFragment extends Fragment {
             Respuesta result = (Respuesta) data;
             // Posted to the main-thread handler because showResponse touches views and starts
             // activities.
-            handler.post(() -> showResponse(bToast, result, closeActivity));
+            handler.post(() -> showResponse(asToast, result, closeActivity));
         }
 
     }
@@ -369,7 +369,7 @@ public class QrCaptureFragment extends Fragment {
 
     //endregion
 
-    private void sendRequest(String value, String type, boolean closeActivity, boolean bToast) {
+    private void sendRequest(String value, String type, boolean closeActivity, boolean asToast) {
 
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new NameValuePair("type", type));
@@ -379,7 +379,7 @@ public class QrCaptureFragment extends Fragment {
 
         ApiRequest request = new ApiRequest(activity, nameValuePairs, "");
         request.setCallback(
-                (response, error, errorType, message) -> handleResponse(bToast, closeActivity, response, error, errorType, message));
+                (response, error, errorType, message) -> handleResponse(asToast, closeActivity, response, error, errorType, message));
         request.execute();
 
     }
