@@ -119,19 +119,19 @@ public class ChatFragment extends Fragment {
     }
 
     /**
-     * Loads the chat messages, or posts a new comment when {@code chat} is true.
+     * Loads the chat messages, or posts a new comment when {@code posting} is true.
      */
-    private void requestChats(boolean chat, String subject, String comment) {
+    private void requestChats(boolean posting, String subject, String comment) {
         List<NameValuePair> filter = new ArrayList<>();
         // The same request posts a comment ("newchatsjson") or fetches the list ("chatsjson");
         // only posting adds "comentario".
-        filter.add(new NameValuePair("type", chat ? "newchatsjson" : "chatsjson"));
+        filter.add(new NameValuePair("type", posting ? "newchatsjson" : "chatsjson"));
         filter.add(new NameValuePair("codmat", subject));
-        if (chat) {
+        if (posting) {
             filter.add(new NameValuePair("comentario", comment));
         }
         ApiRequest request = new ApiRequest(activity, filter, options.getAdminQuery());
-        request.setCallback((response, error, errorType, message) -> handleChatResponse(chat, response, error, errorType, message));
+        request.setCallback((response, error, errorType, message) -> handleChatResponse(posting, response, error, errorType, message));
         request.execute();
     }
 
@@ -165,14 +165,14 @@ public class ChatFragment extends Fragment {
     /**
      * Handles the server response to loading the chat or posting a comment.
      */
-    private void handleChatResponse(boolean chat, Object response, boolean networkError, AppUtils.ErrorType errorType, String message) {
+    private void handleChatResponse(boolean posting, Object response, boolean networkError, AppUtils.ErrorType errorType, String message) {
         if (networkError) {
             AppUtils.dispatchError(activity, handler, errorType, 0);
         } else {
             // Error 0 means success. For a post, only a scroll follows, because the comment is
             // already in the list from sendMessage.
             final Respuesta respuesta = (Respuesta) response;
-            if (chat) {
+            if (posting) {
                 if (respuesta.getError() == 0) {
                     scrollToEnd();
                 } else {
@@ -204,10 +204,10 @@ public class ChatFragment extends Fragment {
 
     private void showErrorDialog(Respuesta respuesta) {
         try {
-            Intent lIntent = new Intent(activity, ActivityDialog.class);
-            lIntent.putExtra("icon", R.drawable.ic_actionexception);
-            lIntent.putExtra("texto", respuesta.getMensaje());
-            this.activity.startActivity(lIntent);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", respuesta.getMensaje());
+            this.activity.startActivity(intent);
         } catch (Exception ignored) {
         }
     }
@@ -223,10 +223,10 @@ public class ChatFragment extends Fragment {
 
     private void showResponseError(Respuesta respuesta) {
         try {
-            Intent lIntent = new Intent(activity, ActivityDialog.class);
-            lIntent.putExtra("icon", R.drawable.ic_actionexception);
-            lIntent.putExtra("texto", respuesta.getMensaje());
-            this.activity.startActivity(lIntent);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_actionexception);
+            intent.putExtra("texto", respuesta.getMensaje());
+            this.activity.startActivity(intent);
         } catch (Exception ignored) {
         }
     }
