@@ -66,7 +66,7 @@ public class PaymentsOnlineFragment extends Fragment {
     }
 
     private void onPayClicked(View view) {
-        emptyHook();
+        requestPayment();
     }
 
     private final Handler handler = new Handler();
@@ -137,7 +137,7 @@ public class PaymentsOnlineFragment extends Fragment {
             intent.putExtra("icon", R.drawable.ic_actionexception);
             intent.putExtra("texto", responseError.getMensaje());
             activity.startActivity(intent);
-        } catch (Exception f) {
+        } catch (Exception ignored) {
         }
     }
 
@@ -199,7 +199,7 @@ public class PaymentsOnlineFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void emptyHook() {
+    private void requestPayment() {
         AlertDialog dialog = new SpotsDialog.Builder().setContext(activity)
                 .setMessage(R.string.action_network_working)
                 .setTheme(R.style.Custom)
