@@ -116,7 +116,7 @@ public class FeriaFragment extends Fragment {
                                 // run off the main thread.
                                 handler.post(() -> showRegistration(respuesta, logoURL));
                             } catch (Exception ignored) {
-                                handler.post(() -> exception());
+                                handler.post(() -> showException());
                             }
                         else
                             handler.post(() -> showError(respuesta));
@@ -183,7 +183,7 @@ public class FeriaFragment extends Fragment {
             logoLoader.display(logoURL, logoView);
     }
 
-    private void exception() {
+    private void showException() {
         try {
             Intent intent = new Intent(activity, ActivityDialog.class);
             intent.putExtra("icon", R.drawable.ic_actionexception);
