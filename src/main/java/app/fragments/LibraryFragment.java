@@ -181,8 +181,8 @@ public class LibraryFragment extends Fragment {
         }
     }
 
-    private void showVirtualLibraries(PublicationAdapter2 mAdapterRow) {
-        recyclerView.setAdapter(mAdapterRow);
+    private void showVirtualLibraries(PublicationAdapter2 librariesAdapter) {
+        recyclerView.setAdapter(librariesAdapter);
     }
 
     private void showResponseErrorAndStop(Respuesta respuesta) {
@@ -238,8 +238,8 @@ public class LibraryFragment extends Fragment {
                                 }
                             }
                         }
-                        PublicationAdapter2 mAdapterRow = new PublicationAdapter2(data, activity, handler);
-                        recyclerView.post(() -> showVirtualLibraries(mAdapterRow));
+                        PublicationAdapter2 librariesAdapter = new PublicationAdapter2(data, activity, handler);
+                        recyclerView.post(() -> showVirtualLibraries(librariesAdapter));
                     } else {
                         handler.post(() -> showResponseErrorAndStop(respuesta));
                     }
@@ -259,7 +259,7 @@ public class LibraryFragment extends Fragment {
                         // Items are appended to the adapter's existing list, and the UI refresh is
                         // then queued on the main thread.
                         this.issueAdapter.addAll(itemList.getItems());
-                        activity.runOnUiThread(() -> clearIssues());
+                        activity.runOnUiThread(() -> notifyIssuesChanged());
                         // Avanza el índice para pedir la siguiente página: startIndex counts
                         // documents from 0, so the next page starts pageSize (getOrder) further.
                         offset += itemList.getOrder();
@@ -279,8 +279,8 @@ public class LibraryFragment extends Fragment {
                         // When ResultParser returns null, the previous adapter stays in place and
                         // no message is shown.
                         if (libros !=null){
-                            BibliotecaSearchAdapter adapterSerch = new BibliotecaSearchAdapter(libros,activity);
-                            recyclerView.post(() -> showSearchResults(adapterSerch));
+                            BibliotecaSearchAdapter searchAdapter = new BibliotecaSearchAdapter(libros,activity);
+                            recyclerView.post(() -> showSearchResults(searchAdapter));
                         }
 
                     } else {
@@ -301,11 +301,11 @@ public class LibraryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
     }
 
-    private void showResponseError(Respuesta res) {
+    private void showResponseError(Respuesta respuesta) {
         try {
             Intent intent = new Intent(activity, ActivityDialog.class);
             intent.putExtra("icon", R.drawable.ic_actionexception);
-            intent.putExtra("texto", res.getMensaje());
+            intent.putExtra("texto", respuesta.getMensaje());
             this.activity.startActivity(intent);
         } catch (Exception ignored) {
         }
@@ -324,7 +324,7 @@ public class LibraryFragment extends Fragment {
         } catch (Exception ignored) {
         }
     }
-    private void clearIssues() {
+    private void notifyIssuesChanged() {
         this.issueAdapter.notifyDataSetChanged();
     }
 
