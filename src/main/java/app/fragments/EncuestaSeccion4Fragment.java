@@ -116,11 +116,11 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
         questions = (ArrayList) getArguments().getSerializable("section_preguntas");
         // one answer per question, preset to category 5
         for (int i = 0; i < questions.size(); i++) {
-            EncuestaAERespuestaDocente evaluationAnswersAE = new EncuestaAERespuestaDocente();
-            evaluationAnswersAE.setIdEncuesta(surveyId);
-            evaluationAnswersAE.setIdPreguntaDocente(String.valueOf(i + 1));
-            evaluationAnswersAE.setIdCategoria(String.valueOf(5));
-            answers.add(evaluationAnswersAE);
+            EncuestaAERespuestaDocente answer = new EncuestaAERespuestaDocente();
+            answer.setIdEncuesta(surveyId);
+            answer.setIdPreguntaDocente(String.valueOf(i + 1));
+            answer.setIdCategoria(String.valueOf(5));
+            answers.add(answer);
         }
     }
 

@@ -109,8 +109,8 @@ public class SelfEvaluationSection2Fragment extends Fragment {
     /**
      * Shows the hours label and input only while the by-hours option is checked.
      */
-    private void toggleHoursFields(RadioGroup radioGroup, int i) {
-        int nextVisibility = i == byHoursButton.getId() ? View.VISIBLE : View.GONE;
+    private void toggleHoursFields(RadioGroup radioGroup, int checkedId) {
+        int nextVisibility = checkedId == byHoursButton.getId() ? View.VISIBLE : View.GONE;
         hoursLabel.setVisibility(nextVisibility);
         weeklyHoursInput.setVisibility(nextVisibility); }
 
@@ -119,8 +119,8 @@ public class SelfEvaluationSection2Fragment extends Fragment {
      * The schedule group and the hours fields appear only when study-and-work is chosen. Any other
      * choice hides them all, including the hours fields.
      */
-    private void updateWorkTypeVisibility(RadioGroup radioGroup, int i) {
-        if (i == studyAndWorkButton.getId()) {
+    private void updateWorkTypeVisibility(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == studyAndWorkButton.getId()) {
             jobTypeLabel.setVisibility(View.VISIBLE);
             workTypeGroup.setVisibility(View.VISIBLE);
             fullDayButton.setVisibility(View.VISIBLE);
@@ -128,8 +128,8 @@ public class SelfEvaluationSection2Fragment extends Fragment {
             byHoursButton.setVisibility(View.VISIBLE);
             // The schedule listener is set again each time study-and-work is chosen. Setting it
             // again replaces the previous one, so at most one is active.
-            workTypeGroup.setOnCheckedChangeListener((radioGroup2, i2) -> {
-                toggleHoursFields(radioGroup2, i2);
+            workTypeGroup.setOnCheckedChangeListener((group, checkedTypeId) -> {
+                toggleHoursFields(group, checkedTypeId);
             });
             // The hours fields are restored from the current by-hours state. Without this,
             // reselecting study-and-work would show a previously chosen by-hours schedule with the
@@ -154,7 +154,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
      * Section 1 counts as complete when the cycle id is not an empty string. Until then the user
      * is sent back to the first tab.
      */
-    private void goToNextSection(View mainView, TabLayout tabLayout2, View view) {
+    private void goToNextSection(View mainView, TabLayout tabLayout, View view) {
         if(!evaluation.getIdCiclo().equals("")) {
             boolean isStudyAndWork = isStudyAndWorkSelected(mainView);
             if (isStudyAndWork) {
@@ -166,7 +166,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
                 evaluation.setTipoJornada("NA");
                 evaluation.setHoraSemana("NA");
                 Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(tabLayout2.getTabAt(2)).select();}
+                Objects.requireNonNull(tabLayout.getTabAt(2)).select();}
             else
                 Toast.makeText(requireActivity(), "Por favor complete los campos para continuar" , Toast.LENGTH_SHORT).show();
             // Also runs after validateWorkSection, including when validation failed, so a schedule
@@ -175,7 +175,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
         }
         else {
             Toast.makeText(requireActivity(), "Debe completar la seccion 1 para continuar" , Toast.LENGTH_SHORT).show();
-            Objects.requireNonNull(tabLayout2.getTabAt(0)).select(); }}
+            Objects.requireNonNull(tabLayout.getTabAt(0)).select(); }}
 
 
 
@@ -184,7 +184,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
         super.onViewCreated(mainView, savedInstanceState);
         nextSectionButton = mainView.findViewById(R.id.btn_ir_seccion3);
         soloStudyButton = mainView.findViewById(R.id.radio_btn_soloestudio);
-        TabLayout tabLayout2 = requireActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
 
         // Keeps the local evaluation in step with the shared view model, so edits made on other
         // tabs are kept when this tab saves.
@@ -196,7 +196,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
         });
 
         nextSectionButton.setOnClickListener((view) -> {
-            goToNextSection(mainView, tabLayout2, view);
+            goToNextSection(mainView, tabLayout, view);
         });
 
 
@@ -229,8 +229,8 @@ public class SelfEvaluationSection2Fragment extends Fragment {
 
         // The listener is attached on every view creation, so the visibility rules apply from the
         // first choice.
-        timeDistributionGroup.setOnCheckedChangeListener((timeDistributionGroup, i) -> {
-            updateWorkTypeVisibility(timeDistributionGroup, i);
+        timeDistributionGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            updateWorkTypeVisibility(group, checkedId);
         });
 
         return view;

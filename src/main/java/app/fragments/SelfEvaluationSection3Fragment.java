@@ -35,7 +35,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
     String surveyId;
     RadioGroup participationGroup;
 
-    private void saveSectionAndAdvance(View mainView, TabLayout tabLayout2, View view) {
+    private void saveSectionAndAdvance(View mainView, TabLayout tabLayout, View view) {
         // An empty study-and-work value means section 2 was never saved. In that case the user is
         // sent back to the second tab.
         if (!evaluation.getEstudiaTrabaja().equals("")) {
@@ -51,14 +51,14 @@ public class SelfEvaluationSection3Fragment extends Fragment {
 
                 evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
                 Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(tabLayout2.getTabAt(3)).select();
+                Objects.requireNonNull(tabLayout.getTabAt(3)).select();
             }
             else
                 Toast.makeText(requireActivity(), "Por favor complete los campos para continuar" , Toast.LENGTH_SHORT).show();
         }
         else {
             Toast.makeText(requireActivity(), "Debe completar la seccion 2 para continuar" , Toast.LENGTH_SHORT).show();
-            Objects.requireNonNull(tabLayout2.getTabAt(1)).select();
+            Objects.requireNonNull(tabLayout.getTabAt(1)).select();
         }
     }
 
@@ -87,7 +87,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
 
         nextSectionButton = mainView.findViewById(R.id.btn_ir_seccion4);
         participationGroup = mainView.findViewById(R.id.radio_group_participacion);
-        TabLayout tabLayout2 = requireActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
 
         // Picks up changes made on other tabs before this one saves, so earlier sections are not
         // overwritten with stale values.
@@ -99,7 +99,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         });
 
         nextSectionButton.setOnClickListener((view) -> {
-            saveSectionAndAdvance(mainView, tabLayout2, view);
+            saveSectionAndAdvance(mainView, tabLayout, view);
         });
     }
 

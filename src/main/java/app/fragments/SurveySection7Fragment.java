@@ -51,8 +51,8 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
         this.activity.finish();
     }
 
-    private void showAnswersAdapter(SurveyAdapter mAdapterRow) {
-        answersRecycler.setAdapter(mAdapterRow);
+    private void showAnswersAdapter(SurveyAdapter adapter) {
+        answersRecycler.setAdapter(adapter);
     }
 
     private void onNextClicked(TabLayout tabLayout, View v) {
@@ -86,8 +86,8 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
     }
 
     public void loadQuestions(ArrayList questions) {
-        SurveyAdapter mAdapterRow = new SurveyAdapter(questions, this, activity);
-        answersRecycler.post(() -> showAnswersAdapter(mAdapterRow));
+        SurveyAdapter adapter = new SurveyAdapter(questions, this, activity);
+        answersRecycler.post(() -> showAnswersAdapter(adapter));
     }
 
     @Override
