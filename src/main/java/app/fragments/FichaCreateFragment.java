@@ -87,16 +87,16 @@ public class FichaCreateFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View fragment = inflater.inflate(R.layout.fragment_fichacrear, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_fichacrear, container, false);
         activity = getActivity();
-        materiaInput = fragment.findViewById(R.id.ficha_create_materia);
-        fechaInicioButton = fragment.findViewById(R.id.buttonfechainicio);
-        fechaFinButton = fragment.findViewById(R.id.buttonfechafinal);
+        materiaInput = rootView.findViewById(R.id.ficha_create_materia);
+        fechaInicioButton = rootView.findViewById(R.id.buttonfechainicio);
+        fechaFinButton = rootView.findViewById(R.id.buttonfechafinal);
 
         fechaInicioButton.setOnClickListener(this::pickFechaInicio);
         fechaFinButton.setOnClickListener(this::pickFechaFin);
-        fragment.findViewById(R.id.buttonsubmit).setOnClickListener(this::onSubmitClick);
-        fragment.findViewById(R.id.clear_button).setOnClickListener(v -> onClearClick(fragment, v));
+        rootView.findViewById(R.id.buttonsubmit).setOnClickListener(this::onSubmitClick);
+        rootView.findViewById(R.id.clear_button).setOnClickListener(v -> onClearClick(rootView, v));
 
         // Suggestions are requested only after two typed characters.
         materiaInput.setThreshold(2);
@@ -108,8 +108,8 @@ public class FichaCreateFragment extends Fragment {
         // options.getAdminQuery() in this position instead.
         ApiRequest request = new ApiRequest(activity, filter, "");
         materiaInput.setAdapter(new AutoCompleteAdapter(activity, request, "criterio"));
-        materiaInput.setLoadingIndicator(fragment.findViewById(R.id.pb_loading_indicator));
-        materiaInput.setClearText(fragment.findViewById(R.id.clear_button));
+        materiaInput.setLoadingIndicator(rootView.findViewById(R.id.pb_loading_indicator));
+        materiaInput.setClearText(rootView.findViewById(R.id.clear_button));
         materiaInput.setOnItemClickListener(this::onMateriaSelected);
         // Any change of the text forgets the picked materia; a pick sets it again after its text.
         materiaInput.addTextChangedListener(new TextWatcher() {
@@ -118,7 +118,7 @@ public class FichaCreateFragment extends Fragment {
             public void afterTextChanged(Editable s) {}
         });
 
-        return fragment;
+        return rootView;
     }
 
     // The suggestion items are UserLogin objects: getUsername is the label shown, getPassword is
@@ -154,10 +154,10 @@ public class FichaCreateFragment extends Fragment {
 
     }
 
-    private void setFechaFin(Date x) {
+    private void setFechaFin(Date date) {
         // Stored in the same "dd/MM/yyyy HH:mm" text that is sent to the server as "fechafin" and
         // shown on the button.
-        fechaFin = DateUtils.formatDate(DateUtils.toMillis(x), "dd/MM/yyyy HH:mm");
+        fechaFin = DateUtils.formatDate(DateUtils.toMillis(date), "dd/MM/yyyy HH:mm");
         fechaFinButton.setText(fechaFin);
     }
 
@@ -168,8 +168,8 @@ public class FichaCreateFragment extends Fragment {
                 .show();
     }
 
-    private void setFechaInicio(Date x) {
-        fechaInicio = DateUtils.formatDate(DateUtils.toMillis(x), "dd/MM/yyyy HH:mm");
+    private void setFechaInicio(Date date) {
+        fechaInicio = DateUtils.formatDate(DateUtils.toMillis(date), "dd/MM/yyyy HH:mm");
         fechaInicioButton.setText(fechaInicio);
     }
 
@@ -177,11 +177,11 @@ public class FichaCreateFragment extends Fragment {
     // request needs a response callback to close it.
     private void submitFicha() {
         if(isFormValid()) {
-            AlertDialog pd = new SpotsDialog.Builder()
+            AlertDialog loadingDialog = new SpotsDialog.Builder()
                     .setContext(activity)
                     .setMessage(R.string.action_network_working)
                     .setTheme(R.style.Custom).setCancelable(false).build();
-            pd.show();
+            loadingDialog.show();
             final List<NameValuePair> filter = new ArrayList<>();
             filter.add(new NameValuePair("type", "fichaadminmateriajson"));
             filter.add(new NameValuePair("opt", "saveficha"));
@@ -189,7 +189,7 @@ public class FichaCreateFragment extends Fragment {
             filter.add(new NameValuePair("fechafin", fechaFin));
             filter.add(new NameValuePair("materia", materia));
             ApiRequest request = new ApiRequest(activity, filter, "");
-            request.setCallback((response, error, errorType, message) -> handleSubmitResponse(pd, response, error, errorType, message));
+            request.setCallback((response, error, errorType, message) -> handleSubmitResponse(loadingDialog, response, error, errorType, message));
             request.execute();
         } else {
             Toast.makeText(activity, activity.getString(R.string.ficha_create_alert), Toast.LENGTH_SHORT).show();
@@ -198,8 +198,8 @@ public class FichaCreateFragment extends Fragment {
 
     // Dismisses the progress dialog first on every path. Error 0 in the Respuesta means the save
     // succeeded.
-    private void handleSubmitResponse(AlertDialog pd, Object response, boolean networkError, AppUtils.ErrorType errorType, String message) {
-        pd.dismiss();
+    private void handleSubmitResponse(AlertDialog loadingDialog, Object response, boolean networkError, AppUtils.ErrorType errorType, String message) {
+        loadingDialog.dismiss();
         if (networkError) {
             AppUtils.dispatchError(activity,handler,errorType,0);
         } else {
@@ -221,12 +221,12 @@ public class FichaCreateFragment extends Fragment {
     // Any failure while showing the result is ignored.
     private void showSubmitResult(Respuesta respuesta) {
         try {
-            final Intent lIntent = new Intent(activity, ActivityDialog.class);
+            final Intent intent = new Intent(activity, ActivityDialog.class);
             // Error 0 picks the accept icon, anything else the exception icon.
             int icono = (respuesta.getError() == 0)
                     ? R.mipmap.ic_action_accept : R.drawable.ic_actionexception;
-            lIntent.putExtra("icon", icono);
-            lIntent.putExtra("texto", respuesta.getMensaje());
+            intent.putExtra("icon", icono);
+            intent.putExtra("texto", respuesta.getMensaje());
             if (respuesta.getError() == 0) {
                 resetForm();
                 // On success, other screens in this package are asked to reload the
@@ -236,7 +236,7 @@ public class FichaCreateFragment extends Fragment {
                 refresh.setPackage("com.jalvera.androidupsanet");
                 activity.sendBroadcast(refresh);
             }
-            this.activity.startActivity(lIntent);
+            this.activity.startActivity(intent);
         } catch (Exception ignored) {
         }
     }
