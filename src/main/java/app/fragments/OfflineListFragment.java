@@ -43,13 +43,13 @@ public class OfflineListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.fragment_offline, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_offline, container, false);
         this.activity = getActivity();
-        recyclerView = fragment.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(llm);
         loadItems();
-        return fragment;
+        return rootView;
     }
 
     private void applyAdapter(ExpandableItemAdapter adapter) {
