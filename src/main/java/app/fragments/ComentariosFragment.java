@@ -43,7 +43,7 @@ public class ComentariosFragment extends Fragment {
     private CommentAdapter2 commentsAdapter;
     private ImageButton sendButton;
     private EditText commentInput;
-    private Article sectionOption;
+    private Article announcement;
     private ListView commentsList;
     private TextView summaryText;
     private Activity activity;
@@ -86,15 +86,15 @@ public class ComentariosFragment extends Fragment {
         commentInput.setOnFocusChangeListener((view, hasFocus) -> onInputFocusChanged(view, hasFocus));
         rootView.findViewById(R.id.likes_resumen_layout).setOnClickListener((view) -> onLikesClicked(view));
         rootView.findViewById(R.id.button).setOnClickListener((view) -> onSendClicked(view));
-        sectionOption = new Article();
+        announcement = new Article();
         try {
             // A missing or wrong-typed argument keeps the empty Article, so showComments still has
             // an object.
             if (getArguments() != null)
-                sectionOption = (Article) getArguments().getSerializable("section_option");
+                announcement = (Article) getArguments().getSerializable("section_option");
         } catch (Exception ignored) {
         }
-        showComments(sectionOption);
+        showComments(announcement);
         return rootView;
     }
 
@@ -118,7 +118,7 @@ public class ComentariosFragment extends Fragment {
         scrollToLast();
     }
 
-    private void sendComment(int idannouncement) {
+    private void sendComment(int announcementId) {
         String texto;
         // the comment is sent Base64-encoded, or as plain text if encoding fails
         try {
@@ -132,7 +132,7 @@ public class ComentariosFragment extends Fragment {
         // Marked encrypted even when the plain-text fallback was used.
         comentario.setCrypted(1);
         comentario.setIdx(0);
-        comentario.setIdanuncio(idannouncement);
+        comentario.setIdanuncio(announcementId);
         comentario.setComentario(texto);
         comentario.setUsuario(new Persona(AppUtils.getUsername(activity), AppUtils.getUserImage(activity), AppUtils.getRegistrationNumber(activity)));
         String json = AppUtils.toJson(comentario);
@@ -194,7 +194,7 @@ public class ComentariosFragment extends Fragment {
         // Empty input sends nothing; offline shows a timeout error without a request.
         if (commentInput.getText().toString().length() > 0)
             if (AppUtils.isNetworkConnected(activity))
-                sendComment(sectionOption.getRank());
+                sendComment(announcement.getRank());
             else
                 AppUtils.dispatchError(activity, handler, AppUtils.ErrorType.timeoutException, 0);
     }
