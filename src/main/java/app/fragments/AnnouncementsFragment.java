@@ -131,9 +131,9 @@ public class AnnouncementsFragment extends Fragment {
     public static Fragment newInstance() { return new AnnouncementsFragment(); }
 
     private void loadAnnouncements() {
-        List request = new ArrayList();
-        request.add(new NameValuePair("type", "notificacionupsajson"));
-        ApiRequest apiRequest = new ApiRequest(activity, request, "");
+        List params = new ArrayList();
+        params.add(new NameValuePair("type", "notificacionupsajson"));
+        ApiRequest apiRequest = new ApiRequest(activity, params, "");
         apiRequest.setCallback(this::handleLoadResult);
         apiRequest.execute(); }
 

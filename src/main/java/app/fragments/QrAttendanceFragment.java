@@ -39,10 +39,10 @@ public class QrAttendanceFragment extends Fragment {
                 .replace(R.id.fragment_asistenciaqr_framelayout, inner).disallowAddToBackStack().commit();
     }
 
-    public static Fragment newInstance(UPSAOptions UPSAOptions) {
+    public static Fragment newInstance(UPSAOptions option) {
         Fragment fragment = new QrAttendanceFragment();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("section_option", UPSAOptions);
+        arguments.putSerializable("section_option", option);
         fragment.setArguments(arguments);
         return fragment;
     }

@@ -67,8 +67,8 @@ public class QrGenerationFragment extends Fragment {
                 int width = Math.min(size.x, size.y) * 3 / 4;
                 Bitmap bitmap = AppUtils.generateQrCode(encoded, width);
                 activity.runOnUiThread(() -> showBitmap(bitmap));
-            } catch (Exception f) {
-                f.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // The timer restarts even when bitmap generation fails, so the loop keeps going and
             // retries on the next cycle.
@@ -139,7 +139,7 @@ public class QrGenerationFragment extends Fragment {
             // The timer is null if the fragment pauses before it ever started, so that exception
             // is ignored.
             countDownTimer.cancel();
-        } catch (Exception f) {
+        } catch (Exception ignored) {
             //empty
         }
     }
@@ -153,7 +153,7 @@ public class QrGenerationFragment extends Fragment {
     private void startQr() {
         try {
             restartTimer();
-        } catch (Exception f) {
+        } catch (Exception ignored) {
             Intent intent = new Intent(activity, ActivityDialog.class);
             intent.putExtra("icon", R.drawable.ic_actionexception);
             intent.putExtra("texto", activity.getResources()
