@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
@@ -69,7 +70,7 @@ public class QrCaptureFragment extends Fragment {
 
     private ActivityResultLauncher<String> permissionLauncher;
 
-    // 0 when the screen is closer to 4:3, 1 when closer to 16:9
+    // RATIO_4_3 when the screen is closer to 4:3, RATIO_16_9 when closer to 16:9
     private int getScreenAspectRatio() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         previewView.getDisplay().getRealMetrics(displayMetrics);
@@ -77,9 +78,9 @@ public class QrCaptureFragment extends Fragment {
         int height = displayMetrics.heightPixels;
         double ratio = (double) Math.max(width, height) / Math.min(width, height);
         if (Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0)) {
-            return 0;
+            return AspectRatio.RATIO_4_3;
         }
-        return 1;
+        return AspectRatio.RATIO_16_9;
     }
 
     private void startCamera() {
