@@ -113,9 +113,7 @@ public class AgendaFragment extends Fragment {
     }
 
     private void loadAgenda(String option) {
-        List<NameValuePair> data;
-
-        data = new ArrayList<>();
+        List<NameValuePair> data = new ArrayList<>();
         data.add(new NameValuePair("type", option));
         ApiRequest request = new ApiRequest(activity, data, "");
         request.setCallback((response, error, errorType, message) -> onResponse(option, response, error, errorType, message));

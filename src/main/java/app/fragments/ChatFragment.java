@@ -143,8 +143,7 @@ public class ChatFragment extends Fragment {
         // Subscribes only when the per-subject flag is enabled; the subject code is also used as
         // the topic name.
         if (AppUtils.isFlagEnabled(activity, getOptions().getSubopcion())) {
-            final FirebaseMessaging m = FirebaseMessaging.getInstance();
-            m.subscribeToTopic(getOptions().getSubopcion());
+            FirebaseMessaging.getInstance().subscribeToTopic(getOptions().getSubopcion());
         }
     }
 

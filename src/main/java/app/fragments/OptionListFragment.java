@@ -82,8 +82,7 @@ public class OptionListFragment extends Fragment {
                 break;
             }
             default: {
-                NameValuePair nameValuePair = new NameValuePair("type", option);
-                nameValuePairs.add(nameValuePair);
+                nameValuePairs.add(new NameValuePair("type", option));
                 break;
             }
         }
@@ -251,7 +250,7 @@ public class OptionListFragment extends Fragment {
     private void loadData() {
         // In extended mode nothing is fetched. Groups are parsed from the preloaded string and
         // pull-to-refresh is disabled.
-        if (extendedOption == false) {
+        if (!extendedOption) {
             loadOptionData(options.getOpcion(),
                     options.getAdminQuery(),
                     options.isRecyclerView());

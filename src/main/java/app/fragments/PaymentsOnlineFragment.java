@@ -120,9 +120,8 @@ public class PaymentsOnlineFragment extends Fragment {
         }
 
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        NameValuePair nameValuePair = new NameValuePair("type",
-                options.getOpcion());
-        nameValuePairs.add(nameValuePair);
+        nameValuePairs.add(new NameValuePair("type",
+                options.getOpcion()));
         ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
         // A final copy is needed for the lambda, because loadDialog is assigned in both branches.
         final AlertDialog dialog = loadDialog;
