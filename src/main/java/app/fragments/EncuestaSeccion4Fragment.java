@@ -101,10 +101,10 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     }
 
     @Override
-    public void onAnswer(int questionId, String answerId) {
+    public void onAnswer(int position, String value) {
         for (int i = 0; i < answers.size(); i++) {
-            if (String.valueOf(questionId + 1).equals(answers.get(i).getIdPreguntaDocente()))
-                answers.get(i).setIdCategoria(answerId);
+            if (String.valueOf(position + 1).equals(answers.get(i).getIdPreguntaDocente()))
+                answers.get(i).setIdCategoria(value);
         }
     }
 
