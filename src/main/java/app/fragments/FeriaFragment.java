@@ -84,11 +84,11 @@ public class FeriaFragment extends Fragment {
     }
 
     /**
-     * When processing is false no loading dialog is shown, and none is dismissed in the callback.
+     * When withDialog is false no loading dialog is shown, and none is dismissed in the callback.
      */
-    private void checkRegistration(boolean processing) {
+    private void checkRegistration(boolean withDialog) {
         AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
-        if (processing)
+        if (withDialog)
             loadingDialog.show();
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", "feriaemprendimientojson"));
@@ -99,7 +99,7 @@ public class FeriaFragment extends Fragment {
                 {
                     // Dismissed before error handling, so the modal never stays up after a failed
                     // request.
-                    if (processing)
+                    if (withDialog)
                         loadingDialog.dismiss();
                     if (hasError)
                         AppUtils.dispatchError(activity, handler, errorType, 666);
