@@ -131,9 +131,9 @@ public class AnnouncementsFragment extends Fragment {
     public static Fragment newInstance() { return new AnnouncementsFragment(); }
 
     private void loadAnnouncements() {
-        List request = new ArrayList();
-        request.add(new NameValuePair("type", "notificacionupsajson"));
-        ApiRequest apiRequest = new ApiRequest(activity, request, "");
+        List params = new ArrayList();
+        params.add(new NameValuePair("type", "notificacionupsajson"));
+        ApiRequest apiRequest = new ApiRequest(activity, params, "");
         apiRequest.setCallback(this::handleLoadResult);
         apiRequest.execute(); }
 
@@ -177,8 +177,8 @@ public class AnnouncementsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_anuncios_lista, container, false);
         activity = getActivity();
-        announcementsList = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        announcementsList = rootView.findViewById(R.id.my_recycler_view);
+        refreshLayout = rootView.findViewById(R.id.swipeContainer);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         this.announcementsList.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this::handleRefresh);

@@ -43,7 +43,7 @@ public class ComentariosFragment extends Fragment {
     private CommentAdapter2 commentsAdapter;
     private ImageButton sendButton;
     private EditText commentInput;
-    private Article sectionOption;
+    private Article announcement;
     private ListView commentsList;
     private TextView summaryText;
     private Activity activity;
@@ -63,10 +63,10 @@ public class ComentariosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_social_comentarios, container, false);
-        commentsList = (ListView) rootView.findViewById(R.id.listView);
-        commentInput = (EditText) rootView.findViewById(R.id.editText);
-        sendButton = (ImageButton) rootView.findViewById(R.id.button);
-        summaryText = (TextView) rootView.findViewById(R.id.tvResumenAnuncio);
+        commentsList = rootView.findViewById(R.id.listView);
+        commentInput = rootView.findViewById(R.id.editText);
+        sendButton = rootView.findViewById(R.id.button);
+        summaryText = rootView.findViewById(R.id.tvResumenAnuncio);
         ImageView emojiButton = rootView.findViewById(R.id.emoji_btn);
         // New rows always scroll the list to the end.
         commentsList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
@@ -86,15 +86,15 @@ public class ComentariosFragment extends Fragment {
         commentInput.setOnFocusChangeListener((view, hasFocus) -> onInputFocusChanged(view, hasFocus));
         rootView.findViewById(R.id.likes_resumen_layout).setOnClickListener((view) -> onLikesClicked(view));
         rootView.findViewById(R.id.button).setOnClickListener((view) -> onSendClicked(view));
-        sectionOption = new Article();
+        announcement = new Article();
         try {
             // A missing or wrong-typed argument keeps the empty Article, so showComments still has
             // an object.
             if (getArguments() != null)
-                sectionOption = (Article) getArguments().getSerializable("section_option");
+                announcement = (Article) getArguments().getSerializable("section_option");
         } catch (Exception ignored) {
         }
-        showComments(sectionOption);
+        showComments(announcement);
         return rootView;
     }
 
@@ -118,7 +118,7 @@ public class ComentariosFragment extends Fragment {
         scrollToLast();
     }
 
-    private void sendComment(int idannouncement) {
+    private void sendComment(int announcementId) {
         String texto;
         // the comment is sent Base64-encoded, or as plain text if encoding fails
         try {
@@ -132,7 +132,7 @@ public class ComentariosFragment extends Fragment {
         // Marked encrypted even when the plain-text fallback was used.
         comentario.setCrypted(1);
         comentario.setIdx(0);
-        comentario.setIdanuncio(idannouncement);
+        comentario.setIdanuncio(announcementId);
         comentario.setComentario(texto);
         comentario.setUsuario(new Persona(AppUtils.getUsername(activity), AppUtils.getUserImage(activity), AppUtils.getRegistrationNumber(activity)));
         String json = AppUtils.toJson(comentario);
@@ -140,8 +140,8 @@ public class ComentariosFragment extends Fragment {
         params.add(new NameValuePair("type", "msgalumnoownjson"));
         params.add(new NameValuePair("opt", "comment"));
         params.add(new NameValuePair("datacoment", json));
-        ApiRequest asyncTask = new ApiRequest(activity, params, "");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     if (hasError)
                         AppUtils.dispatchError(activity, handler, errorType, 0);
@@ -156,7 +156,7 @@ public class ComentariosFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     private void refreshComments() {
@@ -194,7 +194,7 @@ public class ComentariosFragment extends Fragment {
         // Empty input sends nothing; offline shows a timeout error without a request.
         if (commentInput.getText().toString().length() > 0)
             if (AppUtils.isNetworkConnected(activity))
-                sendComment(sectionOption.getRank());
+                sendComment(announcement.getRank());
             else
                 AppUtils.dispatchError(activity, handler, AppUtils.ErrorType.timeoutException, 0);
     }

@@ -101,10 +101,10 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
     }
 
     @Override
-    public void onAnswer(int questionId, String answerId) {
+    public void onAnswer(int position, String value) {
         for (int i = 0; i < answers.size(); i++) {
-            if (String.valueOf(questionId + 1).equals(answers.get(i).getIdPreguntaDocente()))
-                answers.get(i).setIdCategoria(answerId);
+            if (String.valueOf(position + 1).equals(answers.get(i).getIdPreguntaDocente()))
+                answers.get(i).setIdCategoria(value);
         }
     }
 
@@ -116,11 +116,11 @@ public class EncuestaSeccion4Fragment extends Fragment implements TeacherEvaluat
         questions = (ArrayList) getArguments().getSerializable("section_preguntas");
         // one answer per question, preset to category 5
         for (int i = 0; i < questions.size(); i++) {
-            EncuestaAERespuestaDocente evaluationAnswersAE = new EncuestaAERespuestaDocente();
-            evaluationAnswersAE.setIdEncuesta(surveyId);
-            evaluationAnswersAE.setIdPreguntaDocente(String.valueOf(i + 1));
-            evaluationAnswersAE.setIdCategoria(String.valueOf(5));
-            answers.add(evaluationAnswersAE);
+            EncuestaAERespuestaDocente answer = new EncuestaAERespuestaDocente();
+            answer.setIdEncuesta(surveyId);
+            answer.setIdPreguntaDocente(String.valueOf(i + 1));
+            answer.setIdCategoria(String.valueOf(5));
+            answers.add(answer);
         }
     }
 

@@ -74,9 +74,9 @@ public class FeriaFragment extends Fragment {
         activity = getActivity();
         logoLoader = new ImageLoaderFacade(activity, handler, false);
         View rootView = inflater.inflate(R.layout.fragment_feriaemprendimiento, container, false);
-        introText = (TextView) rootView.findViewById(R.id.texto_introduccion);
-        participateBox = (CheckBox) rootView.findViewById(R.id.feria_participar);
-        logoView = (ImageView) rootView.findViewById(R.id.logoferia);
+        introText = rootView.findViewById(R.id.texto_introduccion);
+        participateBox = rootView.findViewById(R.id.feria_participar);
+        logoView = rootView.findViewById(R.id.logoferia);
         participateBox.setOnCheckedChangeListener((buttonView, isChecked) -> onParticipateChanged(buttonView, isChecked));
         // The first check shows a modal, non-cancelable dialog until the server answers.
         checkRegistration(true);
@@ -84,22 +84,22 @@ public class FeriaFragment extends Fragment {
     }
 
     /**
-     * When processing is false no loading dialog is shown, and none is dismissed in the callback.
+     * When withDialog is false no loading dialog is shown, and none is dismissed in the callback.
      */
-    private void checkRegistration(boolean processing) {
+    private void checkRegistration(boolean withDialog) {
         AlertDialog loadingDialog = new SpotsDialog.Builder().setContext(activity).setMessage(R.string.action_network_working).setTheme(R.style.Custom).setCancelable(false).build();
-        if (processing)
+        if (withDialog)
             loadingDialog.show();
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", "feriaemprendimientojson"));
         params.add(new NameValuePair("opt", "verificar"));
 
-        ApiRequest asyncTask = new ApiRequest(activity, params, "");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     // Dismissed before error handling, so the modal never stays up after a failed
                     // request.
-                    if (processing)
+                    if (withDialog)
                         loadingDialog.dismiss();
                     if (hasError)
                         AppUtils.dispatchError(activity, handler, errorType, 666);
@@ -110,20 +110,20 @@ public class FeriaFragment extends Fragment {
                                 // The data string is parsed twice, once per field; a missing
                                 // REGISTRADO or logo key throws and goes to the generic exception
                                 // dialog.
-                                participating = new JSONObject(((Respuesta) result).getData()).getInt("REGISTRADO") == 1;
-                                final String logoURL = new JSONObject(((Respuesta) result).getData()).getString("logo");
+                                participating = new JSONObject(respuesta.getData()).getInt("REGISTRADO") == 1;
+                                final String logoURL = new JSONObject(respuesta.getData()).getString("logo");
                                 // View updates are posted to the handler, because the callback may
                                 // run off the main thread.
                                 handler.post(() -> showRegistration(respuesta, logoURL));
                             } catch (Exception ignored) {
-                                handler.post(() -> exception());
+                                handler.post(() -> showException());
                             }
                         else
                             handler.post(() -> showError(respuesta));
                     }
                 }
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     /**
@@ -137,8 +137,8 @@ public class FeriaFragment extends Fragment {
         params.add(new NameValuePair("opt", "participar"));
         // The flag goes out as "1" or "0".
         params.add(new NameValuePair("participar", (participating ? "1" : "0")));
-        ApiRequest asyncTask = new ApiRequest(activity, params, "");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     loadingDialog.dismiss();
                     // On a transport error the box keeps the user's tap; nothing reverts it.
@@ -153,7 +153,7 @@ public class FeriaFragment extends Fragment {
                     }
                 }
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     private void participateState(Respuesta respuesta) {
@@ -183,7 +183,7 @@ public class FeriaFragment extends Fragment {
             logoLoader.display(logoURL, logoView);
     }
 
-    private void exception() {
+    private void showException() {
         try {
             Intent intent = new Intent(activity, ActivityDialog.class);
             intent.putExtra("icon", R.drawable.ic_actionexception);

@@ -70,8 +70,8 @@ public class FichaDetalleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ficha_detalle, container, false);
         activity = getActivity();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        swipeRefresh = rootView.findViewById(R.id.swipeContainer);
         // Without arguments fichaId stays null and is still sent as the extra value.
         if (getArguments() != null)
             fichaId = getArguments().getString("fichaid_option");
@@ -92,8 +92,8 @@ public class FichaDetalleFragment extends Fragment {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new NameValuePair("type", "fichadetallev2json"));
         params.add(new NameValuePair("extra", fichaId));
-        ApiRequest asyncTask = new ApiRequest(activity, params, "0");
-        asyncTask.setCallback((result, hasError, errorType, response) ->
+        ApiRequest request = new ApiRequest(activity, params, "0");
+        request.setCallback((result, hasError, errorType, message) ->
                 {
                     // Posted before the error branch, so both the dialog and the swipe spinner are
                     // cleared on every outcome.
@@ -121,7 +121,7 @@ public class FichaDetalleFragment extends Fragment {
                 }
 
         );
-        asyncTask.execute();
+        request.execute();
     }
 
     private void hideLoading(AlertDialog loading) {

@@ -66,7 +66,7 @@ public class PaymentsOnlineFragment extends Fragment {
     }
 
     private void onPayClicked(View view) {
-        emptyHook();
+        requestPayment();
     }
 
     private final Handler handler = new Handler();
@@ -120,14 +120,13 @@ public class PaymentsOnlineFragment extends Fragment {
         }
 
         List<NameValuePair> nameValuePairs = new ArrayList<>();
-        NameValuePair nameValuePair = new NameValuePair("type",
-                options.getOpcion());
-        nameValuePairs.add(nameValuePair);
+        nameValuePairs.add(new NameValuePair("type",
+                options.getOpcion()));
         ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
         // A final copy is needed for the lambda, because loadDialog is assigned in both branches.
         final AlertDialog dialog = loadDialog;
-        apiRequest.setCallback((responseData, error, errorType, json) ->
-                handlePaymentResponse(dialog, responseData, error, errorType, json));
+        apiRequest.setCallback((response, error, errorType, message) ->
+                handlePaymentResponse(dialog, response, error, errorType, message));
         apiRequest.execute();
     }
 
@@ -137,12 +136,12 @@ public class PaymentsOnlineFragment extends Fragment {
             intent.putExtra("icon", R.drawable.ic_actionexception);
             intent.putExtra("texto", responseError.getMensaje());
             activity.startActivity(intent);
-        } catch (Exception f) {
+        } catch (Exception ignored) {
         }
     }
 
     private void handlePaymentResponse(AlertDialog dialog, Object response,
-                                       boolean error, AppUtils.ErrorType errorType, String json) {
+                                       boolean error, AppUtils.ErrorType errorType, String message) {
         // The dismissal is posted before any result handling, so the loading indicator clears on
         // success, on error, and on an unknown response.
         handler.post(() -> dismissDialog(dialog));
@@ -199,7 +198,7 @@ public class PaymentsOnlineFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void emptyHook() {
+    private void requestPayment() {
         AlertDialog dialog = new SpotsDialog.Builder().setContext(activity)
                 .setMessage(R.string.action_network_working)
                 .setTheme(R.style.Custom)
@@ -211,12 +210,12 @@ public class PaymentsOnlineFragment extends Fragment {
         nameValuePairs.add(new NameValuePair("monto",
                 totalLayout.getVisibility() == View.VISIBLE ? totalEdit.getText().toString() : ""));
         ApiRequest apiRequest = new ApiRequest(activity, nameValuePairs, "");
-        apiRequest.setCallback((responseData, error, errorType, json) -> {
+        apiRequest.setCallback((response, error, errorType, message) -> {
             handler.post(dialog::cancel);
             if (error) {
                 AppUtils.dispatchError(activity, handler, errorType, 0);
-            } else if (responseData instanceof Respuesta) {
-                handler.post(() -> showError((Respuesta) responseData));
+            } else if (response instanceof Respuesta) {
+                handler.post(() -> showError((Respuesta) response));
             }
         });
         apiRequest.execute();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.camera.core.AspectRatio;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageCapture;
@@ -69,7 +70,7 @@ public class QrCaptureFragment extends Fragment {
 
     private ActivityResultLauncher<String> permissionLauncher;
 
-    // 0 when the screen is closer to 4:3, 1 when closer to 16:9
+    // RATIO_4_3 when the screen is closer to 4:3, RATIO_16_9 when closer to 16:9
     private int getScreenAspectRatio() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         previewView.getDisplay().getRealMetrics(displayMetrics);
@@ -77,9 +78,9 @@ public class QrCaptureFragment extends Fragment {
         int height = displayMetrics.heightPixels;
         double ratio = (double) Math.max(width, height) / Math.min(width, height);
         if (Math.abs(ratio - 4.0 / 3.0) <= Math.abs(ratio - 16.0 / 9.0)) {
-            return 0;
+            return AspectRatio.RATIO_4_3;
         }
-        return 1;
+        return AspectRatio.RATIO_16_9;
     }
 
     private void startCamera() {
@@ -139,10 +140,10 @@ public class QrCaptureFragment extends Fragment {
             // Kept on the screen's intent, so its next resumes (this dialog closing, for one) ask
             // no more and a refused request does not come back with its dialog again and again.
             activity.getIntent().putExtra("camera_refused", true);
-            Intent intent1 = new Intent(activity, ActivityDialog.class);
-            intent1.putExtra("icon", R.drawable.ic_info);
-            intent1.putExtra("texto", activity.getResources().getString(R.string.action_camera_permision));
-            activity.startActivity(intent1);
+            Intent intent = new Intent(activity, ActivityDialog.class);
+            intent.putExtra("icon", R.drawable.ic_info);
+            intent.putExtra("texto", activity.getResources().getString(R.string.action_camera_permision));
+            activity.startActivity(intent);
         }
     }
 
@@ -155,23 +156,23 @@ public class QrCaptureFragment extends Fragment {
         lastCapturedText.setText(lastReading);
     }
 
-    private void showResponse(boolean bToast, Respuesta result, boolean closeActivity) {
+    private void showResponse(boolean asToast, Respuesta result, boolean closeActivity) {
 
         try {
 
             if (activity != null) {
 
-                if (bToast) {
+                if (asToast) {
 
                     Toast.makeText(activity,
                             result.getMensaje(),
                             Toast.LENGTH_SHORT).show();
 
                 } else {
-                    Intent intent1 = new Intent(activity, ActivityDialog.class);
-                    intent1.putExtra("icon", R.drawable.ic_info);
-                    intent1.putExtra("texto", result.getMensaje());
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, ActivityDialog.class);
+                    intent.putExtra("icon", R.drawable.ic_info);
+                    intent.putExtra("texto", result.getMensaje());
+                    activity.startActivity(intent);
 
                 }
 
@@ -195,18 +196,18 @@ public class QrCaptureFragment extends Fragment {
 
     }
 
-    private void handleResponse(boolean bToast, boolean closeActivity, Object data, boolean bError,
-                                AppUtils.ErrorType errorType, String extraInfo) {
+    private void handleResponse(boolean asToast, boolean closeActivity, Object data, boolean error,
+                                AppUtils.ErrorType errorType, String message) {
 
         // On error no dialog or toast is shown and scanning is not reset, so the error dispatch is
         // the only feedback.
-        if (bError) {
+        if (error) {
             AppUtils.dispatchError(activity, handler, errorType, 0);
         } else {
             Respuesta result = (Respuesta) data;
             // Posted to the main-thread handler because showResponse touches views and starts
             // activities.
-            handler.post(() -> showResponse(bToast, result, closeActivity));
+            handler.post(() -> showResponse(asToast, result, closeActivity));
         }
 
     }
@@ -369,7 +370,7 @@ public class QrCaptureFragment extends Fragment {
 
     //endregion
 
-    private void sendRequest(String value, String type, boolean closeActivity, boolean bToast) {
+    private void sendRequest(String value, String type, boolean closeActivity, boolean asToast) {
 
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new NameValuePair("type", type));
@@ -379,7 +380,7 @@ public class QrCaptureFragment extends Fragment {
 
         ApiRequest request = new ApiRequest(activity, nameValuePairs, "");
         request.setCallback(
-                (response, error, errorType, extraInfo) -> handleResponse(bToast, closeActivity, response, error, errorType, extraInfo));
+                (response, error, errorType, message) -> handleResponse(asToast, closeActivity, response, error, errorType, message));
         request.execute();
 
     }

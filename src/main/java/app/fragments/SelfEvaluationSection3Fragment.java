@@ -35,7 +35,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
     String surveyId;
     RadioGroup participationGroup;
 
-    private void saveSectionAndAdvance(View mainView, TabLayout tabLayout2, View view) {
+    private void saveSectionAndAdvance(View mainView, TabLayout tabLayout, View view) {
         // An empty study-and-work value means section 2 was never saved. In that case the user is
         // sent back to the second tab.
         if (!evaluation.getEstudiaTrabaja().equals("")) {
@@ -46,19 +46,19 @@ public class SelfEvaluationSection3Fragment extends Fragment {
                 evaluation.setHrsActividadesAcademicas(supportHoursInput.getText().toString());
                 evaluation.setHrsEstudioCasa(homeHoursInput.getText().toString());
 
-                RadioButton participationButton = (RadioButton) mainView.findViewById(participationGroup.getCheckedRadioButtonId());
+                RadioButton participationButton = mainView.findViewById(participationGroup.getCheckedRadioButtonId());
                 evaluation.setAsistioCongreso(participationButton.getTag().toString());
 
                 evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
                 Toast.makeText(requireActivity(), "Datos guardados, por favor continue" , Toast.LENGTH_SHORT).show();
-                Objects.requireNonNull(tabLayout2.getTabAt(3)).select();
+                Objects.requireNonNull(tabLayout.getTabAt(3)).select();
             }
             else
                 Toast.makeText(requireActivity(), "Por favor complete los campos para continuar" , Toast.LENGTH_SHORT).show();
         }
         else {
             Toast.makeText(requireActivity(), "Debe completar la seccion 2 para continuar" , Toast.LENGTH_SHORT).show();
-            Objects.requireNonNull(tabLayout2.getTabAt(1)).select();
+            Objects.requireNonNull(tabLayout.getTabAt(1)).select();
         }
     }
 
@@ -67,9 +67,9 @@ public class SelfEvaluationSection3Fragment extends Fragment {
      * All three hour fields must be non-empty. Their contents are not checked as numbers.
      */
     public boolean validateHours(View mainView) {
-        classHoursInput = (EditText) mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
-        supportHoursInput = (EditText) mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
-        homeHoursInput = (EditText) mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
+        classHoursInput = mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
+        supportHoursInput = mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
+        homeHoursInput = mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
         return !TextUtils.isEmpty(classHoursInput.getText()) && !TextUtils.isEmpty(supportHoursInput.getText()) && !TextUtils.isEmpty(homeHoursInput.getText());
     }
 
@@ -86,8 +86,8 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         super.onViewCreated(mainView, savedInstanceState);
 
         nextSectionButton = mainView.findViewById(R.id.btn_ir_seccion4);
-        participationGroup = (RadioGroup) mainView.findViewById(R.id.radio_group_participacion);
-        TabLayout tabLayout2 = requireActivity().findViewById(R.id.tabs);
+        participationGroup = mainView.findViewById(R.id.radio_group_participacion);
+        TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
 
         // Picks up changes made on other tabs before this one saves, so earlier sections are not
         // overwritten with stale values.
@@ -99,7 +99,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         });
 
         nextSectionButton.setOnClickListener((view) -> {
-            saveSectionAndAdvance(mainView, tabLayout2, view);
+            saveSectionAndAdvance(mainView, tabLayout, view);
         });
     }
 
@@ -117,9 +117,9 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion3, container, false);
 
-        classHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
-        supportHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
-        homeHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
+        classHoursInput = view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
+        supportHoursInput = view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
+        homeHoursInput = view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
 
         return view;
     }
