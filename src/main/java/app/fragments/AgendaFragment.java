@@ -126,8 +126,8 @@ public class AgendaFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_agendasemanal, container, false);
 
         activity = getActivity();
-        refreshLayout = rootView.findViewById(R.id.swipeContainer);
-        recyclerView = rootView.findViewById(R.id.recyclerView);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         refreshLayout.setOnRefreshListener(() -> reloadAgenda());
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
         LinearLayoutManager llm = new LinearLayoutManager(activity);

@@ -177,8 +177,8 @@ public class AnnouncementsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_anuncios_lista, container, false);
         activity = getActivity();
-        announcementsList = rootView.findViewById(R.id.my_recycler_view);
-        refreshLayout = rootView.findViewById(R.id.swipeContainer);
+        announcementsList = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         this.announcementsList.setLayoutManager(layoutManager);
         refreshLayout.setOnRefreshListener(this::handleRefresh);

@@ -63,10 +63,10 @@ public class ComentariosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_social_comentarios, container, false);
-        commentsList = rootView.findViewById(R.id.listView);
-        commentInput = rootView.findViewById(R.id.editText);
-        sendButton = rootView.findViewById(R.id.button);
-        summaryText = rootView.findViewById(R.id.tvResumenAnuncio);
+        commentsList = (ListView) rootView.findViewById(R.id.listView);
+        commentInput = (EditText) rootView.findViewById(R.id.editText);
+        sendButton = (ImageButton) rootView.findViewById(R.id.button);
+        summaryText = (TextView) rootView.findViewById(R.id.tvResumenAnuncio);
         ImageView emojiButton = rootView.findViewById(R.id.emoji_btn);
         // New rows always scroll the list to the end.
         commentsList.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

@@ -74,9 +74,9 @@ public class FeriaFragment extends Fragment {
         activity = getActivity();
         logoLoader = new ImageLoaderFacade(activity, handler, false);
         View rootView = inflater.inflate(R.layout.fragment_feriaemprendimiento, container, false);
-        introText = rootView.findViewById(R.id.texto_introduccion);
-        participateBox = rootView.findViewById(R.id.feria_participar);
-        logoView = rootView.findViewById(R.id.logoferia);
+        introText = (TextView) rootView.findViewById(R.id.texto_introduccion);
+        participateBox = (CheckBox) rootView.findViewById(R.id.feria_participar);
+        logoView = (ImageView) rootView.findViewById(R.id.logoferia);
         participateBox.setOnCheckedChangeListener((buttonView, isChecked) -> onParticipateChanged(buttonView, isChecked));
         // The first check shows a modal, non-cancelable dialog until the server answers.
         checkRegistration(true);

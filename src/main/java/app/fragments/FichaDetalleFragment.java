@@ -70,8 +70,8 @@ public class FichaDetalleFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ficha_detalle, container, false);
         activity = getActivity();
-        recyclerView = rootView.findViewById(R.id.recyclerView);
-        swipeRefresh = rootView.findViewById(R.id.swipeContainer);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         // Without arguments fichaId stays null and is still sent as the extra value.
         if (getArguments() != null)
             fichaId = getArguments().getString("fichaid_option");

@@ -408,9 +408,9 @@ public class LibraryFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_biblioteca, container, false);
 
         activity = getActivity();
-        searchField = rootView.findViewById(R.id.ed_query);
-        refreshLayout = rootView.findViewById(R.id.swipeContainer);
-        recyclerView = rootView.findViewById(R.id.my_recycler_view);
+        searchField = (EditText) rootView.findViewById(R.id.ed_query);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
 
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(llm);

@@ -60,15 +60,15 @@ public class SelfEvaluationSection2Fragment extends Fragment {
      * Looks the views up again from the view passed in, so the fields point at the current layout.
      */
     public void validateWorkSection(View mainView) {
-        workTypeGroup = mainView.findViewById(R.id.radio_group_tipojornada);
-        weeklyHoursInput = mainView.findViewById(R.id.horas_trabajo_encuesta_autoevaluacion);
-        studyAndWorkButton = mainView.findViewById(R.id.radio_btn_estudiotrabajo);
+        workTypeGroup = (RadioGroup) mainView.findViewById(R.id.radio_group_tipojornada);
+        weeklyHoursInput = (EditText) mainView.findViewById(R.id.horas_trabajo_encuesta_autoevaluacion);
+        studyAndWorkButton = (RadioButton) mainView.findViewById(R.id.radio_btn_estudiotrabajo);
         byHoursButton = mainView.findViewById(R.id.radio_btn_porhoras);
 
         // -1 means no schedule has been chosen. In that case nothing is stored and only a reminder
         // is shown.
         if(workTypeGroup.getCheckedRadioButtonId() != -1){
-            RadioButton jobTypeButton = mainView.findViewById(workTypeGroup.getCheckedRadioButtonId());
+            RadioButton jobTypeButton = (RadioButton) mainView.findViewById(workTypeGroup.getCheckedRadioButtonId());
             // The schedule tag is stored on every path that gets past the check, including the
             // path where the hours are still missing.
             evaluation.setTipoJornada(jobTypeButton.getTag().toString());
@@ -93,7 +93,7 @@ public class SelfEvaluationSection2Fragment extends Fragment {
      * The view is looked up again so the check reads the button in the layout passed in.
      */
     public boolean isStudyAndWorkSelected(View mainView) {
-        studyAndWorkButton = mainView.findViewById(R.id.radio_btn_estudiotrabajo);
+        studyAndWorkButton = (RadioButton) mainView.findViewById(R.id.radio_btn_estudiotrabajo);
         return studyAndWorkButton.isChecked(); }
 
     /**
@@ -214,13 +214,13 @@ public class SelfEvaluationSection2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion2, container, false);
-        distributionText = view.findViewById(R.id.txt_distribucion_tiempo);
-        jobTypeLabel = view.findViewById(R.id.encuesta_autoevaluativa_tipo_jornada);
-        hoursLabel = view.findViewById(R.id.encuesta_autoevaluativa_horas_jornada);
-        weeklyHoursInput = view.findViewById(R.id.horas_trabajo_encuesta_autoevaluacion);
+        distributionText = (TextView) view.findViewById(R.id.txt_distribucion_tiempo);
+        jobTypeLabel = (TextView) view.findViewById(R.id.encuesta_autoevaluativa_tipo_jornada);
+        hoursLabel = (TextView) view.findViewById(R.id.encuesta_autoevaluativa_horas_jornada);
+        weeklyHoursInput = (EditText) view.findViewById(R.id.horas_trabajo_encuesta_autoevaluacion);
 
-        timeDistributionGroup = view.findViewById(R.id.radio_group_distribuciontiempo);
-        workTypeGroup = view.findViewById(R.id.radio_group_tipojornada);
+        timeDistributionGroup = (RadioGroup) view.findViewById(R.id.radio_group_distribuciontiempo);
+        workTypeGroup = (RadioGroup) view.findViewById(R.id.radio_group_tipojornada);
         studyAndWorkButton = view.findViewById(R.id.radio_btn_estudiotrabajo);
         soloStudyButton = view.findViewById(R.id.radio_btn_soloestudio);
         fullDayButton = view.findViewById(R.id.radio_btn_jornadacompleta);

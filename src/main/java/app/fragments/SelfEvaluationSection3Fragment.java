@@ -46,7 +46,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
                 evaluation.setHrsActividadesAcademicas(supportHoursInput.getText().toString());
                 evaluation.setHrsEstudioCasa(homeHoursInput.getText().toString());
 
-                RadioButton participationButton = mainView.findViewById(participationGroup.getCheckedRadioButtonId());
+                RadioButton participationButton = (RadioButton) mainView.findViewById(participationGroup.getCheckedRadioButtonId());
                 evaluation.setAsistioCongreso(participationButton.getTag().toString());
 
                 evaluationViewModel.setEncuestaAutoevaluacion(evaluation);
@@ -67,9 +67,9 @@ public class SelfEvaluationSection3Fragment extends Fragment {
      * All three hour fields must be non-empty. Their contents are not checked as numbers.
      */
     public boolean validateHours(View mainView) {
-        classHoursInput = mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
-        supportHoursInput = mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
-        homeHoursInput = mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
+        classHoursInput = (EditText) mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
+        supportHoursInput = (EditText) mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
+        homeHoursInput = (EditText) mainView.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
         return !TextUtils.isEmpty(classHoursInput.getText()) && !TextUtils.isEmpty(supportHoursInput.getText()) && !TextUtils.isEmpty(homeHoursInput.getText());
     }
 
@@ -86,7 +86,7 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         super.onViewCreated(mainView, savedInstanceState);
 
         nextSectionButton = mainView.findViewById(R.id.btn_ir_seccion4);
-        participationGroup = mainView.findViewById(R.id.radio_group_participacion);
+        participationGroup = (RadioGroup) mainView.findViewById(R.id.radio_group_participacion);
         TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
 
         // Picks up changes made on other tabs before this one saves, so earlier sections are not
@@ -117,9 +117,9 @@ public class SelfEvaluationSection3Fragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion3, container, false);
 
-        classHoursInput = view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
-        supportHoursInput = view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
-        homeHoursInput = view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
+        classHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_clases);
+        supportHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_apoyo);
+        homeHoursInput = (EditText) view.findViewById(R.id.encuesta_autoevaluativa_horas_semanales_casa);
 
         return view;
     }

@@ -94,7 +94,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        nextButton = view.findViewById(R.id.btn_ir_seccion8);
+        nextButton = (Button) view.findViewById(R.id.btn_ir_seccion8);
         // evaluation is refreshed from the shared view model so the section 6 check in
         // onNextClicked sees the latest value.
         viewModel.getEncuestaAutoevaluacion().observe(getViewLifecycleOwner(), new Observer() {
@@ -108,7 +108,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
             }
         });
 
-        TabLayout tabLayout = requireActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = (TabLayout) requireActivity().findViewById(R.id.tabs);
 
         nextButton.setOnClickListener(v -> onNextClicked(tabLayout, v));
     }
@@ -154,7 +154,7 @@ public class SurveySection7Fragment extends Fragment implements SurveyAdapter.Su
         View rootView = inflater.inflate(R.layout.fragment_encuesta_autoevaluacion_seccion7, container, false);
 
         activity = getActivity();
-        answersRecycler = rootView.findViewById(R.id.recyclerView_encuestaAEP);
+        answersRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerView_encuestaAEP);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         answersRecycler.setFitsSystemWindows(true);
         answersRecycler.setLayoutManager(llm);
