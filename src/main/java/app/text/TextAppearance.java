@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.material.R;
 import com.google.android.material.resources.TextAppearanceConfig;
@@ -203,11 +204,11 @@ public class TextAppearance {
                 }, null);
             } catch (Resources.NotFoundException e) {
                 fontLoaded = true;
-                fontCallback.onFontRetrievalFailed(1);
+                fontCallback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
             } catch (Exception e) {
                 new StringBuilder().append("Error loading font ").append(fontFamily);
                 fontLoaded = true;
-                fontCallback.onFontRetrievalFailed(-3);
+                fontCallback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
             }
         }
 
