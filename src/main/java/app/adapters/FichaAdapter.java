@@ -103,11 +103,11 @@ public class FichaAdapter extends RecyclerView.Adapter {
             nuevoFiltro.addAll(allItems);
         } else {
             for (MessageTemplate txt : (ArrayList<MessageTemplate>) allItems) {
-                // An item matches if its footer, signature or reference contains the text. A null
+                // An item matches if its subject, teacher or subject code contains the text. A null
                 // in any of those fields throws.
-                if (txt.getFooter().toLowerCase(Locale.getDefault()).contains(texto) ||
-                        txt.getSignature().toLowerCase(Locale.getDefault()).contains(texto) ||
-                        txt.getReference().toLowerCase(Locale.getDefault()).contains(texto)) {
+                if (txt.getSubject().toLowerCase(Locale.getDefault()).contains(texto) ||
+                        txt.getTeacher().toLowerCase(Locale.getDefault()).contains(texto) ||
+                        txt.getSubjectCode().toLowerCase(Locale.getDefault()).contains(texto)) {
                     nuevoFiltro.add(txt);
                 }
             }
@@ -179,11 +179,11 @@ public class FichaAdapter extends RecyclerView.Adapter {
         }
 
         private void onFinalizeClick(MessageTemplate ficha, Handler handler, View v) {
-            confirmAction("finalizar", ficha.getRecipient(), handler);
+            confirmAction("finalizar", ficha.getId(), handler);
         }
 
         private void onDeleteClick(MessageTemplate ficha, Handler handler, View v) {
-            confirmAction("eliminar", ficha.getRecipient(), handler);
+            confirmAction("eliminar", ficha.getId(), handler);
         }
 
         private void openFicha(MessageTemplate ficha, View v) {
@@ -299,19 +299,19 @@ public class FichaAdapter extends RecyclerView.Adapter {
                 case fichaapreciaciondocentelistjson:
                     MessageTemplate ficha = (MessageTemplate) item;
                     subjectView.setText(activity.getString(R.string.ficha_materia,
-                            ficha.getReference(), ficha.getCaption(), ficha.getFooter()));
-                    teacherView.setText(ficha.getSignature());
-                    startView.setText(activity.getString(R.string.ficha_inicio, ficha.getLabel()));
-                    endView.setText(activity.getString(R.string.ficha_fin, ficha.getTooltip()));
+                            ficha.getSubjectCode(), ficha.getGroup(), ficha.getSubject()));
+                    teacherView.setText(ficha.getTeacher());
+                    startView.setText(activity.getString(R.string.ficha_inicio, ficha.getStartDate()));
+                    endView.setText(activity.getString(R.string.ficha_fin, ficha.getEndDate()));
                     itemView.findViewById(R.id.buttonfinalizar).setOnClickListener(v -> onFinalizeClick(ficha, handler, v));
                     itemView.findViewById(R.id.buttoneliminar).setOnClickListener(v -> onDeleteClick(ficha, handler, v));
 
                     // A non-empty hint marks the ficha as resolved. It then shows the resolution
                     // text, and its card is not clickable. The click listener is cleared here
                     // because recycled holders keep the old one.
-                    if (ficha.getHint().length() > 0) {
+                    if (ficha.getResolved().length() > 0) {
                         resolvedView.setVisibility(View.VISIBLE);
-                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, ficha.getHint()));
+                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, ficha.getResolved()));
                         card.setOnClickListener(null);
                         arrowIndicator.setVisibility(View.GONE);
                     } else {

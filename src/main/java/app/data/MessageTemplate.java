@@ -3,85 +3,85 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One evaluation (ficha) of a list: id in recipient, teacher in signature, subject in footer,
- * code in reference, group in caption, dates in label and tooltip, resolved text in hint.
+ * One evaluation (ficha) of a list: its id, the teacher (or administrator) and the teacher code,
+ * the subject, its code and group, the start and end dates, and the resolved text.
  */
 public class MessageTemplate implements Serializable {
-    private String recipient;
-    private String greeting;
-    private String signature;
-    private String footer;
-    private String reference;
-    private String caption;
-    private String label;
-    private String tooltip;
-    private String hint;
+    private String id;
+    private String teacherCode;
+    private String teacher;
+    private String subject;
+    private String subjectCode;
+    private String group;
+    private String startDate;
+    private String endDate;
+    private String resolved;
 
-    public String getRecipient() {
-        return recipient;
+    public String getId() {
+        return id;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getTeacher() {
+        return teacher;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getSubject() {
+        return subject;
     }
 
-    public String getReference() {
-        return reference;
+    public String getSubjectCode() {
+        return subjectCode;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getGroup() {
+        return group;
     }
 
-    public String getLabel() {
-        return label;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public String getTooltip() {
-        return tooltip;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public String getHint() {
-        return hint;
+    public String getResolved() {
+        return resolved;
     }
 
-    public void setRecipient(String recipient) {
-        this.recipient = recipient;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setGreeting(String greeting) {
-        this.greeting = greeting;
+    public void setTeacherCode(String teacherCode) {
+        this.teacherCode = teacherCode;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setTeacher(String teacher) {
+        this.teacher = teacher;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setSubjectCode(String subjectCode) {
+        this.subjectCode = subjectCode;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public void setTooltip(String tooltip) {
-        this.tooltip = tooltip;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setResolved(String resolved) {
+        this.resolved = resolved;
     }
 }

@@ -1321,16 +1321,16 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 MessageTemplate eval = new MessageTemplate();
-                eval.setRecipient(jsonobject.getString("ID"));
-                eval.setGreeting(jsonobject.getString("COD_DOC").trim());
-                eval.setSignature(jsonobject.getString("DOCENTE").trim());
-                eval.setFooter(jsonobject.getString("MATERIA").trim());
-                eval.setReference(jsonobject.getString("SIGLA").trim());
-                eval.setCaption(jsonobject.getString("GRUPO").trim());
-                eval.setLabel(jsonobject.getString("FECHA_INICIO"));
-                eval.setTooltip(jsonobject.getString("FECHA_FIN"));
+                eval.setId(jsonobject.getString("ID"));
+                eval.setTeacherCode(jsonobject.getString("COD_DOC").trim());
+                eval.setTeacher(jsonobject.getString("DOCENTE").trim());
+                eval.setSubject(jsonobject.getString("MATERIA").trim());
+                eval.setSubjectCode(jsonobject.getString("SIGLA").trim());
+                eval.setGroup(jsonobject.getString("GRUPO").trim());
+                eval.setStartDate(jsonobject.getString("FECHA_INICIO"));
+                eval.setEndDate(jsonobject.getString("FECHA_FIN"));
                 // A literal "null" RESUELTO is shown as empty.
-                eval.setHint(jsonobject.getString("RESUELTO").equals("null") ? "" : jsonobject.getString("RESUELTO"));
+                eval.setResolved(jsonobject.getString("RESUELTO").equals("null") ? "" : jsonobject.getString("RESUELTO"));
                 evals.add(eval);
             }
         } catch (Exception e) {
@@ -1346,15 +1346,15 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 MessageTemplate eval = new MessageTemplate();
-                eval.setRecipient(jsonobject.getString("ID"));
-                eval.setGreeting(jsonobject.getString("COD_DOC").trim());
-                eval.setSignature(jsonobject.getString("NOMBRE_ADM").trim());
-                eval.setFooter(jsonobject.getString("MATERIA").trim());
-                eval.setReference(jsonobject.getString("SIGLA").trim());
-                eval.setCaption(jsonobject.getString("GRUPO").trim());
-                eval.setLabel(jsonobject.getString("FECHA_INICIO"));
-                eval.setTooltip(jsonobject.getString("FECHA_FIN"));
-                eval.setHint(context.getString(R.string.ficha_resuelto_admin, jsonobject.getString("ESTUDIANTES"), jsonobject.getString("RESUELTOS")));
+                eval.setId(jsonobject.getString("ID"));
+                eval.setTeacherCode(jsonobject.getString("COD_DOC").trim());
+                eval.setTeacher(jsonobject.getString("NOMBRE_ADM").trim());
+                eval.setSubject(jsonobject.getString("MATERIA").trim());
+                eval.setSubjectCode(jsonobject.getString("SIGLA").trim());
+                eval.setGroup(jsonobject.getString("GRUPO").trim());
+                eval.setStartDate(jsonobject.getString("FECHA_INICIO"));
+                eval.setEndDate(jsonobject.getString("FECHA_FIN"));
+                eval.setResolved(context.getString(R.string.ficha_resuelto_admin, jsonobject.getString("ESTUDIANTES"), jsonobject.getString("RESUELTOS")));
                 evals.add(eval);
             }
         } catch (Exception e) {

@@ -26,11 +26,11 @@ public class ActivityFichaApreciacionDetalle extends AnswersFormActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ficha_detalle);
         ficha = (MessageTemplate) getIntent().getSerializableExtra("ficha");
-        setUpForm(ficha.getFooter(), ficha.getSignature());
+        setUpForm(ficha.getSubject(), ficha.getTeacher());
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_ficha, FichaDetalleFragment.newInstance(ficha.getRecipient(), (UPSAOptions) getIntent().getSerializableExtra("opcion")))
+                    .add(R.id.fragment_ficha, FichaDetalleFragment.newInstance(ficha.getId(), (UPSAOptions) getIntent().getSerializableExtra("opcion")))
                     .commit();
         }
     }
@@ -42,7 +42,7 @@ public class ActivityFichaApreciacionDetalle extends AnswersFormActivity {
 
     @Override
     protected void addAnswers(ArrayList<NameValuePair> params) {
-        params.add(new NameValuePair("extra", ficha.getRecipient()));
+        params.add(new NameValuePair("extra", ficha.getId()));
         params.add(new NameValuePair("respuestas", AppUtils.getFichaAnswers(this)));
     }
 }
