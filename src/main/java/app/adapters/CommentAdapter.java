@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * ListView adapter for comment bubbles backed by the list of SurveyAnswer items passed in. Items
- * are identified by their timestamp.
+ * are identified by their comment id.
  */
 public class CommentAdapter extends ArrayAdapter  {
     private final LayoutInflater inflater;
@@ -35,23 +35,23 @@ public class CommentAdapter extends ArrayAdapter  {
 
     /**
      * Linear scan over all items, so adding n items to m existing ones costs O(n·m). Throws if any
-     * existing timestamp is null.
+     * existing comment id is null.
      */
     private boolean containsId(Long timestamp) {
         boolean isContained = false;
         for (int i = 0; i < items.size(); i++) {
-            isContained |= ((SurveyAnswer) items.get(i)).getTimestamp().equals(timestamp);
+            isContained |= ((SurveyAnswer) items.get(i)).getCommentId().equals(timestamp);
         }
         return isContained;
     }
 
     /**
-     * Appends only items whose timestamp is not already present, so duplicates inside itemList are
+     * Appends only items whose comment id is not already present, so duplicates inside itemList are
      * also dropped after the first. The adapter is not notified here.
      */
     public void addNewItems(ArrayList itemList) {
         for (int i = 0; i < itemList.size(); i++) {
-            if (!containsId(((SurveyAnswer) itemList.get(i)).getTimestamp())) {
+            if (!containsId(((SurveyAnswer) itemList.get(i)).getCommentId())) {
                 this.items.add((SurveyAnswer) itemList.get(i));
             }
         }
@@ -99,10 +99,10 @@ public class CommentAdapter extends ArrayAdapter  {
             holder = (CommentViewHolder) convertView.getTag();
         }
 
-        holder.userName.setText(getItem(position).getText());
+        holder.userName.setText(getItem(position).getAuthor());
         // The comment body is Base64 of UTF-8 text. Decoding happens outside the try, so malformed
         // Base64 throws out of getView.
-        byte[] data = Base64.decode(getItem(position).getCode(), Base64.DEFAULT);
+        byte[] data = Base64.decode(getItem(position).getMessage(), Base64.DEFAULT);
         try {
             SpannedString textoPlanoCifrado = new SpannedString(new String(data, StandardCharsets.UTF_8));
             String string = textoPlanoCifrado.toString();
@@ -111,19 +111,19 @@ public class CommentAdapter extends ArrayAdapter  {
         }
         // Done items are drawn as right-aligned bubble2 and the others as left-aligned bubble1.
         // Both branches set the style so recycled views are reset.
-        if (getItem(position).isDone()) {
+        if (getItem(position).isMine()) {
             holder.bubble.setBackgroundResource(R.drawable.bubble2);
             holder.bubbleParent.setGravity(Gravity.END);
         } else {
             holder.bubble.setBackgroundResource(R.drawable.bubble1);
             holder.bubbleParent.setGravity(Gravity.START);
         }
-        holder.dateText.setText(getItem(position).getValue());
+        holder.dateText.setText(getItem(position).getDate());
         // The avatar loads only for a non-empty value other than "null". Otherwise a recycled view
         // is set back to the layout's picture, and no earlier load of it may finish there.
         try {
-            if (getItem(position).getComment().length() > 0 && !getItem(position).getComment().equals("null"))
-                this.imageLoader.display(getItem(position).getComment(), holder.userPic);
+            if (getItem(position).getPictureUrl().length() > 0 && !getItem(position).getPictureUrl().equals("null"))
+                this.imageLoader.display(getItem(position).getPictureUrl(), holder.userPic);
             else {
                 this.imageLoader.display(null, holder.userPic);
                 holder.userPic.setImageResource(R.mipmap.ic_launcher_foreground);

@@ -3,72 +3,72 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One chat comment: text in code (Base64), author in text, picture URL in comment, comment id in
- * timestamp, date in value, and done when the current user wrote it.
+ * One chat comment: its text (Base64), author, author's picture URL, comment id, user id, room and
+ * date, and mine when the current user wrote it.
  */
 public class SurveyAnswer implements Serializable {
-    private String code;
-    private String text;
-    private String comment;
-    private Long timestamp;
-    private String note;
-    private String label;
-    private boolean done;
-    private String value;
+    private String message;
+    private String author;
+    private String pictureUrl;
+    private Long commentId;
+    private String userId;
+    private String room;
+    private boolean mine;
+    private String date;
 
-    public String getCode() {
-        return code;
+    public String getMessage() {
+        return message;
     }
 
-    public String getText() {
-        return text;
+    public String getAuthor() {
+        return author;
     }
 
-    public String getComment() {
-        return comment;
+    public String getPictureUrl() {
+        return pictureUrl;
     }
 
-    public Long getTimestamp() {
-        return timestamp;
+    public Long getCommentId() {
+        return commentId;
     }
 
-    public boolean isDone() {
-        return done;
+    public boolean isMine() {
+        return mine;
     }
 
-    public String getValue() {
-        return value;
+    public String getDate() {
+        return date;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setComment(String comment) {
-        this.comment = comment;
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
     }
 
-    public void setTimestamp(Long timestamp) {
-        this.timestamp = timestamp;
+    public void setCommentId(Long commentId) {
+        this.commentId = commentId;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setRoom(String room) {
+        this.room = room;
     }
 
-    public void setDone(boolean done) {
-        this.done = done;
+    public void setMine(boolean mine) {
+        this.mine = mine;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setDate(String date) {
+        this.date = date;
     }
 }

@@ -241,21 +241,21 @@ public class ChatFragment extends Fragment {
             comment = messageInput.getText().toString();
         }
         SurveyAnswer answer = new SurveyAnswer();
-        // A timestamp of -1 marks this as a local entry with no server timestamp yet.
-        answer.setTimestamp(-1L);
+        // A comment id of -1 marks this as a local entry with no server comment id yet.
+        answer.setCommentId(-1L);
         // Shown in the local list before the server responds
-        answer.setComment(AppUtils.getUserImage(activity));
-        answer.setText(AppUtils.getUsername(activity));
-        answer.setCode(comment);
-        answer.setValue(DateUtils.formatDateTime(DateUtils.currentTimeMillis()));
-        answer.setDone(true);
+        answer.setPictureUrl(AppUtils.getUserImage(activity));
+        answer.setAuthor(AppUtils.getUsername(activity));
+        answer.setMessage(comment);
+        answer.setDate(DateUtils.formatDateTime(DateUtils.currentTimeMillis()));
+        answer.setMine(true);
         // Added before the request, so the comment shows even if posting later fails.
         chatAdapter.add(answer);
         scrollToEnd();
         // Cleared only after the encoded text is in the answer, so the comment sent is the one
         // that was typed.
         messageInput.getText().clear();
-        requestChats(true, options.getSubopcion(), answer.getCode());
+        requestChats(true, options.getSubopcion(), answer.getMessage());
     }
 
     private void scrollToEnd() {

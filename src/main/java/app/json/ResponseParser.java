@@ -957,16 +957,16 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 SurveyAnswer mensaje = new SurveyAnswer();
-                mensaje.setCode(jsonobject.getString("COMENTARIO"));
-                mensaje.setText(jsonobject.getString("NOMBRECOMPLETO"));
-                mensaje.setComment(jsonobject.getString("PROFILE_PIC"));
-                mensaje.setTimestamp(jsonobject.getLong("IDCOMENTARIO"));
-                mensaje.setNote(jsonobject.getString("IDUSUARIO"));
-                mensaje.setLabel(jsonobject.getString("SALA"));
+                mensaje.setMessage(jsonobject.getString("COMENTARIO"));
+                mensaje.setAuthor(jsonobject.getString("NOMBRECOMPLETO"));
+                mensaje.setPictureUrl(jsonobject.getString("PROFILE_PIC"));
+                mensaje.setCommentId(jsonobject.getLong("IDCOMENTARIO"));
+                mensaje.setUserId(jsonobject.getString("IDUSUARIO"));
+                mensaje.setRoom(jsonobject.getString("SALA"));
                 // Marks comments written by the current user by comparing IDUSUARIO with the
                 // stored registration number.
-                mensaje.setDone(jsonobject.getString("IDUSUARIO").equals(AppUtils.getRegistrationNumber(context)) ? true : false);
-                mensaje.setValue(jsonobject.getString("FECHA"));
+                mensaje.setMine(jsonobject.getString("IDUSUARIO").equals(AppUtils.getRegistrationNumber(context)) ? true : false);
+                mensaje.setDate(jsonobject.getString("FECHA"));
                 mensajes.add(mensaje);
             }
         } catch (Exception e) {
