@@ -3,44 +3,43 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Personal data block of the self-evaluation survey: career in street, entry semester in
- * postalCode, sex in region, age in city.
+ * Personal data block of the self-evaluation survey: career, entry semester, sex and age.
  */
 public class SurveyAddress implements Serializable {
-    private String street;
-    private String postalCode;
-    private String region;
-    private String city;
+    private String career;
+    private String entrySemester;
+    private String sex;
+    private String age;
 
-    public String getStreet() {
-        return street;
+    public String getCareer() {
+        return career;
     }
 
-    public String getPostalCode() {
-        return postalCode;
+    public String getEntrySemester() {
+        return entrySemester;
     }
 
-    public String getRegion() {
-        return region;
+    public String getSex() {
+        return sex;
     }
 
-    public String getCity() {
-        return city;
+    public String getAge() {
+        return age;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setCareer(String career) {
+        this.career = career;
     }
 
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
+    public void setEntrySemester(String entrySemester) {
+        this.entrySemester = entrySemester;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setSex(String sex) {
+        this.sex = sex;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setAge(String age) {
+        this.age = age;
     }
 }

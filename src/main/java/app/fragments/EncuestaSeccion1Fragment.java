@@ -63,10 +63,10 @@ public class EncuestaSeccion1Fragment extends Fragment {
         ageInput = view.findViewById(R.id.encuesta_autoevaluativa_edad);
         cycleInput = view.findViewById(R.id.encuesta_autoevaluativa_ciclo);
         if (info != null) {
-            careerInput.setText(info.getStreet());
-            entrySemesterInput.setText(info.getPostalCode());
-            sexInput.setText(info.getRegion());
-            ageInput.setText(info.getCity());
+            careerInput.setText(info.getCareer());
+            entrySemesterInput.setText(info.getEntrySemester());
+            sexInput.setText(info.getSex());
+            ageInput.setText(info.getAge());
         }
         return view;
     }

@@ -985,10 +985,10 @@ public abstract class ResponseParser {
             // them resets the whole form to empty.
             JSONObject element = json.getJSONObject("INFORMACION PERSONAL");
             SurveyAddress info = new SurveyAddress();
-            info.setStreet(element.getString("carrera"));
-            info.setPostalCode(element.getString("semestreIngreso"));
-            info.setRegion(element.getString("sexo"));
-            info.setCity(element.getString("edad"));
+            info.setCareer(element.getString("carrera"));
+            info.setEntrySemester(element.getString("semestreIngreso"));
+            info.setSex(element.getString("sexo"));
+            info.setAge(element.getString("edad"));
             encuestas.setInfo(info);
 
 
