@@ -62,9 +62,9 @@ public class SurveyAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(ItemDetail surveyItem) {
-            // The question's id (its name) is kept as the tag of the question text.
-            questionText.setTag(surveyItem.getName());
-            questionText.setText(surveyItem.getDescription());
+            // The question's id is kept as the tag of the question text.
+            questionText.setTag(surveyItem.getId());
+            questionText.setText(surveyItem.getText());
         }
     }
 

@@ -3,25 +3,25 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One general self-evaluation question: id in name, text in description.
+ * One general self-evaluation question: its id and text.
  */
 public class ItemDetail implements Serializable {
-    private String name;
-    private String description;
+    private String id;
+    private String text;
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public String getDescription() {
-        return description;
+    public String getText() {
+        return text;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setText(String text) {
+        this.text = text;
     }
 }

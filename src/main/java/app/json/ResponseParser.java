@@ -997,8 +997,8 @@ public abstract class ResponseParser {
             for (int i = 0; i < jsonErrorsArray.length(); i++) {
                 element = jsonErrorsArray.getJSONObject(i);
                 ItemDetail tag = new ItemDetail();
-                tag.setName(element.getString("idPregunta"));
-                tag.setDescription(element.getString("descripcionPregunta"));
+                tag.setId(element.getString("idPregunta"));
+                tag.setText(element.getString("descripcionPregunta"));
                 errores.add(tag);
             }
             encuestas.setErrors(errores);
