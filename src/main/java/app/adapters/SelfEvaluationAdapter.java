@@ -127,10 +127,10 @@ public class SelfEvaluationAdapter extends RecyclerView.Adapter
 		}
 
 		public void bind(SurveyOption option) {
-			// The option value is kept in the tag and the label is shown; the adapter sets the
+			// The question id is kept in the tag and the text is shown; the adapter sets the
 			// RadioGroup's checked state.
-			questionText.setTag(option.getValue());
-			questionText.setText(option.getLabel());
+			questionText.setTag(option.getId());
+			questionText.setText(option.getText());
 		}
 
 	}

@@ -3,25 +3,25 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One academic-support question: id in value, text in label.
+ * One academic-support question: its id and text.
  */
 public class SurveyOption implements Serializable {
-    private String value;
-    private String label;
+    private String id;
+    private String text;
 
-    public String getValue() {
-        return value;
+    public String getId() {
+        return id;
     }
 
-    public String getLabel() {
-        return label;
+    public String getText() {
+        return text;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setText(String text) {
+        this.text = text;
     }
 }

@@ -54,11 +54,11 @@ public class SurveySection6Fragment extends Fragment implements SelfEvaluationAd
         viewModel = new ViewModelProvider(requireActivity()).get(EncuestaAutoEvaluativaViewModel.class);
         surveyId = getArguments().getString("section_idencuesta");
         questions = (ArrayList<SurveyOption>) getArguments().getSerializable("section_preguntas");
-        // One answer per question, under the server's question id (the option's value).
+        // One answer per question, under the server's question id.
         for (SurveyOption question : questions) {
             EncuestaAERespuestaApoyo answer = new EncuestaAERespuestaApoyo();
             answer.setIdEncuesta(surveyId);
-            answer.setIdPreguntaApoyo(question.getValue());
+            answer.setIdPreguntaApoyo(question.getId());
             answer.setIdCategoria(String.valueOf(5));
             answers.add(answer);
         }

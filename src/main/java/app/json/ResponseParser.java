@@ -1009,8 +1009,8 @@ public abstract class ResponseParser {
             for (int i = 0; i < jsonWarningsArray.length(); i++) {
                 element = jsonWarningsArray.getJSONObject(i);
                 SurveyOption comentario = new SurveyOption();
-                comentario.setValue(element.getString("idPreguntaApoyo"));
-                comentario.setLabel(element.getString("descripcionPreguntaApoyo"));
+                comentario.setId(element.getString("idPreguntaApoyo"));
+                comentario.setText(element.getString("descripcionPreguntaApoyo"));
                 comentarios.add(comentario);
             }
             encuestas.setWarnings(comentarios);
