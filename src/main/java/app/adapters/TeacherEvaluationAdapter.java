@@ -129,10 +129,10 @@ public class TeacherEvaluationAdapter extends RecyclerView.Adapter
 
 		public void bind(ContactInfo item) {
 
-			// The email acts as the question key in the tag, and the name is the displayed
+			// The question id is kept in the tag, and the text is the displayed
 			// question text.
-			questionText.setTag(item.getEmail());
-			questionText.setText(item.getName());
+			questionText.setTag(item.getId());
+			questionText.setText(item.getText());
 		}
 	}
 

@@ -3,25 +3,25 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One teacher question: id in email, text in name.
+ * One teacher question: its id and text.
  */
 public class ContactInfo implements Serializable {
-    private String email;
-    private String name;
+    private String id;
+    private String text;
 
-    public String getEmail() {
-        return email;
+    public String getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 }

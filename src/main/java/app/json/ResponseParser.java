@@ -1021,8 +1021,8 @@ public abstract class ResponseParser {
             for (int i = 0; i < jsonTagsArray.length(); i++) {
                 element = jsonTagsArray.getJSONObject(i);
                 ContactInfo docente = new ContactInfo();
-                docente.setEmail(element.getString("idPreguntaDocente"));
-                docente.setName(element.getString("descripcionPreguntaDocente"));
+                docente.setId(element.getString("idPreguntaDocente"));
+                docente.setText(element.getString("descripcionPreguntaDocente"));
                 docentes.add(docente);
             }
             encuestas.setTags(docentes);
