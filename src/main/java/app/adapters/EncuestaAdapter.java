@@ -128,9 +128,9 @@ public class EncuestaAdapter extends RecyclerView.Adapter {
         }
 
         public void bindQuestion(SurveyLink link) {
-            // The title goes into the tag and the URL is what the user reads.
-            questionLabel.setTag(link.getTitle());
-            questionLabel.setText(link.getUrl());
+            // The id goes into the tag and the text is what the user reads.
+            questionLabel.setTag(link.getId());
+            questionLabel.setText(link.getText());
         }
     }
 

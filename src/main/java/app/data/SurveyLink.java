@@ -3,25 +3,25 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One question about the university's offices: id in title, text in url.
+ * One question about the university's offices: its id and text.
  */
 public class SurveyLink implements Serializable {
-    private String title;
-    private String url;
+    private String id;
+    private String text;
 
-    public String getTitle() {
-        return title;
+    public String getId() {
+        return id;
     }
 
-    public String getUrl() {
-        return url;
+    public String getText() {
+        return text;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setText(String text) {
+        this.text = text;
     }
 }

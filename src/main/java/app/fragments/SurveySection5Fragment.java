@@ -47,11 +47,11 @@ public class SurveySection5Fragment extends Fragment implements EncuestaAdapter.
         viewModel = new ViewModelProvider(requireActivity()).get(EncuestaAutoEvaluativaViewModel.class);
         surveyId = getArguments().getString("section_idencuesta");
         questions = (ArrayList<SurveyLink>) getArguments().getSerializable("section_preguntas");
-        // One answer per question, under the server's question id (the link's title).
+        // One answer per question, under the server's question id.
         for (SurveyLink question : questions) {
             EncuestaAERespuestaInstancia answer = new EncuestaAERespuestaInstancia();
             answer.setIdEncuesta(surveyId);
-            answer.setIdPreguntaInstancia(question.getTitle());
+            answer.setIdPreguntaInstancia(question.getId());
             answer.setIdCategoria(String.valueOf(5));
             answers.add(answer);
         }

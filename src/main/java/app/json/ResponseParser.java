@@ -1033,8 +1033,8 @@ public abstract class ResponseParser {
             for (int i = 0; i < jsonAttributesArray.length(); i++) {
                 element = jsonAttributesArray.getJSONObject(i);
                 SurveyLink atributos = new SurveyLink();
-                atributos.setTitle(element.getString("idPreguntaInstancia"));
-                atributos.setUrl(element.getString("descripcionPreguntaInstancia"));
+                atributos.setId(element.getString("idPreguntaInstancia"));
+                atributos.setText(element.getString("descripcionPreguntaInstancia"));
                 instancias.add(atributos);
             }
             encuestas.setSections(instancias);
