@@ -54,7 +54,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             case 0: {
                 // Only pages 0 and 3 to 6 read data from the SurveyForm; the other pages receive
                 // just the category.
-                result = EncuestaSeccion1Fragment.newInstance(this.sections.getInfo(), category);
+                result = EncuestaSeccion1Fragment.newInstance(this.sections.getPersonalData(), category);
                 break;
             }
             case 1:
@@ -68,19 +68,19 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 break;
             }
             case 3: {
-                result = EncuestaSeccion4Fragment.newInstance(this.sections.getTags(), category);
+                result = EncuestaSeccion4Fragment.newInstance(this.sections.getTeacherQuestions(), category);
                 break;
             }
             case 4: {
-                result = SurveySection5Fragment.newInstance(this.sections.getSections(), category);
+                result = SurveySection5Fragment.newInstance(this.sections.getInstanceQuestions(), category);
                 break;
             }
             case 5: {
-                result = SurveySection6Fragment.newInstance(this.sections.getWarnings(), category);
+                result = SurveySection6Fragment.newInstance(this.sections.getSupportQuestions(), category);
                 break;
             }
             case 6: {
-                result = SurveySection7Fragment.newInstance(this.sections.getErrors(), category);
+                result = SurveySection7Fragment.newInstance(this.sections.getQuestions(), category);
                 break;
             }
             case 7: {

@@ -6,49 +6,49 @@ import java.util.ArrayList;
  * The self-evaluation survey: personal data block and the four question lists.
  */
 public class SurveyForm {
-    private SurveyAddress info = new SurveyAddress();
-    private ArrayList<ItemDetail> errors = new ArrayList<>();
-    private ArrayList<SurveyOption> warnings = new ArrayList<>();
-    private ArrayList<ContactInfo> tags = new ArrayList<>();
-    private ArrayList<SurveyLink> sections = new ArrayList<>();
+    private SurveyAddress personalData = new SurveyAddress();
+    private ArrayList<ItemDetail> questions = new ArrayList<>();
+    private ArrayList<SurveyOption> supportQuestions = new ArrayList<>();
+    private ArrayList<ContactInfo> teacherQuestions = new ArrayList<>();
+    private ArrayList<SurveyLink> instanceQuestions = new ArrayList<>();
 
-    public SurveyAddress getInfo() {
-        return info;
+    public SurveyAddress getPersonalData() {
+        return personalData;
     }
 
-    public ArrayList<ItemDetail> getErrors() {
-        return errors;
+    public ArrayList<ItemDetail> getQuestions() {
+        return questions;
     }
 
-    public ArrayList<SurveyOption> getWarnings() {
-        return warnings;
+    public ArrayList<SurveyOption> getSupportQuestions() {
+        return supportQuestions;
     }
 
-    public ArrayList<ContactInfo> getTags() {
-        return tags;
+    public ArrayList<ContactInfo> getTeacherQuestions() {
+        return teacherQuestions;
     }
 
-    public ArrayList<SurveyLink> getSections() {
-        return sections;
+    public ArrayList<SurveyLink> getInstanceQuestions() {
+        return instanceQuestions;
     }
 
-    public void setInfo(SurveyAddress info) {
-        this.info = info;
+    public void setPersonalData(SurveyAddress personalData) {
+        this.personalData = personalData;
     }
 
-    public void setErrors(ArrayList<ItemDetail> errors) {
-        this.errors = errors;
+    public void setQuestions(ArrayList<ItemDetail> questions) {
+        this.questions = questions;
     }
 
-    public void setWarnings(ArrayList<SurveyOption> warnings) {
-        this.warnings = warnings;
+    public void setSupportQuestions(ArrayList<SurveyOption> supportQuestions) {
+        this.supportQuestions = supportQuestions;
     }
 
-    public void setTags(ArrayList<ContactInfo> tags) {
-        this.tags = tags;
+    public void setTeacherQuestions(ArrayList<ContactInfo> teacherQuestions) {
+        this.teacherQuestions = teacherQuestions;
     }
 
-    public void setSections(ArrayList<SurveyLink> sections) {
-        this.sections = sections;
+    public void setInstanceQuestions(ArrayList<SurveyLink> instanceQuestions) {
+        this.instanceQuestions = instanceQuestions;
     }
 }

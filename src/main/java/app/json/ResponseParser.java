@@ -989,7 +989,7 @@ public abstract class ResponseParser {
             info.setEntrySemester(element.getString("semestreIngreso"));
             info.setSex(element.getString("sexo"));
             info.setAge(element.getString("edad"));
-            encuestas.setInfo(info);
+            encuestas.setPersonalData(info);
 
 
             JSONArray jsonErrorsArray = json.getJSONArray("PREGUNTAS");
@@ -1001,7 +1001,7 @@ public abstract class ResponseParser {
                 tag.setText(element.getString("descripcionPregunta"));
                 errores.add(tag);
             }
-            encuestas.setErrors(errores);
+            encuestas.setQuestions(errores);
 
 
             JSONArray jsonWarningsArray = json.getJSONArray("PREGUNTAS DE APOYO ACADEMICO");
@@ -1013,7 +1013,7 @@ public abstract class ResponseParser {
                 comentario.setText(element.getString("descripcionPreguntaApoyo"));
                 comentarios.add(comentario);
             }
-            encuestas.setWarnings(comentarios);
+            encuestas.setSupportQuestions(comentarios);
 
 
             JSONArray jsonTagsArray = json.getJSONArray("PREGUNTAS DE DOCENTES");
@@ -1025,7 +1025,7 @@ public abstract class ResponseParser {
                 docente.setText(element.getString("descripcionPreguntaDocente"));
                 docentes.add(docente);
             }
-            encuestas.setTags(docentes);
+            encuestas.setTeacherQuestions(docentes);
 
 
             JSONArray jsonAttributesArray = json.getJSONArray("PREGUNTAS DE INSTANCIAS");
@@ -1037,7 +1037,7 @@ public abstract class ResponseParser {
                 atributos.setText(element.getString("descripcionPreguntaInstancia"));
                 instancias.add(atributos);
             }
-            encuestas.setSections(instancias);
+            encuestas.setInstanceQuestions(instancias);
 
 
         } catch (Exception e) {

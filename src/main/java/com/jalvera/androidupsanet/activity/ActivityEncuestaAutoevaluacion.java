@@ -119,11 +119,11 @@ public class ActivityEncuestaAutoevaluacion extends AppCompatActivity {
     void applySurvey(SurveyForm data) {
         // Each part is copied into the existing survey object. The pager is built only after the
         // copy, so the adapter sees the filled form.
-        survey.setInfo(data.getInfo());
-        survey.setErrors(data.getErrors());
-        survey.setWarnings(data.getWarnings());
-        survey.setTags(data.getTags());
-        survey.setSections(data.getSections());
+        survey.setPersonalData(data.getPersonalData());
+        survey.setQuestions(data.getQuestions());
+        survey.setSupportQuestions(data.getSupportQuestions());
+        survey.setTeacherQuestions(data.getTeacherQuestions());
+        survey.setInstanceQuestions(data.getInstanceQuestions());
         setupPager();
     }
 
