@@ -992,34 +992,34 @@ public abstract class ResponseParser {
             encuestas.setPersonalData(info);
 
 
-            JSONArray jsonErrorsArray = json.getJSONArray("PREGUNTAS");
-            ArrayList errores = new ArrayList();
-            for (int i = 0; i < jsonErrorsArray.length(); i++) {
-                element = jsonErrorsArray.getJSONObject(i);
-                ItemDetail tag = new ItemDetail();
-                tag.setId(element.getString("idPregunta"));
-                tag.setText(element.getString("descripcionPregunta"));
-                errores.add(tag);
+            JSONArray jsonQuestionsArray = json.getJSONArray("PREGUNTAS");
+            ArrayList questions = new ArrayList();
+            for (int i = 0; i < jsonQuestionsArray.length(); i++) {
+                element = jsonQuestionsArray.getJSONObject(i);
+                ItemDetail question = new ItemDetail();
+                question.setId(element.getString("idPregunta"));
+                question.setText(element.getString("descripcionPregunta"));
+                questions.add(question);
             }
-            encuestas.setQuestions(errores);
+            encuestas.setQuestions(questions);
 
 
-            JSONArray jsonWarningsArray = json.getJSONArray("PREGUNTAS DE APOYO ACADEMICO");
-            ArrayList comentarios = new ArrayList();
-            for (int i = 0; i < jsonWarningsArray.length(); i++) {
-                element = jsonWarningsArray.getJSONObject(i);
-                SurveyOption comentario = new SurveyOption();
-                comentario.setId(element.getString("idPreguntaApoyo"));
-                comentario.setText(element.getString("descripcionPreguntaApoyo"));
-                comentarios.add(comentario);
+            JSONArray jsonSupportArray = json.getJSONArray("PREGUNTAS DE APOYO ACADEMICO");
+            ArrayList supportQuestions = new ArrayList();
+            for (int i = 0; i < jsonSupportArray.length(); i++) {
+                element = jsonSupportArray.getJSONObject(i);
+                SurveyOption supportQuestion = new SurveyOption();
+                supportQuestion.setId(element.getString("idPreguntaApoyo"));
+                supportQuestion.setText(element.getString("descripcionPreguntaApoyo"));
+                supportQuestions.add(supportQuestion);
             }
-            encuestas.setSupportQuestions(comentarios);
+            encuestas.setSupportQuestions(supportQuestions);
 
 
-            JSONArray jsonTagsArray = json.getJSONArray("PREGUNTAS DE DOCENTES");
+            JSONArray jsonTeachersArray = json.getJSONArray("PREGUNTAS DE DOCENTES");
             ArrayList docentes = new ArrayList();
-            for (int i = 0; i < jsonTagsArray.length(); i++) {
-                element = jsonTagsArray.getJSONObject(i);
+            for (int i = 0; i < jsonTeachersArray.length(); i++) {
+                element = jsonTeachersArray.getJSONObject(i);
                 ContactInfo docente = new ContactInfo();
                 docente.setId(element.getString("idPreguntaDocente"));
                 docente.setText(element.getString("descripcionPreguntaDocente"));
@@ -1028,14 +1028,14 @@ public abstract class ResponseParser {
             encuestas.setTeacherQuestions(docentes);
 
 
-            JSONArray jsonAttributesArray = json.getJSONArray("PREGUNTAS DE INSTANCIAS");
+            JSONArray jsonInstancesArray = json.getJSONArray("PREGUNTAS DE INSTANCIAS");
             ArrayList instancias = new ArrayList();
-            for (int i = 0; i < jsonAttributesArray.length(); i++) {
-                element = jsonAttributesArray.getJSONObject(i);
-                SurveyLink atributos = new SurveyLink();
-                atributos.setId(element.getString("idPreguntaInstancia"));
-                atributos.setText(element.getString("descripcionPreguntaInstancia"));
-                instancias.add(atributos);
+            for (int i = 0; i < jsonInstancesArray.length(); i++) {
+                element = jsonInstancesArray.getJSONObject(i);
+                SurveyLink instancia = new SurveyLink();
+                instancia.setId(element.getString("idPreguntaInstancia"));
+                instancia.setText(element.getString("descripcionPreguntaInstancia"));
+                instancias.add(instancia);
             }
             encuestas.setInstanceQuestions(instancias);
 
