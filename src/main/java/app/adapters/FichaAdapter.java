@@ -323,20 +323,20 @@ public class FichaAdapter extends RecyclerView.Adapter {
 
                 case encuestasjson:
                     SurveyInfo encuesta = (SurveyInfo) item;
-                    subjectView.setText(encuesta.getId());
-                    teacherView.setText(encuesta.getCode());
+                    subjectView.setText(encuesta.getTitle());
+                    teacherView.setText(encuesta.getDetail());
                     startView.setText(activity.getString(R.string.ficha_inicio, encuesta.getStartDate()));
                     endView.setText(activity.getString(R.string.ficha_fin, encuesta.getEndDate()));
 
                     // Version 0 means the survey can still be opened. Any other value shows it as
                     // resolved and removes the click.
-                    if (encuesta.getVersion() == 0) {
+                    if (encuesta.getResolved() == 0) {
                         arrowIndicator.setVisibility(View.VISIBLE);
-                        resolvedView.setText(encuesta.getCategory());
+                        resolvedView.setText(encuesta.getCreated());
                         card.setOnClickListener(v -> openEncuesta(encuesta, v));
                     } else {
                         arrowIndicator.setVisibility(View.GONE);
-                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, encuesta.getCategory()));
+                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, encuesta.getCreated()));
                         card.setOnClickListener(null);
                     }
                     break;

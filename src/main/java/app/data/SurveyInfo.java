@@ -4,41 +4,41 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One survey of the survey list: title in id, detail in code, resolved flag in version (0 = open),
- * creation text in category, and its sections.
+ * One survey of the survey list: its id, title and detail, dates and group, resolved flag (0 = open),
+ * creation text, and its sections.
  */
 public class SurveyInfo implements Serializable {
-    private int count;
-    private int version;
-    private String id;
-    private String code;
+    private int id;
+    private int resolved;
+    private String title;
+    private String detail;
     private String startDate;
     private String endDate;
-    private String closeDate;
-    private String category;
-    private ArrayList<Dimensions> questions = new ArrayList<>();
+    private String group;
+    private String created;
+    private ArrayList<Dimensions> sections = new ArrayList<>();
 
     /**
      * The survey's number on the server.
      */
-    public int getCount() {
-        return count;
-    }
-
-    public ArrayList<Dimensions> getQuestions() {
-        return questions;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public String getCode() {
-        return code;
+    public ArrayList<Dimensions> getSections() {
+        return sections;
+    }
+
+    public int getResolved() {
+        return resolved;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public String getStartDate() {
@@ -49,24 +49,24 @@ public class SurveyInfo implements Serializable {
         return endDate;
     }
 
-    public String getCategory() {
-        return category;
+    public String getCreated() {
+        return created;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public void setVersion(int version) {
-        this.version = version;
-    }
-
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setResolved(int resolved) {
+        this.resolved = resolved;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
     public void setStartDate(String startDate) {
@@ -77,15 +77,15 @@ public class SurveyInfo implements Serializable {
         this.endDate = endDate;
     }
 
-    public void setCloseDate(String closeDate) {
-        this.closeDate = closeDate;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setCreated(String created) {
+        this.created = created;
     }
 
-    public void setQuestions(ArrayList<Dimensions> questions) {
-        this.questions = questions;
+    public void setSections(ArrayList<Dimensions> sections) {
+        this.sections = sections;
     }
 }

@@ -1255,14 +1255,14 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 SurveyInfo encuesta = new SurveyInfo();
-                encuesta.setCount(jsonobject.getInt("ID"));
-                encuesta.setVersion(jsonobject.getInt("RESUELTO"));
-                encuesta.setId(jsonobject.getString("TITULO"));
-                encuesta.setCode(jsonobject.getString("DETALLE"));
+                encuesta.setId(jsonobject.getInt("ID"));
+                encuesta.setResolved(jsonobject.getInt("RESUELTO"));
+                encuesta.setTitle(jsonobject.getString("TITULO"));
+                encuesta.setDetail(jsonobject.getString("DETALLE"));
                 encuesta.setStartDate(jsonobject.getString("FECHA_INICIO"));
                 encuesta.setEndDate(jsonobject.getString("FECHA_FIN"));
-                encuesta.setCloseDate(jsonobject.getString("GRUPO"));
-                encuesta.setCategory(jsonobject.getString("CREADO"));
+                encuesta.setGroup(jsonobject.getString("GRUPO"));
+                encuesta.setCreated(jsonobject.getString("CREADO"));
 
                 JSONArray sections = jsonobject.getJSONArray("SECCIONES");
                 ArrayList secciones = new ArrayList();
@@ -1306,7 +1306,7 @@ public abstract class ResponseParser {
                     group.setItems(preguntas_limpias);
                     secciones.add(group);
                 }
-                encuesta.setQuestions(secciones);
+                encuesta.setSections(secciones);
                 encuestas.add(encuesta);
             }
         } catch (Exception e) {

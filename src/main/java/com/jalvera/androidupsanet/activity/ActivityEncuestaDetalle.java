@@ -30,12 +30,12 @@ public class ActivityEncuestaDetalle extends AnswersFormActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_encuesta_detalle);
         encuesta = (SurveyInfo) getIntent().getSerializableExtra("encuesta");
-        setUpForm(encuesta.getId(), encuesta.getCode());
+        setUpForm(encuesta.getTitle(), encuesta.getDetail());
 
         // Each survey starts with no answers.
         AppUtils.setSurveyAnswers(this, "{}");
         RecyclerAdapter adapter = new RecyclerAdapter();
-        for (Dimensions section : encuesta.getQuestions()) {
+        for (Dimensions section : encuesta.getSections()) {
             adapter.addItem(new DetalleAdapter(this, section));
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
@@ -50,7 +50,7 @@ public class ActivityEncuestaDetalle extends AnswersFormActivity {
 
     @Override
     protected void addAnswers(ArrayList<NameValuePair> params) {
-        params.add(new NameValuePair("idEncuesta", String.valueOf(encuesta.getCount())));
+        params.add(new NameValuePair("idEncuesta", String.valueOf(encuesta.getId())));
         params.add(new NameValuePair("respuestas", AppUtils.getSurveyAnswers(this)));
     }
 }
