@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one header built from the model title, followed by one QuestionViewHolder2 row for each
- * entry in model.getItems().
+ * entry in model.getQuestions().
  */
 public class DetalleAdapter extends BaseItemAdapter {
 
@@ -45,7 +45,7 @@ public class DetalleAdapter extends BaseItemAdapter {
         this.model = model;
         // This keeps a reference to the model's list rather than a copy. Later changes to that
         // list only show up after the adapter is notified.
-        this.items = model.getItems();
+        this.items = model.getQuestions();
         this.activity = activity;
     }
 

@@ -7,37 +7,37 @@ import java.util.ArrayList;
  * One section of a survey: its title and its questions.
  */
 public class Dimensions implements Serializable {
-    private int width;
+    private int id;
     private String title;
-    private int height;
-    private int depth;
-    private ArrayList<SurveyConfig> items = new ArrayList<>();
+    private int surveyId;
+    private int position;
+    private ArrayList<SurveyConfig> questions = new ArrayList<>();
 
     public String getTitle() {
         return title;
     }
 
-    public ArrayList<SurveyConfig> getItems() {
-        return items;
+    public ArrayList<SurveyConfig> getQuestions() {
+        return questions;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setSurveyId(int surveyId) {
+        this.surveyId = surveyId;
     }
 
-    public void setDepth(int depth) {
-        this.depth = depth;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setItems(ArrayList<SurveyConfig> items) {
-        this.items = items;
+    public void setQuestions(ArrayList<SurveyConfig> questions) {
+        this.questions = questions;
     }
 }

@@ -1269,10 +1269,10 @@ public abstract class ResponseParser {
                 for (int i = 0; i < sections.length(); i++) {
                     JSONObject seccion = sections.getJSONObject(i);
                     Dimensions group = new Dimensions();
-                    group.setWidth(seccion.getInt("ID"));
+                    group.setId(seccion.getInt("ID"));
                     group.setTitle(seccion.getString("DESCRIPCION"));
-                    group.setHeight(seccion.getInt("ID_ENCUESTA"));
-                    group.setDepth(seccion.getInt("POS_SECCION"));
+                    group.setSurveyId(seccion.getInt("ID_ENCUESTA"));
+                    group.setPosition(seccion.getInt("POS_SECCION"));
 
                     JSONArray preguntas = seccion.getJSONArray("PREGUNTAS");
                     ArrayList preguntas_limpias = new ArrayList();
@@ -1303,7 +1303,7 @@ public abstract class ResponseParser {
                         configuracion.setItems(respuestas_limpias);
                         preguntas_limpias.add(configuracion);
                     }
-                    group.setItems(preguntas_limpias);
+                    group.setQuestions(preguntas_limpias);
                     secciones.add(group);
                 }
                 encuesta.setSections(secciones);
