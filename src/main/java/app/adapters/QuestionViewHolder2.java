@@ -85,15 +85,15 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
 
             final SurveyConfig fichaItem = (SurveyConfig) item;
 
-            questionText.setText(fichaItem.getName().trim());
+            questionText.setText(fichaItem.getText().trim());
 
             final List opciones = new ArrayList();
 
-            // The storage key comes from the page count, so questions that share a count share an
+            // The storage key comes from the question id, so questions that share an id share an
             // answer.
-            final String key = activity.getString(R.string.ficha_detalle_storekey, String.valueOf(fichaItem.getPageCount()));
+            final String key = activity.getString(R.string.ficha_detalle_storekey, String.valueOf(fichaItem.getId()));
 
-            for (final GridCell detalleGrid : (ArrayList<GridCell>) fichaItem.getItems()) {
+            for (final GridCell detalleGrid : (ArrayList<GridCell>) fichaItem.getOptions()) {
                 opciones.add(detalleGrid.getLabel());
             }
 
@@ -101,7 +101,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
             answerEdit.setText("");
             selectButton.setText("");
 
-            if (fichaItem.getMaxAnswers() == 1) {
+            if (fichaItem.getQuestionType() == 1) {
                 answerEdit.setVisibility(View.GONE);
                 selectButton.setVisibility(View.VISIBLE);
             } else {
@@ -137,7 +137,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
 
                         // Free text is saved for every question that shows the field, that is
                         // any max-answers value but 1.
-                        if (fichaItem.getMaxAnswers() != 1) {
+                        if (fichaItem.getQuestionType() != 1) {
                             // Clearing the field does not remove the earlier stored answer. The
                             // object is rewritten unchanged.
                             if (s.toString().length() > 0) {
@@ -161,7 +161,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
 
                     // Restoring the stored answer calls setText, which fires the watcher and
                     // rewrites the same value.
-                    if (fichaItem.getMaxAnswers() == 1)
+                    if (fichaItem.getQuestionType() == 1)
                         selectButton.setText(jsonAnswers.getString(key));
                     else
                         answerEdit.setText(jsonAnswers.getString(key));

@@ -4,64 +4,64 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * One survey question: id in pageCount, text in name, question type in maxAnswers, and its answer
- * options in items.
+ * One survey question: its id, survey and section ids, position, text, mandatory flag, question
+ * type, and its answer options.
  */
 public class SurveyConfig implements Serializable {
-    private int pageCount;
-    private int sectionCount;
-    private int priority;
+    private int id;
+    private int surveyId;
+    private int sectionId;
     private int position;
-    private String name;
-    private int questionCount;
-    private int maxAnswers;
-    private ArrayList<GridCell> items = new ArrayList<>();
+    private String text;
+    private int mandatory;
+    private int questionType;
+    private ArrayList<GridCell> options = new ArrayList<>();
 
-    public int getPageCount() {
-        return pageCount;
+    public int getId() {
+        return id;
     }
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 
-    public int getMaxAnswers() {
-        return maxAnswers;
+    public int getQuestionType() {
+        return questionType;
     }
 
-    public ArrayList<GridCell> getItems() {
-        return items;
+    public ArrayList<GridCell> getOptions() {
+        return options;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setSectionCount(int sectionCount) {
-        this.sectionCount = sectionCount;
+    public void setSurveyId(int surveyId) {
+        this.surveyId = surveyId;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setSectionId(int sectionId) {
+        this.sectionId = sectionId;
     }
 
     public void setPosition(int position) {
         this.position = position;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setQuestionCount(int questionCount) {
-        this.questionCount = questionCount;
+    public void setMandatory(int mandatory) {
+        this.mandatory = mandatory;
     }
 
-    public void setMaxAnswers(int maxAnswers) {
-        this.maxAnswers = maxAnswers;
+    public void setQuestionType(int questionType) {
+        this.questionType = questionType;
     }
 
-    public void setItems(ArrayList<GridCell> items) {
-        this.items = items;
+    public void setOptions(ArrayList<GridCell> options) {
+        this.options = options;
     }
 }

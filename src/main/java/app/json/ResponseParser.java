@@ -1280,15 +1280,15 @@ public abstract class ResponseParser {
                         JSONObject pregunta = preguntas.getJSONObject(l);
 
                         SurveyConfig configuracion = new SurveyConfig();
-                        configuracion.setPageCount(pregunta.getInt("ID"));
-                        configuracion.setSectionCount(pregunta.getInt("ID_ENCUESTA"));
-                        configuracion.setPriority(pregunta.getInt("ID_SECCION"));
+                        configuracion.setId(pregunta.getInt("ID"));
+                        configuracion.setSurveyId(pregunta.getInt("ID_ENCUESTA"));
+                        configuracion.setSectionId(pregunta.getInt("ID_SECCION"));
                         configuracion.setPosition(pregunta.getInt("POS_ENCUESTA"));
-                        configuracion.setName(pregunta.getString("PREGUNTA"));
-                        configuracion.setQuestionCount(pregunta.getInt("MANDATORIA"));
+                        configuracion.setText(pregunta.getString("PREGUNTA"));
+                        configuracion.setMandatory(pregunta.getInt("MANDATORIA"));
 
 
-                        configuracion.setMaxAnswers(pregunta.getInt("TIPO_PREGUNTA"));
+                        configuracion.setQuestionType(pregunta.getInt("TIPO_PREGUNTA"));
                         JSONArray respuestas = pregunta.getJSONArray("RESPUESTAS");
                         ArrayList respuestas_limpias = new ArrayList();
                         for (int m = 0; m < respuestas.length(); m++) {
@@ -1300,7 +1300,7 @@ public abstract class ResponseParser {
                             opcion.setLabel(respuesta.getString("RESPUESTA"));
                             respuestas_limpias.add(opcion);
                         }
-                        configuracion.setItems(respuestas_limpias);
+                        configuracion.setOptions(respuestas_limpias);
                         preguntas_limpias.add(configuracion);
                     }
                     group.setQuestions(preguntas_limpias);
