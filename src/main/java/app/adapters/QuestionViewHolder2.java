@@ -94,7 +94,7 @@ public class QuestionViewHolder2 extends RecyclerView.ViewHolder {
             final String key = activity.getString(R.string.ficha_detalle_storekey, String.valueOf(fichaItem.getId()));
 
             for (final GridCell detalleGrid : (ArrayList<GridCell>) fichaItem.getOptions()) {
-                opciones.add(detalleGrid.getLabel());
+                opciones.add(detalleGrid.getText());
             }
 
             answerEdit.removeTextChangedListener(answerWatcher);

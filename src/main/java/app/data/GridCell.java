@@ -6,28 +6,28 @@ import java.io.Serializable;
  * One answer option of a survey question.
  */
 public class GridCell implements Serializable {
-    private int rowIndex;
-    private int columnIndex;
-    private int spanCount;
-    private String label;
+    private int id;
+    private int questionId;
+    private int position;
+    private String text;
 
-    public String getLabel() {
-        return label;
+    public String getText() {
+        return text;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
     }
 
-    public void setSpanCount(int spanCount) {
-        this.spanCount = spanCount;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setText(String text) {
+        this.text = text;
     }
 }

@@ -1294,10 +1294,10 @@ public abstract class ResponseParser {
                         for (int m = 0; m < respuestas.length(); m++) {
                             JSONObject respuesta = respuestas.getJSONObject(m);
                             GridCell opcion = new GridCell();
-                            opcion.setRowIndex(respuesta.getInt("ID"));
-                            opcion.setColumnIndex(respuesta.getInt("ID_PREGUNTA"));
-                            opcion.setSpanCount(respuesta.getInt("POSICION"));
-                            opcion.setLabel(respuesta.getString("RESPUESTA"));
+                            opcion.setId(respuesta.getInt("ID"));
+                            opcion.setQuestionId(respuesta.getInt("ID_PREGUNTA"));
+                            opcion.setPosition(respuesta.getInt("POSICION"));
+                            opcion.setText(respuesta.getString("RESPUESTA"));
                             respuestas_limpias.add(opcion);
                         }
                         configuracion.setOptions(respuestas_limpias);
