@@ -67,7 +67,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 savedJson = new JSONObject();
             }
             String selectedSize = null;
-            for (SizeConstraints size : scale.getEntries()) {
+            for (SizeConstraints size : scale.getAnswers()) {
                 if (size.getFormat().equals(items.get(item))) {
                     selectedSize = size.getUnit();
                     break;
@@ -100,7 +100,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 // getString throws when the key is absent, which is caught and leaves the dialog
                 // without a preselection.
                 String savedAnswer = savedJson.getString(key);
-                for (SizeConstraints size : scale.getEntries()) {
+                for (SizeConstraints size : scale.getAnswers()) {
                     if (size.getUnit().equals(savedAnswer)) {
                         selectedIndex = items.indexOf(size.getFormat());
                         break;
@@ -122,14 +122,14 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
     public void bind(Object item) {
         if (item instanceof ScaleSpec) {
             final ScaleSpec scale = (ScaleSpec)item;
-            questionText.setText(scale.getCode().trim());
+            questionText.setText(scale.getText().trim());
 
             List items = new ArrayList<>();
             // The storage key comes from the scale's name through a string resource, so two scales
             // with the same name share one answer.
             final String key = this.activity.getString(R.string.ficha_detalle_storekey,
-                    String.valueOf(scale.getName()));
-            for (SizeConstraints size : scale.getEntries()) {
+                    String.valueOf(scale.getId()));
+            for (SizeConstraints size : scale.getAnswers()) {
                 items.add(size.getFormat());
             }
 
@@ -139,7 +139,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
 
             // 1 and 3 use the choice dialog, 2 uses free text; any other value leaves visibility
             // as it was on the recycled view.
-            switch (scale.getMinValue()) {
+            switch (scale.getQuestionType()) {
                 case 1:
                 {
                     answerText.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
 
                         // Only text-mode scales save typed text; clearing the field saves the JSON
                         // unchanged, so a cleared answer keeps its old value.
-                        if (scale.getMinValue() == 2) {
+                        if (scale.getQuestionType() == 2) {
                             if (s.toString().length() > 0)
                                 savedJson.put(key, s.toString());
                             AppUtils.setFichaAnswers(activity, savedJson.toString());
@@ -205,10 +205,10 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                     savedAnswer = savedJson.getString(key);
                     // Restores the saved answer: choice modes show the label whose unit matches,
                     // and text mode puts the raw value back in the field.
-                    switch (scale.getMinValue()) {
+                    switch (scale.getQuestionType()) {
                         case 1:
                         case 3: {
-                            for (SizeConstraints size : scale.getEntries()) {
+                            for (SizeConstraints size : scale.getAnswers()) {
                                 if (size.getUnit().equals(savedAnswer)) {
                                     selectButton.setText(size.getFormat());
                                     break;

@@ -3,74 +3,74 @@ package app.data;
 import java.util.ArrayList;
 
 /**
- * One question of an evaluation form: id in name, text in code, question type in minValue, and its
- * answer options in entries.
+ * One question of an evaluation form: its id, section, text and position, its question and answer
+ * types, whether it is mandatory, its range, and its answer options.
  */
 public class ScaleSpec {
-    private String name;
-    private String description;
-    private String code;
-    private String prefix;
-    private int minValue;
-    private int maxValue;
-    private int step;
-    private int count;
-    private int limit;
-    private ArrayList<SizeConstraints> entries = new ArrayList<>();
+    private String id;
+    private String sectionId;
+    private String text;
+    private String position;
+    private int questionType;
+    private int answerType;
+    private int mandatory;
+    private int rangeMax;
+    private int rangeMin;
+    private ArrayList<SizeConstraints> answers = new ArrayList<>();
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public String getCode() {
-        return code;
+    public String getText() {
+        return text;
     }
 
-    public int getMinValue() {
-        return minValue;
+    public int getQuestionType() {
+        return questionType;
     }
 
-    public ArrayList<SizeConstraints> getEntries() {
-        return entries;
+    public ArrayList<SizeConstraints> getAnswers() {
+        return answers;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setPrefix(String prefix) {
-        this.prefix = prefix;
+    public void setPosition(String position) {
+        this.position = position;
     }
 
-    public void setMinValue(int minValue) {
-        this.minValue = minValue;
+    public void setQuestionType(int questionType) {
+        this.questionType = questionType;
     }
 
-    public void setMaxValue(int maxValue) {
-        this.maxValue = maxValue;
+    public void setAnswerType(int answerType) {
+        this.answerType = answerType;
     }
 
-    public void setStep(int step) {
-        this.step = step;
+    public void setMandatory(int mandatory) {
+        this.mandatory = mandatory;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setRangeMax(int rangeMax) {
+        this.rangeMax = rangeMax;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setRangeMin(int rangeMin) {
+        this.rangeMin = rangeMin;
     }
 
-    public void setEntries(ArrayList<SizeConstraints> entries) {
-        this.entries = entries;
+    public void setAnswers(ArrayList<SizeConstraints> answers) {
+        this.answers = answers;
     }
 }

@@ -1379,16 +1379,16 @@ public abstract class ResponseParser {
                 for (int i = 0; i < respuestas.length(); i++) {
                     JSONObject seccion = respuestas.getJSONObject(i);
                     ScaleSpec subgrupo = new ScaleSpec();
-                    subgrupo.setName(seccion.getString("ID_PREGUNTA"));
-                    subgrupo.setDescription(seccion.getString("ID_SECCION"));
-                    subgrupo.setCode(seccion.getString("PREGUNTA"));
-                    subgrupo.setPrefix(seccion.getString("POSICION"));
+                    subgrupo.setId(seccion.getString("ID_PREGUNTA"));
+                    subgrupo.setSectionId(seccion.getString("ID_SECCION"));
+                    subgrupo.setText(seccion.getString("PREGUNTA"));
+                    subgrupo.setPosition(seccion.getString("POSICION"));
 
-                    subgrupo.setMinValue(seccion.getInt("TIPO_PREGUNTA"));
-                    subgrupo.setMaxValue(seccion.getInt("TIPO_RESPUESTA"));
-                    subgrupo.setStep(seccion.getInt("MANDATORIA"));
-                    subgrupo.setCount(seccion.getInt("RANGOMAX"));
-                    subgrupo.setLimit(seccion.getInt("RANGOMIN"));
+                    subgrupo.setQuestionType(seccion.getInt("TIPO_PREGUNTA"));
+                    subgrupo.setAnswerType(seccion.getInt("TIPO_RESPUESTA"));
+                    subgrupo.setMandatory(seccion.getInt("MANDATORIA"));
+                    subgrupo.setRangeMax(seccion.getInt("RANGOMAX"));
+                    subgrupo.setRangeMin(seccion.getInt("RANGOMIN"));
 
 
                     JSONArray respuestas2 = seccion.getJSONArray("RESPUESTAS");
@@ -1404,7 +1404,7 @@ public abstract class ResponseParser {
                         detail.setUnit(seccion2.getString("VALORRESP"));
                         respuestas_limpias2.add(detail);
                     }
-                    subgrupo.setEntries(respuestas_limpias2);
+                    subgrupo.setAnswers(respuestas_limpias2);
                     respuestas_limpias.add(subgrupo);
                 }
                 respuesta.setChoices(respuestas_limpias);
