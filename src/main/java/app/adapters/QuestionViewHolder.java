@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Question row whose answer is stored in the shared ficha answers JSON under a per-question key;
- * the scale's min value selects the input style.
+ * the scale's question type selects the input style.
  */
 class QuestionViewHolder extends RecyclerView.ViewHolder {
     private final TextView questionText;
