@@ -68,8 +68,8 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
             }
             String selectedSize = null;
             for (SizeConstraints size : scale.getAnswers()) {
-                if (size.getFormat().equals(items.get(item))) {
-                    selectedSize = size.getUnit();
+                if (size.getText().equals(items.get(item))) {
+                    selectedSize = size.getValue();
                     break;
                 }
             }
@@ -101,8 +101,8 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 // without a preselection.
                 String savedAnswer = savedJson.getString(key);
                 for (SizeConstraints size : scale.getAnswers()) {
-                    if (size.getUnit().equals(savedAnswer)) {
-                        selectedIndex = items.indexOf(size.getFormat());
+                    if (size.getValue().equals(savedAnswer)) {
+                        selectedIndex = items.indexOf(size.getText());
                         break;
                     }
                 }
@@ -130,7 +130,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
             final String key = this.activity.getString(R.string.ficha_detalle_storekey,
                     String.valueOf(scale.getId()));
             for (SizeConstraints size : scale.getAnswers()) {
-                items.add(size.getFormat());
+                items.add(size.getText());
             }
 
             answerText.removeTextChangedListener(answerWatcher);
@@ -209,8 +209,8 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                         case 1:
                         case 3: {
                             for (SizeConstraints size : scale.getAnswers()) {
-                                if (size.getUnit().equals(savedAnswer)) {
-                                    selectButton.setText(size.getFormat());
+                                if (size.getValue().equals(savedAnswer)) {
+                                    selectButton.setText(size.getText());
                                     break;
                                 }
                             }

@@ -1,45 +1,46 @@
 package app.data;
 
 /**
- * One answer option of an evaluation question: shown text in format, stored value in unit.
+ * One answer option of an evaluation question: its ids, position and answer type, the shown text
+ * and the stored value.
  */
 public class SizeConstraints {
-    private int minWidth;
-    private int maxWidth;
-    private int maxHeight;
-    private int minHeight;
-    private String format;
-    private String unit;
+    private int id;
+    private int groupId;
+    private int position;
+    private int answerType;
+    private String text;
+    private String value;
 
-    public String getFormat() {
-        return format;
+    public String getText() {
+        return text;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getValue() {
+        return value;
     }
 
-    public void setMinWidth(int minWidth) {
-        this.minWidth = minWidth;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setMaxWidth(int maxWidth) {
-        this.maxWidth = maxWidth;
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
     }
 
-    public void setMaxHeight(int maxHeight) {
-        this.maxHeight = maxHeight;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setMinHeight(int minHeight) {
-        this.minHeight = minHeight;
+    public void setAnswerType(int answerType) {
+        this.answerType = answerType;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

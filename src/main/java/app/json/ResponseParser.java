@@ -1396,12 +1396,12 @@ public abstract class ResponseParser {
                     for (int i2 = 0; i2 < respuestas2.length(); i2++) {
                         JSONObject seccion2 = respuestas2.getJSONObject(i2);
                         SizeConstraints detail = new SizeConstraints();
-                        detail.setMinWidth(seccion2.getInt("ID"));
-                        detail.setMaxWidth(seccion2.getInt("IDGRUPO"));
-                        detail.setMaxHeight(seccion2.getInt("POSICION"));
-                        detail.setMinHeight(seccion2.getInt("TIPORESPUESTA"));
-                        detail.setFormat(seccion2.getString("RESPUESTA"));
-                        detail.setUnit(seccion2.getString("VALORRESP"));
+                        detail.setId(seccion2.getInt("ID"));
+                        detail.setGroupId(seccion2.getInt("IDGRUPO"));
+                        detail.setPosition(seccion2.getInt("POSICION"));
+                        detail.setAnswerType(seccion2.getInt("TIPORESPUESTA"));
+                        detail.setText(seccion2.getString("RESPUESTA"));
+                        detail.setValue(seccion2.getString("VALORRESP"));
                         respuestas_limpias2.add(detail);
                     }
                     subgrupo.setAnswers(respuestas_limpias2);
