@@ -31,7 +31,7 @@ public class EvaluationDetailAdapter extends BaseItemAdapter {
                 .itemLayout(R.layout.item_fichaapreciacion_detalle)
                 .headerLayout(R.layout.item_fichaapreciacion_head).build());
         this.detail = detail;
-        this.details = detail.getChoices();
+        this.details = detail.getQuestions();
         this.activity = activity;
 
     }

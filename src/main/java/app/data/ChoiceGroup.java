@@ -6,11 +6,11 @@ import java.util.ArrayList;
  * One section of an evaluation form (ficha): title, message and its questions.
  */
 public class ChoiceGroup {
-    private int lastIndex;
-    private int selectedIndex;
+    private int fichaId;
+    private int section;
     private String title;
     private String subtitle;
-    private ArrayList<ScaleSpec> choices = new ArrayList<>();
+    private ArrayList<ScaleSpec> questions = new ArrayList<>();
 
     public String getTitle() {
         return title;
@@ -20,16 +20,16 @@ public class ChoiceGroup {
         return subtitle;
     }
 
-    public ArrayList<ScaleSpec> getChoices() {
-        return choices;
+    public ArrayList<ScaleSpec> getQuestions() {
+        return questions;
     }
 
-    public void setLastIndex(int lastIndex) {
-        this.lastIndex = lastIndex;
+    public void setFichaId(int fichaId) {
+        this.fichaId = fichaId;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setSection(int section) {
+        this.section = section;
     }
 
     public void setTitle(String title) {
@@ -40,7 +40,7 @@ public class ChoiceGroup {
         this.subtitle = subtitle;
     }
 
-    public void setChoices(ArrayList<ScaleSpec> choices) {
-        this.choices = choices;
+    public void setQuestions(ArrayList<ScaleSpec> questions) {
+        this.questions = questions;
     }
 }

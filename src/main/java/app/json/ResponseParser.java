@@ -1369,8 +1369,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 ChoiceGroup respuesta = new ChoiceGroup();
-                respuesta.setLastIndex(jsonobject.getInt("IDFICHA"));
-                respuesta.setSelectedIndex(jsonobject.getInt("SECCION"));
+                respuesta.setFichaId(jsonobject.getInt("IDFICHA"));
+                respuesta.setSection(jsonobject.getInt("SECCION"));
                 respuesta.setTitle(jsonobject.getString("DESCRIPCION").trim());
                 respuesta.setSubtitle(jsonobject.getString("MENSAJE").trim());
 
@@ -1407,7 +1407,7 @@ public abstract class ResponseParser {
                     subgrupo.setAnswers(respuestas_limpias2);
                     respuestas_limpias.add(subgrupo);
                 }
-                respuesta.setChoices(respuestas_limpias);
+                respuesta.setQuestions(respuestas_limpias);
                 formulario.add(respuesta);
             }
         } catch (Exception e) {
