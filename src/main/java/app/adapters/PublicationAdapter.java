@@ -75,7 +75,7 @@ public class PublicationAdapter extends RecyclerView.Adapter {
          */
         private void openLink(SurveyQuestion surveyQuestion, View v) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity
-                    .getString(R.string.biblioteca_pub_link, surveyQuestion.getTitle(), surveyQuestion.getKind())));
+                    .getString(R.string.biblioteca_pub_link, surveyQuestion.getUsername(), surveyQuestion.getName())));
             activity.startActivity(browserIntent);
         }
 
@@ -86,9 +86,9 @@ public class PublicationAdapter extends RecyclerView.Adapter {
         void bind(SurveyQuestion surveyQuestion) {
             try {
                 cardView.setOnClickListener(v -> openLink(surveyQuestion, v));
-                imageLoader.display(activity.getString(R.string.biblioteca_pub_img, surveyQuestion.getHint()), imageView);
-                titleView.setText(surveyQuestion.getHelp());
-                descriptionView.setText(surveyQuestion.getAnswer());
+                imageLoader.display(activity.getString(R.string.biblioteca_pub_img, surveyQuestion.getDocumentId()), imageView);
+                titleView.setText(surveyQuestion.getTitle());
+                descriptionView.setText(surveyQuestion.getDescription());
             }catch (Exception e){}
         }
 

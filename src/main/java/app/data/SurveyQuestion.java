@@ -1,68 +1,68 @@
 package app.data;
 
 /**
- * One library (Issuu) document: name in kind, owner in title, document id in hint, title in help,
- * description in answer.
+ * One library (Issuu) document: its name, owner's username, document id, title, description, page
+ * count, type and publish date.
  */
 public class SurveyQuestion {
-    private int number;
-    private String answer;
-    private String hint;
-    private String kind;
-    private String format;
-    private String section;
-    private String help;
+    private int pageCount;
+    private String description;
+    private String documentId;
+    private String name;
+    private String docType;
+    private String publishDate;
     private String title;
+    private String username;
 
-    public String getAnswer() {
-        return answer;
+    public String getDescription() {
+        return description;
     }
 
-    public String getHint() {
-        return hint;
+    public String getDocumentId() {
+        return documentId;
     }
 
-    public String getKind() {
-        return kind;
-    }
-
-    public String getHelp() {
-        return help;
+    public String getName() {
+        return name;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setNumber(int number) {
-        this.number = number;
+    public String getUsername() {
+        return username;
     }
 
-    public void setAnswer(String answer) {
-        this.answer = answer;
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setKind(String kind) {
-        this.kind = kind;
+    public void setDocumentId(String documentId) {
+        this.documentId = documentId;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSection(String section) {
-        this.section = section;
+    public void setDocType(String docType) {
+        this.docType = docType;
     }
 
-    public void setHelp(String help) {
-        this.help = help;
+    public void setPublishDate(String publishDate) {
+        this.publishDate = publishDate;
     }
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 }

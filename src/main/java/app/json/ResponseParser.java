@@ -267,46 +267,46 @@ public abstract class ResponseParser {
                     // Each document field is optional. A missing field falls back to 0 or ""
                     // rather than dropping the document.
                     try {
-                        surveyquestion.setNumber(jsonobject.getInt("pageCount"));
+                        surveyquestion.setPageCount(jsonobject.getInt("pageCount"));
                     } catch (Exception ex) {
-                        surveyquestion.setNumber(0);
+                        surveyquestion.setPageCount(0);
                     }
                     try {
-                        surveyquestion.setAnswer(jsonobject.getString("description"));
+                        surveyquestion.setDescription(jsonobject.getString("description"));
                     } catch (Exception ex) {
-                        surveyquestion.setAnswer("");
+                        surveyquestion.setDescription("");
                     }
                     try {
-                        surveyquestion.setHint(jsonobject.getString("documentId"));
+                        surveyquestion.setDocumentId(jsonobject.getString("documentId"));
                     } catch (Exception ex) {
-                        surveyquestion.setHint("");
+                        surveyquestion.setDocumentId("");
                     }
                     try {
-                        surveyquestion.setKind(jsonobject.getString("name"));
+                        surveyquestion.setName(jsonobject.getString("name"));
                     } catch (Exception ex) {
-                        surveyquestion.setKind("");
+                        surveyquestion.setName("");
                     }
                     try {
-                        surveyquestion.setFormat(jsonobject.getString("orgDocType"));
+                        surveyquestion.setDocType(jsonobject.getString("orgDocType"));
                     } catch (Exception ex) {
-                        surveyquestion.setFormat("");
+                        surveyquestion.setDocType("");
                     }
                     try {
-                        surveyquestion.setSection(jsonobject.getString("publishDate"));
+                        surveyquestion.setPublishDate(jsonobject.getString("publishDate"));
                     } catch (Exception ex) {
-                        surveyquestion.setSection("");
+                        surveyquestion.setPublishDate("");
                     }
                     try {
-                        surveyquestion.setHelp(jsonobject.getString("title"));
+                        surveyquestion.setTitle(jsonobject.getString("title"));
                     } catch (Exception ex) {
-                        surveyquestion.setHelp("");
+                        surveyquestion.setTitle("");
                     }
                     try {
                         // The username is lowercased with the device's default locale, so the
                         // result can differ between locales.
-                        surveyquestion.setTitle(jsonobject.getString("username").toLowerCase(Locale.getDefault()));
+                        surveyquestion.setUsername(jsonobject.getString("username").toLowerCase(Locale.getDefault()));
                     } catch (Exception ex) {
-                        surveyquestion.setTitle("");
+                        surveyquestion.setUsername("");
                     }
 
                     contents.add(surveyquestion);
