@@ -211,7 +211,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
         private void openLink(SurveyPage item, View v) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(item.getBody()));
+                intent.setData(Uri.parse(item.getLink()));
                 activity.startActivity(intent);
             } catch (Exception ignored) {
             }
@@ -347,7 +347,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     try {
                         // A blank body clears the listener, so a recycled holder drops the one
                         // from an earlier page.
-                        if (page.getBody().trim().length() > 0) {
+                        if (page.getLink().trim().length() > 0) {
                             card.setOnClickListener(view -> openLink(page, view));
                         } else {
                             card.setOnClickListener(null);
@@ -356,11 +356,11 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     }
 
                     // A null header throws here, because this check is outside the try.
-                    if (page.getHeader().trim().length() > 0) {
+                    if (page.getImageUrl().trim().length() > 0) {
                         // Shown again, as a recycled holder may have hidden it for an earlier page.
                         arrowIndicator.setVisibility(View.VISIBLE);
                         try {
-                            imageLoader.display(page.getHeader(), arrowIndicator);
+                            imageLoader.display(page.getImageUrl(), arrowIndicator);
                         } catch (Exception e) {
                             arrowIndicator.setVisibility(View.GONE);
                         }
@@ -378,8 +378,8 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     }
 
                     try {
-                        descriptionView.setText(page.getFooter());
-                        descriptionView.setVisibility(page.getFooter().length() > 0 ? View.VISIBLE : View.GONE);
+                        descriptionView.setText(page.getText());
+                        descriptionView.setVisibility(page.getText().length() > 0 ? View.VISIBLE : View.GONE);
                     } catch (Exception e) {
                         descriptionView.setText("");
                         descriptionView.setVisibility(View.GONE);

@@ -1,43 +1,43 @@
 package app.data;
 
 /**
- * One knowledge item: image URL in header, text in footer, link in body.
+ * One knowledge item: its image URL, subtitle, text and link.
  */
 public class SurveyPage {
-    private String header;
+    private String imageUrl;
     private String subtitle;
-    private String footer;
-    private String body;
+    private String text;
+    private String link;
 
-    public String getHeader() {
-        return header;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getSubtitle() {
         return subtitle;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getText() {
+        return text;
     }
 
-    public String getBody() {
-        return body;
+    public String getLink() {
+        return link;
     }
 
-    public void setHeader(String header) {
-        this.header = header;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setBody(String body) {
-        this.body = body;
+    public void setLink(String link) {
+        this.link = link;
     }
 }

@@ -1425,10 +1425,10 @@ public abstract class ResponseParser {
                 SurveyPage noticia = new SurveyPage();
                 JSONArray sortedJsonArray = jsonobject.names();
                 if (sortedJsonArray != null && sortedJsonArray.length() > 0) {
-                    noticia.setHeader(jsonobject.getString("IMAGEN").equals("null") || jsonobject.getString("IMAGEN").length() == 0 ? "" : jsonobject.getString("IMAGEN"));
+                    noticia.setImageUrl(jsonobject.getString("IMAGEN").equals("null") || jsonobject.getString("IMAGEN").length() == 0 ? "" : jsonobject.getString("IMAGEN"));
                     noticia.setSubtitle(null);
-                    noticia.setFooter(jsonobject.getString("TEXTO"));
-                    noticia.setBody(jsonobject.getString("LINK"));
+                    noticia.setText(jsonobject.getString("TEXTO"));
+                    noticia.setLink(jsonobject.getString("LINK"));
                     noticias.add(noticia);
                 }
             }
