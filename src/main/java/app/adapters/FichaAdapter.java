@@ -345,7 +345,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     SurveyPage page = (SurveyPage) item;
 
                     try {
-                        // A blank body clears the listener, so a recycled holder drops the one
+                        // A blank link clears the listener, so a recycled holder drops the one
                         // from an earlier page.
                         if (page.getLink().trim().length() > 0) {
                             card.setOnClickListener(view -> openLink(page, view));
@@ -355,7 +355,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     } catch (Exception ignored) {
                     }
 
-                    // A null header throws here, because this check is outside the try.
+                    // A null image URL throws here, because this check is outside the try.
                     if (page.getImageUrl().trim().length() > 0) {
                         // Shown again, as a recycled holder may have hidden it for an earlier page.
                         arrowIndicator.setVisibility(View.VISIBLE);
