@@ -112,9 +112,7 @@ public class PublicationAdapter2 extends RecyclerView.Adapter
 		
 		private void openLink(KeyValue keyValue, View view) {
 			final Intent browserintent = new Intent(activity, ActivityBrowserJalveRa.class);
-			// For KeyValue, getCode holds the link, getLabel the image source, getName the title
-			// and getValue the description.
-			browserintent.putExtra("link", keyValue.getCode());
+			browserintent.putExtra("link", keyValue.getLink());
 			activity.startActivity(browserintent);
 		}
 
@@ -124,12 +122,12 @@ public class PublicationAdapter2 extends RecyclerView.Adapter
 				// and the catch swallows it.
 				cardView.setOnClickListener(view -> openLink(keyValue, view));
 
-				imageLoader.display(keyValue.getLabel(), imageView);
+				imageLoader.display(keyValue.getImage(), imageView);
 	
-				String title = keyValue.getName();
+				String title = keyValue.getTitle();
 				titleText.setText(title);
 
-				String description = keyValue.getValue();
+				String description = keyValue.getDescription();
 				descriptionText.setText(description);
 			}catch (Exception e){}
 		}

@@ -3,43 +3,44 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable name, code, label and value holder; all four start as empty strings.
+ * One banner of the library: its title, link, image and description; all four start as empty
+ * strings.
  */
 public class KeyValue implements Serializable {
-    private String name = "";
-    private String code = "";
-    private String label = "";
-    private String value = "";
+    private String title = "";
+    private String link = "";
+    private String image = "";
+    private String description = "";
 
-    public String getValue() {
-        return value;
+    public String getDescription() {
+        return description;
     }
 
-    public String getLabel() {
-        return label;
+    public String getImage() {
+        return image;
     }
 
-    public String getCode() {
-        return code;
+    public String getLink() {
+        return link;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

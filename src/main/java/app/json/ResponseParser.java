@@ -920,10 +920,10 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 KeyValue imagen = new KeyValue();
-                imagen.setName(jsonobject.getString("TITULO"));
-                imagen.setValue(jsonobject.getString("DESCRIPCION"));
-                imagen.setLabel(jsonobject.getString("IMAGEN"));
-                imagen.setCode(jsonobject.getString("LINK"));
+                imagen.setTitle(jsonobject.getString("TITULO"));
+                imagen.setDescription(jsonobject.getString("DESCRIPCION"));
+                imagen.setImage(jsonobject.getString("IMAGEN"));
+                imagen.setLink(jsonobject.getString("LINK"));
                 imagenes.add(imagen);
             }
         } catch (Exception e) {
