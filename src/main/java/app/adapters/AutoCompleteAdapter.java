@@ -60,7 +60,7 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = LayoutInflater.from(activity).inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
-        ((TextView) convertView).setText(getItem(position).getUsername());
+        ((TextView) convertView).setText(getItem(position).getText());
         return convertView;
     }
 

@@ -1,33 +1,33 @@
 package app.data;
 
 /**
- * One autocomplete suggestion: the shown text in username, the value to use in password.
+ * One autocomplete suggestion: the shown text, and the value to use.
  */
 public class UserLogin {
-    private String username;
-    private String password;
+    private String text;
+    private String value;
 
-    public String getUsername() {
-        return username;
+    public String getText() {
+        return text;
     }
 
-    public String getPassword() {
-        return password;
+    public String getValue() {
+        return value;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setPassword(String password) {
-        this.password = password;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**
-     * Autocomplete lists show toString(), so it is the username.
+     * Autocomplete lists show toString(), so it is the text.
      */
     @Override
     public String toString() {
-        return username;
+        return text;
     }
 }

@@ -125,10 +125,10 @@ public class FichaCreateFragment extends Fragment {
     // the value sent as "materia".
     private void onMateriaSelected(AdapterView<?> parent, View view, int position, long id) {
         final UserLogin selected = (UserLogin) parent.getItemAtPosition(position);
-        materiaInput.setText(selected.getUsername(), false);
+        materiaInput.setText(selected.getText(), false);
         // Only selecting from the list sets materia; typing free text empties it and fails
         // validation.
-        materia = selected.getPassword();
+        materia = selected.getValue();
         try {
             // Any exception here is ignored, so a failure to hide the keyboard never undoes the
             // selection.

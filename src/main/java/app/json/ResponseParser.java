@@ -940,9 +940,9 @@ public abstract class ResponseParser {
                 JSONObject jsonobject = data.getJSONObject(j);
                 UserLogin estudiante = new UserLogin();
                 // The display name is built from career and name through a format resource. REG
-                // travels in the password field.
-                estudiante.setUsername(context.getString(R.string.alumno_format_title, jsonobject.getString("CARR").trim(), jsonobject.getString("NOMBRE").trim()));
-                estudiante.setPassword(jsonobject.getString("REG").trim());
+                // travels in the value field.
+                estudiante.setText(context.getString(R.string.alumno_format_title, jsonobject.getString("CARR").trim(), jsonobject.getString("NOMBRE").trim()));
+                estudiante.setValue(jsonobject.getString("REG").trim());
                 estudiantes.add(estudiante);
             }
         } catch (Exception e) {
@@ -1124,8 +1124,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 UserLogin docente = new UserLogin();
-                docente.setUsername(jsonobject.getString("NOMBRECOMPLETO").trim());
-                docente.setPassword(jsonobject.getString("CODIGO").trim());
+                docente.setText(jsonobject.getString("NOMBRECOMPLETO").trim());
+                docente.setValue(jsonobject.getString("CODIGO").trim());
                 docentes.add(docente);
             }
         } catch (Exception e) {
@@ -1524,8 +1524,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 UserLogin materia = new UserLogin();
-                materia.setUsername(context.getString(R.string.ficha_create_materia_format, jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim(), jsonobject.getString("MATERIA").trim(), jsonobject.getString("DOCENTE").trim()));
-                materia.setPassword(context.getString(R.string.ficha_create_materia_keyformat, jsonobject.getString("COD_DOC").trim(), jsonobject.getString("COD_MAT").trim(), jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim()));
+                materia.setText(context.getString(R.string.ficha_create_materia_format, jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim(), jsonobject.getString("MATERIA").trim(), jsonobject.getString("DOCENTE").trim()));
+                materia.setValue(context.getString(R.string.ficha_create_materia_keyformat, jsonobject.getString("COD_DOC").trim(), jsonobject.getString("COD_MAT").trim(), jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim()));
                 materias.add(materia);
             }
         } catch (Exception e) {

@@ -262,9 +262,9 @@ public class ActivityChats extends AppCompatActivity {
 
         UserLogin loginItem = (UserLogin) adapterView.getItemAtPosition(i);
 
-        // The chosen item's getPassword() value fills the field. Passing false keeps setText from
+        // The chosen item's getValue() value fills the field. Passing false keeps setText from
         // starting another suggestion lookup.
-        searchField.setText(loginItem.getPassword(), false);
+        searchField.setText(loginItem.getValue(), false);
 
         try {
             hideKeyboard.run();

@@ -149,7 +149,7 @@ public class ActivityUPSA extends AppCompatActivity {
         UserLogin user = (UserLogin) parent.getItemAtPosition(position);
         // The suggestion's password field is what becomes the query and the visible text; false
         // keeps the dropdown from filtering again.
-        setQuery(user.getPassword());
+        setQuery(user.getValue());
         nregInput.setText(getQuery(), false);
         try { hideKeyboardTask.run(); } catch (Exception ignored) {}
     }

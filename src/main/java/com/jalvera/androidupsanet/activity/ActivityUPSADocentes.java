@@ -44,9 +44,9 @@ public class ActivityUPSADocentes extends ActivityUPSA {
 
     private void onDocenteSelected(AdapterView parent, View view, int position, long id) {
         UserLogin user = (UserLogin) parent.getItemAtPosition(position);
-        setQuery(user.getPassword());
+        setQuery(user.getValue());
         // The username is shown while the password field is kept as the numeric query.
-        nregInput.setText(user.getUsername(), false);
+        nregInput.setText(user.getText(), false);
         try { hideKeyboardTask.run(); } catch (Exception ignored) {}
     }
 
