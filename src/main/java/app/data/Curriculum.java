@@ -4,56 +4,57 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable curriculum; the lists start empty and the strings start blank.
+ * One internship offer with its application id: the offer details, requirements, skills and
+ * functions; the lists start empty and the strings start blank.
  */
 public class Curriculum implements Serializable {
-    private ArrayList experiences = new ArrayList();
-    private ArrayList educations = new ArrayList();
+    private ArrayList offers = new ArrayList();
+    private ArrayList requirements = new ArrayList();
+    private ArrayList functions = new ArrayList();
+    private String applicationId = "";
+    private String offerId = "";
     private ArrayList skills = new ArrayList();
-    private String summary = "";
-    private String headline = "";
-    private ArrayList languages = new ArrayList();
 
     /**
      * The getters return the live lists, and setters may replace them with null.
      */
+    public ArrayList getFunctions() {
+        return functions;
+    }
+
     public ArrayList getSkills() {
         return skills;
     }
 
-    public ArrayList getLanguages() {
-        return languages;
+    public ArrayList getOffers() {
+        return offers;
     }
 
-    public ArrayList getExperiences() {
-        return experiences;
+    public ArrayList getRequirements() {
+        return requirements;
     }
 
-    public ArrayList getEducations() {
-        return educations;
+    public void setFunctions(ArrayList functions) {
+        this.functions = functions;
     }
 
     public void setSkills(ArrayList skills) {
         this.skills = skills;
     }
 
-    public void setLanguages(ArrayList languages) {
-        this.languages = languages;
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
     }
 
-    public void setHeadline(String headline) {
-        this.headline = headline;
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setOffers(ArrayList offers) {
+        this.offers = offers;
     }
 
-    public void setExperiences(ArrayList experiences) {
-        this.experiences = experiences;
-    }
-
-    public void setEducations(ArrayList educations) {
-        this.educations = educations;
+    public void setRequirements(ArrayList requirements) {
+        this.requirements = requirements;
     }
 }

@@ -1054,8 +1054,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 Curriculum cv = new Curriculum();
-                cv.setHeadline(jsonobject.getString("idOferta"));
-                cv.setSummary(jsonobject.getString("idPostulacion"));
+                cv.setOfferId(jsonobject.getString("idOferta"));
+                cv.setApplicationId(jsonobject.getString("idPostulacion"));
 
                 JSONArray oferta = jsonobject.getJSONArray("OFERTA");
                 ArrayList oferta_consolidada = new ArrayList();
@@ -1081,7 +1081,7 @@ public abstract class ResponseParser {
 
                 }
                 oferta_consolidada.add(subinfo2);
-                cv.setExperiences(oferta_consolidada);
+                cv.setOffers(oferta_consolidada);
 
 
                 JSONArray requisitos = jsonobject.getJSONArray("REQUISITOS");
@@ -1090,7 +1090,7 @@ public abstract class ResponseParser {
                     Object element = requisitos.get(i);
                     requisitos_consolidada.add(element);
                 }
-                cv.setEducations(requisitos_consolidada);
+                cv.setRequirements(requisitos_consolidada);
 
 
                 JSONArray habilidades = jsonobject.getJSONArray("HABILIDADES");
@@ -1099,7 +1099,7 @@ public abstract class ResponseParser {
                     Object element1 = habilidades.get(i);
                     habilidades_consolidada.add(element1);
                 }
-                cv.setLanguages(habilidades_consolidada);
+                cv.setSkills(habilidades_consolidada);
 
 
                 JSONArray funciones = jsonobject.getJSONArray("FUNCIONES");
@@ -1108,7 +1108,7 @@ public abstract class ResponseParser {
                     Object element2 = funciones.get(i);
                     funciones_consolidada.add(element2);
                 }
-                cv.setSkills(funciones_consolidada);
+                cv.setFunctions(funciones_consolidada);
                 practicas.add(cv);
             }
         } catch (Exception e) {

@@ -296,10 +296,10 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         // 10 dp becomes 10 * density px, for example 20 px at density 2.0, and is used as the
         // bullet gap.
         final int padding1 = (int) convertDpToPixel(10);
-        ArrayList<WorkExperience> obj = tema.getExperiences();
-        ArrayList<?> obj1 = tema.getEducations();
-        ArrayList<?> obj2 = tema.getLanguages();
-        ArrayList<?> obj3 = tema.getSkills();
+        ArrayList<WorkExperience> obj = tema.getOffers();
+        ArrayList<?> obj1 = tema.getRequirements();
+        ArrayList<?> obj2 = tema.getSkills();
+        ArrayList<?> obj3 = tema.getFunctions();
         for (int i = 0; i < obj.size(); i++) {
             final String iPublicaciones = "Publicación"+": " + obj.get(i).getEndDate();
             final String iEmpresa = "La empresa "+obj.get(i).getType() + " dedicada al rubro de " + obj.get(i).getLevel()  + " presenta la siguiente pasantía:";
