@@ -3,124 +3,125 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable experience entry with every string starting empty.
+ * The details of one internship offer: area, company, preferences, modality and contact, with
+ * every string starting empty.
  */
 public class WorkExperience implements Serializable {
-    private String tag = "";
-    private String endDate = "";
-    private String notes = "";
-    private String position = "";
-    private String startDate = "";
-    private String location = "";
-    private String description = "";
-    private String subject = "";
-    private String title = "";
+    private String offerImage = "";
+    private String publishDate = "";
+    private String contactPhone = "";
+    private String contactEmail = "";
+    private String contactAddress = "";
+    private String contactName = "";
+    private String modality = "";
+    private String schedulePreference = "";
+    private String area = "";
     /**
-     * tag, key and image have setters only, so no getter here reads them.
+     * offerImage, companyLogo and gradePreference have setters only, so no getter here reads them.
      */
-    private String image = "";
-    private String key = "";
-    private String level = "";
-    private String company = "";
-    private String type = "";
+    private String gradePreference = "";
+    private String companyLogo = "";
+    private String companySector = "";
+    private String contactPosition = "";
+    private String companyName = "";
 
-    public String getTitle() {
-        return title;
+    public String getArea() {
+        return area;
     }
 
-    public String getCompany() {
-        return company;
+    public String getContactPosition() {
+        return contactPosition;
     }
 
-    public String getPosition() {
-        return position;
+    public String getContactEmail() {
+        return contactEmail;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getContactAddress() {
+        return contactAddress;
     }
 
-    public String getEndDate() {
-        return endDate;
+    public String getPublishDate() {
+        return publishDate;
     }
 
-    public String getDescription() {
-        return description;
+    public String getModality() {
+        return modality;
     }
 
-    public String getLocation() {
-        return location;
+    public String getContactName() {
+        return contactName;
     }
 
-    public String getType() {
-        return type;
+    public String getCompanyName() {
+        return companyName;
     }
 
-    public String getSubject() {
-        return subject;
+    public String getSchedulePreference() {
+        return schedulePreference;
     }
 
-    public String getLevel() {
-        return level;
+    public String getCompanySector() {
+        return companySector;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getContactPhone() {
+        return contactPhone;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setArea(String area) {
+        this.area = area;
     }
 
-    public void setCompany(String company) {
-        this.company = company;
+    public void setContactPosition(String contactPosition) {
+        this.contactPosition = contactPosition;
     }
 
-    public void setPosition(String position) {
-        this.position = position;
+    public void setContactEmail(String contactEmail) {
+        this.contactEmail = contactEmail;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setContactAddress(String contactAddress) {
+        this.contactAddress = contactAddress;
     }
 
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public void setPublishDate(String publishDate) {
+        this.publishDate = publishDate;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setOfferImage(String offerImage) {
+        this.offerImage = offerImage;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setCompanyLogo(String companyLogo) {
+        this.companyLogo = companyLogo;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setModality(String modality) {
+        this.modality = modality;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
     }
 
-    public void setSubject(String subject) {
-        this.subject = subject;
+    public void setSchedulePreference(String schedulePreference) {
+        this.schedulePreference = schedulePreference;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setGradePreference(String gradePreference) {
+        this.gradePreference = gradePreference;
     }
 
-    public void setLevel(String level) {
-        this.level = level;
+    public void setCompanySector(String companySector) {
+        this.companySector = companySector;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setContactPhone(String contactPhone) {
+        this.contactPhone = contactPhone;
     }
 }

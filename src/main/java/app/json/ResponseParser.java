@@ -1064,20 +1064,20 @@ public abstract class ResponseParser {
                 WorkExperience subinfo2 = new WorkExperience();
                 for (int i = 0; i < oferta.length(); i++) {
                     JSONObject element = oferta.getJSONObject(i);
-                    subinfo2.setTitle(element.getString("areaPasantia"));
-                    subinfo2.setType(element.getString("nombreEmpresa"));
-                    subinfo2.setLevel(element.getString("rubroEmpresa"));
-                    subinfo2.setEndDate(element.getString("fechaPublicacion"));
-                    subinfo2.setKey(element.getString("logoEmpresa"));
-                    subinfo2.setImage(element.getString("preferenciaNotas"));
-                    subinfo2.setSubject(element.getString("preferenciaHorario"));
-                    subinfo2.setDescription(element.getString("modalidadPasantia"));
-                    subinfo2.setLocation(element.getString("nombreContacto"));
-                    subinfo2.setCompany(element.getString("cargoContacto"));
-                    subinfo2.setPosition(element.getString("correoContacto"));
-                    subinfo2.setStartDate(element.getString("direccionContacto"));
-                    subinfo2.setNotes(element.getString("telfContacto"));
-                    subinfo2.setTag(element.getString("imagenOferta"));
+                    subinfo2.setArea(element.getString("areaPasantia"));
+                    subinfo2.setCompanyName(element.getString("nombreEmpresa"));
+                    subinfo2.setCompanySector(element.getString("rubroEmpresa"));
+                    subinfo2.setPublishDate(element.getString("fechaPublicacion"));
+                    subinfo2.setCompanyLogo(element.getString("logoEmpresa"));
+                    subinfo2.setGradePreference(element.getString("preferenciaNotas"));
+                    subinfo2.setSchedulePreference(element.getString("preferenciaHorario"));
+                    subinfo2.setModality(element.getString("modalidadPasantia"));
+                    subinfo2.setContactName(element.getString("nombreContacto"));
+                    subinfo2.setContactPosition(element.getString("cargoContacto"));
+                    subinfo2.setContactEmail(element.getString("correoContacto"));
+                    subinfo2.setContactAddress(element.getString("direccionContacto"));
+                    subinfo2.setContactPhone(element.getString("telfContacto"));
+                    subinfo2.setOfferImage(element.getString("imagenOferta"));
 
                 }
                 oferta_consolidada.add(subinfo2);

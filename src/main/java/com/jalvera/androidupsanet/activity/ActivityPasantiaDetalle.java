@@ -301,23 +301,23 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         ArrayList<?> obj2 = tema.getSkills();
         ArrayList<?> obj3 = tema.getFunctions();
         for (int i = 0; i < obj.size(); i++) {
-            final String iPublicaciones = "Publicación"+": " + obj.get(i).getEndDate();
-            final String iEmpresa = "La empresa "+obj.get(i).getType() + " dedicada al rubro de " + obj.get(i).getLevel()  + " presenta la siguiente pasantía:";
+            final String iPublicaciones = "Publicación"+": " + obj.get(i).getPublishDate();
+            final String iEmpresa = "La empresa "+obj.get(i).getCompanyName() + " dedicada al rubro de " + obj.get(i).getCompanySector()  + " presenta la siguiente pasantía:";
             txt_publicacion_tema.setText(iPublicaciones);
             txt_empresa.setText(iEmpresa);
             // Pasantia seleccionada - datos contacto oferta
-            final String iContactPhone = obj.get(i).getNotes().equals("") ? "No posee" : obj.get(i).getNotes();
+            final String iContactPhone = obj.get(i).getContactPhone().equals("") ? "No posee" : obj.get(i).getContactPhone();
             txt_telfcontacto_pasantia.setText(iContactPhone);
-            txt_area_pasantia.setText(obj.get(i).getTitle());
-            txt_horario_pasantia.setText(obj.get(i).getSubject());
-            txt_modalidad_pasantia.setText(obj.get(i).getDescription());
-            txt_nombrecontacto_pasantia.setText(obj.get(i).getLocation());
-            txt_cargocontacto_pasantia.setText(obj.get(i).getCompany());
-            final String iContactMail = obj.get(i).getPosition().equals("") ? "No posee" : obj.get(i).getPosition();
+            txt_area_pasantia.setText(obj.get(i).getArea());
+            txt_horario_pasantia.setText(obj.get(i).getSchedulePreference());
+            txt_modalidad_pasantia.setText(obj.get(i).getModality());
+            txt_nombrecontacto_pasantia.setText(obj.get(i).getContactName());
+            txt_cargocontacto_pasantia.setText(obj.get(i).getContactPosition());
+            final String iContactMail = obj.get(i).getContactEmail().equals("") ? "No posee" : obj.get(i).getContactEmail();
             txt_correocontacto_pasantia.setText(iContactMail);
-            final String iContactPhoneDetalle = obj.get(i).getNotes().equals("") ? "No posee" : obj.get(i).getNotes();
+            final String iContactPhoneDetalle = obj.get(i).getContactPhone().equals("") ? "No posee" : obj.get(i).getContactPhone();
             txt_telfcontacto_pasantia.setText(iContactPhoneDetalle);
-            final String iAddress = obj.get(i).getStartDate().equals("") ? "No posee" : obj.get(i).getStartDate();
+            final String iAddress = obj.get(i).getContactAddress().equals("") ? "No posee" : obj.get(i).getContactAddress();
             txt_direccioncontacto_pasantia.setText(iAddress);
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
