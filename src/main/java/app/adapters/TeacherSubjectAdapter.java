@@ -135,8 +135,8 @@ public class TeacherSubjectAdapter extends RecyclerView.Adapter {
                 // Set before the new listener is attached, so the previous item's listener sees
                 // this change. It ignores it because it is not a press.
                 checkBox.setChecked(itemObject.isActive());
-                titleText.setText(activity.getString(R.string.activity_mensajeria_itemtitle, itemObject.getTitle(), itemObject.getCompanyName(), itemObject.getCity()));
-                subtitleText.setText(activity.getString(R.string.activity_mensajeria_itemsubtitle, itemObject.getArea(), itemObject.getWorkingHours(), itemObject.getContractType()));
+                titleText.setText(activity.getString(R.string.activity_mensajeria_itemtitle, itemObject.getSubjectCode(), itemObject.getGroup(), itemObject.getSubject()));
+                subtitleText.setText(activity.getString(R.string.activity_mensajeria_itemsubtitle, itemObject.getRoom(), itemObject.getStartHour(), itemObject.getEndHour()));
                 checkBox.setOnCheckedChangeListener((compoundButton, b) -> onCheckChanged(itemObject, compoundButton, b));
                 container.setOnClickListener(v -> toggleCheck(itemObject, v));
             } catch (Exception e) {

@@ -3,108 +3,109 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable job posting data holder; changing fields affects serialized form compatibility.
+ * One class of a teacher's schedule: subject, group, room, hours and ids, with the active flag its
+ * checkbox sets; changing fields affects serialized form compatibility.
  */
 public class JobPosting implements Serializable {
-    private String area;
-    private String companyName;
-    private String contractType;
-    private String workingHours;
-    private String city;
-    private String title;
-    private long createdAt;
-    private String description;
-    private long deadline;
+    private String room;
+    private String group;
+    private String endHour;
+    private String startHour;
+    private String subject;
+    private String subjectCode;
+    private long year;
+    private String semester;
+    private long scheduleId;
     /**
      * A new posting is inactive until setActive(true). The times are longs defaulting to 0, and
      * several of them have setters only.
      */
     private boolean active = false;
-    private long endTime;
-    private long updatedAt;
-    private long startTime;
+    private long subjectId;
+    private long classId;
+    private long offerId;
 
-    public String getArea() {
-        return area;
+    public String getRoom() {
+        return room;
     }
 
-    public String getCompanyName() {
-        return companyName;
+    public String getGroup() {
+        return group;
     }
 
-    public String getContractType() {
-        return contractType;
+    public String getEndHour() {
+        return endHour;
     }
 
-    public String getWorkingHours() {
-        return workingHours;
+    public String getStartHour() {
+        return startHour;
     }
 
-    public long getDeadline() {
-        return deadline;
+    public long getScheduleId() {
+        return scheduleId;
     }
 
-    public String getCity() {
-        return city;
+    public String getSubject() {
+        return subject;
     }
 
-    public String getTitle() {
-        return title;
+    public String getSubjectCode() {
+        return subjectCode;
     }
 
     public boolean isActive() {
         return active;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setYear(long year) {
+        this.year = year;
     }
 
-    public void setArea(String area) {
-        this.area = area;
+    public void setRoom(String room) {
+        this.room = room;
     }
 
     public void setActive(boolean active) {
         this.active = active;
     }
 
-    public void setUpdatedAt(long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setClassId(long classId) {
+        this.classId = classId;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setSubjectId(long subjectId) {
+        this.subjectId = subjectId;
     }
 
-    public void setCompanyName(String companyName) {
-        this.companyName = companyName;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
-    public void setContractType(String contractType) {
-        this.contractType = contractType;
+    public void setEndHour(String endHour) {
+        this.endHour = endHour;
     }
 
-    public void setWorkingHours(String workingHours) {
-        this.workingHours = workingHours;
+    public void setStartHour(String startHour) {
+        this.startHour = startHour;
     }
 
-    public void setDeadline(long deadline) {
-        this.deadline = deadline;
+    public void setScheduleId(long scheduleId) {
+        this.scheduleId = scheduleId;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setOfferId(long offerId) {
+        this.offerId = offerId;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSemester(String semester) {
+        this.semester = semester;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSubjectCode(String subjectCode) {
+        this.subjectCode = subjectCode;
     }
 }

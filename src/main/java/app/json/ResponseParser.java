@@ -1498,18 +1498,18 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 JobPosting horario = new JobPosting();
-                horario.setTitle(jsonobject.getString("SIGLA"));
-                horario.setCompanyName(jsonobject.getString("GRUPO"));
-                horario.setCity(jsonobject.getString("MATERIA"));
-                horario.setArea(jsonobject.getString("AULA"));
-                horario.setWorkingHours(jsonobject.getString("HORA_I"));
-                horario.setContractType(jsonobject.getString("HORA_F"));
-                horario.setStartTime(jsonobject.getLong("OFERTA_ID"));
-                horario.setEndTime(jsonobject.getLong("COD_MAT"));
-                horario.setDescription(jsonobject.getString("SEM"));
-                horario.setCreatedAt(jsonobject.getLong("ANO"));
-                horario.setDeadline(jsonobject.getLong("HORARIOID"));
-                horario.setUpdatedAt(jsonobject.getLong("CLASEPROG_ID"));
+                horario.setSubjectCode(jsonobject.getString("SIGLA"));
+                horario.setGroup(jsonobject.getString("GRUPO"));
+                horario.setSubject(jsonobject.getString("MATERIA"));
+                horario.setRoom(jsonobject.getString("AULA"));
+                horario.setStartHour(jsonobject.getString("HORA_I"));
+                horario.setEndHour(jsonobject.getString("HORA_F"));
+                horario.setOfferId(jsonobject.getLong("OFERTA_ID"));
+                horario.setSubjectId(jsonobject.getLong("COD_MAT"));
+                horario.setSemester(jsonobject.getString("SEM"));
+                horario.setYear(jsonobject.getLong("ANO"));
+                horario.setScheduleId(jsonobject.getLong("HORARIOID"));
+                horario.setClassId(jsonobject.getLong("CLASEPROG_ID"));
                 horarios.add(horario);
             }
         } catch (Exception e) {
