@@ -17,8 +17,8 @@ public class JobPosting implements Serializable {
     private String semester;
     private long scheduleId;
     /**
-     * A new posting is inactive until setActive(true). The times are longs defaulting to 0, and
-     * several of them have setters only.
+     * A new entry is inactive until setActive(true). The ids and the year are longs defaulting to 0,
+     * and several of them have setters only.
      */
     private boolean active = false;
     private long subjectId;
