@@ -3,95 +3,96 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable candidate holder; the constructor sets only height, width and depth.
+ * One tile of the calendar grid: an event, or (type 1) a header; the constructor sets only
+ * colSpan, rowSpan and position.
  */
 public class Candidate implements Serializable {
-    private int priority = 0;
-    private int identifier;
-    private int height;
+    private int asymmetric = 0;
+    private int type;
+    private int colSpan;
     /**
      * String fields start empty rather than null, and the numbers start at 0.
      */
-    private String firstName = "";
-    private int depth;
-    private String address = "";
-    private String phone = "";
-    private String email = "";
+    private String title = "";
+    private int position;
+    private String date = "";
+    private String link = "";
+    private String image = "";
     private String notes = "";
-    private String lastName = "";
-    private int width;
-    private int grade = 0;
+    private String text = "";
+    private int rowSpan;
+    private int nextEvents = 0;
 
     /**
-     * The argument order is height, width, depth, which differs from the field order.
+     * The argument order is colSpan, rowSpan, position, which differs from the field order.
      */
-    public Candidate(int height, int width, int depth) {
-        this.width = width;
-        this.height = height;
-        this.depth = depth;
+    public Candidate(int colSpan, int rowSpan, int position) {
+        this.rowSpan = rowSpan;
+        this.colSpan = colSpan;
+        this.position = position;
     }
 
-    public String getAddress() {
-        return address;
+    public String getDate() {
+        return date;
     }
 
-    public int getIdentifier() {
-        return identifier;
+    public int getType() {
+        return type;
     }
 
-    public String getEmail() {
-        return email;
+    public String getImage() {
+        return image;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getLink() {
+        return link;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getText() {
+        return text;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setAsymmetric(int asymmetric) {
+        this.asymmetric = asymmetric;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setIdentifier(int identifier) {
-        this.identifier = identifier;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setLink(String link) {
+        this.link = link;
     }
 
-    public void setGrade(int grade) {
-        this.grade = grade;
+    public void setNextEvents(int nextEvents) {
+        this.nextEvents = nextEvents;
     }
 
-    public void setDepth(int depth) {
-        this.depth = depth;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public void setNotes(String notes) {
         this.notes = notes;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }
