@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.data.Article;
 import app.image.DateUtils;
-import tables.FirstTableUris;
+import tables.NotificacionesUris;
 
 /**
  * Notificaciones
@@ -27,13 +27,13 @@ public class NotificationStore {
    */
   private Cursor queryAll() {
     return context.getContentResolver().query(
-            FirstTableUris.CONTENT_URI, new FirstTableUris().getColumns(), null, null,
+            NotificacionesUris.CONTENT_URI, new NotificacionesUris().getColumns(), null, null,
                     "IDKEY DESC");
   }
 
   private Cursor queryById(int idkey) {
     return context.getContentResolver().query(
-            FirstTableUris.CONTENT_URI, new FirstTableUris().getColumns(),
+            NotificacionesUris.CONTENT_URI, new NotificacionesUris().getColumns(),
                     "IDKEY = " + idkey, null, "IDKEY DESC");
   }
 
@@ -42,7 +42,7 @@ public class NotificationStore {
    */
   private void deleteById(int idkey) {
     try {
-      context.getContentResolver().delete(FirstTableUris.CONTENT_URI,
+      context.getContentResolver().delete(NotificacionesUris.CONTENT_URI,
               "IDKEY = " + idkey, null);
     } catch (Exception e) {
     }
@@ -50,7 +50,7 @@ public class NotificationStore {
 
   private void deleteIds(String ids) {
     try {
-      context.getContentResolver().delete(FirstTableUris.CONTENT_URI,
+      context.getContentResolver().delete(NotificacionesUris.CONTENT_URI,
               "IDKEY not in (" + ids + ")", null);
     } catch (Exception e) {
     }
@@ -61,7 +61,7 @@ public class NotificationStore {
    */
   public void clear() {
     try {
-      context.getContentResolver().delete(FirstTableUris.CONTENT_URI, "1=1", null);
+      context.getContentResolver().delete(NotificacionesUris.CONTENT_URI, "1=1", null);
     } catch (Exception e) {
     }
   }
@@ -147,6 +147,6 @@ public class NotificationStore {
     values.put("TIPO", article.getToWho());
     values.put("LINK", article.getLink());
 
-    context.getContentResolver().insert(FirstTableUris.CONTENT_URI, values);
+    context.getContentResolver().insert(NotificacionesUris.CONTENT_URI, values);
   }
 }

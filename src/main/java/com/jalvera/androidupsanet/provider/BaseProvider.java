@@ -12,7 +12,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import tables.BiometriaUris;
-import tables.FirstTableUris;
+import tables.NotificacionesUris;
 import tables.FourthTableUris;
 import tables.HorarioUris;
 import tables.SecondTableUris;
@@ -34,7 +34,7 @@ public class BaseProvider extends ContentProvider {
     private DatabaseHelper dbHelper;
 
     static {
-        handlers[0] = new FirstTableUris();
+        handlers[0] = new NotificacionesUris();
         handlers[1] = new SecondTableUris();
         handlers[2] = new ThirdTableUris();
         handlers[3] = new FourthTableUris();

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import tables.BiometriaUris;
-import tables.FirstTableUris;
+import tables.NotificacionesUris;
 import tables.FourthTableUris;
 import tables.HorarioUris;
 import tables.SecondTableUris;
@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Creates every table the provider routes to, so this list must match the handler array in
         // BaseProvider.
-        FirstTableUris file1 = new FirstTableUris();
+        NotificacionesUris file1 = new NotificacionesUris();
         file1.createTable(db);
         SecondTableUris file2 = new SecondTableUris();
         file2.createTable(db);
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each handler gets the old and new version and decides for itself what to change; the
         // order is the same as creation.
-        FirstTableUris file1 = new FirstTableUris();
+        NotificacionesUris file1 = new NotificacionesUris();
         file1.upgradeTable(db, oldVersion, newVersion);
         SecondTableUris file2 = new SecondTableUris();
         file2.upgradeTable(db, oldVersion, newVersion);
