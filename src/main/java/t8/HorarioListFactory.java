@@ -30,9 +30,9 @@ public class HorarioListFactory extends TableListFactory {
     @Override
     protected void fill(RemoteViews row, int position) {
         Record record = db.fromCursor(position, cursor);
-        row.setTextViewText(R.id.textView, record.getCaption());
-        row.setTextViewText(R.id.textView2, context.getString(R.string.alumno_format_title, record.getSecondary(), record.getTertiary()));
-        row.setTextViewText(R.id.textView3, context.getString(R.string.widget_horario_aula, record.getDetail(), record.getSummary()));
-        row.setTextViewText(R.id.textView4, record.getPrimary());
+        row.setTextViewText(R.id.textView, record.getSubject());
+        row.setTextViewText(R.id.textView2, context.getString(R.string.alumno_format_title, record.getSubjectCode(), record.getGroup()));
+        row.setTextViewText(R.id.textView3, context.getString(R.string.widget_horario_aula, record.getSchedule(), record.getRoom()));
+        row.setTextViewText(R.id.textView4, record.getTeacher());
     }
 }

@@ -58,14 +58,14 @@ public class HorarioDbHelper {
 
     if (cursor.moveToPosition(position)) {
 
-      Record.setTimestamp(cursor.getLong(cursor.getColumnIndex("_id")));
-      Record.setSummary(cursor.getString(cursor.getColumnIndex("AULA")));
-      Record.setNotes(cursor.getString(cursor.getColumnIndex("DIA")));
-      Record.setDetail(cursor.getString(cursor.getColumnIndex("HORARIO")));
-      Record.setCaption(cursor.getString(cursor.getColumnIndex("MATERIA")));
-      Record.setPrimary(cursor.getString(cursor.getColumnIndex("DOCENTE")));
-      Record.setSecondary(cursor.getString(cursor.getColumnIndex("SIGLA")));
-      Record.setTertiary(cursor.getString(cursor.getColumnIndex("GRUPO")));
+      Record.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+      Record.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
+      Record.setDay(cursor.getString(cursor.getColumnIndex("DIA")));
+      Record.setSchedule(cursor.getString(cursor.getColumnIndex("HORARIO")));
+      Record.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
+      Record.setTeacher(cursor.getString(cursor.getColumnIndex("DOCENTE")));
+      Record.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
+      Record.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
 
     }
 

@@ -1,71 +1,71 @@
 package app.data;
 
 /**
- * One stored schedule row.
+ * One stored timetable row: its id, room, day, schedule, subject, teacher, subject code and group.
  */
 public class Record {
-    private long timestamp;
-    private String summary;
-    private String notes;
-    private String detail;
-    private String caption;
-    private String primary;
-    private String secondary;
-    private String tertiary;
+    private long id;
+    private String room;
+    private String day;
+    private String schedule;
+    private String subject;
+    private String teacher;
+    private String subjectCode;
+    private String group;
 
-    public String getSummary() {
-        return summary;
+    public String getRoom() {
+        return room;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getSchedule() {
+        return schedule;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getSubject() {
+        return subject;
     }
 
-    public String getPrimary() {
-        return primary;
+    public String getTeacher() {
+        return teacher;
     }
 
-    public String getSecondary() {
-        return secondary;
+    public String getSubjectCode() {
+        return subjectCode;
     }
 
-    public String getTertiary() {
-        return tertiary;
+    public String getGroup() {
+        return group;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setRoom(String room) {
+        this.room = room;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setDay(String day) {
+        this.day = day;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setSchedule(String schedule) {
+        this.schedule = schedule;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setPrimary(String primary) {
-        this.primary = primary;
+    public void setTeacher(String teacher) {
+        this.teacher = teacher;
     }
 
-    public void setSecondary(String secondary) {
-        this.secondary = secondary;
+    public void setSubjectCode(String subjectCode) {
+        this.subjectCode = subjectCode;
     }
 
-    public void setTertiary(String tertiary) {
-        this.tertiary = tertiary;
+    public void setGroup(String group) {
+        this.group = group;
     }
 }
