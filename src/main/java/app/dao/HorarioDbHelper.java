@@ -54,22 +54,22 @@ public class HorarioDbHelper {
    * A position outside the cursor returns an empty Record, and the cursor stays open.
    */
   public Record fromCursor(int position, Cursor cursor) {
-    Record Record = new Record();
+    Record record = new Record();
 
     if (cursor.moveToPosition(position)) {
 
-      Record.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-      Record.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
-      Record.setDay(cursor.getString(cursor.getColumnIndex("DIA")));
-      Record.setSchedule(cursor.getString(cursor.getColumnIndex("HORARIO")));
-      Record.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
-      Record.setTeacher(cursor.getString(cursor.getColumnIndex("DOCENTE")));
-      Record.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
-      Record.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
+      record.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+      record.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
+      record.setDay(cursor.getString(cursor.getColumnIndex("DIA")));
+      record.setSchedule(cursor.getString(cursor.getColumnIndex("HORARIO")));
+      record.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
+      record.setTeacher(cursor.getString(cursor.getColumnIndex("DOCENTE")));
+      record.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
+      record.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
 
     }
 
-    return Record;
+    return record;
   }
 
   public void insert(ContentValues values) {
