@@ -30,14 +30,14 @@ public class BiometriaListFactory extends TableListFactory {
     @Override
     protected void fill(RemoteViews row, int position) {
         PersonalInfo info = db.fromCursor(position, cursor);
-        row.setTextViewText(R.id.textView, info.getFirstName());
-        row.setTextViewText(R.id.textView2, context.getString(R.string.alumno_format_title, info.getLastName(), info.getBirthPlace()));
-        row.setTextViewText(R.id.textView3, context.getString(R.string.widget_biometria_aula, info.getNationality(), info.getDocumentNumber(), info.getPhoneNumber()));
+        row.setTextViewText(R.id.textView, info.getSubject());
+        row.setTextViewText(R.id.textView2, context.getString(R.string.alumno_format_title, info.getSubjectCode(), info.getGroup()));
+        row.setTextViewText(R.id.textView3, context.getString(R.string.widget_biometria_aula, info.getRoom(), info.getStart(), info.getEnd()));
         // An entry time that is non-empty and not "null" is shown with the state, as in the
         // attendance list.
-        String entrada = info.getEmail();
+        String entrada = info.getEntry();
         row.setTextViewText(R.id.textView4, context.getString(R.string.marcacion_hora,
                 entrada != null && entrada.length() > 0 && !entrada.equals("null")
-                        ? context.getString(R.string.marcacion_entrada, entrada, info.getWebsite()) : info.getWebsite()));
+                        ? context.getString(R.string.marcacion_entrada, entrada, info.getState()) : info.getState()));
     }
 }

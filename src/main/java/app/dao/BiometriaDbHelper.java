@@ -59,15 +59,15 @@ public class BiometriaDbHelper {
 
     if (cursor.moveToPosition(position)) {
       personalInfo.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-      personalInfo.setFirstName(cursor.getString(cursor.getColumnIndex("MATERIA")));
-      personalInfo.setLastName(cursor.getString(cursor.getColumnIndex("SIGLA")));
-      personalInfo.setBirthPlace(cursor.getString(cursor.getColumnIndex("GRUPO")));
-      personalInfo.setNationality(cursor.getString(cursor.getColumnIndex("AULA")));
-      personalInfo.setDocumentNumber(cursor.getString(cursor.getColumnIndex("INICIO")));
-      personalInfo.setPhoneNumber(cursor.getString(cursor.getColumnIndex("FINAL")));
-      personalInfo.setEmail(cursor.getString(cursor.getColumnIndex("ENTRADA")));
-      personalInfo.setAddress(cursor.getString(cursor.getColumnIndex("ESTADO_APPS_ID")));
-      personalInfo.setWebsite(cursor.getString(cursor.getColumnIndex("ESTADO_APPS")));
+      personalInfo.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
+      personalInfo.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
+      personalInfo.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
+      personalInfo.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
+      personalInfo.setStart(cursor.getString(cursor.getColumnIndex("INICIO")));
+      personalInfo.setEnd(cursor.getString(cursor.getColumnIndex("FINAL")));
+      personalInfo.setEntry(cursor.getString(cursor.getColumnIndex("ENTRADA")));
+      personalInfo.setStateId(cursor.getString(cursor.getColumnIndex("ESTADO_APPS_ID")));
+      personalInfo.setState(cursor.getString(cursor.getColumnIndex("ESTADO_APPS")));
     }
 
     return personalInfo;

@@ -3,96 +3,97 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable personal data holder with strings starting empty.
+ * One stored attendance (biometric check-in) row: subject, group, room, class hours, entry time
+ * and state, with strings starting empty.
  */
 public class PersonalInfo implements Serializable {
-    private String firstName = "";
-    private String lastName = "";
-    private String birthPlace = "";
-    private String nationality = "";
-    private String documentNumber = "";
-    private String phoneNumber = "";
-    private String email = "";
-    private String address = "";
-    private String website = "";
+    private String subject = "";
+    private String subjectCode = "";
+    private String group = "";
+    private String room = "";
+    private String start = "";
+    private String end = "";
+    private String entry = "";
+    private String stateId = "";
+    private String state = "";
     /**
      * id is a boxed Long starting at 0; setId accepts null.
      */
     private Long id = 0L;
 
-    public String getNationality() {
-        return nationality;
+    public String getRoom() {
+        return room;
     }
 
-    public String getEmail() {
-        return email;
+    public String getEntry() {
+        return entry;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getState() {
+        return state;
     }
 
-    public String getAddress() {
-        return address;
+    public String getStateId() {
+        return stateId;
     }
 
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getEnd() {
+        return end;
     }
 
-    public String getBirthPlace() {
-        return birthPlace;
+    public String getGroup() {
+        return group;
     }
 
-    public String getDocumentNumber() {
-        return documentNumber;
+    public String getStart() {
+        return start;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getSubject() {
+        return subject;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getSubjectCode() {
+        return subjectCode;
     }
 
-    public void setNationality(String nationality) {
-        this.nationality = nationality;
+    public void setRoom(String room) {
+        this.room = room;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setEntry(String entry) {
+        this.entry = entry;
     }
 
-    public void setWebsite(String website) {
-        this.website = website;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setStateId(String stateId) {
+        this.stateId = stateId;
     }
 
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
+    public void setEnd(String end) {
+        this.end = end;
     }
 
-    public void setBirthPlace(String birthPlace) {
-        this.birthPlace = birthPlace;
+    public void setGroup(String group) {
+        this.group = group;
     }
 
     public void setId(Long id) {
         this.id = id;
     }
 
-    public void setDocumentNumber(String documentNumber) {
-        this.documentNumber = documentNumber;
+    public void setStart(String start) {
+        this.start = start;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setSubjectCode(String subjectCode) {
+        this.subjectCode = subjectCode;
     }
 }
