@@ -55,22 +55,22 @@ public class BiometriaDbHelper {
    * closed here.
    */
   public PersonalInfo fromCursor(int position, Cursor cursor) {
-    PersonalInfo personalInfo = new PersonalInfo();
+    PersonalInfo attendance = new PersonalInfo();
 
     if (cursor.moveToPosition(position)) {
-      personalInfo.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-      personalInfo.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
-      personalInfo.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
-      personalInfo.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
-      personalInfo.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
-      personalInfo.setStart(cursor.getString(cursor.getColumnIndex("INICIO")));
-      personalInfo.setEnd(cursor.getString(cursor.getColumnIndex("FINAL")));
-      personalInfo.setEntry(cursor.getString(cursor.getColumnIndex("ENTRADA")));
-      personalInfo.setStateId(cursor.getString(cursor.getColumnIndex("ESTADO_APPS_ID")));
-      personalInfo.setState(cursor.getString(cursor.getColumnIndex("ESTADO_APPS")));
+      attendance.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+      attendance.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
+      attendance.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
+      attendance.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
+      attendance.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
+      attendance.setStart(cursor.getString(cursor.getColumnIndex("INICIO")));
+      attendance.setEnd(cursor.getString(cursor.getColumnIndex("FINAL")));
+      attendance.setEntry(cursor.getString(cursor.getColumnIndex("ENTRADA")));
+      attendance.setStateId(cursor.getString(cursor.getColumnIndex("ESTADO_APPS_ID")));
+      attendance.setState(cursor.getString(cursor.getColumnIndex("ESTADO_APPS")));
     }
 
-    return personalInfo;
+    return attendance;
   }
 
   public void insert(ContentValues values) {
