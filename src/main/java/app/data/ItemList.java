@@ -4,13 +4,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable list wrapper; size and count have setters only.
+ * One page of library search results, with its paging data; totalCount and startIndex have
+ * setters only.
  */
 public class ItemList implements Serializable {
-    private int size;
-    private boolean enabled;
-    private int order;
-    private int count;
+    private int totalCount;
+    private boolean more;
+    private int pageSize;
+    private int startIndex;
 
     /**
      * The list starts empty; setItems may replace it with null.
@@ -21,31 +22,31 @@ public class ItemList implements Serializable {
         return items;
     }
 
-    public int getOrder() {
-        return order;
+    public int getPageSize() {
+        return pageSize;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isMore() {
+        return more;
     }
 
     public void setItems(ArrayList items) {
         this.items = items;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setMore(boolean more) {
+        this.more = more;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 }

@@ -261,11 +261,11 @@ public class LibraryFragment extends Fragment {
                         this.issueAdapter.addAll(itemList.getItems());
                         activity.runOnUiThread(() -> clearIssues());
                         // Avanza el índice para pedir la siguiente página: startIndex counts
-                        // documents from 0, so the next page starts pageSize (getOrder) further.
-                        offset += itemList.getOrder();
+                        // documents from 0, so the next page starts pageSize (getPageSize) further.
+                        offset += itemList.getPageSize();
                         // isEnabled() marks that more pages remain; each page then requests the
                         // next on a new thread until one arrives with it false.
-                        if (itemList.isEnabled()) {
+                        if (itemList.isMore()) {
                             new Thread(() -> loadNextPage()).start();
                         }
                     } else {

@@ -253,12 +253,10 @@ public abstract class ResponseParser {
             if (input.getJSONObject("rsp").getString("stat").equals("ok")) {
 
                 result00 = result0.getJSONObject("result");
-                result.setEnabled(result00.getBoolean("more"));
-                // Paging fields are stored in differently named setters: pageSize goes to order
-                // and startIndex goes to count.
-                result.setOrder(result00.getInt("pageSize"));
-                result.setCount(result00.getInt("startIndex"));
-                result.setSize(result00.getInt("totalCount"));
+                result.setMore(result00.getBoolean("more"));
+                result.setPageSize(result00.getInt("pageSize"));
+                result.setStartIndex(result00.getInt("startIndex"));
+                result.setTotalCount(result00.getInt("totalCount"));
 
                 for (int i = 0; i < result00.getJSONArray("_content").length(); i++) {
                     JSONObject jsonobject = new JSONObject(result00.getJSONArray("_content").getString(i));
