@@ -3,97 +3,98 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Serializable account holder.
+ * A library search: the typed query, or (advanced) its title, author, subject, call number,
+ * ISBN/ISSN, years, index and filter.
  */
 public class UserAccount implements Serializable {
-    private String name;
-    private String email;
-    private String avatarUrl;
-    private String refreshToken;
-    private boolean verified;
-    private String country;
-    private String displayName;
-    private String birthDate;
-    private String role;
-    private String token;
+    private String title;
+    private String author;
+    private String years;
+    private String callNumber;
+    private boolean advanced;
+    private String filter;
+    private String query;
+    private String index;
+    private String isbnIssn;
+    private String subject;
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getYears() {
+        return years;
     }
 
-    public String getEmail() {
-        return email;
+    public String getAuthor() {
+        return author;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getQuery() {
+        return query;
     }
 
-    public String getCountry() {
-        return country;
+    public String getFilter() {
+        return filter;
     }
 
-    public String getBirthDate() {
-        return birthDate;
+    public String getIndex() {
+        return index;
     }
 
-    public String getRole() {
-        return role;
+    public String getIsbnIssn() {
+        return isbnIssn;
     }
 
-    public String getToken() {
-        return token;
+    public String getSubject() {
+        return subject;
     }
 
-    public String getRefreshToken() {
-        return refreshToken;
+    public String getCallNumber() {
+        return callNumber;
     }
 
-    public String getName() {
-        return name;
+    public String getTitle() {
+        return title;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean isAdvanced() {
+        return advanced;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setAdvanced(boolean advanced) {
+        this.advanced = advanced;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
+    public void setCallNumber(String callNumber) {
+        this.callNumber = callNumber;
     }
 
-    public void setRole(String role) {
-        this.role = role;
+    public void setIsbnIssn(String isbnIssn) {
+        this.isbnIssn = isbnIssn;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setYears(String years) {
+        this.years = years;
     }
 
-    public void setBirthDate(String birthDate) {
-        this.birthDate = birthDate;
+    public void setIndex(String index) {
+        this.index = index;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setFilter(String filter) {
+        this.filter = filter;
     }
 }

@@ -94,21 +94,21 @@ public class LibraryFragment extends Fragment {
                 break;
             case buscarlibrojson:
                 data.add(new NameValuePair("kind", "app"));
-                // A verified account sends the eight advanced fields below, each filled from an
-                // account getter; an unverified one sends only "estrategia" with the display name,
+                // An advanced search sends the eight advanced fields below, each filled from an
+                // account getter; a simple one sends only "estrategia" with the query,
                 // which searchBooks sets to the typed text.
-                data.add(new NameValuePair("advanced", account.isVerified() ? "true" : "false"));
-                if (account.isVerified()) {
-                    data.add(new NameValuePair("titulo", account.getName()));
-                    data.add(new NameValuePair("autor", account.getEmail()));
-                    data.add(new NameValuePair("materia", account.getToken()));
-                    data.add(new NameValuePair("sigtop", account.getRefreshToken()));
-                    data.add(new NameValuePair("isbnissn", account.getRole()));
-                    data.add(new NameValuePair("anhos", account.getAvatarUrl()));
-                    data.add(new NameValuePair("indice", account.getBirthDate()));
-                    data.add(new NameValuePair("filtro", account.getCountry()));
+                data.add(new NameValuePair("advanced", account.isAdvanced() ? "true" : "false"));
+                if (account.isAdvanced()) {
+                    data.add(new NameValuePair("titulo", account.getTitle()));
+                    data.add(new NameValuePair("autor", account.getAuthor()));
+                    data.add(new NameValuePair("materia", account.getSubject()));
+                    data.add(new NameValuePair("sigtop", account.getCallNumber()));
+                    data.add(new NameValuePair("isbnissn", account.getIsbnIssn()));
+                    data.add(new NameValuePair("anhos", account.getYears()));
+                    data.add(new NameValuePair("indice", account.getIndex()));
+                    data.add(new NameValuePair("filtro", account.getFilter()));
                 } else {
-                    data.add(new NameValuePair("estrategia", account.getDisplayName()));
+                    data.add(new NameValuePair("estrategia", account.getQuery()));
                 }
                 break;
         }
@@ -123,8 +123,8 @@ public class LibraryFragment extends Fragment {
         // instead; "libro" (5 characters) is the shortest accepted input.
         if (searchField.getText().toString().length() >= 5) {
             UserAccount account = new UserAccount();
-            account.setDisplayName(searchField.getText().toString());
-            account.setVerified(false);
+            account.setQuery(searchField.getText().toString());
+            account.setAdvanced(false);
             // Any exception from hiding the keyboard is dropped so the search request still goes
             // out.
             try {   // Para ocultar el teclado.
@@ -144,15 +144,15 @@ public class LibraryFragment extends Fragment {
                 .setView(form)
                 .setPositiveButton(R.string.fragment_buscar, (dialog, which) -> {
                     UserAccount account = new UserAccount();
-                    account.setName(fieldText(form, R.id.avanzada_titulo));
-                    account.setEmail(fieldText(form, R.id.avanzada_autor));
-                    account.setToken(fieldText(form, R.id.avanzada_materia));
-                    account.setRefreshToken(fieldText(form, R.id.avanzada_sigtop));
-                    account.setRole(fieldText(form, R.id.avanzada_isbnissn));
-                    account.setAvatarUrl(fieldText(form, R.id.avanzada_anhos));
-                    account.setBirthDate(fieldText(form, R.id.avanzada_indice));
-                    account.setCountry(fieldText(form, R.id.avanzada_filtro));
-                    account.setVerified(true);
+                    account.setTitle(fieldText(form, R.id.avanzada_titulo));
+                    account.setAuthor(fieldText(form, R.id.avanzada_autor));
+                    account.setSubject(fieldText(form, R.id.avanzada_materia));
+                    account.setCallNumber(fieldText(form, R.id.avanzada_sigtop));
+                    account.setIsbnIssn(fieldText(form, R.id.avanzada_isbnissn));
+                    account.setYears(fieldText(form, R.id.avanzada_anhos));
+                    account.setIndex(fieldText(form, R.id.avanzada_indice));
+                    account.setFilter(fieldText(form, R.id.avanzada_filtro));
+                    account.setAdvanced(true);
                     fetchResults(account, 0, true);
                 })
                 .setNegativeButton(R.string.action_cancelar, null)
