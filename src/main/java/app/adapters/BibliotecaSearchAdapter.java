@@ -136,7 +136,7 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 		private void openLink(StudentRecord record, View view) {
 			try {
 				final Intent browserintent = new Intent(activity, ActivityBrowserJalveRa.class);
-				browserintent.putExtra("link", record.getReference());
+				browserintent.putExtra("link", record.getLink());
 				activity.startActivity(browserintent);
 			}catch (Exception e){}
 		}
@@ -155,9 +155,9 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 					// title
 					titleText.setText(String.format(
 							activity.getResources().getString(R.string.biblioteca_libroquery_01),
-							record.getFirstName(),
-							record.getLastName(),
-							( record.getCareer().equals("null")?"":record.getCareer() ) ) );
+							record.getTitle(),
+							record.getSubtitle(),
+							( record.getResponsible().equals("null")?"":record.getResponsible() ) ) );
 				}catch (Exception e){
 					// Hiding and clearing on failure stops a recycled holder from showing the
 					// previous record's title.
@@ -169,17 +169,17 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				try {
 					// Both "." and the literal string "null" count as no value; here they pick the
 					// shorter format string instead of hiding the line.
-					if (!record.getPhone().equals(".") && !record.getPhone().equals("null"))
+					if (!record.getCallNumber().equals(".") && !record.getCallNumber().equals("null"))
 						locationText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_02),
-								record.getGender(),
-								record.getPhone()));
+								record.getLocation(),
+								record.getCallNumber()));
 					else
 						locationText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_020),
-								record.getGender()));
+								record.getLocation()));
 				}catch (Exception e){
 					locationText.setVisibility(View.GONE);
 					locationText.setText("");
@@ -188,11 +188,11 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				// edition
 				try {
 					// A field that is "." or "null" is hidden and emptied in the branch below.
-					if (!record.getBirthDate().equals(".") && !record.getBirthDate().equals("null")) {
+					if (!record.getEdition().equals(".") && !record.getEdition().equals("null")) {
 						editionText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_04),
-								record.getBirthDate()));
+								record.getEdition()));
 					} else {
 						editionText.setVisibility(View.GONE);
 						editionText.setText("");
@@ -205,11 +205,11 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// publisher
 				try {
-					if (!record.getDni().equals(".") && !record.getDni().equals("null")) {
+					if (!record.getPublisher().equals(".") && !record.getPublisher().equals("null")) {
 						publisherText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_021),
-								record.getDni()));
+								record.getPublisher()));
 					} else {
 						publisherText.setVisibility(View.GONE);
 						publisherText.setText("");
@@ -222,11 +222,11 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// year
 				try {
-					if (!record.getAddress().equals(".") && !record.getAddress().equals("null")) {
+					if (!record.getYear().equals(".") && !record.getYear().equals("null")) {
 						yearText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_05),
-								record.getAddress()));
+								record.getYear()));
 					} else {
 						yearText.setVisibility(View.GONE);
 						yearText.setText("");
@@ -239,11 +239,11 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// isbn
 				try {
-					if (!record.getZipCode().equals(".") && !record.getZipCode().equals("null")) {
+					if (!record.getIsbn().equals(".") && !record.getIsbn().equals("null")) {
 						isbnText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_06),
-								record.getZipCode()));
+								record.getIsbn()));
 					} else {
 						isbnText.setVisibility(View.GONE);
 						isbnText.setText("");
@@ -256,12 +256,12 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// subject
 				try {
-					if (!record.getProvince().equals(".") && !record.getProvince().equals("null")) {
+					if (!record.getSubject().equals(".") && !record.getSubject().equals("null")) {
 						subjectText.setText(String.format(
 								activity.getResources()
 										.getString(
 												R.string.biblioteca_libroquery_07),
-								record.getProvince()));
+								record.getSubject()));
 					} else {
 						subjectText.setVisibility(View.GONE);
 						subjectText.setText("");
@@ -273,13 +273,13 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// classification
 				try {
-					if (!record.getCountry().equals(".") && !record.getCountry().equals("null")) {
+					if (!record.getClassification().equals(".") && !record.getClassification().equals("null")) {
 						classificationText.setText(String
 								.format(activity
 												.getResources()
 												.getString(
 														R.string.biblioteca_libroquery_08),
-												record.getCountry()));
+												record.getClassification()));
 					} else {
 						classificationText.setVisibility(View.GONE);
 						classificationText.setText("");
@@ -291,18 +291,18 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// author
 				try {
-					// When status is present, the observations value goes into the same format
+					// When status is present, the author value goes into the same format
 					// unchecked, so it may print as "." or "null".
 					if (!record.getStatus().equals(".") && !record.getStatus().equals("null")) {
 						authorText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_10),
-								record.getStatus(), record.getObservations()));
-					} else if(!record.getObservations().equals("null") && !record.getObservations().equals(".")){
+								record.getStatus(), record.getAuthor()));
+					} else if(!record.getAuthor().equals("null") && !record.getAuthor().equals(".")){
 						authorText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_09),
-								record.getObservations()));
+								record.getAuthor()));
 					}else{
 						authorText.setVisibility(View.GONE);
 						authorText.setText("");
@@ -314,11 +314,11 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// collation
 				try {
-					if (!record.getEmail().equals(".") && !record.getEmail().equals("null")) {
+					if (!record.getCollation().equals(".") && !record.getCollation().equals("null")) {
 						collationText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_11),
-								record.getEmail()));
+								record.getCollation()));
 					} else {
 						collationText.setVisibility(View.GONE);
 						collationText.setText("");
@@ -331,10 +331,10 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// series
 				try {
-					if (!record.getYear().equals(".") && !record.getYear().equals("null")) {
+					if (!record.getSeries().equals(".") && !record.getSeries().equals("null")) {
 						seriesText.setText(String.format(activity.getResources()
 								.getString(R.string.biblioteca_libroquery_12),
-								record.getYear()));
+								record.getSeries()));
 					} else {
 						seriesText.setVisibility(View.GONE);
 						seriesText.setText("");
@@ -346,10 +346,10 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// description
 				try {
-					if (!record.getSchool().equals(".") && !record.getSchool().equals("null")) {
+					if (!record.getDescription().equals(".") && !record.getDescription().equals("null")) {
 						noteText.setText(String.format(activity.getResources()
 								.getString(R.string.biblioteca_libroquery_13),
-								record.getSchool()));
+								record.getDescription()));
 					} else {
 						noteText.setVisibility(View.GONE);
 						noteText.setText("");
@@ -361,11 +361,11 @@ public class BibliotecaSearchAdapter extends RecyclerView.Adapter
 				}
 				// links
 				try {
-					if (!record.getReference().equals(".") && !record.getReference().equals("null")) {
+					if (!record.getLink().equals(".") && !record.getLink().equals("null")) {
 						linkText.setText(String.format(
 								activity.getResources().getString(
 										R.string.biblioteca_libroquery_14),
-								record.getReference()));
+								record.getLink()));
 
 						// The listener is replaced on every bind, and cleared below when there is
 						// no link, so a recycled card never opens the link of an earlier record.

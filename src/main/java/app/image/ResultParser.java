@@ -25,25 +25,25 @@ public class ResultParser {
                 JSONObject book = books.getJSONObject(i);
                 StudentRecord record = new StudentRecord();
                 // title line: title. subtitle responsible
-                record.setFirstName(book.optString("titulo", "."));
-                record.setLastName(book.optString("subtitulo", ""));
-                record.setCareer(book.optString("responsable", "null"));
+                record.setTitle(book.optString("titulo", "."));
+                record.setSubtitle(book.optString("subtitulo", ""));
+                record.setResponsible(book.optString("responsable", "null"));
                 // location (shelf mark)
-                record.setGender(book.optString("ubicacion", "."));
-                record.setPhone(book.optString("signatura", "."));
-                record.setBirthDate(book.optString("edicion", "."));
-                record.setDni(book.optString("editorial", "."));
-                record.setAddress(book.optString("anho", "."));
-                record.setZipCode(book.optString("isbn", "."));
-                record.setProvince(book.optString("materia", "."));
-                record.setCountry(book.optString("clasificacion", "."));
+                record.setLocation(book.optString("ubicacion", "."));
+                record.setCallNumber(book.optString("signatura", "."));
+                record.setEdition(book.optString("edicion", "."));
+                record.setPublisher(book.optString("editorial", "."));
+                record.setYear(book.optString("anho", "."));
+                record.setIsbn(book.optString("isbn", "."));
+                record.setSubject(book.optString("materia", "."));
+                record.setClassification(book.optString("clasificacion", "."));
                 // one author: the adapter's two-part author line is not used
                 record.setStatus(".");
-                record.setObservations(book.optString("autor", "."));
-                record.setEmail(book.optString("colacion", "."));
-                record.setYear(book.optString("serie", "."));
-                record.setSchool(book.optString("descripcion", "."));
-                record.setReference(book.optString("enlace", "."));
+                record.setAuthor(book.optString("autor", "."));
+                record.setCollation(book.optString("colacion", "."));
+                record.setSeries(book.optString("serie", "."));
+                record.setDescription(book.optString("descripcion", "."));
+                record.setLink(book.optString("enlace", "."));
                 result.add(record);
             }
             return result;
