@@ -217,20 +217,17 @@ final class HashImmutableMap extends AbstractImmutableMap {
         // {hash table, distinct entry count, duplicate} when a key was repeated
         if (result instanceof Object[]) {
             Object[] objArr = (Object[]) result;
-            Object conflict = objArr[2];
-            KeyValueEntry conflictEntry = (KeyValueEntry) conflict;
+            KeyValueEntry conflictEntry = (KeyValueEntry) objArr[2];
             // Without a handler, a repeated key is an error.
             if (duplicateHandler == null) {
                 throw conflictEntry.toException();
             }
             duplicateHandler.duplicateKey = conflictEntry;
-            Object tmpObj = objArr[0];
-            int tmpInt = ((Integer) objArr[1]).intValue();
-            entryCount = tmpInt;
-            result = tmpObj;
+            entryCount = (Integer) objArr[1];
+            result = objArr[0];
             // Drops the stale pairs left after compaction, so entries holds exactly the distinct
             // pairs.
-            keyValues = Arrays.copyOf(keyValues, 2 * tmpInt);
+            keyValues = Arrays.copyOf(keyValues, 2 * entryCount);
         }
         return new HashImmutableMap(result, keyValues, entryCount);
     }
@@ -322,9 +319,6 @@ final class HashImmutableMap extends AbstractImmutableMap {
                     }
                 }
             }
-        }
-        if (result == null) {
-            return null;
         }
         return result;
     }
