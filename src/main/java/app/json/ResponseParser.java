@@ -963,7 +963,7 @@ public abstract class ResponseParser {
                 mensaje.setRoom(jsonobject.getString("SALA"));
                 // Marks comments written by the current user by comparing IDUSUARIO with the
                 // stored registration number.
-                mensaje.setMine(jsonobject.getString("IDUSUARIO").equals(AppUtils.getRegistrationNumber(context)) ? true : false);
+                mensaje.setMine(jsonobject.getString("IDUSUARIO").equals(AppUtils.getRegistrationNumber(context)));
                 mensaje.setDate(jsonobject.getString("FECHA"));
                 mensajes.add(mensaje);
             }
