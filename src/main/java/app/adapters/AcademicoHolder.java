@@ -107,9 +107,9 @@ class AcademicoHolder extends ChildViewHolder {
         String preloaded = item.getStringValue();
         String subTitle = item.getKey();
         Intent intent = new Intent(activity, ActivityUPSAExtended.class);
-        UPSAOptions option = new UPSAOptions(titleFor(item.getQuestion(), activity),
+        UPSAOptions option = new UPSAOptions(titleFor(item.getKind(), activity),
                 subTitle,
-                "sub" + item.getQuestion().toString(),
+                "sub" + item.getKind().toString(),
                 R.drawable.ic_informacion_acad, false);
         intent.putExtra("opcion", option);
         intent.putExtra("preloaded", preloaded);
@@ -117,7 +117,7 @@ class AcademicoHolder extends ChildViewHolder {
     }
 
     void bind(ResponseItem item, int position, Activity activity) {
-        switch (item.getQuestion()) {
+        switch (item.getKind()) {
             case deudasfinjson:
                 String deudas;
                 try {
@@ -159,7 +159,7 @@ class AcademicoHolder extends ChildViewHolder {
                 break;
         }
         // Non-clickable kinds clear the listener, so a recycled card drops an earlier item's one.
-        if (isClickable(item.getQuestion())) {
+        if (isClickable(item.getKind())) {
             card.setOnClickListener(v -> openDetail(item, activity, v));
         } else {
             card.setOnClickListener(null);

@@ -51,7 +51,7 @@ class BiometricViewHolder extends ChildViewHolder {
 
             // Only these two question types fill the texts. Any other type leaves them empty but
             // still reads ESTADO_APPS below.
-            switch (item.getQuestion()) {
+            switch (item.getKind()) {
                 case listadobiometriaV2json:
                     item1TextView = "(" + itemResponse.getString("NREG").trim() + ") " +
                             itemResponse.getString("NOMBRE").trim();

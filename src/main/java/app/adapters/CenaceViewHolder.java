@@ -37,7 +37,7 @@ class CenaceViewHolder extends ChildViewHolder {
      * bound before.
      */
     void bindCenace(ResponseItem response, int group, Activity activity) {
-        if (response.getQuestion() == AppUtils.RequestKind.cenacejson) {
+        if (response.getKind() == AppUtils.RequestKind.cenacejson) {
             // Any exception leaves the remaining labels unchanged.
             try {
                 label0.setText(activity.getString(R.string.cenace_texto_nivel));

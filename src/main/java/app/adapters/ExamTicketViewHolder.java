@@ -87,7 +87,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
     void bind(final SurveyResult result, final int position, final Activity activity) {
         String key;
 
-        switch (result.getResponse().getQuestion()){
+        switch (result.getResponse().getKind()){
             case checkticketjson:{
 
                 try{
@@ -134,7 +134,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
             }
         }
 
-        switch (result.getResponse().getQuestion()){
+        switch (result.getResponse().getKind()){
             // Other question kinds attach no listener, so a recycled card keeps the click listener
             // from its last bind.
             case checkticketjson:{

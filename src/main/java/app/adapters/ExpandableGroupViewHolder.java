@@ -80,7 +80,7 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 	void bindItem(SurveyResult result, Activity activity) {
 		// Cases that return leave the subtitle visible; cases that break fall through to hide it
 		// below.
-		switch (result.getResponse().getQuestion()) {
+		switch (result.getResponse().getKind()) {
 			case doclocalv3jsonpersonas: {
 				String groupName = result.getResponse().getKey();
 

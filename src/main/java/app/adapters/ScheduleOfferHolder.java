@@ -59,10 +59,10 @@ class ScheduleOfferHolder extends ChildViewHolder {
                 label0.setText(activity.getString(R.string.academico_jalvera_1data2subdata6));
             }
             // An exam-sufficiency offer opens its exams (EXAMENES), one row each, as academic rows open their details.
-            if (responseItem.getQuestion() == AppUtils.RequestKind.examensuficienciaofertajson)
+            if (responseItem.getKind() == AppUtils.RequestKind.examensuficienciaofertajson)
                 cardView.setOnClickListener(v -> activity.startActivity(new Intent(activity, ActivityUPSAExtended.class)
                         .putExtra("opcion", new UPSAOptions(activity.getString(R.string.ribbon_menu_examensuficiencia),
-                                object.optString("MATERIA"), "sub" + responseItem.getQuestion(), R.drawable.ic_examensuficiencia, false))
+                                object.optString("MATERIA"), "sub" + responseItem.getKind(), R.drawable.ic_examensuficiencia, false))
                         .putExtra("preloaded", object.optString("EXAMENES"))));
         } catch (Exception e){}
     }

@@ -33,7 +33,7 @@ class TicketChildHolder extends ChildViewHolder {
     }
 
     void bindTicket(ResponseItem itemObject, int position, Activity activity) {
-        switch (itemObject.getQuestion()) {
+        switch (itemObject.getKind()) {
             case checkticketjson:
                 try {
                     // The key holds a JSON object. TIPOMOV "C" selects the purchase label with

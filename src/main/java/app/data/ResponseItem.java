@@ -9,12 +9,12 @@ import app.image.AppUtils;
 public class ResponseItem {
     private final String key;
     private final Object value;
-    private final AppUtils.RequestKind question;
+    private final AppUtils.RequestKind kind;
 
-    public ResponseItem(String key, Object value, AppUtils.RequestKind question) {
+    public ResponseItem(String key, Object value, AppUtils.RequestKind kind) {
         this.key = key;
         this.value = value;
-        this.question = question;
+        this.kind = kind;
     }
 
     public String getKey() {
@@ -35,7 +35,7 @@ public class ResponseItem {
     /**
      * The request kind the row was parsed for.
      */
-    public AppUtils.RequestKind getQuestion() {
-        return question;
+    public AppUtils.RequestKind getKind() {
+        return kind;
     }
 }
