@@ -84,11 +84,11 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 			case doclocalv3jsonpersonas: {
 				String groupName = result.getResponse().getKey();
 
-				// isRequired() is passed as the expanded state, and isFinished() decides whether
+				// isSingle() is passed as the expanded state, and isExpandable() decides whether
 				// the arrow is shown at all.
-				setExpanded(result.isRequired());
+				setExpanded(result.isSingle());
 				arrowImage.setVisibility(
-						result.isFinished()
+						result.isExpandable()
 								?View.VISIBLE:View.INVISIBLE);
 
 				titleText.setText(groupName);
@@ -110,9 +110,9 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 
 					subtitleText.setVisibility(View.GONE);
 				}
-				setExpanded(result.isRequired());
+				setExpanded(result.isSingle());
 				arrowImage.setVisibility(
-						result.isFinished()
+						result.isExpandable()
 								?View.VISIBLE:View.INVISIBLE);
 
 				titleText.setText(titulo);
@@ -138,9 +138,9 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 
 					subtitleText.setVisibility(View.GONE);
 				}
-				setExpanded(result.isRequired());
+				setExpanded(result.isSingle());
 				arrowImage.setVisibility(
-						result.isFinished()
+						result.isExpandable()
 								?View.VISIBLE:View.INVISIBLE);
 
 				titleText.setText(groupName);
@@ -160,9 +160,9 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 				String groupName = result.getResponse().getKey();
 				String subGroupName = result.getResponse().getStringValue();
 
-				setExpanded(result.isRequired());
+				setExpanded(result.isSingle());
 				arrowImage.setVisibility(
-						result.isFinished()
+						result.isExpandable()
 								?View.VISIBLE:View.INVISIBLE);
 
 				titleText.setText(groupName);
@@ -190,9 +190,9 @@ class ExpandableGroupViewHolder extends ParentViewHolder
 
 					subtitleText.setVisibility(View.GONE);
 				}
-				setExpanded(result.isRequired());
+				setExpanded(result.isSingle());
 				arrowImage.setVisibility(
-						result.isFinished()
+						result.isExpandable()
 								?View.VISIBLE:View.INVISIBLE);
 
 				titleText.setText(groupName);

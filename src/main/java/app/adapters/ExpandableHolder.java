@@ -75,9 +75,9 @@ class ExpandableHolder extends ParentViewHolder {
 
     void bindItem(SurveyResult item, int position, Activity activity) {
         try {
-            // Initial arrow rotation follows isRequired, not the current expanded state.
-            setExpanded(item.isRequired());
-            if (item.isFinished()) {
+            // Initial arrow rotation follows isSingle, not the current expanded state.
+            setExpanded(item.isSingle());
+            if (item.isExpandable()) {
                 arrowImage.setVisibility(View.VISIBLE);
             } else {
                 arrowImage.setVisibility(View.INVISIBLE);

@@ -89,12 +89,12 @@ class ExpandableParentViewHolder extends ParentViewHolder {
 
     void bind(final SurveyResult item, final int position, final Activity activity) {
         try{
-            // The initial expanded state is taken from isRequired().
-            setExpanded(item.isRequired());
+            // The initial expanded state is taken from isSingle().
+            setExpanded(item.isSingle());
 
             // INVISIBLE rather than GONE keeps the arrow's space, so titles stay aligned whether
-            // or not the item is finished.
-            arrow.setVisibility(item.isFinished()? View.VISIBLE : View.INVISIBLE);
+            // or not the item is expandable.
+            arrow.setVisibility(item.isExpandable()? View.VISIBLE : View.INVISIBLE);
             title.setText(AppUtils.translateLabel(item.getResponse().getKey()));
             subtitle.setVisibility(View.GONE);
         }

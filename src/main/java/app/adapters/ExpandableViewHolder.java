@@ -92,10 +92,10 @@ class ExpandableViewHolder extends ParentViewHolder {
     void bindDetails(final SurveyResult details, final int position, final Activity act) {
 
         try {
-            // The expanded state comes from isRequired, and the arrow is shown only when
-            // isFinished.
-            setExpanded(details.isRequired());
-            arrowImage.setVisibility(details.isFinished() ? View.VISIBLE : View.INVISIBLE);
+            // The expanded state comes from isSingle, and the arrow is shown only when
+            // isExpandable.
+            setExpanded(details.isSingle());
+            arrowImage.setVisibility(details.isExpandable() ? View.VISIBLE : View.INVISIBLE);
 
             String detalles = details.getResponse().getKey();
 

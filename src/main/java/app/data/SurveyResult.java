@@ -9,8 +9,8 @@ import java.util.List;
  * One group of an expandable list: a header row and its child rows.
  */
 public class SurveyResult implements ParentListItem {
-    private final boolean required;
-    private boolean finished;
+    private final boolean single;
+    private boolean expandable;
     private ResponseItem response;
     private List<ResponseItem> items = new ArrayList<>();
 
@@ -18,16 +18,16 @@ public class SurveyResult implements ParentListItem {
      * The parsers pass true when the response holds a single group; the holders then show it
      * expanded.
      */
-    public SurveyResult(boolean required) {
-        this.required = required;
+    public SurveyResult(boolean single) {
+        this.single = single;
     }
 
-    public boolean isRequired() {
-        return required;
+    public boolean isSingle() {
+        return single;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isExpandable() {
+        return expandable;
     }
 
     public ResponseItem getResponse() {
@@ -48,11 +48,11 @@ public class SurveyResult implements ParentListItem {
      */
     @Override
     public boolean isInitiallyExpanded() {
-        return required;
+        return single;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setExpandable(boolean expandable) {
+        this.expandable = expandable;
     }
 
     public void setResponse(ResponseItem response) {

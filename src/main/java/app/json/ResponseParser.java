@@ -75,7 +75,7 @@ public abstract class ResponseParser {
 
                 contenedorobj = input.getJSONObject(i);
                 metadata = contenedorobj.names();
-                sr.setFinished(true);
+                sr.setExpandable(true);
 
                 switch (kind) {
                     default:
@@ -107,7 +107,7 @@ public abstract class ResponseParser {
                     metadata = AppUtils.sortJsonArray(contenedorobj.names());
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(true);
+                        sr.setExpandable(true);
                         sr.setResponse(new ResponseItem(metadata.getString(i), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -120,7 +120,7 @@ public abstract class ResponseParser {
 
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(metadata.length() > 1 ? false : true);
-                        sr.setFinished(true);
+                        sr.setExpandable(true);
                         sr.setResponse(new ResponseItem(AppUtils.translateLabel(metadata.getString(i)), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -134,7 +134,7 @@ public abstract class ResponseParser {
 
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(metadata.length() > 1 ? false : true);
-                        sr.setFinished(true);
+                        sr.setExpandable(true);
                         sr.setResponse(new ResponseItem(metadata.getString(i), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -149,9 +149,9 @@ public abstract class ResponseParser {
 
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(metadata.length() > 1 ? false : true);
-                        // Groups named by this string resource start unfinished, while every other
-                        // group starts finished.
-                        sr.setFinished(metadata.getString(i).equals(context.getString(R.string.academico_upsanet_1data2subdata6_ofe)) ? false : true);
+                        // Groups named by this string resource are not expandable, while every other
+                        // group is.
+                        sr.setExpandable(metadata.getString(i).equals(context.getString(R.string.academico_upsanet_1data2subdata6_ofe)) ? false : true);
                         sr.setResponse(new ResponseItem(metadata.getString(i), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -170,7 +170,7 @@ public abstract class ResponseParser {
                     metadata = AppUtils.sortJsonArray(metadata);
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(false);
+                        sr.setExpandable(false);
                         // Each key becomes one flat row with a translated label and its raw string
                         // value. No child items are built.
                         sr.setResponse(new ResponseItem(AppUtils.translateLabel(metadata.getString(i)),
@@ -185,7 +185,7 @@ public abstract class ResponseParser {
                     contenedora = new JSONArray(input);
                     for (int i = 0; i < contenedora.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(false);
+                        sr.setExpandable(false);
                         sr.setResponse(new ResponseItem("", contenedora.getJSONObject(i).toString(), kind));
                         sr.setItems(new ArrayList());
                         result.add(sr);
@@ -196,7 +196,7 @@ public abstract class ResponseParser {
                     contenedora = new JSONArray(input);
                     for (int i = 0; i < contenedora.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(false);
+                        sr.setExpandable(false);
                         sr.setResponse(new ResponseItem(AppUtils.translateLabel(contenedora.getString(i)),
                                 "", kind));
                         sr.setItems(new ArrayList());
@@ -223,7 +223,7 @@ public abstract class ResponseParser {
                 // count.
                 for (int j = 0; j < input.getJSONArray(i).length(); j++) {
                     SurveyResult sr = new SurveyResult(input.getJSONArray(i).length() > 1 ? false : true);
-                    sr.setFinished(true);
+                    sr.setExpandable(true);
 
                     switch (kind) {
                         default:
@@ -1614,7 +1614,7 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
                 jsonobject = json.getJSONObject(j);
-                sr.setFinished(true);
+                sr.setExpandable(true);
                 // As in parseOnlineHistory: the header is the element's data text and nreg; each
                 // object of its payload list is one item, shown as "NAME: value" lines and
                 // carried whole as JSON text.
@@ -1647,7 +1647,7 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
                 jsonobject = json.getJSONObject(j);
-                sr.setFinished(true);
+                sr.setExpandable(true);
                 // Each entry supplies est and nreg for its header. Its detail rows are then chosen
                 // by kind ordinal in parseDetailItems.
                 sr.setResponse(new ResponseItem(jsonobject.getString("est"), jsonobject.getString("nreg"), kind));
@@ -1667,7 +1667,7 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
                 jsonobject = json.getJSONObject(j);
-                sr.setFinished(true);
+                sr.setExpandable(true);
                 sr.setResponse(new ResponseItem(jsonobject.getString("alumno"), jsonobject.getString("nreg"), kind));
                 sr.setItems(parseDetailItems(jsonobject, kind));
                 personas.add(sr);
