@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Navigation menu adapter for Pagination entries. The position field holds a drawable resource id
- * for the icon.
+ * Navigation menu adapter for Pagination entries. The icon field holds a drawable resource id.
  */
 public class MenuAdapter extends ArrayAdapter {
     private final ArrayList items;
@@ -72,7 +71,7 @@ public class MenuAdapter extends ArrayAdapter {
             if (getItem(position).getLabel().length() > 0) {
                 holder.textView.setVisibility(View.VISIBLE);
                 holder.textView.setText(getItem(position).getLabel().toUpperCase(Locale.getDefault()));
-                holder.imageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), getItem(position).getPosition(), context.getTheme()));
+                holder.imageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), getItem(position).getIcon(), context.getTheme()));
                 // Resources.getColor with a theme exists from API 23. Older devices use the
                 // deprecated form without a theme.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -3,7 +3,8 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * Paging state; the no-argument constructor starts with limit 1, step 1, offset 0 and level 0.
+ * One entry of the navigation menu: its menu item id, icon and label; the no-argument constructor
+ * starts with limit 1, step 1, offset 0 and level 0.
  */
 public class Pagination implements Serializable {
     /**
@@ -14,24 +15,24 @@ public class Pagination implements Serializable {
     private int level;
     private static int defaultIndex = -1;
     /**
-     * Position starts at -1, taken from the static defaultIndex when the object is created.
+     * The icon starts at -1, taken from the static defaultIndex when the object is created.
      */
-    private int position = defaultIndex;
+    private int icon = defaultIndex;
     private String label;
     private int offset;
-    private int pageCount;
+    private int itemId;
     private int step;
 
     public Pagination() {
         this(1, 1, 0);
     }
 
-    public int getPosition() {
-        return position;
+    public int getIcon() {
+        return icon;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getItemId() {
+        return itemId;
     }
 
     public String getLabel() {
@@ -50,12 +51,12 @@ public class Pagination implements Serializable {
         this.enabled = enabled ? 1 : 0;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setIcon(int icon) {
+        this.icon = icon;
     }
 
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
     }
 
     public void setStep(int step) {

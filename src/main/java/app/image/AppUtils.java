@@ -675,7 +675,7 @@ public abstract class AppUtils {
                             String nvisibility = parser.getAttributeValue(namespace, "visible");
 
                             Pagination page = new Pagination();
-                            page.setPageCount(Integer.parseInt(id.replace("@", "")));
+                            page.setItemId(Integer.parseInt(id.replace("@", "")));
                             page.setLabel(resolveString(title, context));
                             page.setLevel(1);
                             page.setLimit(1);
@@ -685,9 +685,9 @@ public abstract class AppUtils {
 
                             if (icon != null) {
                                 try {
-                                    // A non-numeric icon is ignored, and the position is left at
+                                    // A non-numeric icon is ignored, and the icon is left at
                                     // its default.
-                                    page.setPosition(Integer.parseInt(icon.replace("@", "")));
+                                    page.setIcon(Integer.parseInt(icon.replace("@", "")));
                                 } catch (NumberFormatException ignored) {
                                 }
                             }

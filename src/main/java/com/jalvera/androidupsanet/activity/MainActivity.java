@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         Pagination onItems = (Pagination) parent.getItemAtPosition(position);
         Intent intent = null;
-        if (onItems.getPageCount() == R.id.ribbon_menu_acadinfo) {
+        if (onItems.getItemId() == R.id.ribbon_menu_acadinfo) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", AppUtils.isAcademicAdminLoggedIn(context));
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_talleref) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_talleref) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_pagosonline) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_pagosonline) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", false);
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_gmail) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_gmail) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", false);
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_sobrevirtual) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_sobrevirtual) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", AppUtils.isAcademicAdminLoggedIn(context));
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_asignacionhorario) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_asignacionhorario) {
             // No screen opens for this item. The request is made in place and reports back through
             // the handler, so intent stays null.
             if (AppUtils.isLoggedIn(context)) {
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             } else {
                 intent = new Intent(context, ActivityLogin.class);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_registromaterias) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_registromaterias) {
             // This entry starts its own dialog without a login check, then sets intent to null so
             // the common startActivity below does not launch it a second time. Exceptions from the
             // start are swallowed.
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             } catch (Exception ex) {
             }
             intent = null;
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_examensuficiencia) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_examensuficiencia) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", AppUtils.isAcademicAdminLoggedIn(context));
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_feriaemprendimiento) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_feriaemprendimiento) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -417,10 +417,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 // receiver sees whatever its default is.
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_map) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_map) {
             intent = new Intent(context, ActivityBrowserJalveRa.class);
             intent.putExtra("link", "https://maps.campus.example");
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_ficha) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_ficha) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context) || AppUtils.isCorrectorLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_ficha_docente) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_ficha_docente) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context) || AppUtils.isCorrectorLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_misdocentes) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_misdocentes) {
             if (AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityUPSADocentes.class);
                 ArrayList<UPSAOptions> opciones = new ArrayList<>();
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             } else {
                 intent = new Intent(context, ActivityLogin.class);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_cenace) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_cenace) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", false);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_pasantias) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_pasantias) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", false);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_encuestas_autoevaluativas) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_encuestas_autoevaluativas) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", false);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_asistencia) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_asistencia) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_biblioteca) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_biblioteca) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -533,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_deudas) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_deudas) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", false);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_apoyo) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_apoyo) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -560,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_formularios) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_formularios) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_encuestas) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_encuestas) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context) || AppUtils.isCorrectorLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", true);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_ticketsparqueo) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_ticketsparqueo) {
             if (!AppUtils.isLoggedIn(context)) {
                 intent = new Intent(context, ActivityLogin.class);
             } else {
@@ -593,31 +593,31 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 intent.putExtra("adminLayout", AppUtils.isAdminLoggedIn(context) || AppUtils.isAcademicAdminLoggedIn(context));
                 intent.putExtra("forceInmediateExecute", false);
             }
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_agendasemanal) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_agendasemanal) {
             intent = new Intent(context, ActivityBrowserJalveRa.class);
             intent.putExtra("link", "https://www.campus.example/agenda-semanal");
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_notiupsa) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_notiupsa) {
             intent = new Intent(context, ActivityBrowserJalveRa.class);
             intent.putExtra("link", "https://www.campus.example/noticias");
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_conocimiento) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_conocimiento) {
             intent = new Intent(context, ActivityUPSA.class);
             ArrayList<UPSAOptions> opciones = new ArrayList<>();
             opciones.add(new UPSAOptions(context.getResources().getString(R.string.nav_conocimiento), "knowlegdgejson", R.drawable.ic_knowledge, true));
             intent.putExtra("opcion", opciones);
             intent.putExtra("adminLayout", false);
             intent.putExtra("forceInmediateExecute", true);
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_calendario) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_calendario) {
             intent = new Intent(context, ActivityCalendarioAcademico.class);
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_verificardiploma) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_verificardiploma) {
             intent = new Intent(context, ActivityUPSA.class);
             ArrayList<UPSAOptions> opciones = new ArrayList<>();
             opciones.add(new UPSAOptions(context.getResources().getString(R.string.nav_verificardiploma), "verificardiplomajson", R.drawable.ic_verificar_diploma, false));
             intent.putExtra("opcion", opciones);
             intent.putExtra("adminLayout", false);
             intent.putExtra("forceInmediateExecute", true);
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_about) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_about) {
             intent = new Intent(context, ActivityAbout.class);
-        } else if (onItems.getPageCount() == R.id.ribbon_menu_jalvera) {
+        } else if (onItems.getItemId() == R.id.ribbon_menu_jalvera) {
             intent = new Intent(context, ActivitySettings.class);
         }
         // Only one startActivity happens per tap. Branches that already started an activity or ran

@@ -44,7 +44,7 @@ public class MainActivityTest extends WithServerStandIn {
     private List<Integer> menuIds(int menu) {
         List<Integer> ids = new ArrayList<>();
         for (Object item : AppUtils.parseMenuItems(menu, app)) {
-            ids.add(((Pagination) item).getPageCount());
+            ids.add(((Pagination) item).getItemId());
         }
         return ids;
     }

@@ -83,7 +83,7 @@ public final class UserSteps {
         ListView list = main.findViewById(R.id.pull_refresh_grid);
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            ids.add(((Pagination) list.getAdapter().getItem(i)).getPageCount());
+            ids.add(((Pagination) list.getAdapter().getItem(i)).getItemId());
         }
         return ids;
     }
