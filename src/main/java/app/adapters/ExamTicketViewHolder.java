@@ -85,7 +85,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
     }
 
     void bind(final SurveyResult result, final int position, final Activity activity) {
-        switch (result.getResponse().getQuestion()){
+        switch (result.getResponse().getKind()){
             case checkticketjson:{
 
                 try{
@@ -131,7 +131,7 @@ class ExamTicketViewHolder extends ParentViewHolder {
             }
         }
 
-        switch (result.getResponse().getQuestion()){
+        switch (result.getResponse().getKind()){
             // Other question kinds attach no listener, so a recycled card keeps the click listener
             // from its last bind.
             case checkticketjson:{

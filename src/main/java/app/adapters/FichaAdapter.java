@@ -103,11 +103,11 @@ public class FichaAdapter extends RecyclerView.Adapter {
             nuevoFiltro.addAll(allItems);
         } else {
             for (MessageTemplate ficha : (ArrayList<MessageTemplate>) allItems) {
-                // An item matches if its footer, signature or reference contains the text. A null
+                // An item matches if its subject, teacher or subject code contains the text. A null
                 // in any of those fields throws.
-                if (ficha.getFooter().toLowerCase(Locale.getDefault()).contains(texto) ||
-                        ficha.getSignature().toLowerCase(Locale.getDefault()).contains(texto) ||
-                        ficha.getReference().toLowerCase(Locale.getDefault()).contains(texto)) {
+                if (ficha.getSubject().toLowerCase(Locale.getDefault()).contains(texto) ||
+                        ficha.getTeacher().toLowerCase(Locale.getDefault()).contains(texto) ||
+                        ficha.getSubjectCode().toLowerCase(Locale.getDefault()).contains(texto)) {
                     nuevoFiltro.add(ficha);
                 }
             }
@@ -179,11 +179,11 @@ public class FichaAdapter extends RecyclerView.Adapter {
         }
 
         private void onFinalizeClick(MessageTemplate ficha, Handler handler, View v) {
-            confirmAction("finalizar", ficha.getRecipient(), handler);
+            confirmAction("finalizar", ficha.getId(), handler);
         }
 
         private void onDeleteClick(MessageTemplate ficha, Handler handler, View v) {
-            confirmAction("eliminar", ficha.getRecipient(), handler);
+            confirmAction("eliminar", ficha.getId(), handler);
         }
 
         private void openFicha(MessageTemplate ficha, View v) {
@@ -211,7 +211,7 @@ public class FichaAdapter extends RecyclerView.Adapter {
         private void openLink(SurveyPage item, View v) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(item.getBody()));
+                intent.setData(Uri.parse(item.getLink()));
                 activity.startActivity(intent);
             } catch (Exception ignored) {
             }
@@ -299,19 +299,19 @@ public class FichaAdapter extends RecyclerView.Adapter {
                 case fichaapreciaciondocentelistjson:
                     MessageTemplate ficha = (MessageTemplate) item;
                     subjectView.setText(activity.getString(R.string.ficha_materia,
-                            ficha.getReference(), ficha.getCaption(), ficha.getFooter()));
-                    teacherView.setText(ficha.getSignature());
-                    startView.setText(activity.getString(R.string.ficha_inicio, ficha.getLabel()));
-                    endView.setText(activity.getString(R.string.ficha_fin, ficha.getTooltip()));
+                            ficha.getSubjectCode(), ficha.getGroup(), ficha.getSubject()));
+                    teacherView.setText(ficha.getTeacher());
+                    startView.setText(activity.getString(R.string.ficha_inicio, ficha.getStartDate()));
+                    endView.setText(activity.getString(R.string.ficha_fin, ficha.getEndDate()));
                     itemView.findViewById(R.id.buttonfinalizar).setOnClickListener(v -> onFinalizeClick(ficha, handler, v));
                     itemView.findViewById(R.id.buttoneliminar).setOnClickListener(v -> onDeleteClick(ficha, handler, v));
 
                     // A non-empty hint marks the ficha as resolved. It then shows the resolution
                     // text, and its card is not clickable. The click listener is cleared here
                     // because recycled holders keep the old one.
-                    if (ficha.getHint().length() > 0) {
+                    if (ficha.getResolved().length() > 0) {
                         resolvedView.setVisibility(View.VISIBLE);
-                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, ficha.getHint()));
+                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, ficha.getResolved()));
                         card.setOnClickListener(null);
                         arrowIndicator.setVisibility(View.GONE);
                     } else {
@@ -323,20 +323,20 @@ public class FichaAdapter extends RecyclerView.Adapter {
 
                 case encuestasjson:
                     SurveyInfo encuesta = (SurveyInfo) item;
-                    subjectView.setText(encuesta.getId());
-                    teacherView.setText(encuesta.getCode());
+                    subjectView.setText(encuesta.getTitle());
+                    teacherView.setText(encuesta.getDetail());
                     startView.setText(activity.getString(R.string.ficha_inicio, encuesta.getStartDate()));
                     endView.setText(activity.getString(R.string.ficha_fin, encuesta.getEndDate()));
 
                     // Version 0 means the survey can still be opened. Any other value shows it as
                     // resolved and removes the click.
-                    if (encuesta.getVersion() == 0) {
+                    if (encuesta.getResolved() == 0) {
                         arrowIndicator.setVisibility(View.VISIBLE);
-                        resolvedView.setText(encuesta.getCategory());
+                        resolvedView.setText(encuesta.getCreated());
                         card.setOnClickListener(v -> openEncuesta(encuesta, v));
                     } else {
                         arrowIndicator.setVisibility(View.GONE);
-                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, encuesta.getCategory()));
+                        resolvedView.setText(activity.getString(R.string.ficha_resuelto, encuesta.getCreated()));
                         card.setOnClickListener(null);
                     }
                     break;
@@ -345,9 +345,9 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     SurveyPage page = (SurveyPage) item;
 
                     try {
-                        // A blank body clears the listener, so a recycled holder drops the one
+                        // A blank link clears the listener, so a recycled holder drops the one
                         // from an earlier page.
-                        if (page.getBody().trim().length() > 0) {
+                        if (page.getLink().trim().length() > 0) {
                             card.setOnClickListener(view -> openLink(page, view));
                         } else {
                             card.setOnClickListener(null);
@@ -355,12 +355,12 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     } catch (Exception ignored) {
                     }
 
-                    // A null header throws here, because this check is outside the try.
-                    if (page.getHeader().trim().length() > 0) {
+                    // A null image URL throws here, because this check is outside the try.
+                    if (page.getImageUrl().trim().length() > 0) {
                         // Shown again, as a recycled holder may have hidden it for an earlier page.
                         arrowIndicator.setVisibility(View.VISIBLE);
                         try {
-                            imageLoader.display(page.getHeader(), arrowIndicator);
+                            imageLoader.display(page.getImageUrl(), arrowIndicator);
                         } catch (Exception e) {
                             arrowIndicator.setVisibility(View.GONE);
                         }
@@ -378,8 +378,8 @@ public class FichaAdapter extends RecyclerView.Adapter {
                     }
 
                     try {
-                        descriptionView.setText(page.getFooter());
-                        descriptionView.setVisibility(page.getFooter().length() > 0 ? View.VISIBLE : View.GONE);
+                        descriptionView.setText(page.getText());
+                        descriptionView.setVisibility(page.getText().length() > 0 ? View.VISIBLE : View.GONE);
                     } catch (Exception e) {
                         descriptionView.setText("");
                         descriptionView.setVisibility(View.GONE);

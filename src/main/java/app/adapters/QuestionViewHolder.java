@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Question row whose answer is stored in the shared ficha answers JSON under a per-question key;
- * the scale's min value selects the input style.
+ * the scale's question type selects the input style.
  */
 class QuestionViewHolder extends RecyclerView.ViewHolder {
     private final TextView questionText;
@@ -67,9 +67,9 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 savedJson = new JSONObject();
             }
             String selectedUnit = null;
-            for (SizeConstraints size : scale.getEntries()) {
-                if (size.getFormat().equals(items.get(which))) {
-                    selectedUnit = size.getUnit();
+            for (SizeConstraints size : scale.getAnswers()) {
+                if (size.getText().equals(items.get(which))) {
+                    selectedUnit = size.getValue();
                     break;
                 }
             }
@@ -100,9 +100,9 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 // getString throws when the key is absent, which is caught and leaves the dialog
                 // without a preselection.
                 String savedAnswer = savedJson.getString(key);
-                for (SizeConstraints size : scale.getEntries()) {
-                    if (size.getUnit().equals(savedAnswer)) {
-                        selectedIndex = items.indexOf(size.getFormat());
+                for (SizeConstraints size : scale.getAnswers()) {
+                    if (size.getValue().equals(savedAnswer)) {
+                        selectedIndex = items.indexOf(size.getText());
                         break;
                     }
                 }
@@ -122,15 +122,15 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
     public void bind(Object item) {
         if (item instanceof ScaleSpec) {
             final ScaleSpec scale = (ScaleSpec)item;
-            questionText.setText(scale.getCode().trim());
+            questionText.setText(scale.getText().trim());
 
             List items = new ArrayList<>();
             // The storage key comes from the scale's name through a string resource, so two scales
             // with the same name share one answer.
             final String key = this.activity.getString(R.string.ficha_detalle_storekey,
-                    String.valueOf(scale.getName()));
-            for (SizeConstraints size : scale.getEntries()) {
-                items.add(size.getFormat());
+                    String.valueOf(scale.getId()));
+            for (SizeConstraints size : scale.getAnswers()) {
+                items.add(size.getText());
             }
 
             answerText.removeTextChangedListener(answerWatcher);
@@ -139,7 +139,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
 
             // 1 and 3 use the choice dialog, 2 uses free text; any other value leaves visibility
             // as it was on the recycled view.
-            switch (scale.getMinValue()) {
+            switch (scale.getQuestionType()) {
                 case 1:
                 {
                     answerText.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
 
                         // Only text-mode scales save typed text; clearing the field saves the JSON
                         // unchanged, so a cleared answer keeps its old value.
-                        if (scale.getMinValue() == 2) {
+                        if (scale.getQuestionType() == 2) {
                             if (s.toString().length() > 0)
                                 savedJson.put(key, s.toString());
                             AppUtils.setFichaAnswers(activity, savedJson.toString());
@@ -205,12 +205,12 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                     savedAnswer = savedJson.getString(key);
                     // Restores the saved answer: choice modes show the label whose unit matches,
                     // and text mode puts the raw value back in the field.
-                    switch (scale.getMinValue()) {
+                    switch (scale.getQuestionType()) {
                         case 1:
                         case 3: {
-                            for (SizeConstraints size : scale.getEntries()) {
-                                if (size.getUnit().equals(savedAnswer)) {
-                                    selectButton.setText(size.getFormat());
+                            for (SizeConstraints size : scale.getAnswers()) {
+                                if (size.getValue().equals(savedAnswer)) {
+                                    selectButton.setText(size.getText());
                                     break;
                                 }
                             }

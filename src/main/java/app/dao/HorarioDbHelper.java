@@ -54,22 +54,22 @@ public class HorarioDbHelper {
    * A position outside the cursor returns an empty Record, and the cursor stays open.
    */
   public Record fromCursor(int position, Cursor cursor) {
-    Record Record = new Record();
+    Record record = new Record();
 
     if (cursor.moveToPosition(position)) {
 
-      Record.setTimestamp(cursor.getLong(cursor.getColumnIndex("_id")));
-      Record.setSummary(cursor.getString(cursor.getColumnIndex("AULA")));
-      Record.setNotes(cursor.getString(cursor.getColumnIndex("DIA")));
-      Record.setDetail(cursor.getString(cursor.getColumnIndex("HORARIO")));
-      Record.setCaption(cursor.getString(cursor.getColumnIndex("MATERIA")));
-      Record.setPrimary(cursor.getString(cursor.getColumnIndex("DOCENTE")));
-      Record.setSecondary(cursor.getString(cursor.getColumnIndex("SIGLA")));
-      Record.setTertiary(cursor.getString(cursor.getColumnIndex("GRUPO")));
+      record.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+      record.setRoom(cursor.getString(cursor.getColumnIndex("AULA")));
+      record.setDay(cursor.getString(cursor.getColumnIndex("DIA")));
+      record.setSchedule(cursor.getString(cursor.getColumnIndex("HORARIO")));
+      record.setSubject(cursor.getString(cursor.getColumnIndex("MATERIA")));
+      record.setTeacher(cursor.getString(cursor.getColumnIndex("DOCENTE")));
+      record.setSubjectCode(cursor.getString(cursor.getColumnIndex("SIGLA")));
+      record.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
 
     }
 
-    return Record;
+    return record;
   }
 
   public void insert(ContentValues values) {

@@ -75,7 +75,7 @@ public abstract class ResponseParser {
 
                 contenedorobj = input.getJSONObject(i);
                 metadata = contenedorobj.names();
-                sr.setFinished(true);
+                sr.setExpandable(true);
 
                 switch (kind) {
                     default:
@@ -107,7 +107,7 @@ public abstract class ResponseParser {
                     metadata = AppUtils.sortJsonArray(contenedorobj.names());
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(true);
+                        sr.setExpandable(true);
                         sr.setResponse(new ResponseItem(metadata.getString(i), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -120,7 +120,7 @@ public abstract class ResponseParser {
 
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(metadata.length() > 1 ? false : true);
-                        sr.setFinished(true);
+                        sr.setExpandable(true);
                         sr.setResponse(new ResponseItem(AppUtils.translateLabel(metadata.getString(i)), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -134,7 +134,7 @@ public abstract class ResponseParser {
 
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(metadata.length() > 1 ? false : true);
-                        sr.setFinished(true);
+                        sr.setExpandable(true);
                         sr.setResponse(new ResponseItem(metadata.getString(i), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -149,9 +149,9 @@ public abstract class ResponseParser {
 
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(metadata.length() > 1 ? false : true);
-                        // Groups named by this string resource start unfinished, while every other
-                        // group starts finished.
-                        sr.setFinished(metadata.getString(i).equals(context.getString(R.string.academico_upsanet_1data2subdata6_ofe)) ? false : true);
+                        // Groups named by this string resource are not expandable, while every other
+                        // group is.
+                        sr.setExpandable(metadata.getString(i).equals(context.getString(R.string.academico_upsanet_1data2subdata6_ofe)) ? false : true);
                         sr.setResponse(new ResponseItem(metadata.getString(i), "", kind));
                         sr.setItems(parseSimpleItems(contenedorobj.getJSONArray(metadata.getString(i)), kind));
                         result.add(sr);
@@ -170,7 +170,7 @@ public abstract class ResponseParser {
                     metadata = AppUtils.sortJsonArray(metadata);
                     for (int i = 0; i < metadata.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(false);
+                        sr.setExpandable(false);
                         // Each key becomes one flat row with a translated label and its raw string
                         // value. No child items are built.
                         sr.setResponse(new ResponseItem(AppUtils.translateLabel(metadata.getString(i)),
@@ -185,7 +185,7 @@ public abstract class ResponseParser {
                     contenedora = new JSONArray(input);
                     for (int i = 0; i < contenedora.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(false);
+                        sr.setExpandable(false);
                         sr.setResponse(new ResponseItem("", contenedora.getJSONObject(i).toString(), kind));
                         sr.setItems(new ArrayList());
                         result.add(sr);
@@ -196,7 +196,7 @@ public abstract class ResponseParser {
                     contenedora = new JSONArray(input);
                     for (int i = 0; i < contenedora.length(); i++) {
                         SurveyResult sr = new SurveyResult(false);
-                        sr.setFinished(false);
+                        sr.setExpandable(false);
                         sr.setResponse(new ResponseItem(AppUtils.translateLabel(contenedora.getString(i)),
                                 "", kind));
                         sr.setItems(new ArrayList());
@@ -223,7 +223,7 @@ public abstract class ResponseParser {
                 // count.
                 for (int j = 0; j < input.getJSONArray(i).length(); j++) {
                     SurveyResult sr = new SurveyResult(input.getJSONArray(i).length() > 1 ? false : true);
-                    sr.setFinished(true);
+                    sr.setExpandable(true);
 
                     switch (kind) {
                         default:
@@ -253,12 +253,10 @@ public abstract class ResponseParser {
             if (input.getJSONObject("rsp").getString("stat").equals("ok")) {
 
                 result00 = result0.getJSONObject("result");
-                result.setEnabled(result00.getBoolean("more"));
-                // Paging fields are stored in differently named setters: pageSize goes to order
-                // and startIndex goes to count.
-                result.setOrder(result00.getInt("pageSize"));
-                result.setCount(result00.getInt("startIndex"));
-                result.setSize(result00.getInt("totalCount"));
+                result.setMore(result00.getBoolean("more"));
+                result.setPageSize(result00.getInt("pageSize"));
+                result.setStartIndex(result00.getInt("startIndex"));
+                result.setTotalCount(result00.getInt("totalCount"));
 
                 for (int i = 0; i < result00.getJSONArray("_content").length(); i++) {
                     JSONObject jsonobject = new JSONObject(result00.getJSONArray("_content").getString(i));
@@ -267,46 +265,46 @@ public abstract class ResponseParser {
                     // Each document field is optional. A missing field falls back to 0 or ""
                     // rather than dropping the document.
                     try {
-                        surveyquestion.setNumber(jsonobject.getInt("pageCount"));
+                        surveyquestion.setPageCount(jsonobject.getInt("pageCount"));
                     } catch (Exception ex) {
-                        surveyquestion.setNumber(0);
+                        surveyquestion.setPageCount(0);
                     }
                     try {
-                        surveyquestion.setAnswer(jsonobject.getString("description"));
+                        surveyquestion.setDescription(jsonobject.getString("description"));
                     } catch (Exception ex) {
-                        surveyquestion.setAnswer("");
+                        surveyquestion.setDescription("");
                     }
                     try {
-                        surveyquestion.setHint(jsonobject.getString("documentId"));
+                        surveyquestion.setDocumentId(jsonobject.getString("documentId"));
                     } catch (Exception ex) {
-                        surveyquestion.setHint("");
+                        surveyquestion.setDocumentId("");
                     }
                     try {
-                        surveyquestion.setKind(jsonobject.getString("name"));
+                        surveyquestion.setName(jsonobject.getString("name"));
                     } catch (Exception ex) {
-                        surveyquestion.setKind("");
+                        surveyquestion.setName("");
                     }
                     try {
-                        surveyquestion.setFormat(jsonobject.getString("orgDocType"));
+                        surveyquestion.setDocType(jsonobject.getString("orgDocType"));
                     } catch (Exception ex) {
-                        surveyquestion.setFormat("");
+                        surveyquestion.setDocType("");
                     }
                     try {
-                        surveyquestion.setSection(jsonobject.getString("publishDate"));
+                        surveyquestion.setPublishDate(jsonobject.getString("publishDate"));
                     } catch (Exception ex) {
-                        surveyquestion.setSection("");
+                        surveyquestion.setPublishDate("");
                     }
                     try {
-                        surveyquestion.setHelp(jsonobject.getString("title"));
+                        surveyquestion.setTitle(jsonobject.getString("title"));
                     } catch (Exception ex) {
-                        surveyquestion.setHelp("");
+                        surveyquestion.setTitle("");
                     }
                     try {
                         // The username is lowercased with the device's default locale, so the
                         // result can differ between locales.
-                        surveyquestion.setTitle(jsonobject.getString("username").toLowerCase(Locale.getDefault()));
+                        surveyquestion.setUsername(jsonobject.getString("username").toLowerCase(Locale.getDefault()));
                     } catch (Exception ex) {
-                        surveyquestion.setTitle("");
+                        surveyquestion.setUsername("");
                     }
 
                     contents.add(surveyquestion);
@@ -764,24 +762,24 @@ public abstract class ResponseParser {
                         dia = context.getResources().getString(R.string.Domingo);
                         break;
                 }
-                // Age 1 marks a day-header row. The event rows added after it for the same day
-                // leave age at its default.
-                perfil.setAge(1);
+                // Header 1 marks a day-header row. The event rows added after it for the same day
+                // leave header at its default.
+                perfil.setHeader(1);
                 // The header uses the first event of the day, so an empty day array throws and
                 // empties the whole agenda.
-                perfil.setName(dia + " " + json.getJSONArray(i).getJSONObject(0).getString("DIA"));
+                perfil.setDay(dia + " " + json.getJSONArray(i).getJSONObject(0).getString("DIA"));
                 agenda.add(perfil);
                 for (int j = 0; j < json.getJSONArray(i).length(); j++) {
                     objeto = json.getJSONArray(i).getJSONObject(j);
                     perfil = new Profile();
-                    perfil.setName(objeto.getString("DIA"));
-                    perfil.setPhone(objeto.getString("DIALITERAL"));
-                    perfil.setCode(objeto.getString("ENCARGADO"));
-                    perfil.setLastName(objeto.getString("EVENTO"));
-                    perfil.setEmail(objeto.getString("FECHA"));
-                    perfil.setCity(objeto.getString("HORA"));
-                    perfil.setPhoto(objeto.getString("ORGANIZA"));
-                    perfil.setAddress(objeto.getString("UBICACION"));
+                    perfil.setDay(objeto.getString("DIA"));
+                    perfil.setWeekday(objeto.getString("DIALITERAL"));
+                    perfil.setInCharge(objeto.getString("ENCARGADO"));
+                    perfil.setEvent(objeto.getString("EVENTO"));
+                    perfil.setDate(objeto.getString("FECHA"));
+                    perfil.setTime(objeto.getString("HORA"));
+                    perfil.setOrganizer(objeto.getString("ORGANIZA"));
+                    perfil.setPlace(objeto.getString("UBICACION"));
                     agenda.add(perfil);
                 }
             }
@@ -803,17 +801,17 @@ public abstract class ResponseParser {
                 ArrayList comentarios = new ArrayList();
                 JSONObject element = data.getJSONObject(i);
                 Article anuncio = new Article();
-                anuncio.setRank(element.getInt("KEY"));
-                anuncio.setSummary(element.getString("FECHA"));
-                anuncio.setLocation(element.getString("GRUPO"));
-                anuncio.setSequence(element.getInt("SECTOR"));
+                anuncio.setKey(element.getInt("KEY"));
+                anuncio.setDate(element.getString("FECHA"));
+                anuncio.setGroup(element.getString("GRUPO"));
+                anuncio.setSector(element.getInt("SECTOR"));
                 anuncio.setTitle(element.getString("CABECERA"));
-                anuncio.setAuthor(element.getString("TEXTO"));
+                anuncio.setText(element.getString("TEXTO"));
                 // The literal text "null" and an empty string both count as having no image.
                 anuncio.setImageUrl(element.getString("IMAGEN").equals("null") || element.getString("IMAGEN").length() == 0 ? "" : element.getString("IMAGEN"));
-                anuncio.setCategory(element.getString("STATUS"));
-                anuncio.setPriority(element.getInt("TOWHO"));
-                anuncio.setState(element.getString("LINK").equals("null") || element.getString("LINK").length() == 0 ? "" : element.getString("LINK"));
+                anuncio.setStatus(element.getString("STATUS"));
+                anuncio.setToWho(element.getInt("TOWHO"));
+                anuncio.setLink(element.getString("LINK").equals("null") || element.getString("LINK").length() == 0 ? "" : element.getString("LINK"));
                 JSONArray jsonLikesArray = element.getJSONArray("LIKES");
                 JSONArray jsonCommentsArray = element.getJSONArray("COMENTARIOS");
                 for (int j = 0; j < jsonLikesArray.length(); j++) {
@@ -855,29 +853,29 @@ public abstract class ResponseParser {
                     comentario.setFecha(jsonobject.getString("FECHA"));
                     comentarios.add(comentario);
                 }
-                anuncio.setImages(imagenes);//likes
-                anuncio.setEntries(comentarios);
+                anuncio.setLikes(imagenes);//likes
+                anuncio.setComments(comentarios);
                 mensajes.add(anuncio);
             }
             // When the server returns no announcements, one placeholder "Campus" entry carrying
             // the no-data text is returned, so the list is never empty on success.
             if (mensajes.size() == 0) {//no hay noticias
                 Article anuncio = new Article();
-                anuncio.setRank(0);
-                anuncio.setSummary("");
+                anuncio.setKey(0);
+                anuncio.setDate("");
                 anuncio.setImageUrl("");
                 anuncio.setTitle("Campus");
-                anuncio.setAuthor(context.getResources().getString(R.string.action_nodata_to_show));
+                anuncio.setText(context.getResources().getString(R.string.action_nodata_to_show));
                 mensajes.add(anuncio);
             }
             return mensajes;
         } catch (Exception e) {
             Article anuncio = new Article();
-            anuncio.setRank(0);
-            anuncio.setSummary("");
+            anuncio.setKey(0);
+            anuncio.setDate("");
             anuncio.setImageUrl("");
             anuncio.setTitle("Campus");
-            anuncio.setAuthor(context.getResources().getString(R.string.action_nodata_to_show));
+            anuncio.setText(context.getResources().getString(R.string.action_nodata_to_show));
             mensajes.add(anuncio);
             // On failure the placeholder built above is discarded and an empty list is returned,
             // unlike the no-data case.
@@ -920,10 +918,10 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 KeyValue imagen = new KeyValue();
-                imagen.setName(jsonobject.getString("TITULO"));
-                imagen.setValue(jsonobject.getString("DESCRIPCION"));
-                imagen.setLabel(jsonobject.getString("IMAGEN"));
-                imagen.setCode(jsonobject.getString("LINK"));
+                imagen.setTitle(jsonobject.getString("TITULO"));
+                imagen.setDescription(jsonobject.getString("DESCRIPCION"));
+                imagen.setImage(jsonobject.getString("IMAGEN"));
+                imagen.setLink(jsonobject.getString("LINK"));
                 imagenes.add(imagen);
             }
         } catch (Exception e) {
@@ -940,9 +938,9 @@ public abstract class ResponseParser {
                 JSONObject jsonobject = data.getJSONObject(j);
                 UserLogin estudiante = new UserLogin();
                 // The display name is built from career and name through a format resource. REG
-                // travels in the password field.
-                estudiante.setUsername(context.getString(R.string.alumno_format_title, jsonobject.getString("CARR").trim(), jsonobject.getString("NOMBRE").trim()));
-                estudiante.setPassword(jsonobject.getString("REG").trim());
+                // travels in the value field.
+                estudiante.setText(context.getString(R.string.alumno_format_title, jsonobject.getString("CARR").trim(), jsonobject.getString("NOMBRE").trim()));
+                estudiante.setValue(jsonobject.getString("REG").trim());
                 estudiantes.add(estudiante);
             }
         } catch (Exception e) {
@@ -957,16 +955,16 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 SurveyAnswer mensaje = new SurveyAnswer();
-                mensaje.setCode(jsonobject.getString("COMENTARIO"));
-                mensaje.setText(jsonobject.getString("NOMBRECOMPLETO"));
-                mensaje.setComment(jsonobject.getString("PROFILE_PIC"));
-                mensaje.setTimestamp(jsonobject.getLong("IDCOMENTARIO"));
-                mensaje.setNote(jsonobject.getString("IDUSUARIO"));
-                mensaje.setLabel(jsonobject.getString("SALA"));
+                mensaje.setMessage(jsonobject.getString("COMENTARIO"));
+                mensaje.setAuthor(jsonobject.getString("NOMBRECOMPLETO"));
+                mensaje.setPictureUrl(jsonobject.getString("PROFILE_PIC"));
+                mensaje.setCommentId(jsonobject.getLong("IDCOMENTARIO"));
+                mensaje.setUserId(jsonobject.getString("IDUSUARIO"));
+                mensaje.setRoom(jsonobject.getString("SALA"));
                 // Marks comments written by the current user by comparing IDUSUARIO with the
                 // stored registration number.
-                mensaje.setDone(jsonobject.getString("IDUSUARIO").equals(AppUtils.getRegistrationNumber(context)) ? true : false);
-                mensaje.setValue(jsonobject.getString("FECHA"));
+                mensaje.setMine(jsonobject.getString("IDUSUARIO").equals(AppUtils.getRegistrationNumber(context)));
+                mensaje.setDate(jsonobject.getString("FECHA"));
                 mensajes.add(mensaje);
             }
         } catch (Exception e) {
@@ -985,59 +983,59 @@ public abstract class ResponseParser {
             // them resets the whole form to empty.
             JSONObject element = json.getJSONObject("INFORMACION PERSONAL");
             SurveyAddress info = new SurveyAddress();
-            info.setStreet(element.getString("carrera"));
-            info.setPostalCode(element.getString("semestreIngreso"));
-            info.setRegion(element.getString("sexo"));
-            info.setCity(element.getString("edad"));
-            encuestas.setInfo(info);
+            info.setCareer(element.getString("carrera"));
+            info.setEntrySemester(element.getString("semestreIngreso"));
+            info.setSex(element.getString("sexo"));
+            info.setAge(element.getString("edad"));
+            encuestas.setPersonalData(info);
 
 
-            JSONArray jsonErrorsArray = json.getJSONArray("PREGUNTAS");
-            ArrayList errores = new ArrayList();
-            for (int i = 0; i < jsonErrorsArray.length(); i++) {
-                element = jsonErrorsArray.getJSONObject(i);
-                ItemDetail tag = new ItemDetail();
-                tag.setName(element.getString("idPregunta"));
-                tag.setDescription(element.getString("descripcionPregunta"));
-                errores.add(tag);
+            JSONArray jsonQuestionsArray = json.getJSONArray("PREGUNTAS");
+            ArrayList questions = new ArrayList();
+            for (int i = 0; i < jsonQuestionsArray.length(); i++) {
+                element = jsonQuestionsArray.getJSONObject(i);
+                ItemDetail question = new ItemDetail();
+                question.setId(element.getString("idPregunta"));
+                question.setText(element.getString("descripcionPregunta"));
+                questions.add(question);
             }
-            encuestas.setErrors(errores);
+            encuestas.setQuestions(questions);
 
 
-            JSONArray jsonWarningsArray = json.getJSONArray("PREGUNTAS DE APOYO ACADEMICO");
-            ArrayList comentarios = new ArrayList();
-            for (int i = 0; i < jsonWarningsArray.length(); i++) {
-                element = jsonWarningsArray.getJSONObject(i);
-                SurveyOption comentario = new SurveyOption();
-                comentario.setValue(element.getString("idPreguntaApoyo"));
-                comentario.setLabel(element.getString("descripcionPreguntaApoyo"));
-                comentarios.add(comentario);
+            JSONArray jsonSupportArray = json.getJSONArray("PREGUNTAS DE APOYO ACADEMICO");
+            ArrayList supportQuestions = new ArrayList();
+            for (int i = 0; i < jsonSupportArray.length(); i++) {
+                element = jsonSupportArray.getJSONObject(i);
+                SurveyOption supportQuestion = new SurveyOption();
+                supportQuestion.setId(element.getString("idPreguntaApoyo"));
+                supportQuestion.setText(element.getString("descripcionPreguntaApoyo"));
+                supportQuestions.add(supportQuestion);
             }
-            encuestas.setWarnings(comentarios);
+            encuestas.setSupportQuestions(supportQuestions);
 
 
-            JSONArray jsonTagsArray = json.getJSONArray("PREGUNTAS DE DOCENTES");
+            JSONArray jsonTeachersArray = json.getJSONArray("PREGUNTAS DE DOCENTES");
             ArrayList docentes = new ArrayList();
-            for (int i = 0; i < jsonTagsArray.length(); i++) {
-                element = jsonTagsArray.getJSONObject(i);
+            for (int i = 0; i < jsonTeachersArray.length(); i++) {
+                element = jsonTeachersArray.getJSONObject(i);
                 ContactInfo docente = new ContactInfo();
-                docente.setEmail(element.getString("idPreguntaDocente"));
-                docente.setName(element.getString("descripcionPreguntaDocente"));
+                docente.setId(element.getString("idPreguntaDocente"));
+                docente.setText(element.getString("descripcionPreguntaDocente"));
                 docentes.add(docente);
             }
-            encuestas.setTags(docentes);
+            encuestas.setTeacherQuestions(docentes);
 
 
-            JSONArray jsonAttributesArray = json.getJSONArray("PREGUNTAS DE INSTANCIAS");
+            JSONArray jsonInstancesArray = json.getJSONArray("PREGUNTAS DE INSTANCIAS");
             ArrayList instancias = new ArrayList();
-            for (int i = 0; i < jsonAttributesArray.length(); i++) {
-                element = jsonAttributesArray.getJSONObject(i);
-                SurveyLink atributos = new SurveyLink();
-                atributos.setTitle(element.getString("idPreguntaInstancia"));
-                atributos.setUrl(element.getString("descripcionPreguntaInstancia"));
-                instancias.add(atributos);
+            for (int i = 0; i < jsonInstancesArray.length(); i++) {
+                element = jsonInstancesArray.getJSONObject(i);
+                SurveyLink instancia = new SurveyLink();
+                instancia.setId(element.getString("idPreguntaInstancia"));
+                instancia.setText(element.getString("descripcionPreguntaInstancia"));
+                instancias.add(instancia);
             }
-            encuestas.setSections(instancias);
+            encuestas.setInstanceQuestions(instancias);
 
 
         } catch (Exception e) {
@@ -1054,8 +1052,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 Curriculum cv = new Curriculum();
-                cv.setHeadline(jsonobject.getString("idOferta"));
-                cv.setSummary(jsonobject.getString("idPostulacion"));
+                cv.setOfferId(jsonobject.getString("idOferta"));
+                cv.setApplicationId(jsonobject.getString("idPostulacion"));
 
                 JSONArray oferta = jsonobject.getJSONArray("OFERTA");
                 ArrayList oferta_consolidada = new ArrayList();
@@ -1064,24 +1062,24 @@ public abstract class ResponseParser {
                 WorkExperience subinfo2 = new WorkExperience();
                 for (int i = 0; i < oferta.length(); i++) {
                     JSONObject element = oferta.getJSONObject(i);
-                    subinfo2.setTitle(element.getString("areaPasantia"));
-                    subinfo2.setType(element.getString("nombreEmpresa"));
-                    subinfo2.setLevel(element.getString("rubroEmpresa"));
-                    subinfo2.setEndDate(element.getString("fechaPublicacion"));
-                    subinfo2.setKey(element.getString("logoEmpresa"));
-                    subinfo2.setImage(element.getString("preferenciaNotas"));
-                    subinfo2.setSubject(element.getString("preferenciaHorario"));
-                    subinfo2.setDescription(element.getString("modalidadPasantia"));
-                    subinfo2.setLocation(element.getString("nombreContacto"));
-                    subinfo2.setCompany(element.getString("cargoContacto"));
-                    subinfo2.setPosition(element.getString("correoContacto"));
-                    subinfo2.setStartDate(element.getString("direccionContacto"));
-                    subinfo2.setNotes(element.getString("telfContacto"));
-                    subinfo2.setTag(element.getString("imagenOferta"));
+                    subinfo2.setArea(element.getString("areaPasantia"));
+                    subinfo2.setCompanyName(element.getString("nombreEmpresa"));
+                    subinfo2.setCompanySector(element.getString("rubroEmpresa"));
+                    subinfo2.setPublishDate(element.getString("fechaPublicacion"));
+                    subinfo2.setCompanyLogo(element.getString("logoEmpresa"));
+                    subinfo2.setGradePreference(element.getString("preferenciaNotas"));
+                    subinfo2.setSchedulePreference(element.getString("preferenciaHorario"));
+                    subinfo2.setModality(element.getString("modalidadPasantia"));
+                    subinfo2.setContactName(element.getString("nombreContacto"));
+                    subinfo2.setContactPosition(element.getString("cargoContacto"));
+                    subinfo2.setContactEmail(element.getString("correoContacto"));
+                    subinfo2.setContactAddress(element.getString("direccionContacto"));
+                    subinfo2.setContactPhone(element.getString("telfContacto"));
+                    subinfo2.setOfferImage(element.getString("imagenOferta"));
 
                 }
                 oferta_consolidada.add(subinfo2);
-                cv.setExperiences(oferta_consolidada);
+                cv.setOffers(oferta_consolidada);
 
 
                 JSONArray requisitos = jsonobject.getJSONArray("REQUISITOS");
@@ -1090,7 +1088,7 @@ public abstract class ResponseParser {
                     Object element = requisitos.get(i);
                     requisitos_consolidada.add(element);
                 }
-                cv.setEducations(requisitos_consolidada);
+                cv.setRequirements(requisitos_consolidada);
 
 
                 JSONArray habilidades = jsonobject.getJSONArray("HABILIDADES");
@@ -1099,7 +1097,7 @@ public abstract class ResponseParser {
                     Object element1 = habilidades.get(i);
                     habilidades_consolidada.add(element1);
                 }
-                cv.setLanguages(habilidades_consolidada);
+                cv.setSkills(habilidades_consolidada);
 
 
                 JSONArray funciones = jsonobject.getJSONArray("FUNCIONES");
@@ -1108,7 +1106,7 @@ public abstract class ResponseParser {
                     Object element2 = funciones.get(i);
                     funciones_consolidada.add(element2);
                 }
-                cv.setSkills(funciones_consolidada);
+                cv.setFunctions(funciones_consolidada);
                 practicas.add(cv);
             }
         } catch (Exception e) {
@@ -1124,8 +1122,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 UserLogin docente = new UserLogin();
-                docente.setUsername(jsonobject.getString("NOMBRECOMPLETO").trim());
-                docente.setPassword(jsonobject.getString("CODIGO").trim());
+                docente.setText(jsonobject.getString("NOMBRECOMPLETO").trim());
+                docente.setValue(jsonobject.getString("CODIGO").trim());
                 docentes.add(docente);
             }
         } catch (Exception e) {
@@ -1255,24 +1253,24 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 SurveyInfo encuesta = new SurveyInfo();
-                encuesta.setCount(jsonobject.getInt("ID"));
-                encuesta.setVersion(jsonobject.getInt("RESUELTO"));
-                encuesta.setId(jsonobject.getString("TITULO"));
-                encuesta.setCode(jsonobject.getString("DETALLE"));
+                encuesta.setId(jsonobject.getInt("ID"));
+                encuesta.setResolved(jsonobject.getInt("RESUELTO"));
+                encuesta.setTitle(jsonobject.getString("TITULO"));
+                encuesta.setDetail(jsonobject.getString("DETALLE"));
                 encuesta.setStartDate(jsonobject.getString("FECHA_INICIO"));
                 encuesta.setEndDate(jsonobject.getString("FECHA_FIN"));
-                encuesta.setCloseDate(jsonobject.getString("GRUPO"));
-                encuesta.setCategory(jsonobject.getString("CREADO"));
+                encuesta.setGroup(jsonobject.getString("GRUPO"));
+                encuesta.setCreated(jsonobject.getString("CREADO"));
 
                 JSONArray sections = jsonobject.getJSONArray("SECCIONES");
                 ArrayList secciones = new ArrayList();
                 for (int i = 0; i < sections.length(); i++) {
                     JSONObject seccion = sections.getJSONObject(i);
                     Dimensions group = new Dimensions();
-                    group.setWidth(seccion.getInt("ID"));
+                    group.setId(seccion.getInt("ID"));
                     group.setTitle(seccion.getString("DESCRIPCION"));
-                    group.setHeight(seccion.getInt("ID_ENCUESTA"));
-                    group.setDepth(seccion.getInt("POS_SECCION"));
+                    group.setSurveyId(seccion.getInt("ID_ENCUESTA"));
+                    group.setPosition(seccion.getInt("POS_SECCION"));
 
                     JSONArray preguntas = seccion.getJSONArray("PREGUNTAS");
                     ArrayList preguntas_limpias = new ArrayList();
@@ -1280,33 +1278,33 @@ public abstract class ResponseParser {
                         JSONObject pregunta = preguntas.getJSONObject(l);
 
                         SurveyConfig configuracion = new SurveyConfig();
-                        configuracion.setPageCount(pregunta.getInt("ID"));
-                        configuracion.setSectionCount(pregunta.getInt("ID_ENCUESTA"));
-                        configuracion.setPriority(pregunta.getInt("ID_SECCION"));
+                        configuracion.setId(pregunta.getInt("ID"));
+                        configuracion.setSurveyId(pregunta.getInt("ID_ENCUESTA"));
+                        configuracion.setSectionId(pregunta.getInt("ID_SECCION"));
                         configuracion.setPosition(pregunta.getInt("POS_ENCUESTA"));
-                        configuracion.setName(pregunta.getString("PREGUNTA"));
-                        configuracion.setQuestionCount(pregunta.getInt("MANDATORIA"));
+                        configuracion.setText(pregunta.getString("PREGUNTA"));
+                        configuracion.setMandatory(pregunta.getInt("MANDATORIA"));
 
 
-                        configuracion.setMaxAnswers(pregunta.getInt("TIPO_PREGUNTA"));
+                        configuracion.setQuestionType(pregunta.getInt("TIPO_PREGUNTA"));
                         JSONArray respuestas = pregunta.getJSONArray("RESPUESTAS");
                         ArrayList respuestas_limpias = new ArrayList();
                         for (int m = 0; m < respuestas.length(); m++) {
                             JSONObject respuesta = respuestas.getJSONObject(m);
                             GridCell opcion = new GridCell();
-                            opcion.setRowIndex(respuesta.getInt("ID"));
-                            opcion.setColumnIndex(respuesta.getInt("ID_PREGUNTA"));
-                            opcion.setSpanCount(respuesta.getInt("POSICION"));
-                            opcion.setLabel(respuesta.getString("RESPUESTA"));
+                            opcion.setId(respuesta.getInt("ID"));
+                            opcion.setQuestionId(respuesta.getInt("ID_PREGUNTA"));
+                            opcion.setPosition(respuesta.getInt("POSICION"));
+                            opcion.setText(respuesta.getString("RESPUESTA"));
                             respuestas_limpias.add(opcion);
                         }
-                        configuracion.setItems(respuestas_limpias);
+                        configuracion.setOptions(respuestas_limpias);
                         preguntas_limpias.add(configuracion);
                     }
-                    group.setItems(preguntas_limpias);
+                    group.setQuestions(preguntas_limpias);
                     secciones.add(group);
                 }
-                encuesta.setQuestions(secciones);
+                encuesta.setSections(secciones);
                 encuestas.add(encuesta);
             }
         } catch (Exception e) {
@@ -1321,16 +1319,16 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 MessageTemplate eval = new MessageTemplate();
-                eval.setRecipient(jsonobject.getString("ID"));
-                eval.setGreeting(jsonobject.getString("COD_DOC").trim());
-                eval.setSignature(jsonobject.getString("DOCENTE").trim());
-                eval.setFooter(jsonobject.getString("MATERIA").trim());
-                eval.setReference(jsonobject.getString("SIGLA").trim());
-                eval.setCaption(jsonobject.getString("GRUPO").trim());
-                eval.setLabel(jsonobject.getString("FECHA_INICIO"));
-                eval.setTooltip(jsonobject.getString("FECHA_FIN"));
+                eval.setId(jsonobject.getString("ID"));
+                eval.setTeacherCode(jsonobject.getString("COD_DOC").trim());
+                eval.setTeacher(jsonobject.getString("DOCENTE").trim());
+                eval.setSubject(jsonobject.getString("MATERIA").trim());
+                eval.setSubjectCode(jsonobject.getString("SIGLA").trim());
+                eval.setGroup(jsonobject.getString("GRUPO").trim());
+                eval.setStartDate(jsonobject.getString("FECHA_INICIO"));
+                eval.setEndDate(jsonobject.getString("FECHA_FIN"));
                 // A literal "null" RESUELTO is shown as empty.
-                eval.setHint(jsonobject.getString("RESUELTO").equals("null") ? "" : jsonobject.getString("RESUELTO"));
+                eval.setResolved(jsonobject.getString("RESUELTO").equals("null") ? "" : jsonobject.getString("RESUELTO"));
                 evals.add(eval);
             }
         } catch (Exception e) {
@@ -1346,15 +1344,15 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 MessageTemplate eval = new MessageTemplate();
-                eval.setRecipient(jsonobject.getString("ID"));
-                eval.setGreeting(jsonobject.getString("COD_DOC").trim());
-                eval.setSignature(jsonobject.getString("NOMBRE_ADM").trim());
-                eval.setFooter(jsonobject.getString("MATERIA").trim());
-                eval.setReference(jsonobject.getString("SIGLA").trim());
-                eval.setCaption(jsonobject.getString("GRUPO").trim());
-                eval.setLabel(jsonobject.getString("FECHA_INICIO"));
-                eval.setTooltip(jsonobject.getString("FECHA_FIN"));
-                eval.setHint(context.getString(R.string.ficha_resuelto_admin, jsonobject.getString("ESTUDIANTES"), jsonobject.getString("RESUELTOS")));
+                eval.setId(jsonobject.getString("ID"));
+                eval.setTeacherCode(jsonobject.getString("COD_DOC").trim());
+                eval.setTeacher(jsonobject.getString("NOMBRE_ADM").trim());
+                eval.setSubject(jsonobject.getString("MATERIA").trim());
+                eval.setSubjectCode(jsonobject.getString("SIGLA").trim());
+                eval.setGroup(jsonobject.getString("GRUPO").trim());
+                eval.setStartDate(jsonobject.getString("FECHA_INICIO"));
+                eval.setEndDate(jsonobject.getString("FECHA_FIN"));
+                eval.setResolved(context.getString(R.string.ficha_resuelto_admin, jsonobject.getString("ESTUDIANTES"), jsonobject.getString("RESUELTOS")));
                 evals.add(eval);
             }
         } catch (Exception e) {
@@ -1369,8 +1367,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 ChoiceGroup respuesta = new ChoiceGroup();
-                respuesta.setLastIndex(jsonobject.getInt("IDFICHA"));
-                respuesta.setSelectedIndex(jsonobject.getInt("SECCION"));
+                respuesta.setFichaId(jsonobject.getInt("IDFICHA"));
+                respuesta.setSection(jsonobject.getInt("SECCION"));
                 respuesta.setTitle(jsonobject.getString("DESCRIPCION").trim());
                 respuesta.setSubtitle(jsonobject.getString("MENSAJE").trim());
 
@@ -1379,16 +1377,16 @@ public abstract class ResponseParser {
                 for (int i = 0; i < respuestas.length(); i++) {
                     JSONObject seccion = respuestas.getJSONObject(i);
                     ScaleSpec subgrupo = new ScaleSpec();
-                    subgrupo.setName(seccion.getString("ID_PREGUNTA"));
-                    subgrupo.setDescription(seccion.getString("ID_SECCION"));
-                    subgrupo.setCode(seccion.getString("PREGUNTA"));
-                    subgrupo.setPrefix(seccion.getString("POSICION"));
+                    subgrupo.setId(seccion.getString("ID_PREGUNTA"));
+                    subgrupo.setSectionId(seccion.getString("ID_SECCION"));
+                    subgrupo.setText(seccion.getString("PREGUNTA"));
+                    subgrupo.setPosition(seccion.getString("POSICION"));
 
-                    subgrupo.setMinValue(seccion.getInt("TIPO_PREGUNTA"));
-                    subgrupo.setMaxValue(seccion.getInt("TIPO_RESPUESTA"));
-                    subgrupo.setStep(seccion.getInt("MANDATORIA"));
-                    subgrupo.setCount(seccion.getInt("RANGOMAX"));
-                    subgrupo.setLimit(seccion.getInt("RANGOMIN"));
+                    subgrupo.setQuestionType(seccion.getInt("TIPO_PREGUNTA"));
+                    subgrupo.setAnswerType(seccion.getInt("TIPO_RESPUESTA"));
+                    subgrupo.setMandatory(seccion.getInt("MANDATORIA"));
+                    subgrupo.setRangeMax(seccion.getInt("RANGOMAX"));
+                    subgrupo.setRangeMin(seccion.getInt("RANGOMIN"));
 
 
                     JSONArray respuestas2 = seccion.getJSONArray("RESPUESTAS");
@@ -1396,18 +1394,18 @@ public abstract class ResponseParser {
                     for (int i2 = 0; i2 < respuestas2.length(); i2++) {
                         JSONObject seccion2 = respuestas2.getJSONObject(i2);
                         SizeConstraints detail = new SizeConstraints();
-                        detail.setMinWidth(seccion2.getInt("ID"));
-                        detail.setMaxWidth(seccion2.getInt("IDGRUPO"));
-                        detail.setMaxHeight(seccion2.getInt("POSICION"));
-                        detail.setMinHeight(seccion2.getInt("TIPORESPUESTA"));
-                        detail.setFormat(seccion2.getString("RESPUESTA"));
-                        detail.setUnit(seccion2.getString("VALORRESP"));
+                        detail.setId(seccion2.getInt("ID"));
+                        detail.setGroupId(seccion2.getInt("IDGRUPO"));
+                        detail.setPosition(seccion2.getInt("POSICION"));
+                        detail.setAnswerType(seccion2.getInt("TIPORESPUESTA"));
+                        detail.setText(seccion2.getString("RESPUESTA"));
+                        detail.setValue(seccion2.getString("VALORRESP"));
                         respuestas_limpias2.add(detail);
                     }
-                    subgrupo.setEntries(respuestas_limpias2);
+                    subgrupo.setAnswers(respuestas_limpias2);
                     respuestas_limpias.add(subgrupo);
                 }
-                respuesta.setChoices(respuestas_limpias);
+                respuesta.setQuestions(respuestas_limpias);
                 formulario.add(respuesta);
             }
         } catch (Exception e) {
@@ -1425,10 +1423,10 @@ public abstract class ResponseParser {
                 SurveyPage noticia = new SurveyPage();
                 JSONArray sortedJsonArray = jsonobject.names();
                 if (sortedJsonArray != null && sortedJsonArray.length() > 0) {
-                    noticia.setHeader(jsonobject.getString("IMAGEN").equals("null") || jsonobject.getString("IMAGEN").length() == 0 ? "" : jsonobject.getString("IMAGEN"));
+                    noticia.setImageUrl(jsonobject.getString("IMAGEN").equals("null") || jsonobject.getString("IMAGEN").length() == 0 ? "" : jsonobject.getString("IMAGEN"));
                     noticia.setSubtitle(null);
-                    noticia.setFooter(jsonobject.getString("TEXTO"));
-                    noticia.setBody(jsonobject.getString("LINK"));
+                    noticia.setText(jsonobject.getString("TEXTO"));
+                    noticia.setLink(jsonobject.getString("LINK"));
                     noticias.add(noticia);
                 }
             }
@@ -1498,18 +1496,18 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 JobPosting horario = new JobPosting();
-                horario.setTitle(jsonobject.getString("SIGLA"));
-                horario.setCompanyName(jsonobject.getString("GRUPO"));
-                horario.setCity(jsonobject.getString("MATERIA"));
-                horario.setArea(jsonobject.getString("AULA"));
-                horario.setWorkingHours(jsonobject.getString("HORA_I"));
-                horario.setContractType(jsonobject.getString("HORA_F"));
-                horario.setStartTime(jsonobject.getLong("OFERTA_ID"));
-                horario.setEndTime(jsonobject.getLong("COD_MAT"));
-                horario.setDescription(jsonobject.getString("SEM"));
-                horario.setCreatedAt(jsonobject.getLong("ANO"));
-                horario.setDeadline(jsonobject.getLong("HORARIOID"));
-                horario.setUpdatedAt(jsonobject.getLong("CLASEPROG_ID"));
+                horario.setSubjectCode(jsonobject.getString("SIGLA"));
+                horario.setGroup(jsonobject.getString("GRUPO"));
+                horario.setSubject(jsonobject.getString("MATERIA"));
+                horario.setRoom(jsonobject.getString("AULA"));
+                horario.setStartHour(jsonobject.getString("HORA_I"));
+                horario.setEndHour(jsonobject.getString("HORA_F"));
+                horario.setOfferId(jsonobject.getLong("OFERTA_ID"));
+                horario.setSubjectId(jsonobject.getLong("COD_MAT"));
+                horario.setSemester(jsonobject.getString("SEM"));
+                horario.setYear(jsonobject.getLong("ANO"));
+                horario.setScheduleId(jsonobject.getLong("HORARIOID"));
+                horario.setClassId(jsonobject.getLong("CLASEPROG_ID"));
                 horarios.add(horario);
             }
         } catch (Exception e) {
@@ -1524,8 +1522,8 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 JSONObject jsonobject = json.getJSONObject(j);
                 UserLogin materia = new UserLogin();
-                materia.setUsername(context.getString(R.string.ficha_create_materia_format, jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim(), jsonobject.getString("MATERIA").trim(), jsonobject.getString("DOCENTE").trim()));
-                materia.setPassword(context.getString(R.string.ficha_create_materia_keyformat, jsonobject.getString("COD_DOC").trim(), jsonobject.getString("COD_MAT").trim(), jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim()));
+                materia.setText(context.getString(R.string.ficha_create_materia_format, jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim(), jsonobject.getString("MATERIA").trim(), jsonobject.getString("DOCENTE").trim()));
+                materia.setValue(context.getString(R.string.ficha_create_materia_keyformat, jsonobject.getString("COD_DOC").trim(), jsonobject.getString("COD_MAT").trim(), jsonobject.getString("SIGLA").trim(), jsonobject.getString("GRUPO").trim()));
                 materias.add(materia);
             }
         } catch (Exception e) {
@@ -1566,11 +1564,11 @@ public abstract class ResponseParser {
                 // numbers the headers and the cells in one running sequence.
                 if (i > 0) {/*titulo de próximos eventos*/
                     opcion = new Candidate(2, 1, cuenta);
-                    opcion.setIdentifier(1);
-                    opcion.setFirstName(context.getResources().getString(R.string.ProximosEventos));
+                    opcion.setType(1);
+                    opcion.setTitle(context.getResources().getString(R.string.ProximosEventos));
                     opcion.setNotes(context.getResources().getString(R.string.ProximosEventos));
-                    opcion.setPriority(1);
-                    opcion.setGrade(1);
+                    opcion.setAsymmetric(1);
+                    opcion.setNextEvents(1);
                     result.add(opcion);
                     cuenta++;
                 }
@@ -1584,17 +1582,17 @@ public abstract class ResponseParser {
 
 
                         opcion = new Candidate(elemento0.getInt("COLSPAN"), elemento0.getInt("ROWSPAN"), cuenta);
-                        opcion.setIdentifier(0);
-                        opcion.setAddress(elemento0.getString("FECHA"));
+                        opcion.setType(0);
+                        opcion.setDate(elemento0.getString("FECHA"));
                         // POS is read as a string and parsed, so a non-numeric POS throws and
                         // discards all tiles.
-                        opcion.setDepth(Integer.parseInt(elemento0.getString("POS")));
-                        opcion.setPriority(elemento0.getInt("ASYMETRIC"));
-                        opcion.setGrade(elemento0.getInt("NEXTEVENTS"));
-                        opcion.setFirstName(elemento0.getString("TITULO"));
-                        opcion.setLastName(elemento0.getString("TEXTO"));
-                        opcion.setPhone(elemento0.getString("LINK"));
-                        opcion.setEmail(elemento0.getString("IMAGEN"));
+                        opcion.setPosition(Integer.parseInt(elemento0.getString("POS")));
+                        opcion.setAsymmetric(elemento0.getInt("ASYMETRIC"));
+                        opcion.setNextEvents(elemento0.getInt("NEXTEVENTS"));
+                        opcion.setTitle(elemento0.getString("TITULO"));
+                        opcion.setText(elemento0.getString("TEXTO"));
+                        opcion.setLink(elemento0.getString("LINK"));
+                        opcion.setImage(elemento0.getString("IMAGEN"));
                         result.add(opcion);
                     }
                     cuenta++;
@@ -1616,7 +1614,7 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
                 jsonobject = json.getJSONObject(j);
-                sr.setFinished(true);
+                sr.setExpandable(true);
                 // As in parseOnlineHistory: the header is the element's data text and nreg; each
                 // object of its payload list is one item, shown as "NAME: value" lines and
                 // carried whole as JSON text.
@@ -1649,7 +1647,7 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
                 jsonobject = json.getJSONObject(j);
-                sr.setFinished(true);
+                sr.setExpandable(true);
                 // Each entry supplies est and nreg for its header. Its detail rows are then chosen
                 // by kind ordinal in parseDetailItems.
                 sr.setResponse(new ResponseItem(jsonobject.getString("est"), jsonobject.getString("nreg"), kind));
@@ -1669,7 +1667,7 @@ public abstract class ResponseParser {
             for (int j = 0; j < json.length(); j++) {
                 SurveyResult sr = new SurveyResult(json.length() > 1 ? false : true);
                 jsonobject = json.getJSONObject(j);
-                sr.setFinished(true);
+                sr.setExpandable(true);
                 sr.setResponse(new ResponseItem(jsonobject.getString("alumno"), jsonobject.getString("nreg"), kind));
                 sr.setItems(parseDetailItems(jsonobject, kind));
                 personas.add(sr);

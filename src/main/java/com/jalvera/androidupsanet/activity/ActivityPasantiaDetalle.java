@@ -296,28 +296,28 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         // 10 dp becomes 10 * density px, for example 20 px at density 2.0, and is used as the
         // bullet gap.
         final int bulletGap = (int) convertDpToPixel(10);
-        ArrayList<WorkExperience> detalles = tema.getExperiences();
-        ArrayList<?> requisitos = tema.getEducations();
-        ArrayList<?> habilidades = tema.getLanguages();
-        ArrayList<?> funciones = tema.getSkills();
+        ArrayList<WorkExperience> detalles = tema.getOffers();
+        ArrayList<?> requisitos = tema.getRequirements();
+        ArrayList<?> habilidades = tema.getSkills();
+        ArrayList<?> funciones = tema.getFunctions();
         for (int i = 0; i < detalles.size(); i++) {
-            final String iPublicaciones = "Publicación"+": " + detalles.get(i).getEndDate();
-            final String iEmpresa = "La empresa "+detalles.get(i).getType() + " dedicada al rubro de " + detalles.get(i).getLevel()  + " presenta la siguiente pasantía:";
+            final String iPublicaciones = "Publicación"+": " + detalles.get(i).getPublishDate();
+            final String iEmpresa = "La empresa "+detalles.get(i).getCompanyName() + " dedicada al rubro de " + detalles.get(i).getCompanySector()  + " presenta la siguiente pasantía:";
             txt_publicacion_tema.setText(iPublicaciones);
             txt_empresa.setText(iEmpresa);
             // Pasantia seleccionada - datos contacto oferta
-            final String iContactPhone = detalles.get(i).getNotes().equals("") ? "No posee" : detalles.get(i).getNotes();
+            final String iContactPhone = detalles.get(i).getContactPhone().equals("") ? "No posee" : detalles.get(i).getContactPhone();
             txt_telfcontacto_pasantia.setText(iContactPhone);
-            txt_area_pasantia.setText(detalles.get(i).getTitle());
-            txt_horario_pasantia.setText(detalles.get(i).getSubject());
-            txt_modalidad_pasantia.setText(detalles.get(i).getDescription());
-            txt_nombrecontacto_pasantia.setText(detalles.get(i).getLocation());
-            txt_cargocontacto_pasantia.setText(detalles.get(i).getCompany());
-            final String iContactMail = detalles.get(i).getPosition().equals("") ? "No posee" : detalles.get(i).getPosition();
+            txt_area_pasantia.setText(detalles.get(i).getArea());
+            txt_horario_pasantia.setText(detalles.get(i).getSchedulePreference());
+            txt_modalidad_pasantia.setText(detalles.get(i).getModality());
+            txt_nombrecontacto_pasantia.setText(detalles.get(i).getContactName());
+            txt_cargocontacto_pasantia.setText(detalles.get(i).getContactPosition());
+            final String iContactMail = detalles.get(i).getContactEmail().equals("") ? "No posee" : detalles.get(i).getContactEmail();
             txt_correocontacto_pasantia.setText(iContactMail);
-            final String iContactPhoneDetalle = detalles.get(i).getNotes().equals("") ? "No posee" : detalles.get(i).getNotes();
+            final String iContactPhoneDetalle = detalles.get(i).getContactPhone().equals("") ? "No posee" : detalles.get(i).getContactPhone();
             txt_telfcontacto_pasantia.setText(iContactPhoneDetalle);
-            final String iAddress = detalles.get(i).getStartDate().equals("") ? "No posee" : detalles.get(i).getStartDate();
+            final String iAddress = detalles.get(i).getContactAddress().equals("") ? "No posee" : detalles.get(i).getContactAddress();
             txt_direccioncontacto_pasantia.setText(iAddress);
         }
         SpannableStringBuilder requisitosBuilder = new SpannableStringBuilder();
