@@ -104,7 +104,7 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
         pairs.add(new NameValuePair("type", "msgalumnoownjson"));
         pairs.add(new NameValuePair("opt", "like"));
         pairs.add(new NameValuePair("option", operation));
-        pairs.add(new NameValuePair("AddID", String.valueOf(item.getKey())));
+        pairs.add(new NameValuePair("AddID", String.valueOf(item.getRank())));
         ApiRequest request = new ApiRequest(activity, pairs, "");
         request.setCallback((r, s, e, opt) -> onLikeResponse(progreso, activity, handler, r, s, e, opt));
         request.execute();
@@ -223,7 +223,7 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
         private void openLink(Article itemObject, View v) {
             try {
                 Intent downloadPdf = new Intent(Intent.ACTION_VIEW);
-                downloadPdf.setData(Uri.parse(itemObject.getLink()));
+                downloadPdf.setData(Uri.parse(itemObject.getState()));
                 activity.startActivity(downloadPdf);
             } catch (Exception e) {
             }
@@ -294,11 +294,11 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
             try {
                 // The like state is computed once per bind. The click lambda captures it, so
                 // repeated taps without a rebind all send the same operation.
-                final boolean hasLike = hasLikeFromUser(itemObject.getLikes(), AppUtils.getRegistrationNumber(activity));
+                final boolean hasLike = hasLikeFromUser(itemObject.getImages(), AppUtils.getRegistrationNumber(activity));
                 // A null state, like an empty one, is no link.
-                linkBar.setVisibility(itemObject.getLink() != null && itemObject.getLink().length() > 0 ? View.VISIBLE : View.GONE);
+                linkBar.setVisibility(itemObject.getState() != null && itemObject.getState().length() > 0 ? View.VISIBLE : View.GONE);
                 linkBar.setOnClickListener(v -> openLink(itemObject, v));
-                fromText.setText(itemObject.getGroup());
+                fromText.setText(itemObject.getLocation());
                 try {
                     if (itemObject.getImageUrl().length() > 0) {
                         itemImage.setVisibility(View.VISIBLE);
@@ -316,17 +316,17 @@ public class AnnouncementFeedAdapter extends RecyclerView.Adapter {
                 // priority 0 shows the title as plain text, and any other priority Base64-decodes
                 // it as UTF-8 (a title that is not Base64 is shown as it came).
                 titleText.setText(itemObject.getTitle() == null || itemObject.getTitle().contains("null") || itemObject.getTitle().length() == 0 ?
-                        activity.getString(R.string.app_name) : itemObject.getToWho() == 0 ? itemObject.getTitle() : decoded(itemObject.getTitle()));
+                        activity.getString(R.string.app_name) : itemObject.getPriority() == 0 ? itemObject.getTitle() : decoded(itemObject.getTitle()));
                 // Author text follows the same priority rule as the title. A blank author with
                 // non-zero priority becomes empty text and its view is hidden on the next line.
-                descriptionText.setText(itemObject.getToWho() == 0 ? itemObject.getText() : itemObject.getText().trim().length() > 0 ? decoded(itemObject.getText()) : "");
-                if (itemObject.getToWho() != 0) descriptionText.setVisibility(itemObject.getText().trim().length() > 0 ? View.VISIBLE : View.GONE);
-                dateText.setText(itemObject.getDate());
-                likeButton.setText(itemObject.getLikes().size() > 0 ? activity.getString(R.string.action_social_like, String.valueOf(itemObject.getLikes().size())) : activity.getString(R.string.action_social_0like));
+                descriptionText.setText(itemObject.getPriority() == 0 ? itemObject.getAuthor() : itemObject.getAuthor().trim().length() > 0 ? decoded(itemObject.getAuthor()) : "");
+                if (itemObject.getPriority() != 0) descriptionText.setVisibility(itemObject.getAuthor().trim().length() > 0 ? View.VISIBLE : View.GONE);
+                dateText.setText(itemObject.getSummary());
+                likeButton.setText(itemObject.getImages().size() > 0 ? activity.getString(R.string.action_social_like, String.valueOf(itemObject.getImages().size())) : activity.getString(R.string.action_social_0like));
                 // Both states set their icon, so a recycled holder that showed a liked row does
                 // not keep that icon when it is bound to an unliked one.
                 likeButton.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity, hasLike ? R.drawable.ic_liked : R.drawable.ic_like), null, null, null);
-                commentButton.setText(itemObject.getComments().size() > 0 ? activity.getString(R.string.action_social_coment, String.valueOf(itemObject.getComments().size())) : activity.getString(R.string.action_social_0coment));
+                commentButton.setText(itemObject.getEntries().size() > 0 ? activity.getString(R.string.action_social_coment, String.valueOf(itemObject.getEntries().size())) : activity.getString(R.string.action_social_0coment));
                 likeButton.setOnClickListener(v -> onLikeClicked(hasLike, itemObject, v));
                 likeButton.setOnLongClickListener(v -> onLikeLongClicked(itemObject, v));
                 commentButton.setOnClickListener(v -> openComments(itemObject, v));

@@ -72,14 +72,14 @@ public class NotificationStore {
    * @param articles
    */
   public void deleteList(ArrayList<Article> articles) {
-    // Joins the keys as a comma list. For example, keys 3 and 7 give "3,7" and the selection
+    // Joins the ranks as a comma list. For example, ranks 3 and 7 give "3,7" and the selection
     // "IDKEY not in (3,7)". An empty list deletes nothing.
     StringBuilder builder = new StringBuilder();
     String comma = "";
 
     for (Article article : articles) {
       builder.append(comma);
-      builder.append(article.getKey());
+      builder.append(article.getRank());
       comma = ",";
     }
     if (builder.toString().length() > 0)
@@ -109,16 +109,16 @@ public class NotificationStore {
         long expiraDate = DateUtils.toMillis(DateUtils.parseDate(cursor.getString(cursor.getColumnIndex("FECHA")), "dd-MM-yyyy HH:mm")) + 7 * 24 * 60 * 60 * 1000;
         if (DateUtils.currentTimeMillis() < expiraDate) {
           Article obj = new Article();
-          obj.setSector(cursor.getInt(cursor.getColumnIndex("SECTOR")));
-          obj.setGroup(cursor.getString(cursor.getColumnIndex("GRUPO")));
+          obj.setSequence(cursor.getInt(cursor.getColumnIndex("SECTOR")));
+          obj.setLocation(cursor.getString(cursor.getColumnIndex("GRUPO")));
           obj.setTitle(cursor.getString(cursor.getColumnIndex("TITULO")));
-          obj.setText(cursor.getString(cursor.getColumnIndex("DESCRIPCION")));
+          obj.setAuthor(cursor.getString(cursor.getColumnIndex("DESCRIPCION")));
           obj.setImageUrl(cursor.getString(cursor.getColumnIndex("FULL_PICTURE")));
-          obj.setKey(cursor.getInt(cursor.getColumnIndex("IDKEY")));
-          obj.setStatus(cursor.getString(cursor.getColumnIndex("ESTATUS")));
-          obj.setDate(cursor.getString(cursor.getColumnIndex("FECHA")));
-          obj.setToWho(cursor.getInt(cursor.getColumnIndex("TIPO")));
-          obj.setLink(cursor.getString(cursor.getColumnIndex("LINK")));
+          obj.setRank(cursor.getInt(cursor.getColumnIndex("IDKEY")));
+          obj.setCategory(cursor.getString(cursor.getColumnIndex("ESTATUS")));
+          obj.setSummary(cursor.getString(cursor.getColumnIndex("FECHA")));
+          obj.setPriority(cursor.getInt(cursor.getColumnIndex("TIPO")));
+          obj.setState(cursor.getString(cursor.getColumnIndex("LINK")));
           articles.add(obj);
         }
       } while (cursor.moveToNext());
@@ -129,23 +129,23 @@ public class NotificationStore {
 
   public void save(Article article) {
 
-    // Saving an existing key replaces its row: the old row is deleted first, then the new one is
-    // inserted with _id and IDKEY both set to the key.
-    if (exists(article.getKey()))
-      deleteById(article.getKey());
+    // Saving an existing rank replaces its row: the old row is deleted first, then the new one is
+    // inserted with _id and IDKEY both set to the rank.
+    if (exists(article.getRank()))
+      deleteById(article.getRank());
 
     ContentValues values = new ContentValues();
-    values.put("_id", article.getKey());
-    values.put("IDKEY", article.getKey());
-    values.put("GRUPO", article.getGroup());
-    values.put("SECTOR", article.getSector());
+    values.put("_id", article.getRank());
+    values.put("IDKEY", article.getRank());
+    values.put("GRUPO", article.getLocation());
+    values.put("SECTOR", article.getSequence());
     values.put("TITULO", article.getTitle());
-    values.put("DESCRIPCION", article.getText());
-    values.put("FECHA", article.getDate());
+    values.put("DESCRIPCION", article.getAuthor());
+    values.put("FECHA", article.getSummary());
     values.put("FULL_PICTURE", article.getImageUrl());
-    values.put("ESTATUS", article.getStatus());
-    values.put("TIPO", article.getToWho());
-    values.put("LINK", article.getLink());
+    values.put("ESTATUS", article.getCategory());
+    values.put("TIPO", article.getPriority());
+    values.put("LINK", article.getState());
 
     context.getContentResolver().insert(NotificacionesUris.CONTENT_URI, values);
   }

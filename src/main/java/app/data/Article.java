@@ -7,43 +7,43 @@ import java.util.ArrayList;
  * Serializable article holder; the list fields are raw ArrayLists with no element type enforced.
  */
 public class Article implements Serializable {
-    private String text;
-    private String status;
-    private int toWho;
-    private int key;
-    private String link;
+    private String author;
+    private String category;
+    private int priority;
+    private int rank;
+    private String state;
     private String imageUrl;
     /**
      * The lists start empty, but their setters accept null, so getters can return null afterwards.
      */
-    private ArrayList likes = new ArrayList();
-    private String date;
+    private ArrayList images = new ArrayList();
+    private String summary;
     private String title;
-    private ArrayList comments = new ArrayList();
-    private String group;
-    private int sector;
+    private ArrayList entries = new ArrayList();
+    private String location;
+    private int sequence;
 
     /**
      * Returns the live list, so changes by callers alter this article.
      */
-    public ArrayList getComments() {
-        return comments;
+    public ArrayList getEntries() {
+        return entries;
     }
 
-    public String getText() {
-        return text;
+    public String getAuthor() {
+        return author;
     }
 
-    public String getDate() {
-        return date;
+    public String getSummary() {
+        return summary;
     }
 
-    public String getGroup() {
-        return group;
+    public String getLocation() {
+        return location;
     }
 
-    public int getKey() {
-        return key;
+    public int getRank() {
+        return rank;
     }
 
     public String getImageUrl() {
@@ -51,72 +51,72 @@ public class Article implements Serializable {
         return imageUrl;
     }
 
-    public ArrayList getLikes() {
-        return likes;
+    public ArrayList getImages() {
+        return images;
     }
 
-    public String getLink() {
-        return link;
+    public String getState() {
+        return state;
     }
 
-    public int getSector() {
-        return sector;
+    public int getSequence() {
+        return sequence;
     }
 
-    public String getStatus() {
-        return status;
+    public String getCategory() {
+        return category;
     }
 
-    public int getToWho() {
-        return toWho;
+    public int getPriority() {
+        return priority;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setComments(ArrayList comments) {
-        this.comments = comments;
+    public void setEntries(ArrayList entries) {
+        this.entries = entries;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setGroup(String group) {
-        this.group = group;
+    public void setLocation(String location) {
+        this.location = location;
     }
 
-    public void setKey(int key) {
-        this.key = key;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public void setLikes(ArrayList likes) {
-        this.likes = likes;
+    public void setImages(ArrayList images) {
+        this.images = images;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    public void setSector(int sector) {
-        this.sector = sector;
+    public void setSequence(int sequence) {
+        this.sequence = sequence;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setToWho(int toWho) {
-        this.toWho = toWho;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public void setTitle(String title) {

@@ -114,9 +114,9 @@ public class AnnouncementsFragment extends Fragment {
         // comments page then show the server's.
         for (Object stored : persistedNotices) {
             for (Object received : extractedNotices) {
-                if (((Article) stored).getKey() == ((Article) received).getKey()) {
-                    ((Article) stored).setLikes(((Article) received).getLikes());
-                    ((Article) stored).setComments(((Article) received).getComments()); } } }
+                if (((Article) stored).getRank() == ((Article) received).getRank()) {
+                    ((Article) stored).setImages(((Article) received).getImages());
+                    ((Article) stored).setEntries(((Article) received).getEntries()); } } }
         // An empty store clears the adapter so stale items do not remain on screen.
         if (persistedNotices.size() > 0) {
             announcementsAdapter.setItems(persistedNotices);

@@ -100,11 +100,11 @@ public class ComentariosFragment extends Fragment {
 
     private void showComments(Article anuncio) {
         // The like count shown is the size of the post's image list.
-        summaryText.setText(activity.getString(R.string.post_comentarios_likes, String.valueOf(anuncio.getLikes().size())));
+        summaryText.setText(activity.getString(R.string.post_comentarios_likes, String.valueOf(anuncio.getImages().size())));
         commentsAdapter = new CommentAdapter2(activity, handler, new ArrayList<>());
         commentsList.setAdapter(commentsAdapter);
         // Unchecked cast; entries must hold Mensajes or the loop throws.
-        for (Mensajes mensaje : (ArrayList<Mensajes>) anuncio.getComments())
+        for (Mensajes mensaje : (ArrayList<Mensajes>) anuncio.getEntries())
             addComment(mensaje);
     }
 
@@ -194,7 +194,7 @@ public class ComentariosFragment extends Fragment {
         // Empty input sends nothing; offline shows a timeout error without a request.
         if (commentInput.getText().toString().length() > 0)
             if (AppUtils.isNetworkConnected(activity))
-                sendComment(announcement.getKey());
+                sendComment(announcement.getRank());
             else
                 AppUtils.dispatchError(activity, handler, AppUtils.ErrorType.timeoutException, 0);
     }

@@ -40,9 +40,9 @@ public class CommentsFragment extends Fragment {
         if (anuncio == null)
             anuncio = new Article();
         TextView summaryText = rootView.findViewById(R.id.tvResumenAnuncio);
-        summaryText.setText(getString(R.string.post_likes, String.valueOf(anuncio.getLikes().size())));
+        summaryText.setText(getString(R.string.post_likes, String.valueOf(anuncio.getImages().size())));
         ListView likesList = rootView.findViewById(R.id.listView);
-        likesList.setAdapter(new LikesAdapter(requireActivity(), handler, anuncio.getLikes()));
+        likesList.setAdapter(new LikesAdapter(requireActivity(), handler, anuncio.getImages()));
         return rootView;
     }
 }

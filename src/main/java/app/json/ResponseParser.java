@@ -801,17 +801,17 @@ public abstract class ResponseParser {
                 ArrayList comentarios = new ArrayList();
                 JSONObject element = data.getJSONObject(i);
                 Article anuncio = new Article();
-                anuncio.setKey(element.getInt("KEY"));
-                anuncio.setDate(element.getString("FECHA"));
-                anuncio.setGroup(element.getString("GRUPO"));
-                anuncio.setSector(element.getInt("SECTOR"));
+                anuncio.setRank(element.getInt("KEY"));
+                anuncio.setSummary(element.getString("FECHA"));
+                anuncio.setLocation(element.getString("GRUPO"));
+                anuncio.setSequence(element.getInt("SECTOR"));
                 anuncio.setTitle(element.getString("CABECERA"));
-                anuncio.setText(element.getString("TEXTO"));
+                anuncio.setAuthor(element.getString("TEXTO"));
                 // The literal text "null" and an empty string both count as having no image.
                 anuncio.setImageUrl(element.getString("IMAGEN").equals("null") || element.getString("IMAGEN").length() == 0 ? "" : element.getString("IMAGEN"));
-                anuncio.setStatus(element.getString("STATUS"));
-                anuncio.setToWho(element.getInt("TOWHO"));
-                anuncio.setLink(element.getString("LINK").equals("null") || element.getString("LINK").length() == 0 ? "" : element.getString("LINK"));
+                anuncio.setCategory(element.getString("STATUS"));
+                anuncio.setPriority(element.getInt("TOWHO"));
+                anuncio.setState(element.getString("LINK").equals("null") || element.getString("LINK").length() == 0 ? "" : element.getString("LINK"));
                 JSONArray jsonLikesArray = element.getJSONArray("LIKES");
                 JSONArray jsonCommentsArray = element.getJSONArray("COMENTARIOS");
                 for (int j = 0; j < jsonLikesArray.length(); j++) {
@@ -853,29 +853,29 @@ public abstract class ResponseParser {
                     comentario.setFecha(jsonobject.getString("FECHA"));
                     comentarios.add(comentario);
                 }
-                anuncio.setLikes(imagenes);//likes
-                anuncio.setComments(comentarios);
+                anuncio.setImages(imagenes);//likes
+                anuncio.setEntries(comentarios);
                 mensajes.add(anuncio);
             }
             // When the server returns no announcements, one placeholder "Campus" entry carrying
             // the no-data text is returned, so the list is never empty on success.
             if (mensajes.size() == 0) {//no hay noticias
                 Article anuncio = new Article();
-                anuncio.setKey(0);
-                anuncio.setDate("");
+                anuncio.setRank(0);
+                anuncio.setSummary("");
                 anuncio.setImageUrl("");
                 anuncio.setTitle("Campus");
-                anuncio.setText(context.getResources().getString(R.string.action_nodata_to_show));
+                anuncio.setAuthor(context.getResources().getString(R.string.action_nodata_to_show));
                 mensajes.add(anuncio);
             }
             return mensajes;
         } catch (Exception e) {
             Article anuncio = new Article();
-            anuncio.setKey(0);
-            anuncio.setDate("");
+            anuncio.setRank(0);
+            anuncio.setSummary("");
             anuncio.setImageUrl("");
             anuncio.setTitle("Campus");
-            anuncio.setText(context.getResources().getString(R.string.action_nodata_to_show));
+            anuncio.setAuthor(context.getResources().getString(R.string.action_nodata_to_show));
             mensajes.add(anuncio);
             // On failure the placeholder built above is discarded and an empty list is returned,
             // unlike the no-data case.

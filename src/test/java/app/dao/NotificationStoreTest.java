@@ -27,16 +27,16 @@ public class NotificationStoreTest {
 
     private static Article article(int rank, String title, long age) {
         Article article = new Article();
-        article.setKey(rank);
+        article.setRank(rank);
         article.setTitle(title);
-        article.setDate(DateUtils.formatDate(System.currentTimeMillis() - age, "dd-MM-yyyy HH:mm"));
+        article.setSummary(DateUtils.formatDate(System.currentTimeMillis() - age, "dd-MM-yyyy HH:mm"));
         return article;
     }
 
     private List<Integer> ranks() {
         List<Integer> ranks = new ArrayList<>();
         for (Article article : store.getAll())
-            ranks.add(article.getKey());
+            ranks.add(article.getRank());
         return ranks;
     }
 

@@ -57,6 +57,6 @@ public class ResponseParserTest {
         List<Article> none = (List<Article>) ResponseParser.parseObject("notificacionupsajson",
                 JsonUtils.decode("{\"MENSAJES\":[]}"), context);
         assertEquals(1, none.size());
-        assertEquals(context.getString(com.jalvera.androidupsanet.R.string.action_nodata_to_show), none.get(0).getText());
+        assertEquals(context.getString(com.jalvera.androidupsanet.R.string.action_nodata_to_show), none.get(0).getAuthor());
     }
 }
