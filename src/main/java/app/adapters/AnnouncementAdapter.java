@@ -73,7 +73,7 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
          */
         private void openLink(Candidate candidate, View v) {
             try {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(candidate.getLink()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(candidate.getPhone()));
                 activity.startActivity(browserIntent);
             } catch (Exception e) {}
         }
@@ -82,31 +82,31 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
             try {
                 // A card without a link gets no listener, so a reused card drops an earlier
                 // card's.
-                if (candidate.getLink().length() > 0) {
+                if (candidate.getPhone().length() > 0) {
                     cardView.setOnClickListener(v -> openLink(candidate, v));
                 } else {
                     cardView.setOnClickListener(null);
                 }
 
                 // Establecer Titulo
-                if (candidate.getTitle() == null || candidate.getTitle().contains("null")) {
+                if (candidate.getFirstName() == null || candidate.getFirstName().contains("null")) {
                     titleView.setVisibility(View.GONE);
                 } else {
-                    titleView.setText(candidate.getTitle().toUpperCase(Locale.getDefault()));
+                    titleView.setText(candidate.getFirstName().toUpperCase(Locale.getDefault()));
                     titleView.setVisibility(View.VISIBLE);
                 }
 
                 // img
-                if (candidate.getImage() == null || candidate.getImage().contains("null")) {
+                if (candidate.getEmail() == null || candidate.getEmail().contains("null")) {
                     imageView.setVisibility(View.GONE);
                 } else {
-                    imageLoader.display(candidate.getImage(), imageView);
+                    imageLoader.display(candidate.getEmail(), imageView);
                     imageView.setVisibility(View.VISIBLE);
                 }
 
-                // Type 1 hides the image, description and date; other types show a
+                // Identifier 1 hides the image, description and date; other identifiers show a
                 // description when present.
-                switch (candidate.getType()) {
+                switch (candidate.getIdentifier()) {
                     case 1:
                         imageView.setVisibility(View.GONE);
                         // hide description and date
@@ -115,13 +115,13 @@ public class AnnouncementAdapter extends RecyclerView.Adapter {
                         break;
                     default:
                         // Set description
-                        if (candidate.getText() == null || candidate.getText().contains("null")) {
+                        if (candidate.getLastName() == null || candidate.getLastName().contains("null")) {
                             descriptionView.setVisibility(View.GONE);
                         } else {
                             descriptionView.setVisibility(View.VISIBLE);
                             dateView.setVisibility(View.VISIBLE);
-                            descriptionView.setText(candidate.getText());
-                            dateView.setText(candidate.getDate());
+                            descriptionView.setText(candidate.getLastName());
+                            dateView.setText(candidate.getAddress());
                         }
                         break;
                 }

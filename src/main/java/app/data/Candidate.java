@@ -3,96 +3,95 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One tile of the calendar grid: an event, or (type 1) a header; the constructor sets only
- * colSpan, rowSpan and position.
+ * Serializable candidate holder; the constructor sets only height, width and depth.
  */
 public class Candidate implements Serializable {
-    private int asymmetric = 0;
-    private int type;
-    private int colSpan;
+    private int priority = 0;
+    private int identifier;
+    private int height;
     /**
      * String fields start empty rather than null, and the numbers start at 0.
      */
-    private String title = "";
-    private int position;
-    private String date = "";
-    private String link = "";
-    private String image = "";
+    private String firstName = "";
+    private int depth;
+    private String address = "";
+    private String phone = "";
+    private String email = "";
     private String notes = "";
-    private String text = "";
-    private int rowSpan;
-    private int nextEvents = 0;
+    private String lastName = "";
+    private int width;
+    private int grade = 0;
 
     /**
-     * The argument order is colSpan, rowSpan, position, which differs from the field order.
+     * The argument order is height, width, depth, which differs from the field order.
      */
-    public Candidate(int colSpan, int rowSpan, int position) {
-        this.rowSpan = rowSpan;
-        this.colSpan = colSpan;
-        this.position = position;
+    public Candidate(int height, int width, int depth) {
+        this.width = width;
+        this.height = height;
+        this.depth = depth;
     }
 
-    public String getDate() {
-        return date;
+    public String getAddress() {
+        return address;
     }
 
-    public int getType() {
-        return type;
+    public int getIdentifier() {
+        return identifier;
     }
 
-    public String getImage() {
-        return image;
+    public String getEmail() {
+        return email;
     }
 
-    public String getLink() {
-        return link;
+    public String getPhone() {
+        return phone;
     }
 
-    public String getText() {
-        return text;
+    public String getLastName() {
+        return lastName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFirstName() {
+        return firstName;
     }
 
-    public void setAsymmetric(int asymmetric) {
-        this.asymmetric = asymmetric;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setIdentifier(int identifier) {
+        this.identifier = identifier;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setNextEvents(int nextEvents) {
-        this.nextEvents = nextEvents;
+    public void setGrade(int grade) {
+        this.grade = grade;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setDepth(int depth) {
+        this.depth = depth;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
     public void setNotes(String notes) {
         this.notes = notes;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 }

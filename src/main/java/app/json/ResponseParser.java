@@ -1564,11 +1564,11 @@ public abstract class ResponseParser {
                 // numbers the headers and the cells in one running sequence.
                 if (i > 0) {/*titulo de próximos eventos*/
                     opcion = new Candidate(2, 1, cuenta);
-                    opcion.setType(1);
-                    opcion.setTitle(context.getResources().getString(R.string.ProximosEventos));
+                    opcion.setIdentifier(1);
+                    opcion.setFirstName(context.getResources().getString(R.string.ProximosEventos));
                     opcion.setNotes(context.getResources().getString(R.string.ProximosEventos));
-                    opcion.setAsymmetric(1);
-                    opcion.setNextEvents(1);
+                    opcion.setPriority(1);
+                    opcion.setGrade(1);
                     result.add(opcion);
                     cuenta++;
                 }
@@ -1582,17 +1582,17 @@ public abstract class ResponseParser {
 
 
                         opcion = new Candidate(elemento0.getInt("COLSPAN"), elemento0.getInt("ROWSPAN"), cuenta);
-                        opcion.setType(0);
-                        opcion.setDate(elemento0.getString("FECHA"));
+                        opcion.setIdentifier(0);
+                        opcion.setAddress(elemento0.getString("FECHA"));
                         // POS is read as a string and parsed, so a non-numeric POS throws and
                         // discards all tiles.
-                        opcion.setPosition(Integer.parseInt(elemento0.getString("POS")));
-                        opcion.setAsymmetric(elemento0.getInt("ASYMETRIC"));
-                        opcion.setNextEvents(elemento0.getInt("NEXTEVENTS"));
-                        opcion.setTitle(elemento0.getString("TITULO"));
-                        opcion.setText(elemento0.getString("TEXTO"));
-                        opcion.setLink(elemento0.getString("LINK"));
-                        opcion.setImage(elemento0.getString("IMAGEN"));
+                        opcion.setDepth(Integer.parseInt(elemento0.getString("POS")));
+                        opcion.setPriority(elemento0.getInt("ASYMETRIC"));
+                        opcion.setGrade(elemento0.getInt("NEXTEVENTS"));
+                        opcion.setFirstName(elemento0.getString("TITULO"));
+                        opcion.setLastName(elemento0.getString("TEXTO"));
+                        opcion.setPhone(elemento0.getString("LINK"));
+                        opcion.setEmail(elemento0.getString("IMAGEN"));
                         result.add(opcion);
                     }
                     cuenta++;
