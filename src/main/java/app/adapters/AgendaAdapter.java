@@ -109,13 +109,13 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
             // A null or missing field throws and is caught, leaving an empty view in place of a
             // crash.
             try{
-                time.setText(agenda.getTime().trim());
+                time.setText(agenda.getCity().trim());
             } catch (Exception e){
                 time.setText("");
             }
 
             try{
-                place.setText(agenda.getPlace().trim());
+                place.setText(agenda.getAddress().trim());
             } catch (Exception e){
                 place.setText("");
             }
@@ -123,8 +123,8 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
             try{
                 // This decodes the platform-default bytes as UTF-8, which only round-trips when
                 // the default charset is UTF-8.
-                String eventoTxt = new String(agenda.getEvent().trim().getBytes(), StandardCharsets.UTF_8);
-                String orgaTxt = new String(agenda.getOrganizer().trim().getBytes(), StandardCharsets.UTF_8);
+                String eventoTxt = new String(agenda.getLastName().trim().getBytes(), StandardCharsets.UTF_8);
+                String orgaTxt = new String(agenda.getPhoto().trim().getBytes(), StandardCharsets.UTF_8);
                 // The literal "null" is treated as absent, the same as an empty organizer.
                 if (!orgaTxt.equals("null") && orgaTxt.length() > 0){
                     eventoTxt += "\nOrganiza: " + orgaTxt;
@@ -133,7 +133,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaAdapter.AgendaView
                 event.setText(eventoTxt);
             } catch (Exception e){
                 event.setText("");
-                label.setText(agenda.getDay());
+                label.setText(agenda.getName());
             }
         }
 

@@ -3,76 +3,75 @@ package app.data;
 import java.io.Serializable;
 
 /**
- * One row of the weekly agenda: a day header, or an event with its day, time, place and organizer;
- * weekday, inCharge, date and header can be set but have no getters here.
+ * Serializable profile holder; phone, code, email and age can be set but have no getters here.
  */
 public class Profile implements Serializable {
-    private String place;
-    private String inCharge;
-    private String date;
-    private String day;
-    private String weekday;
-    private String event;
+    private String address;
+    private String code;
+    private String email;
+    private String name;
+    private String phone;
+    private String lastName;
     /**
-     * 1 marks a day-header row; an event row leaves it at 0.
+     * Age is a primitive and defaults to 0 when never set.
      */
-    private int header;
-    private String time;
-    private String organizer;
+    private int age;
+    private String city;
+    private String photo;
 
-    public String getDay() {
-        return day;
+    public String getName() {
+        return name;
     }
 
-    public String getEvent() {
-        return event;
+    public String getLastName() {
+        return lastName;
     }
 
-    public String getTime() {
-        return time;
+    public String getCity() {
+        return city;
     }
 
-    public String getOrganizer() {
-        return organizer;
+    public String getPhoto() {
+        return photo;
     }
 
-    public String getPlace() {
-        return place;
+    public String getAddress() {
+        return address;
     }
 
-    public void setDay(String day) {
-        this.day = day;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setWeekday(String weekday) {
-        this.weekday = weekday;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
-    public void setInCharge(String inCharge) {
-        this.inCharge = inCharge;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setEvent(String event) {
-        this.event = event;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setHeader(int header) {
-        this.header = header;
+    public void setAge(int age) {
+        this.age = age;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public void setOrganizer(String organizer) {
-        this.organizer = organizer;
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 
-    public void setPlace(String place) {
-        this.place = place;
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

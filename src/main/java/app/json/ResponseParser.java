@@ -762,24 +762,24 @@ public abstract class ResponseParser {
                         dia = context.getResources().getString(R.string.Domingo);
                         break;
                 }
-                // Header 1 marks a day-header row. The event rows added after it for the same day
-                // leave header at its default.
-                perfil.setHeader(1);
+                // Age 1 marks a day-header row. The event rows added after it for the same day
+                // leave age at its default.
+                perfil.setAge(1);
                 // The header uses the first event of the day, so an empty day array throws and
                 // empties the whole agenda.
-                perfil.setDay(dia + " " + json.getJSONArray(i).getJSONObject(0).getString("DIA"));
+                perfil.setName(dia + " " + json.getJSONArray(i).getJSONObject(0).getString("DIA"));
                 agenda.add(perfil);
                 for (int j = 0; j < json.getJSONArray(i).length(); j++) {
                     objeto = json.getJSONArray(i).getJSONObject(j);
                     perfil = new Profile();
-                    perfil.setDay(objeto.getString("DIA"));
-                    perfil.setWeekday(objeto.getString("DIALITERAL"));
-                    perfil.setInCharge(objeto.getString("ENCARGADO"));
-                    perfil.setEvent(objeto.getString("EVENTO"));
-                    perfil.setDate(objeto.getString("FECHA"));
-                    perfil.setTime(objeto.getString("HORA"));
-                    perfil.setOrganizer(objeto.getString("ORGANIZA"));
-                    perfil.setPlace(objeto.getString("UBICACION"));
+                    perfil.setName(objeto.getString("DIA"));
+                    perfil.setPhone(objeto.getString("DIALITERAL"));
+                    perfil.setCode(objeto.getString("ENCARGADO"));
+                    perfil.setLastName(objeto.getString("EVENTO"));
+                    perfil.setEmail(objeto.getString("FECHA"));
+                    perfil.setCity(objeto.getString("HORA"));
+                    perfil.setPhoto(objeto.getString("ORGANIZA"));
+                    perfil.setAddress(objeto.getString("UBICACION"));
                     agenda.add(perfil);
                 }
             }
