@@ -33,39 +33,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Creates every table the provider routes to, so this list must match the handler array in
         // BaseProvider.
-        NotificacionesUris firstTable = new NotificacionesUris();
-        firstTable.createTable(db);
-        SecondTableUris secondTable = new SecondTableUris();
-        secondTable.createTable(db);
-        ThirdTableUris thirdTable = new ThirdTableUris();
-        thirdTable.createTable(db);
-        FourthTableUris fourthTable = new FourthTableUris();
-        fourthTable.createTable(db);
-        HorarioUris horarioTable = new HorarioUris();
-        horarioTable.createTable(db);
-        BiometriaUris biometriaTable = new BiometriaUris();
-        biometriaTable.createTable(db);
-        SeventhTableUris seventhTable = new SeventhTableUris();
-        seventhTable.createTable(db);
+        NotificacionesUris file1 = new NotificacionesUris();
+        file1.createTable(db);
+        SecondTableUris file2 = new SecondTableUris();
+        file2.createTable(db);
+        ThirdTableUris file3 = new ThirdTableUris();
+        file3.createTable(db);
+        FourthTableUris file4 = new FourthTableUris();
+        file4.createTable(db);
+        HorarioUris file5 = new HorarioUris();
+        file5.createTable(db);
+        BiometriaUris file6 = new BiometriaUris();
+        file6.createTable(db);
+        SeventhTableUris file7 = new SeventhTableUris();
+        file7.createTable(db);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Each handler gets the old and new version and decides for itself what to change; the
         // order is the same as creation.
-        NotificacionesUris firstTable = new NotificacionesUris();
-        firstTable.upgradeTable(db, oldVersion, newVersion);
-        SecondTableUris secondTable = new SecondTableUris();
-        secondTable.upgradeTable(db, oldVersion, newVersion);
-        ThirdTableUris thirdTable = new ThirdTableUris();
-        thirdTable.upgradeTable(db, oldVersion, newVersion);
-        FourthTableUris fourthTable = new FourthTableUris();
-        fourthTable.upgradeTable(db, oldVersion, newVersion);
-        HorarioUris horarioTable = new HorarioUris();
-        horarioTable.upgradeTable(db, oldVersion, newVersion);
-        BiometriaUris biometriaTable = new BiometriaUris();
-        biometriaTable.upgradeTable(db, oldVersion, newVersion);
-        SeventhTableUris seventhTable = new SeventhTableUris();
-        seventhTable.upgradeTable(db, oldVersion, newVersion);
+        NotificacionesUris file1 = new NotificacionesUris();
+        file1.upgradeTable(db, oldVersion, newVersion);
+        SecondTableUris file2 = new SecondTableUris();
+        file2.upgradeTable(db, oldVersion, newVersion);
+        ThirdTableUris file3 = new ThirdTableUris();
+        file3.upgradeTable(db, oldVersion, newVersion);
+        FourthTableUris file4 = new FourthTableUris();
+        file4.upgradeTable(db, oldVersion, newVersion);
+        HorarioUris file5 = new HorarioUris();
+        file5.upgradeTable(db, oldVersion, newVersion);
+        BiometriaUris file6 = new BiometriaUris();
+        file6.upgradeTable(db, oldVersion, newVersion);
+        SeventhTableUris file7 = new SeventhTableUris();
+        file7.upgradeTable(db, oldVersion, newVersion);
     }
 }
