@@ -135,8 +135,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         params.add(new  NameValuePair("extra", AppUtils.toJson(getDetalleParams())));
 
         ApiRequest apiRequest = new ApiRequest(activity, params, "");
-        apiRequest.setCallback((result, isError, type, message) ->
-                onDetalleResponse(dialog, result, isError, type, message));
+        apiRequest.setCallback((result, isError, type, request) ->
+                onDetalleResponse(dialog, result, isError, type, request));
         apiRequest.execute();
     }
 
@@ -181,10 +181,10 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      */
     private void showErrorDialog(Respuesta respuesta) {
         try {
-            Intent intent = new Intent(activity, ActivityDialog.class);
-            intent.putExtra("icon", R.drawable.ic_actionexception);
-            intent.putExtra("texto", respuesta.getMensaje());
-            dialogResultLauncher.launch(intent);
+            Intent i = new Intent(activity, ActivityDialog.class);
+            i.putExtra("icon", R.drawable.ic_actionexception);
+            i.putExtra("texto", respuesta.getMensaje());
+            dialogResultLauncher.launch(i);
         } catch (Exception e) {
         }
     }
@@ -193,7 +193,7 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
      * May run off the UI thread, so the dismissal and every view update are posted to the handler.
      * The code 666 is passed through to dispatchError unchanged.
      */
-    private void onDetalleResponse(AlertDialog dialog, Object result, boolean isError, AppUtils.ErrorType type, String message) {
+    private void onDetalleResponse(AlertDialog dialog, Object result, boolean isError, AppUtils.ErrorType type, String request) {
         ArrayList<Curriculum> lista;
         handler.post(dialog::dismiss);
 
@@ -235,12 +235,12 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         }
     }
 
-    private void onFilePicked(ActivityResult result) {
+    private void onFilePicked(ActivityResult o) {
         // Ignores a cancelled pick or a result with no URI. The file name shown is the text after
         // the last "/", for example "/x/y/cv.pdf" gives "cv.pdf".
-        if (result.getResultCode() == Activity.RESULT_OK &&
-                result.getData().getData() != null) {
-            cvPath = FileUtils.getPath(result.getData().getData(), activity);
+        if (o.getResultCode() == Activity.RESULT_OK &&
+                o.getData().getData() != null) {
+            cvPath = FileUtils.getPath(o.getData().getData(), activity);
             String fileName = cvPath.substring(cvPath.lastIndexOf("/") + 1);
             filePath.setText(activity.getString(R.string.archivo_seleccionado, fileName));
         }
@@ -264,15 +264,15 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
 
     private void showSinInteresError(Respuesta respuesta) {
         try {
-            Intent intent = new Intent(activity, ActivityDialog.class);
-            intent.putExtra("icon", R.drawable.ic_actionexception);
-            intent.putExtra("texto", respuesta.getMensaje());
-            dialogResultLauncher.launch(intent);
+            Intent i = new Intent(activity, ActivityDialog.class);
+            i.putExtra("icon", R.drawable.ic_actionexception);
+            i.putExtra("texto", respuesta.getMensaje());
+            dialogResultLauncher.launch(i);
         } catch (Exception e) {
         }
     }
 
-    private void onSinInteresResponse(Object result, boolean isError, AppUtils.ErrorType type, String message) {
+    private void onSinInteresResponse(Object result, boolean isError, AppUtils.ErrorType type, String request) {
         if (isError) {
             AppUtils.dispatchError(activity, handler, type, 666);
         } else {
@@ -295,89 +295,89 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
     private void populateDetalle(Curriculum tema) {
         // 10 dp becomes 10 * density px, for example 20 px at density 2.0, and is used as the
         // bullet gap.
-        final int bulletGap = (int) convertDpToPixel(10);
-        ArrayList<WorkExperience> detalles = tema.getOffers();
-        ArrayList<?> requisitos = tema.getRequirements();
-        ArrayList<?> habilidades = tema.getSkills();
-        ArrayList<?> funciones = tema.getFunctions();
-        for (int i = 0; i < detalles.size(); i++) {
-            final String iPublicaciones = "Publicación"+": " + detalles.get(i).getPublishDate();
-            final String iEmpresa = "La empresa "+detalles.get(i).getCompanyName() + " dedicada al rubro de " + detalles.get(i).getCompanySector()  + " presenta la siguiente pasantía:";
+        final int padding1 = (int) convertDpToPixel(10);
+        ArrayList<WorkExperience> obj = tema.getOffers();
+        ArrayList<?> obj1 = tema.getRequirements();
+        ArrayList<?> obj2 = tema.getSkills();
+        ArrayList<?> obj3 = tema.getFunctions();
+        for (int i = 0; i < obj.size(); i++) {
+            final String iPublicaciones = "Publicación"+": " + obj.get(i).getPublishDate();
+            final String iEmpresa = "La empresa "+obj.get(i).getCompanyName() + " dedicada al rubro de " + obj.get(i).getCompanySector()  + " presenta la siguiente pasantía:";
             txt_publicacion_tema.setText(iPublicaciones);
             txt_empresa.setText(iEmpresa);
             // Pasantia seleccionada - datos contacto oferta
-            final String iContactPhone = detalles.get(i).getContactPhone().equals("") ? "No posee" : detalles.get(i).getContactPhone();
+            final String iContactPhone = obj.get(i).getContactPhone().equals("") ? "No posee" : obj.get(i).getContactPhone();
             txt_telfcontacto_pasantia.setText(iContactPhone);
-            txt_area_pasantia.setText(detalles.get(i).getArea());
-            txt_horario_pasantia.setText(detalles.get(i).getSchedulePreference());
-            txt_modalidad_pasantia.setText(detalles.get(i).getModality());
-            txt_nombrecontacto_pasantia.setText(detalles.get(i).getContactName());
-            txt_cargocontacto_pasantia.setText(detalles.get(i).getContactPosition());
-            final String iContactMail = detalles.get(i).getContactEmail().equals("") ? "No posee" : detalles.get(i).getContactEmail();
+            txt_area_pasantia.setText(obj.get(i).getArea());
+            txt_horario_pasantia.setText(obj.get(i).getSchedulePreference());
+            txt_modalidad_pasantia.setText(obj.get(i).getModality());
+            txt_nombrecontacto_pasantia.setText(obj.get(i).getContactName());
+            txt_cargocontacto_pasantia.setText(obj.get(i).getContactPosition());
+            final String iContactMail = obj.get(i).getContactEmail().equals("") ? "No posee" : obj.get(i).getContactEmail();
             txt_correocontacto_pasantia.setText(iContactMail);
-            final String iContactPhoneDetalle = detalles.get(i).getContactPhone().equals("") ? "No posee" : detalles.get(i).getContactPhone();
+            final String iContactPhoneDetalle = obj.get(i).getContactPhone().equals("") ? "No posee" : obj.get(i).getContactPhone();
             txt_telfcontacto_pasantia.setText(iContactPhoneDetalle);
-            final String iAddress = detalles.get(i).getContactAddress().equals("") ? "No posee" : detalles.get(i).getContactAddress();
+            final String iAddress = obj.get(i).getContactAddress().equals("") ? "No posee" : obj.get(i).getContactAddress();
             txt_direccioncontacto_pasantia.setText(iAddress);
         }
-        SpannableStringBuilder requisitosBuilder = new SpannableStringBuilder();
+        SpannableStringBuilder builder = new SpannableStringBuilder();
         //Requisitos de la pasantia
-        if (requisitos.size() == 0) {
+        if (obj1.size() == 0) {
             SpannableString str = new SpannableString("Sin definir");
-            str.setSpan(new BulletSpan(bulletGap),
+            str.setSpan(new BulletSpan(padding1),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            requisitosBuilder.append(str);
+            builder.append(str);
         } else {
             // Each item becomes one bulleted line; after the loop the builder has at least one
             // newline, so deleteLastChar is safe here.
-            for (int i = 0; i < requisitos.size(); i++) {
-                SpannableString str = new SpannableString(requisitos.get(i).toString());
-                str.setSpan(new BulletSpan(bulletGap),
-                        0, requisitos.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                requisitosBuilder.append(str);
-                requisitosBuilder.append("\n");
+            for (int i = 0; i < obj1.size(); i++) {
+                SpannableString str = new SpannableString(obj1.get(i).toString());
+                str.setSpan(new BulletSpan(padding1),
+                        0, obj1.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.append(str);
+                builder.append("\n");
             }
-            deleteLastChar(requisitosBuilder);
+            deleteLastChar(builder);
         }
-        list_requisitos.setText(requisitosBuilder);
+        list_requisitos.setText(builder);
 
-        SpannableStringBuilder habilidadesBuilder = new SpannableStringBuilder();
+        SpannableStringBuilder builder1 = new SpannableStringBuilder();
         //Habilidades de la pasantia
-        if (habilidades.size() == 0) {
+        if (obj2.size() == 0) {
             SpannableString str = new SpannableString("Sin definir");
-            str.setSpan(new BulletSpan(bulletGap),
+            str.setSpan(new BulletSpan(padding1),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            habilidadesBuilder.append(str);
+            builder1.append(str);
         } else {
-            for (int i = 0; i < habilidades.size(); i++) {
-                SpannableString str = new SpannableString(habilidades.get(i).toString());
-                str.setSpan(new BulletSpan(bulletGap),
-                        0, habilidades.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                habilidadesBuilder.append(str);
-                habilidadesBuilder.append("\n");
+            for (int i = 0; i < obj2.size(); i++) {
+                SpannableString str = new SpannableString(obj2.get(i).toString());
+                str.setSpan(new BulletSpan(padding1),
+                        0, obj2.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder1.append(str);
+                builder1.append("\n");
             }
-            deleteLastChar(habilidadesBuilder);
+            deleteLastChar(builder1);
         }
-        list_habilidades.setText(habilidadesBuilder);
+        list_habilidades.setText(builder1);
 
-        SpannableStringBuilder funcionesBuilder = new SpannableStringBuilder();
+        SpannableStringBuilder builder2 = new SpannableStringBuilder();
         //Funciones de la pasantia
-        if (funciones.size() == 0) {
+        if (obj3.size() == 0) {
             SpannableString str = new SpannableString("Sin definir");
-            str.setSpan(new BulletSpan(bulletGap),
+            str.setSpan(new BulletSpan(padding1),
                     0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            funcionesBuilder.append(str);
+            builder2.append(str);
         } else {
-            for (int i = 0; i < funciones.size(); i++) {
-                SpannableString str = new SpannableString(funciones.get(i).toString());
-                str.setSpan(new BulletSpan(bulletGap),
-                        0, funciones.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                funcionesBuilder.append(str);
-                funcionesBuilder.append("\n");
+            for (int i = 0; i < obj3.size(); i++) {
+                SpannableString str = new SpannableString(obj3.get(i).toString());
+                str.setSpan(new BulletSpan(padding1),
+                        0, obj3.get(i).toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder2.append(str);
+                builder2.append("\n");
             }
-            deleteLastChar(funcionesBuilder);
+            deleteLastChar(builder2);
         }
-        list_funciones.setText(funcionesBuilder);
+        list_funciones.setText(builder2);
 
 
     }
@@ -393,8 +393,8 @@ public class ActivityPasantiaDetalle extends AppCompatActivity {
         params.add(new  NameValuePair("extra", AppUtils.toJson(getSinInteresParams())));
 
         ApiRequest apiRequest = new ApiRequest(activity, params, "");
-        apiRequest.setCallback((result, isError, type, message) ->
-                onSinInteresResponse(result, isError, type, message));
+        apiRequest.setCallback((result, isError, type, request) ->
+                onSinInteresResponse(result, isError, type, request));
         apiRequest.execute();
     }
 
