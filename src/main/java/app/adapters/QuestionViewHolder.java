@@ -66,16 +66,16 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
             } else {
                 savedJson = new JSONObject();
             }
-            String selectedUnit = null;
-            for (SizeConstraints size : scale.getAnswers()) {
-                if (size.getText().equals(items.get(which))) {
-                    selectedUnit = size.getValue();
+            String selectedValue = null;
+            for (SizeConstraints answer : scale.getAnswers()) {
+                if (answer.getText().equals(items.get(which))) {
+                    selectedValue = answer.getValue();
                     break;
                 }
             }
 
-            if (selectedUnit != null)
-                savedJson.put(key, selectedUnit);
+            if (selectedValue != null)
+                savedJson.put(key, selectedValue);
             AppUtils.setFichaAnswers(this.activity, savedJson.toString());
             this.selectButton.setText((CharSequence)items.get(which));
         } catch(Exception e) {
@@ -100,9 +100,9 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 // getString throws when the key is absent, which is caught and leaves the dialog
                 // without a preselection.
                 String savedAnswer = savedJson.getString(key);
-                for (SizeConstraints size : scale.getAnswers()) {
-                    if (size.getValue().equals(savedAnswer)) {
-                        selectedIndex = items.indexOf(size.getText());
+                for (SizeConstraints answer : scale.getAnswers()) {
+                    if (answer.getValue().equals(savedAnswer)) {
+                        selectedIndex = items.indexOf(answer.getText());
                         break;
                     }
                 }
@@ -129,8 +129,8 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
             // with the same name share one answer.
             final String key = this.activity.getString(R.string.ficha_detalle_storekey,
                     String.valueOf(scale.getId()));
-            for (SizeConstraints size : scale.getAnswers()) {
-                items.add(size.getText());
+            for (SizeConstraints answer : scale.getAnswers()) {
+                items.add(answer.getText());
             }
 
             answerText.removeTextChangedListener(answerWatcher);
@@ -203,14 +203,14 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
                 try {
                     JSONObject savedJson = new JSONObject(fichaAnswersJson);
                     savedAnswer = savedJson.getString(key);
-                    // Restores the saved answer: choice modes show the label whose unit matches,
+                    // Restores the saved answer: choice modes show the label whose value matches,
                     // and text mode puts the raw value back in the field.
                     switch (scale.getQuestionType()) {
                         case 1:
                         case 3: {
-                            for (SizeConstraints size : scale.getAnswers()) {
-                                if (size.getValue().equals(savedAnswer)) {
-                                    selectButton.setText(size.getText());
+                            for (SizeConstraints answer : scale.getAnswers()) {
+                                if (answer.getValue().equals(savedAnswer)) {
+                                    selectButton.setText(answer.getText());
                                     break;
                                 }
                             }
